@@ -1,0 +1,55 @@
+package io.tormera.sdk
+
+/**
+ * Maps the ad's settings onto BaseFullscreenBehaviour queries and finishes a show in onError. Each
+ * query returns a value copied from ad when the instance is built.
+ */
+abstract class AbstractAdActivity(context: ShowListenerHolder, logger: Logger2) :
+    BaseFullscreenBehaviour(context, logger) {
+
+    val closeDelay: Int = ad.closeDelay
+
+    val skipEnabled: Boolean = ad.skipEnabled
+
+    val backEnabled: Boolean = true
+
+    val rewardPending: Boolean = ad.rewardPending
+
+    override fun setListener(action: (AdEvent) -> Unit) {
+        // The action is not stored; it runs once right away with PAUSE_AD.
+        action(AdEvent.PAUSE_AD)
+    }
+
+    override fun getState(): Int {
+        return closeDelay
+    }
+
+    override fun isReady(): Boolean {
+        return rewardPending
+    }
+
+    override fun isLoaded(): Boolean {
+        return backEnabled
+    }
+
+    override fun isVisible(): Boolean {
+        return skipEnabled
+    }
+
+    /**
+     * With an error only onShowError follows; otherwise a completed ad first reports a reward,
+     * using buildReward when reward is null, and onShowCompleted always follows.
+     */
+    override fun onError(showError: ShowError?) {
+        hide()
+        if (showError != null) {
+            onShowError(showError)
+            return
+        }
+        if (completed) {
+            val earnedReward = reward ?: buildReward()
+            listener.onUserEarnedReward(TormeraReward(earnedReward.id))
+        }
+        listener.onShowCompleted()
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Adapts a callback that takes only a reward trigger into a three-argument function, dropping the
+ * offset and size.
+ */
+package io.tormera.sdk
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
+
+class ActionCallbackAdapter(private val callback: (ClaimRewardTrigger) -> Unit) :
+    Function3<ClaimRewardTrigger, Offset, IntSize, Unit> {
+
+    override fun invoke(action: ClaimRewardTrigger, offset: Offset, size: IntSize) {
+        callback(action)
+    }
+}

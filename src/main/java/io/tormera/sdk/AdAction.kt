@@ -1,0 +1,9 @@
+/*
+ * Reward screen state for an ad that also serves as a monetization action carrying the reward id.
+ */
+package io.tormera.sdk
+
+class AdAction(
+    val rewardId: String,
+    ad: Advertising,
+) : RewardScreenState(ad), MonetizationAction

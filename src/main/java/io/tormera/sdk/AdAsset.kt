@@ -1,0 +1,6 @@
+/*
+ * Value type that pairs an asset id and url with a flag marking it outdated.
+ */
+package io.tormera.sdk
+
+data class AdAsset(val id: String, val isOutdated: Boolean, val url: String)

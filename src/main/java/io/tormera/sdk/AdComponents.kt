@@ -1,0 +1,56 @@
+/*
+ * Builds the two ad controllers from one shared set of dependencies, so the monitor, repository,
+ * rewards manager, store and purchase objects they hold are the same instances for both. Each
+ * controller gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
+ */
+package io.tormera.sdk
+
+internal class AdComponents(
+    monitor: Monitor,
+    repository: AdRepository,
+    storage: AdStorage,
+    configProvider: MetaCacheSettings,
+    appStore: AppStore,
+    inAppPurchaseManager: InAppPurchaseManager,
+    appSheetDisplayController: AppSheetDisplayController,
+    assetCacheCleaner: AdvertisingDataSource,
+    rewardsManager: RewardsManager,
+    imageLoader: ImageLoader,
+    adPicker: AdPicker,
+    adTrackerFilter: AdTrackerFilter,
+) {
+    val adController: AdController = AdController(
+        monitor = monitor,
+        repository = repository,
+        rewardsManager = rewardsManager,
+        appSheetDisplayController = appSheetDisplayController,
+        configProvider = configProvider,
+        imageLoader = imageLoader,
+        adTrackerFilter = adTrackerFilter,
+        appStore = appStore,
+        inAppPurchaseManager = inAppPurchaseManager,
+        logger = TaggedLogger(AdController::class)
+    )
+
+    /**
+     * Unlike adController, this one also receives storage and the asset cache cleaner, plus a
+     * ChecksBuilder made from configProvider and monitor, with adPicker serving as its
+     * checksWorker.
+     */
+    val placementController: AdController3 = AdController3(
+        monitor = monitor,
+        repository = repository,
+        storage = storage,
+        rewardsManager = rewardsManager,
+        checksBuilder = ChecksBuilder(configProvider, monitor),
+        checksWorker = adPicker,
+        appSheetDisplayController = appSheetDisplayController,
+        configProvider = configProvider,
+        assetCacheCleaner = assetCacheCleaner,
+        imageLoader = imageLoader,
+        appStore = appStore,
+        inAppPurchaseManager = inAppPurchaseManager,
+        adTrackerFilter = adTrackerFilter,
+        logger = TaggedLogger(AdController3::class)
+    )
+}

@@ -1,0 +1,15 @@
+/*
+ * Groups the services, ad and IO/main dispatchers that ad code receives together.
+ */
+package io.tormera.sdk
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+open class AdDependencies(
+    val monitor: Monitor,
+    val rewardsManager: RewardsManager,
+    val configProvider: ConfigProvider,
+    val ad: TormeraAdImpl,
+    val ioDispatcher: CoroutineDispatcher,
+    val mainDispatcher: CoroutineDispatcher,
+)

@@ -1,0 +1,6 @@
+/*
+ * Lets suspending code run AdEventsSynchronizer.runSync for a given network type.
+ */
+package io.tormera.sdk
+
+internal suspend fun AdEventsSynchronizer.synchronize(event: NetworkType): Unit = runSync(event)

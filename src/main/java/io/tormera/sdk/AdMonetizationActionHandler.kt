@@ -1,0 +1,37 @@
+/*
+ * Handles a reward's monetization action by running an in-app purchase flow. The reward's
+ * advertising data becomes an event config, which the purchase manager uses with the activity,
+ * showing ad content through the repository's ad controller when it asks for it.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class AdMonetizationActionHandler(
+    private val logger: io.tormera.sdk.Logger,
+    private val repository: AdRepository,
+    adTrackerFilter: AdTrackerFilter,
+    private val ad: TormeraAdImpl,
+    private val purchaseManager: InAppPurchaseManager,
+    private val ioDispatcher: CoroutineDispatcher,
+) : BaseMonetizationAd(logger, repository, adTrackerFilter, ad) {
+
+    override fun onMonetizationAction(reward: Reward, activity: Activity, completion: (MonetizationResult) -> Unit) {
+        logger.v(msg = { "onMonetizationAction - reward = ${reward.id}" })
+        // Each call builds a fresh scope that is not kept, so the launched work cannot be
+        // cancelled from here, and completion is invoked on the IO dispatcher rather than the main
+        // thread.
+        CoroutineScope(ioDispatcher).launch {
+            val advertising = reward.advertising
+            val eventConfig = AdContentWrapper(advertising).toEventConfig()
+            val result = purchaseManager.purchase(eventConfig, activity) {
+                repository.getAdController().show(it, ad = ad, statisticSession = null)
+            }
+            logger.d(msg = { "finished claim reward with result $result, reward = ${reward.id}" })
+            completion(result)
+        }
+    }
+}

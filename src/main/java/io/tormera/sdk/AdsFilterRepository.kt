@@ -1,0 +1,35 @@
+/*
+ * Builds an AdPicker whose filter keeps only ads with no in-app purchase or whose purchase is an
+ * AdAction, dropping every other purchase kind; the constructor arguments pass straight through.
+ */
+package io.tormera.sdk
+
+internal class AdsFilterRepository(
+    type: AdPickerType,
+    storage: Storage,
+    factory: RootPathHolder,
+    repository: RepositoryProvider,
+    logger: Logger
+) : AdPicker(
+    type = type,
+    storage = storage,
+    buildConfigHolder = factory,
+    repositoryProvider = repository,
+    logger = logger,
+    filter = AdFilter
+) {
+
+    private object AdFilter : (List<Advertising>) -> List<Advertising> {
+        override fun invoke(input: List<Advertising>): List<Advertising> {
+            return input.filter { advertising ->
+                val inAppPurchase = advertising.inAppPurchase
+                // A null purchase counts as a plain ad and is kept.
+                if (inAppPurchase == null || inAppPurchase is InAppPurchase.AdAction) {
+                    true
+                } else {
+                    false
+                }
+            }
+        }
+    }
+}

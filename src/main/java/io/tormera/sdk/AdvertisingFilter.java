@@ -1,0 +1,16 @@
+/*
+ * Suspend-style step that takes a list of Advertising and completes with a list of Advertising.
+ */
+package io.tormera.sdk;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface AdvertisingFilter {
+    @Nullable
+    Object filterAdvertisings(@NotNull List<Advertising> advertisings, @NotNull Continuation<? super List<Advertising>> continuation);
+}

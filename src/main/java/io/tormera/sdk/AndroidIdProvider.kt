@@ -1,0 +1,17 @@
+/*
+ * Reads the device's Android ID from secure settings through the given context's content resolver
+ * on every call.
+ */
+package io.tormera.sdk
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.provider.Settings
+
+/**
+ * Provides the device's [Settings.Secure.ANDROID_ID].
+ */
+internal class AndroidIdProvider(val context: Context) {
+    @SuppressLint("HardwareIds")
+    fun getAndroidId(): String = Settings.Secure.getString(context.contentResolver, "android_id")
+}

@@ -1,0 +1,26 @@
+/*
+ * Loads the cached app sheet for its store product, logs the new state and delivers it to the
+ * listener registered under the product's package name.
+ */
+package io.tormera.sdk
+
+internal class AppSheetRefreshStep(
+    private val sheetState: AppSheetDisplayController.CachedAppSheet,
+    private val controller: AppSheetDisplayController,
+) {
+    suspend fun run() {
+        sheetState.appSheet.load(controller.context, sheetState.storeProduct)
+            .also { state ->
+                val productId = sheetState.storeProduct.packageName
+
+                "status[$productId] changed[new=$state]".logV2(
+                    controller.logger,
+                )
+
+                // Removing the listener makes it fire at most once; if none is registered, the
+                // miss is logged instead.
+                controller.stateListeners.remove(productId)?.invoke(state)
+                    ?: "no status listener registered".logV2(controller.logger)
+            }
+    }
+}

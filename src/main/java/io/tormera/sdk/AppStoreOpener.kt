@@ -1,0 +1,34 @@
+/*
+ * Presents app store ads by passing attachment, readiness and launch straight to an
+ * AppStoreAdManager through the BaseAdPresenter hooks.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+
+internal class AppStoreOpener(
+    private val appStoreManager: AppStoreAdManager,
+    context: ShowListenerHolder,
+    logger: Logger
+) : BaseAdPresenter(context, logger) {
+
+    override fun onBehaviourAttached() {
+        appStoreManager.onAttached()
+    }
+
+    /**
+     * Readiness is read from the manager on every call and is never cached here.
+     */
+    override fun isReady(): Boolean {
+        return appStoreManager.isReady
+    }
+
+    override fun launchMonetization(
+        activity: Activity,
+        action: GestureType,
+        completion: (MonetizationResult) -> Unit
+    ) {
+        // The manager is given a no-op completion.
+        appStoreManager.launchMonetization(activity, action, ad) {}
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Immutable value holding the path of one asset.
+ */
+package io.tormera.sdk
+
+internal data class AssetInfo(
+    val assetPath: String
+)

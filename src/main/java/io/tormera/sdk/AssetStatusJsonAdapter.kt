@@ -1,0 +1,60 @@
+/*
+ * Converts the three asset states to and from a JSON object whose "type" field names the variant,
+ * adding "error" for failures and "assetPath" for fetched files. Gson calls deserialize and
+ * serialize with this tagged shape, so both methods must keep the same tag strings for values to
+ * round-trip.
+ */
+package io.tormera.sdk
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.google.gson.JsonObject
+import java.lang.reflect.Type
+
+internal class AssetStatusJsonAdapter : JsonDeserializer<Advertising.Asset>,
+    JsonSerializer<Advertising.Asset> {
+    override fun deserialize(
+        json: JsonElement?,
+        type: Type?,
+        context: JsonDeserializationContext?
+    ): Advertising.Asset {
+        // A null element fails here; an unrecognised tag fails below with JsonParseException.
+        val asAsset = json!!.asJsonObject
+        return when (asAsset["type"].asString) {
+            "Missing" -> Advertising.Asset.EmptyAsset
+            "Failed" -> Advertising.Asset.ErrorAsset(asAsset["error"].asString)
+            "Fetched" -> Advertising.Asset.PathAsset(asAsset["assetPath"].asString)
+            else -> throw JsonParseException("Unknown asset type")
+        }
+    }
+
+    override fun serialize(
+        value: Advertising.Asset?,
+        type: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement {
+        val addProperty = JsonObject()
+
+        // For example, ErrorAsset("timeout") becomes {"type":"Failed","error":"timeout"}; a null
+        // value matches no branch and yields an empty object.
+        when (value) {
+            is Advertising.Asset.EmptyAsset -> {
+                addProperty.addProperty("type", "Missing")
+            }
+            is Advertising.Asset.ErrorAsset ->{
+                addProperty.addProperty("type", "Failed")
+                addProperty.addProperty("error", value.message)
+            }
+            is Advertising.Asset.PathAsset -> {
+                addProperty.addProperty("type", "Fetched")
+                addProperty.addProperty("assetPath", value.path)
+            }
+        }
+
+        return addProperty
+    }
+}

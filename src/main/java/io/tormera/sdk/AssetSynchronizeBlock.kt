@@ -1,0 +1,17 @@
+/*
+ * Holds one synchronizer and its assets so the synchronization can be started later with no
+ * arguments.
+ */
+package io.tormera.sdk
+
+/** Encapsulate execution of assets synchronization */
+class AssetSynchronizeBlock(
+    private val assetSynchronizer: AssetSynchronizer,
+    private val assets: NetworkType,
+) {
+
+    suspend fun execute() {
+        assetSynchronizer.synchronize(assets)
+    }
+
+}

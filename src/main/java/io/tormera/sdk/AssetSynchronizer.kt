@@ -1,0 +1,65 @@
+/*
+ * Refreshes pending ad assets whenever the monitored state shows the app in the foreground with a
+ * connected network. Each qualifying state update launches synchronize on the given dispatcher.
+ * Synchronize fetches pending items, sorts them with PriorityComparator, passes them through the
+ * advertising filter and writes the result back to the repository. A null network type skips the
+ * pass. Only one pass runs at a time, and any trigger that arrives during a pass is dropped, not
+ * queued.
+ */
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
+
+internal class AssetSynchronizer(
+    private val monitor: Monitor,
+    private val repository: ItemRepository,
+    private val assetLoader: AdvertisingFilter,
+    private val logger: Logger2,
+    private val dispatcher: CoroutineDispatcher) : Lifecycle2 {
+    private val stateSubscription: CallbackRegistry.StateSubscription = monitor.subscribe { state ->
+        "breath - $state".apply {
+            if(state.getApp().getType() != AppStateMonitor.AppState.StateType.FOREGROUND) {
+                return@subscribe
+            } else if(!state.getNetwork().isConnected()) {
+                return@subscribe
+            } else {
+                val networkType = state.getNetwork().getConnectionType()
+                CoroutineScope(dispatcher).launch {
+                    synchronize(networkType)
+                }
+            }
+        }
+    }
+    private val busy = AtomicBoolean(false)
+
+    private suspend fun synchronize(networkType: NetworkType?) {
+        if(networkType != null) {
+            // getAndSet returns the previous value, so only the caller that flips the flag from
+            // false to true proceeds; busy is cleared after insertItems.
+            if (!busy.getAndSet(true)) {
+                val pendingItems = repository.fetchPendingItems()
+                val filteredItems = assetLoader.filterAdvertisings(pendingItems.sortedWith(PriorityComparator()))
+                repository.insertItems(filteredItems)
+                busy.set(false)
+            }
+        } else {
+            "asyncSynchronize - busy or networkType = $networkType"
+        }
+    }
+
+    override fun start() {
+        stateSubscription.unregister.invoke()
+    }
+
+    override fun stop() {
+        monitor.attach()
+    }
+
+    override fun release() {
+        monitor.detach()
+    }
+}

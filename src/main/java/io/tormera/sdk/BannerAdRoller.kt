@@ -1,0 +1,308 @@
+/*
+ * Rotates banner ads across the registered banner views on a timer that follows game lifecycle
+ * events. A monitor subscription runs on the main dispatcher and turns close, load, start and stop
+ * events into flag changes or into calls to onStart and onStop. onStart runs the filter checks and
+ * starts a coroutine loop that calls pickAndShow once per interval. Each pick builds a fresh
+ * impression, a click controller and view content, then pushes the content to the views and
+ * reports analytics. The running flag, rollJob and the timing fields are shared by startRolling,
+ * stopRolling and the loop.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
+
+internal class BannerAdRoller(
+    private val monitor: BreathMonitor,
+    private val bannerStorage: BannerStorage,
+    private val repository: AdRepository,
+    private val appStore: AppStore,
+    private val configProvider: MetaCacheSettings,
+    private val rewardsManager: RewardsManager,
+    private val adTrackerFilter: AdTrackerFilter,
+    private val imageLoader: ImageLoader,
+    private val adFilterFactory: ChecksBuilder,
+    private val bannerAdPicker: AdPicker,
+    private val logger: Logger2,
+    private val mainDispatcher: CoroutineDispatcher
+) : AdViewActionListener, AdViewClickListener {
+    /**
+     * Each lifecycle event launches its own coroutine on mainDispatcher, so flag changes and start
+     * or stop calls run on that dispatcher. A close event stops rolling and clears the session and
+     * readiness flags, while a load event marks the session active but not ready.
+     */
+    private val stateSubscription = monitor.register { state ->
+        CoroutineScope(mainDispatcher).launch {
+            if (state.gameLifecycle.isCloseEvent()) {
+                stopRolling()
+                sessionActive = false
+                isReady = false
+            } else if (state.gameLifecycle.isLoadEvent()) {
+                isReady = false
+                sessionActive = true
+            } else if (state.gameLifecycle.isStarted()) {
+                onStart()
+            } else if (state.gameLifecycle.isStopEvent()) {
+                onStop()
+            }
+        }
+    }
+
+    /**
+     * isReadyToShow needs this flag together with sessionActive and rollingEnabled.
+     */
+    internal var isReady = false
+        private set
+
+    private var rollJob: Job? = null
+    private var lastStartTime = 0L
+    private var elapsedBeforePause = 0L
+    private var adViews = listOf<CreatedBannerContext>()
+    private val placementIds = mutableListOf<Int>()
+    private val running = AtomicBoolean(false)
+
+    private var rollingEnabled = true
+    private var sessionActive = true
+    /**
+     * Fixed at construction from retryLimit in seconds, so a value of 30 gives 30000 ms between
+     * banners.
+     */
+    private val rollIntervalMs = configProvider.retryLimit * 1000L
+
+    /**
+     * This makes the first loop pass show a banner at once. Nothing sets it back to true, so after
+     * a restart the first wait counts the time saved in elapsedBeforePause.
+     */
+    private var skipFirstDelay = true
+
+    private var activeController: MonetizationClickBehaviour? = null
+
+    private var lockedAdId: Int? = null
+
+    private suspend fun pickAndShow() {
+        // Only views whose activityHash equals lockedAdId get listener callbacks, but the new
+        // content goes to every view.
+        val views = adViews.filter { it.activityHash == lockedAdId }
+        val result = applyFilters()
+        // On failure, applyFilters has already logged show_failed and notified the listeners.
+        if (result.isFailure) return
+
+        val ad = bannerAdPicker.suitableAdToShow()
+        if (ad == null) {
+            views.forEach {
+                it.listener.onShowFailed(ShowError(ShowError.Type.NO_AD_AVAILABLE))
+            }
+            return
+        }
+        val impressionId = UUID.randomUUID().toString()
+        val ownAd = TormeraAdImpl(
+            type = AdType.BANNER,
+            id = impressionId,
+            ad = ad.config
+        )
+        // The exception leaves pickAndShow and ends the roll coroutine.
+        val installedApp = ownAd.ad.androidTargetApp
+            ?: throw IllegalStateException("In app purchase banner ads not supported")
+        val aosUrl = installedApp.iconUrl
+        val bannerIcon = aosUrl?.let {
+            imageLoader.load(it)
+        }
+        val onlineMonetizationManager = AppStoreAdManager(
+            logger = TaggedLogger("Banner${AppStoreAdManager::class.simpleName!!}"),
+            adRepo = repository,
+            adTrackerFilter = adTrackerFilter,
+            ad = ownAd,
+            storeCooldown = appStore,
+            backgroundDispatcher = Dispatchers.Main
+        )
+        val bannerAdManager = BannerAdManager(
+            bannerStorage = bannerStorage,
+            monitor = monitor,
+            rewards = rewardsManager,
+            configProvider = configProvider,
+            ad = ownAd,
+            backgroundDispatcher = Dispatchers.IO,
+            saveDispatcher = Dispatchers.Main
+        )
+        // The controller is replaced on every pick, so clicks always act on the banner shown most
+        // recently.
+        activeController = StoreActionHandler(
+            adActionHandler = onlineMonetizationManager,
+            adIntentHandler = bannerAdManager,
+            logger = TaggedLogger(loggerTag(MonetizationClickBehaviour::class.java))
+        )
+
+        val rampAdObjectIds: List<String> = emptyList()
+
+        val inCooldown = activeController?.isInCooldown(ad.config.adId) == true
+        val isOffline = !monitor.state.network.connected
+        // The offline badge appears only when this ad's store action is in cooldown and the
+        // network is down.
+        val showOfflineStatus = inCooldown && isOffline
+        val content = AdViewContext(
+            title = installedApp.appName,
+            imageRef = bannerIcon,
+            showOfflineStatus = showOfflineStatus,
+            onClick = this
+        )
+        adViews.forEach {
+            it.view.updateContent(content)
+        }
+        repository.controller().show(
+            if (rampAdObjectIds.isNotEmpty()) AnalyticEventMeta(
+                "show_impression",
+                extras = mapOf("event_object_ids" to rampAdObjectIds)
+            ) else AnalyticEventMeta("show_impression"),
+            ownAd
+        )
+
+        views.forEach {
+            it.listener.onShowImpression(impressionId)
+        }
+    }
+
+    fun startRolling() {
+        if (adViews.isEmpty()) return
+        // getAndSet makes repeated calls do nothing while a run is active.
+        if (running.getAndSet(true)) return
+        if (rollJob != null && rollJob?.isCancelled == false) return
+
+        repository.controller().show(
+            AnalyticEventMeta(
+                "show_succeeded"
+            ),
+            adType = AdType.BANNER
+        )
+        // lastStartTime marks the start of this run, and elapsedBeforePause carries over the time
+        // from earlier runs.
+        lastStartTime = System.currentTimeMillis()
+        rollJob = CoroutineScope(mainDispatcher).launch {
+            while (running.get()) {
+                val delayTime = if (skipFirstDelay) {
+                    skipFirstDelay = false
+                    // don't delay here
+                    0L
+                } else {
+                    // time already waited before a pause counts towards the interval
+                    val elapsed = System.currentTimeMillis() - lastStartTime + elapsedBeforePause
+                    // With a 30000 ms interval, the first show happens at once. The next pass
+                    // finds about 5 ms elapsed and waits about 29995 ms. The pass after that finds
+                    // about 30005 ms, which is over the interval, so it resets both clocks and
+                    // waits a full 30000 ms.
+                    if (elapsed > rollIntervalMs) {
+                        elapsedBeforePause = 0L
+                        lastStartTime = System.currentTimeMillis()
+                        rollIntervalMs
+                    } else rollIntervalMs - elapsed
+                }
+                delay(delayTime)
+                pickAndShow()
+            }
+        }
+    }
+
+    fun stopRolling() {
+        if (adViews.isEmpty()) {
+            logger.log("Banner ad roller not initialised.")
+            return
+        }
+        // Clearing the flag first makes the loop's while condition fail even if cancellation
+        // arrives late.
+        if (!running.getAndSet(false)) {
+            logger.log("Banner ad roller already stopped.")
+            return
+        }
+        repository.controller().show(
+            AnalyticEventMeta.EventFactory.showCompleted(),
+            adType = AdType.BANNER
+        )
+        // This saves the time spent in the current run, so the next start waits only for the rest
+        // of the interval.
+        elapsedBeforePause += System.currentTimeMillis() - lastStartTime
+        rollJob?.cancel()
+        rollJob = null
+    }
+
+    override fun onAdViewClicked(
+        activity: Activity?,
+        action: GestureType,
+        clickSource: CreativeType
+    ) {
+        if (activity == null) return
+        // While offline, every view updates its install UI before the controller handles the
+        // click.
+        if (!monitor.state.network.connected) {
+            adViews.forEach {
+                it.view.onInstallClickUpdateUI(true)
+            }
+        }
+        // Nothing happens if no banner has been shown yet, because activeController is still null.
+        activeController?.handleIntent(
+            activity,
+            action,
+            clickSource
+        ) { }
+    }
+
+    override fun onStart(): Boolean {
+        repository.controller().onAdLoaded(AdType.BANNER)
+        // If a check fails, the method returns false and rolling stays stopped. The failure has
+        // already been reported by applyFilters.
+        if (applyFilters().isFailure) return false
+        startRolling()
+        return true
+    }
+
+    override fun onStop() {
+        repository.controller().onAdClosed(AdType.BANNER)
+        stopRolling()
+    }
+
+    override fun onViewDestroyed(view: TormeraAdView) {
+        adViews = adViews.filter {
+            it.view != view
+        }
+        // The loop coroutine is cancelled once the last view is gone.
+        if (adViews.isEmpty()) {
+            rollJob?.cancel()
+            rollJob = null
+        }
+    }
+
+    fun isReadyToShow(): Boolean {
+        return sessionActive && rollingEnabled && isReady
+    }
+
+    private fun applyFilters(): Result<Boolean> {
+        val checks = adFilterFactory.buildChecks()
+        // The checks run in order and stop at the first failure. That failure is sent to analytics
+        // and to the listeners of every view, then returned. An empty check list gives success.
+        for (check in checks) {
+            val result = check.check(AdType.BANNER)
+            result.onFailure {
+                val error = it as ShowError
+                repository.controller().show(
+                    AnalyticEventMeta(
+                        "show_failed",
+                        mapOf(
+                            "reason" to error.type.nameBeautified,
+                            "detailed_reason" to error.message
+                        )
+                    )
+                )
+                adViews.forEach {
+                    it.listener.onShowFailed(error)
+                }
+                return result
+            }
+        }
+        return Result.success(true)
+    }
+}

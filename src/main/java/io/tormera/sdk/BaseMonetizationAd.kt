@@ -1,0 +1,105 @@
+/*
+ * Base for ads that send users to an app store while online. It tracks an impression once per
+ * instance and the first click once, and on every click it builds a Reward and hands it to the
+ * subclass's onMonetizationAction. Each tracked event goes to the ad controller, with a priority
+ * from adTrackerFilter, and to the ad manager's showAd. The two flags keep repeated opportunities
+ * or clicks from reporting the same event twice.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+import java.util.Date
+
+internal abstract class BaseMonetizationAd(
+    protected val logger: Logger2,
+    protected val repository: AdRepository,
+    protected val adTrackerFilter: AdTrackerFilter,
+    protected val ad: TormeraAdImpl,
+) : OnlineMonetizationManager {
+    /**
+     * Set on the first opportunity and never cleared, so every later call returns early.
+     */
+    private var wasOnlineOpportunityTracked = false
+    private var wasOnlineClickTracked = false
+
+    protected abstract fun onMonetizationAction(
+        reward: Reward,
+        activity: Activity,
+        completion: (MonetizationResult) -> Unit,
+    )
+
+    override fun onlineAppStoreOpportunity() {
+        "onlineAppStoreOpportunity - wasOnlineOpportunityTracked = $wasOnlineOpportunityTracked".logV2(
+            logger = logger,
+        )
+
+        if (wasOnlineOpportunityTracked) {
+            return
+        }
+
+        wasOnlineOpportunityTracked = true
+
+        val impressionEventType = AdEventType.IMPRESSION
+        val priority = adTrackerFilter.calculatePriority(
+            ad.advertising,
+            impressionEventType,
+        )
+
+        repository.adController().show(
+            if (listOf<String>().isNotEmpty()) AnalyticEventMeta(
+                "show_impression",
+                null,
+                mapOf("event_object_ids" to listOf<String>()),
+            ) else AnalyticEventMeta(
+                "show_impression"
+            ),
+            ad,
+            null,
+            null,
+            priority = priority,
+        )
+        repository.adManager().showAd(impressionEventType, ad)
+    }
+
+    override fun onlineAppStore(
+        activity: Activity,
+        action: GestureType,
+        creativeType: CreativeType?,
+        completion: (MonetizationResult) -> Unit,
+    ) {
+        "onlineAppStore - wasOnlineClickTracked = $wasOnlineClickTracked".logV2(logger = logger)
+
+        // Built on every click, including repeated ones, with revealTime set to the current epoch
+        // milliseconds.
+        val reward = Reward(
+            ad = ad,
+            cardsRevealed = false,
+            revealTime = Date().time,
+            creativeType = creativeType,
+        )
+
+        if (wasOnlineClickTracked.not()) {
+            wasOnlineClickTracked = true
+
+            val eventType = AdEventType.REWARD_CLICK
+            val priority = adTrackerFilter.calculatePriority(ad.advertising, eventType)
+
+            repository.adController().show(
+                AnalyticEventMeta.ClaimRewardEvents.createEvent(action, listOf<String>()),
+                ad,
+                null,
+                priority = priority,
+                creativeType = creativeType,
+            )
+            repository.adManager().showAd(eventType, ad, null, creativeType)
+        }
+
+        // Runs whether or not the click was tracked, so a second click still starts the
+        // monetization action.
+        onMonetizationAction(
+            reward = reward,
+            activity = activity,
+            completion = completion,
+        )
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Adapts an advertising item whose in-app purchase is already loaded into the display context for
+ * showing it, mapping its app id, name, subtitle, image and price fields.
+ */
+package io.tormera.sdk
+
+import android.content.Context
+import androidx.compose.ui.graphics.ImageBitmap
+
+abstract class BasePurchaseItem(item: Advertising) : AdShowContext {
+    /**
+     * Precondition: item.inAppPurchase must be InAppPurchase.Loaded, otherwise the cast throws
+     * during construction.
+     */
+    protected val loadedPurchase: InAppPurchase.Loaded = item.inAppPurchase as InAppPurchase.Loaded
+
+    override val title: String
+        get() = loadedPurchase.appId
+
+    /**
+     * Null when the subtitle is null, blank or the same as the name; for example, name "Gems" with
+     * subtitle "Gems" gives null.
+     */
+    override val description: String?
+        get() = loadedPurchase.subtitle?.takeIf { it.isNotBlank() && it != loadedPurchase.name }
+
+    override val ctaText: String
+        get() = loadedPurchase.name
+
+    override val titleFormatter: (Context) -> String
+        get() = contextTitleProvider
+
+    override val descriptionFormatter: (Context) -> String
+        get() = defaultTitleProvider
+
+    private val defaultTitleProvider: (Context) -> String = { context ->
+        context.getString(R.string.buy)
+    }
+    /**
+     * Reads currency only when invoked, after construction has set it; a null currency falls back
+     * to the plain buy string.
+     */
+    private val contextTitleProvider: (Context) -> String = { context ->
+        currency?.let { context.getString(R.string.buy_for, it) } ?: defaultTitleProvider(context)
+    }
+
+    override val imageUrl: String?
+        get() = loadedPurchase.imageUrl
+
+    override fun loadImage(imageLoader: ImageLoader): ImageBitmap? {
+        return super.loadImage(imageLoader)
+    }
+
+    val priceInfo: InAppPurchaseType = loadedPurchase.priceInfo
+    val currency: String? = loadedPurchase.currency
+    val priceMicros: Long? = loadedPurchase.priceMicros
+    val priceCurrencyCode: String? = loadedPurchase.priceCurrencyCode
+    val productType: String? = loadedPurchase.productType
+}

@@ -1,0 +1,19 @@
+package io.tormera.sdk
+
+/**
+ * Dependencies handed to the claim-reward activity, identified by [id].
+ */
+internal data class ClaimRewardActivityCommunication(
+    val monitor: BreathMonitor,
+    val configProvider: MetaCacheSettings,
+    val appStoreManager: RewardAppStoreManager,
+    val inAppPurchaseManager: RewardInAppPurchaseManager,
+    val appSheetDisplayController: ContentRenderer,
+    val repository: Session,
+    val rewardsManager: RewardsManager,
+    val rewards: List<Reward>,
+    val listener: ClaimRewardsListener,
+    val imageLoader: ConfigSource,
+    val closed: () -> Unit,
+    val id: String,
+)

@@ -1,0 +1,30 @@
+/*
+ * Reports a claim reward failure as an offline event, then marks the first enabled stored reward
+ * as claimed and tracked so it is no longer pending.
+ */
+package io.tormera.sdk
+
+/** Handles an illegal state of the claim reward activity by reporting it as offline and closing the pending reward */
+internal class ClaimRewardIllegalStateHandler(
+    private val rewardHandler: AdController,
+    private val error: ClaimRewardError,
+    private val rewardStore: RewardDataSource,
+) {
+
+    suspend fun handle() {
+        rewardHandler.show(
+            AnalyticEventMeta.ClaimRewardEvents.instance.claimRewardFailure(error),
+            type = EventExtras.OFFLINE,
+        )
+
+        // Only enabled rewards are read; when none exist, err is null and the update below is
+        // skipped.
+        val err = rewardStore.getRewards(withDisabled = false).firstOrNull()
+
+        err?.let { reward ->
+            reward.claimed = true
+            reward.wasInstallOpportunityTracked = true
+            rewardStore.insertReward(reward)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * After a one-second delay, hides the error state and resumes playback.
+ */
+package io.tormera.sdk
+
+import kotlinx.coroutines.delay
+
+internal suspend fun AdViewModel.closePolicyDelayed() {
+    delay(1000L)
+    logger.v(msg = { "closePolicyDelayed" })
+    isErrorShown.value = false
+    resumePlayback()
+}

@@ -1,0 +1,34 @@
+/*
+ * Keeps claim-reward communications in a concurrent map keyed by id. An activity finds its own
+ * through the id stored in its intent extra, and remove drops an entry by its own id.
+ */
+package io.tormera.sdk
+
+import android.content.Intent
+import java.util.concurrent.ConcurrentHashMap
+
+internal object CommunicationRegistry {
+    private val logger = TaggedLogger(tagOf(CommunicationRegistry::class.java))
+
+    class Lookup {
+        fun fromIntent(intent: Intent): ClaimRewardActivityCommunication {
+            // A missing extra or an unknown id throws IllegalStateException instead of returning
+            // null.
+            val communicationId = intent.getStringExtra("CLAIM_REWARD_ID_INTENT_KEY") ?: throw IllegalStateException("Claim reward communication id null")
+            return communications[communicationId] ?: throw IllegalStateException("Communication for claim reward null")
+        }
+
+        fun remove(communication: ClaimRewardActivityCommunication) {
+            logger.v { "removeCommunication - id = ${communication.id}" }
+
+            communications.remove(communication.id)
+        }
+    }
+
+    val registry = Lookup()
+
+    /**
+     * The map lives on the object, so every Lookup instance shares it.
+     */
+    private val communications = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
+}

@@ -1,0 +1,10 @@
+/*
+ * Empty final class annotated with @StabilityInferred, with no members.
+ */
+package io.tormera.sdk;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+@StabilityInferred
+public final class ComposeMarker {
+}

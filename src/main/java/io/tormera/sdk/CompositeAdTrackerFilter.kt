@@ -1,0 +1,17 @@
+/*
+ * Combines tracker filters so a URL is filtered when any one of them matches.
+ */
+package io.tormera.sdk
+
+internal class CompositeAdTrackerFilter(private val filters: List<AdTrackerFilter>) : AdTrackerFilter {
+
+    /**
+     * Stops at the first match; an empty list filters nothing.
+     */
+    override fun isFiltered(trackerUrl: String): Boolean {
+        for (filter in filters) {
+            if (filter.isFiltered(trackerUrl)) return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Exposes the current AdController through one non-null getter.
+ */
+package io.tormera.sdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ConfigProvider {
+    @NotNull
+    AdController getConfig();
+}

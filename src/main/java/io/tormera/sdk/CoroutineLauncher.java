@@ -1,0 +1,13 @@
+/*
+ * Starts an SDK block that returns Unit and hands back a SuspendBlockHolder.
+ */
+package io.tormera.sdk;
+
+import org.jetbrains.annotations.NotNull;
+
+import ua.Function0;
+
+public interface CoroutineLauncher {
+	@NotNull
+	SuspendBlockHolder launch(@NotNull Function0<ha.Unit> sdkBlock);
+}

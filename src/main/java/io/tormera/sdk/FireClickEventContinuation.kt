@@ -1,0 +1,18 @@
+/*
+ * Marks each reward's install click as tracked and stores it again, one insert per reward in list
+ * order.
+ */
+package io.tormera.sdk
+
+internal class FireClickEventContinuation internal constructor(
+    private val clicks: List<Reward>,
+    private val manager: ClaimRewardFlow
+) {
+
+    suspend fun fire() {
+        clicks.forEach {
+            it.wasInstallClickTracked = true
+            manager.repositories.bundleRepository.insertReward(it)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Flags each reward as having had its install opportunity tracked, then saves it through the
+ * manager's reward data source, one reward at a time.
+ */
+package io.tormera.sdk
+
+/**
+ * Marks each reward as tracked and stores it, one after another.
+ */
+suspend fun fireImpressionEvent(impressions: List<Reward>, manager: BaseAppStoreManager) {
+    impressions.forEach { impression ->
+        impression.apply {
+            wasInstallOpportunityTracked = true
+            manager.rewardDataSourceProvider.get().insertReward(this)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Declares UI-thread callbacks for gestures: start, touch-move coordinates, showing an interaction
+ * of a GestureType in an Activity, reporting a ShowError, and dismissal.
+ */
+package io.tormera.sdk;
+
+import android.app.Activity;
+
+import androidx.annotation.UiThread;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface GestureListener {
+
+    @UiThread
+    void dismiss();
+
+    @UiThread
+    void onTouchMove(float x, float y);
+
+    @UiThread
+    void showInteraction(
+            @NotNull Activity activity,
+            @NotNull GestureType gestureType
+    );
+
+    @UiThread
+    void showError(@NotNull ShowError showError);
+
+    @UiThread
+    void onStart();
+
+}

@@ -1,0 +1,13 @@
+/*
+ * Declares start, stop and release lifecycle calls that take no arguments and return nothing.
+ */
+package io.tormera.sdk;
+
+public interface Lifecycle2 {
+
+    void start();
+
+    void stop();
+
+    void release();
+}

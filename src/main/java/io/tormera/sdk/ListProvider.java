@@ -1,0 +1,16 @@
+/*
+ * Declares one continuation-style fetch that delivers every item of type T as a list.
+ */
+package io.tormera.sdk;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import la.Continuation;
+
+public interface ListProvider<T> {
+    @Nullable
+    Object fetchAll(@NotNull Continuation<? super List<T>> continuation);
+}

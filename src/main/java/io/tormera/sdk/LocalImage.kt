@@ -1,0 +1,10 @@
+/*
+ * Holds an image source string together with the outcome of loading it, either success or failure,
+ * as a Result.
+ */
+package io.tormera.sdk
+
+internal data class LocalImage(
+    val source: String,
+    val result: Result<Any>
+)

@@ -1,0 +1,14 @@
+/*
+ * Gson model pairing a manifest with its expiry date; it also reads the short keys "a" and "b".
+ */
+package io.tormera.sdk
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+data class ManifestConfig(
+    @SerializedName(value = "expire_at", alternate = ["a"])
+    val expireAt: Date,
+    @SerializedName(value = "manifest", alternate = ["b"])
+    val manifest: Manifest,
+)

@@ -1,0 +1,98 @@
+/*
+ * Builds the flat string map sent with an ad event. It merges cached app metadata, the stored
+ * token, connectivity, device parameters, privacy settings, battery state, billing country and
+ * optional ad details. Every value is stringified. Metadata fields missing from the cache become
+ * empty strings, so those keys are always present. Ad, battery and billing keys appear only when
+ * their source is non-null.
+ */
+package io.tormera.sdk
+
+import android.content.Context
+
+class PayloadEnricher(
+    private val idProvider: SdkServices,
+    private val networkMonitor: ConnectivityMonitor,
+    private val batteryMonitor: BatteryMonitor,
+    private val metaCache: RewardRepository,
+    private val tokenCache: StringStore,
+    private val billingConfigCache: BillingConfigCache,
+) {
+
+    /**
+     * Keys written later win, so entries from deviceParams or consent replace any same-named key
+     * set before them.
+     */
+    suspend fun enrich(
+        context: Context,
+        adType: AdType?,
+        ad: Advertising?,
+        eventObjectId: String?,
+        extras: EventExtras?,
+        uiClickSource: CreativeType?,
+        timestamp: String,
+    ): Map<String, String> {
+        val meta = metaCache.meta
+        val token = tokenCache.getToken()
+        val testMode = meta?.testModeEnabled ?: false
+        // Extras from the caller take priority. Otherwise connectivity decides, so a connected
+        // device with null extras gives source "online".
+        val effectiveSource = extras
+            ?: if (networkMonitor.state.isConnected) EventExtras.ONLINE else EventExtras.OFFLINE
+
+        val payload = mutableMapOf<String, String>()
+
+        payload["timestamp"] = timestamp
+        payload["has_connection"] = networkMonitor.state.isConnected.toString()
+        payload["source"] = effectiveSource.name.lowercase()
+        payload["is_test_mode"] = testMode.toString()
+        payload["country"] = meta?.region.orEmpty()
+        payload["app_id"] = meta?.appId.orEmpty()
+        payload["bundle_id"] = meta?.bundleId.orEmpty()
+        payload["app_name"] = meta?.title.orEmpty()
+        payload["user_agent"] = meta?.userAgent.orEmpty()
+        payload["publisher_id"] = meta?.publisherId.orEmpty()
+        payload["manifest_timestamp"] = meta?.createdTimestamp?.toString().orEmpty()
+        payload["token"] = token.orEmpty()
+
+        payload.putAll(DeviceInfo.deviceParams(context))
+        payload.putAll(mapOf("sdk_version" to "4.1.1"))
+
+        val consent = mutableMapOf(
+            "consent_do_not_sell" to TormeraAds.settings.privacy.doNotSell.toString(),
+            "consent_has_user_consent" to TormeraAds.settings.privacy.hasUserConsent.toString(),
+        )
+        val clientUserId = TormeraAds.settings.sdk.userIdentifier
+        // Consent flags are always sent, but client_user_id is added only when the identifier is
+        // set and non-empty.
+        if (!clientUserId.isNullOrEmpty()) {
+            consent["client_user_id"] = clientUserId
+        }
+        payload.putAll(consent)
+
+        // Ad keys are added only when an ad is passed in; a missing format or campaign id becomes
+        // an empty string.
+        ad?.let {
+            payload["ad_id"] = it.adId
+            payload["ad_format"] = it.type?.mediaKind.orEmpty()
+            payload["campaign_id"] = it.campaignId.orEmpty()
+            payload["goal"] = formatGoal(it.purchaseStatus)
+        }
+
+        adType?.let { payload["ad_type"] = it.name.lowercase() }
+        eventObjectId?.let { payload["event_object_id"] = it }
+        uiClickSource?.let { payload["ui_click_source"] = it.name.lowercase() }
+
+        // Battery keys are left out until the monitor has recorded a state.
+        batteryMonitor.lastState?.let {
+            payload["battery_percentage"] = it.percentage.toString()
+            payload["battery_charging"] = it.isCharging.toString()
+        }
+
+        // Billing country is added only when a billing config is cached.
+        billingConfigCache.getBillingConfig()?.let { billingConfig ->
+            payload["billing_country_code"] = billingConfig.countryCode
+        }
+
+        return payload
+    }
+}

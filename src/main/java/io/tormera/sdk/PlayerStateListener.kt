@@ -1,0 +1,14 @@
+/*
+ * Forwards each BreathState change to handleAppStateChange in a new coroutine on the owner's main
+ * dispatcher.
+ */
+package io.tormera.sdk
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class PlayerStateListener(private val owner: AdViewModel) : (BreathState) -> Unit {
+    override fun invoke(state: BreathState) {
+        CoroutineScope(owner.mainDispatcher).launch { handleAppStateChange(owner, state) }
+    }
+}

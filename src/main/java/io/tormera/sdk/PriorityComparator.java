@@ -1,0 +1,20 @@
+/*
+ * Compares the config priorities of two Advertisings with the arguments passed in reverse.
+ */
+package io.tormera.sdk;
+
+import kotlin.comparisons.ComparisonsKt;
+
+import java.util.Comparator;
+
+/** Orders advertisings by descending priority. */
+public final class PriorityComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T t1, T t2) {
+        int priority2 = ((Advertising) t1).getConfig().getPriority();
+        int priority1 = ((Advertising) t2).getConfig().getPriority();
+        // For t1 with priority 5 and t2 with priority 3, this is compareValues(3, 5) < 0, so t1
+        // sorts first.
+        return ComparisonsKt.compareValues(priority1, priority2);
+    }
+}

@@ -1,0 +1,65 @@
+/*
+ * Presents an ad whose monetization is an in-app purchase, delegating the purchase flow and online
+ * opportunity tracking to AdMonetizationActionHandler. A successful acquisition is remembered so
+ * it can still be reported to the listener if the show later ends in an error.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+
+class PurchaseAdController(
+    private val inAppPurchaseManager: AdMonetizationActionHandler,
+    private val storage: PurchaseStorage,
+    context: ShowListenerHolder,
+    logger: Logger2,
+) : BaseAdPresenter(context, logger) {
+
+    private var purchasedProduct: TormeraPurchasedProduct? = null
+
+    override fun setCallback(completion: (activity: Activity, result: MonetizationResult) -> Unit) {
+        // The purchase is saved to storage before the base class receives the callback.
+        storage.savePurchase(ad.purchase(), logger)
+        super.setCallback(completion)
+    }
+
+    override fun trackOnlineOpportunity() {
+        inAppPurchaseManager.trackOnlineOpportunity()
+    }
+
+    override fun wasOnlineOpportunityTracked(): Boolean {
+        return inAppPurchaseManager.wasOnlineOpportunityTracked
+    }
+
+    override fun launchMonetization(
+        activity: Activity,
+        action: GestureType,
+        completion: (MonetizationResult) -> Unit,
+    ) {
+        inAppPurchaseManager.openOnlineAppStore(
+            activity = activity,
+            actionType = action,
+            ad = ad,
+            callback = { result ->
+                if (result is MonetizationResult.AcquisitionSuccess) {
+                    // Only AcquisitionSuccess records the product; completion runs for every
+                    // result.
+                    purchasedProduct = TormeraPurchasedProduct(
+                        purchase = ad.purchase(),
+                        monetizationToken = result.monetizationToken,
+                        monetizationId = result.monetizationId,
+                    )
+                }
+                completion(result)
+            }
+        )
+    }
+
+    override fun onShowError(e: ShowError?) {
+        super.onShowError(e)
+
+        // A recorded purchase is delivered as a one-item list after the base error handling.
+        purchasedProduct?.let {
+            listener.onUserPurchasedProducts(listOf(it))
+        }
+    }
+}

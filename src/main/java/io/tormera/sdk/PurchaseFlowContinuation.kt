@@ -1,0 +1,20 @@
+/*
+ * Hands the behaviour's action and the successful result's id and token to the callback, then
+ * flushes any listener.
+ */
+package io.tormera.sdk
+
+class PurchaseFlowContinuation(
+    private val callback: (MonetizationAction, String, String) -> Unit,
+    private val behaviour: ClaimRewardInAppPurchaseBehaviour,
+    private val result: MonetizationResult
+) {
+
+    suspend operator fun invoke() {
+        val action = behaviour.action
+        // A result that is not Success throws ClassCastException here.
+        val result = result as MonetizationResult.Success
+        callback(action, result.monetizationId, result.monetizationToken)
+        behaviour.listener?.flush()
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Loads one remote asset URL through the loader's image loader when run.
+ */
+package io.tormera.sdk
+
+internal class RemoteAdAssetLoadCoroutine(private val loader: RemoteAdAssetLoader, private val assetUrl: String) {
+    suspend fun run() = loader.imageLoader.load(assetUrl)
+}

@@ -1,0 +1,8 @@
+/*
+ * Stateless function object mapping a Reward to its id.
+ */
+package io.tormera.sdk
+
+object RewardIdExtractor : (Reward) -> Any {
+    override fun invoke(it: Reward): Any = it.id
+}

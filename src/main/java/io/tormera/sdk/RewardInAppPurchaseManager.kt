@@ -1,0 +1,54 @@
+/*
+ * Handles a reward claimed as an in-app purchase. It logs the reward, then starts a coroutine on
+ * the IO dispatcher that runs MakeInAppPurchaseCoroutine with the reward's ad data and the
+ * activity. During the purchase, a callback reports an analytics event through the repository's ad
+ * controller, marked offline with medium priority. The outcome is logged and passed to the
+ * caller's completion.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class RewardInAppPurchaseManager(
+    private val logger: Logger2,
+    private val repository: AdRepository,
+    adTrackerFilter: AdTrackerFilter,
+    private val purchaseManager: InAppPurchaseManager,
+    private val ioDispatcher: CoroutineDispatcher,
+) : BaseAppStoreManager(logger, repository, adTrackerFilter, ioDispatcher) {
+
+    override suspend fun onMonetizationAction(
+        reward: Reward,
+        activity: Activity,
+        completion: (MonetizationResult) -> Unit,
+    ) {
+        "onMonetizationAction - reward = ${reward.id}".logV2(logger = logger)
+
+        // A fresh scope is launched and not awaited, so this function returns before the purchase
+        // ends, and completion runs later on an ioDispatcher thread.
+        CoroutineScope(ioDispatcher).launch {
+            val result = io.tormera.sdk.MakeInAppPurchaseCoroutine(
+                TormeraAdItem(reward.advertising).toData(),
+                {
+                    repository.adController().show(
+                        it,
+                        adType = reward.adType,
+                        adFromDb = reward.advertising,
+                        inAppProduct = reward.id,
+                        trackingSource = EventExtras.OFFLINE,
+                        null,
+                        priority = Priority.MEDIUM,
+                    )
+                },
+                activity,
+            )
+
+            result.logV2(logger = logger)
+
+            completion.invoke(result)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Composable that shows the reward install content once skipping is available. It picks the
+ * content by whether the ad is in playback or on its completion screen. Every way out clears
+ * isSkipAvailable and resumes playback.
+ */
+package io.tormera.sdk
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+@Composable
+internal fun RewardScreen(
+    viewModel: AdViewModel,
+    fullscreenUIManager: FullscreenUIManager,
+    onInstallClick: (ClaimRewardTrigger) -> Unit
+) {
+    if (!viewModel.isSkipAvailable.value) return
+
+    // remember keeps the product from the first composition; productMeta must hold a ProductMeta
+    // here or the cast throws.
+    val product = remember { (viewModel.productMeta.value as ProductMeta).product }
+    if (product !is RewardScreenState) return
+
+    val rewardScreenInstallContent = viewModel.communication.appSheetDisplayController.createContent(
+        when (viewModel.screenState.value) {
+            AdScreenState.COMPLETION_SCREEN -> ScreenType.AD_COMPLETION_SCREEN
+            AdScreenState.PLAYBACK_SCREEN -> ScreenType.PLAYBACK_SCREEN
+            null -> null
+        },
+        product,
+        fullscreenUIManager,
+        onInstallClick
+    ) {
+        // Runs when the content is closed: it hides the reward screen and resumes the ad.
+        viewModel.isSkipAvailable.value = false
+        viewModel.resumePlayback()
+    }
+
+    if (rewardScreenInstallContent != null) {
+        rewardScreenInstallContent()
+    } else {
+        // Nothing to show for this screen: close the reward screen right away
+        viewModel.isSkipAvailable.value = false
+        viewModel.resumePlayback()
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Builds the display data for a reward screen from the ad's target app. The title is the package
+ * name, the CTA text is the app name and the image url is the category. Both formatters return the
+ * localized install string.
+ */
+package io.tormera.sdk
+
+import android.content.Context
+
+abstract class RewardScreenState(
+    val target: Advertising,
+) : AdShowContext {
+
+    val packageName: String
+    val appName: String
+    val category: String?
+    val referrer: String?
+    val labelProvider: (Context) -> String = InstallLabelProvider
+    /**
+     * Delegates to labelProvider at call time. It backs descriptionFormatter.
+     */
+    val labelProviderWrapper: (Context) -> String = { labelProvider(it) }
+
+    override val title: String
+        get() = packageName
+    override val description: String?
+        get() = null
+    override val titleFormatter: (Context) -> String
+        get() = labelProvider
+    override val descriptionFormatter: (Context) -> String
+        get() = labelProviderWrapper
+    override val ctaText: String
+        get() = appName
+    override val imageUrl: String?
+        get() = category
+
+    init {
+        // Fails construction with IllegalStateException when the ad has no target app.
+        val targetApp = checkNotNull(target.targetApp) { "Target app info missing" }
+        packageName = targetApp.packageName
+        appName = targetApp.appName
+        category = targetApp.category
+        // Picks the first reward-click url whose host is not Tormera, or null if there is none.
+        referrer = getRewardClickUrl()
+    }
+
+    private fun getRewardClickUrl(): String? {
+        return target.getUrls(AdEventType.REWARD_CLICK).firstOrNull { !it.isTormeraHost() }
+    }
+
+    object InstallLabelProvider : (Context) -> String {
+        override fun invoke(context: Context) = context.getString(R.string.install)
+    }
+}

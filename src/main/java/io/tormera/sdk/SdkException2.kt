@@ -1,0 +1,20 @@
+/*
+ * Exception tagged with an ErrorType, whose code string is derived from each constant's name
+ * through formatEnumName.
+ */
+package io.tormera.sdk
+
+class SdkException2(
+    val type: ErrorType,
+    message: String?
+) : Exception(message) {
+    enum class ErrorType {
+        INTERNAL_NETWORK_ERROR,
+        UNACCEPTABLE_STATUS_CODE,
+        API_KEY_MISMATCH,
+        RESPONSE_SERIALIZATION,
+        MALFORMED_URL;
+
+        val code: String = formatEnumName(name)
+    }
+}

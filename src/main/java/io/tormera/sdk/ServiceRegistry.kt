@@ -1,0 +1,193 @@
+/*
+ * Lazily builds and caches one process-wide instance of each SDK dependency in companion fields,
+ * then wires them into an ad repository. Each getter returns the cached field if it is set;
+ * otherwise it constructs the object, stores it and returns it, so only the first call's Context
+ * is ever captured. getRepository obtains its storage, identity providers, monitors, settings
+ * store and event tracker through these same getters, so the repositories share those single
+ * instances with every other caller.
+ */
+package io.tormera.sdk
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.SystemClock
+import androidx.room.Room
+import com.google.gson.Gson
+import io.tormera.sdk.internal.storage.room.TormeraDatabase
+import java.util.concurrent.ConcurrentLinkedQueue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Service container that manages all SDK dependencies
+ */
+class ServiceRegistry {
+    companion object {
+        val settings = TormeraSettings()
+
+        /**
+         * Captured once, when the companion is first initialised, on the elapsed-realtime clock;
+         * the analytics repository receives it as the SDK start time.
+         */
+        val startTimeMs = SystemClock.elapsedRealtime()
+
+        internal val gson = Gson()
+
+        internal var pendingActions = ConcurrentLinkedQueue<ServiceRegistration>()
+
+        internal var settingsStore: IdentityStateStore? = null
+
+        internal var repository: AdRepository? = null
+
+        private var storage: Storage? = null
+        private var configProvider: MetaCacheSettings? = null
+        private var serviceContainer: SdkServices? = null
+        private var networkMonitor: ConnectivityMonitor? = null
+
+        /**
+         * Lint's static-field-leak check is silenced because the instances cached below are stored
+         * statically while holding the Context passed to their getters.
+         */
+        @SuppressLint("StaticFieldLeak")
+        private var eventTracker: BillingConfigCache? = null
+
+        @SuppressLint("StaticFieldLeak")
+        private var adManager: BatteryMonitor? = null
+
+        /**
+         * The first caller's context is kept in the monitor, and later calls return the cached
+         * instance and ignore their argument.
+         */
+        fun getAdManager(context: Context): BatteryMonitor {
+            val instance = adManager ?: BatteryMonitor(TaggedLogger(ClassNames.simpleName(BatteryMonitor::class.java))).apply {
+                this.mainDispatcher = Dispatchers.Main
+                this.context = context
+                this.batteryReceiver = BatteryMonitor.BatteryReceiver(this)
+            }
+            adManager = instance
+            return instance
+        }
+        /**
+         * getStorage runs even when the tracker is already cached, so the shared storage exists
+         * before any tracker is built over it.
+         */
+        fun getEventTracker(context: Context): BillingConfigCache {
+            val storage = getStorage(context)
+            val instance = eventTracker ?: BillingConfigCache(storage, TaggedLogger(ClassNames.simpleName(BillingConfigCache::class.java)), Dispatchers.IO)
+            eventTracker = instance
+            return instance
+        }
+        fun getConfigProvider(context: Context): MetaCacheSettings {
+            val store = getSettingsStore(context)
+            val instance = configProvider ?: MetaCacheSettings(store.storageState)
+            configProvider = instance
+            return instance
+        }
+        fun getServiceContainer(context: Context): SdkServices {
+            val instance = serviceContainer ?: SdkServices().apply {
+                val s = getStorage(context)
+                cookie = SessionIdProvider(s)
+                session = SessionIdHolder()
+                advertising = AdvertisingIdProvider(context)
+                android = AndroidIdProvider(context)
+                deviceInfo = AppSetIdProvider(context)
+                val info = AdjustAvailability(context, s, TaggedLogger(ClassNames.simpleName(AdjustAvailability::class.java)), Dispatchers.IO).apply {
+                    // The Adjust id is fetched only when none is cached and Adjust is present; the
+                    // fetch runs in a new scope on the provider's IO dispatcher, so the container
+                    // is returned before the id arrives.
+                    if (cachedId == null && isAdjustPresent()) {
+                        CoroutineScope(ioDispatcher).launch {
+                            fetchAdjustId()
+                        }
+                    }
+                }
+                appInfo = info
+                settings = AppsFlyerIdProvider(context, s, TaggedLogger(ClassNames.simpleName(AppsFlyerIdProvider::class.java)), Dispatchers.Main)
+            }
+            serviceContainer = instance
+            return instance
+        }
+        /** Get a Storage object using the provided context */
+        fun getStorage(context: Context): Storage {
+            // Every component built from this storage reads and writes the same private
+            // SharedPreferences file named Tormera.
+            val instance = storage ?: PreferencesStorage(context.getSharedPreferences("Tormera", Context.MODE_PRIVATE),
+                TaggedLogger(ClassNames.simpleName(PreferencesStorage::class.java)))
+            storage = instance
+            return instance
+        }
+        /** Get an IdentityStateStore object using the provided context */
+        fun getSettingsStore(context: Context): IdentityStateStore {
+            val storage = getStorage(context)
+            val instance = settingsStore ?: IdentityStateStore(storage)
+            settingsStore = instance
+            return instance
+        }
+        /** Get a ConnectivityMonitor object using the provided context */
+        fun getNetworkMonitor(context: Context): ConnectivityMonitor {
+            val instance = networkMonitor ?: ConnectivityMonitor(TaggedLogger(ClassNames.simpleName(ConnectivityMonitor::class.java)), Dispatchers.IO).apply {
+                // Matches networks that have internet capability and run over Wi-Fi or cellular;
+                // other transports are not part of this request.
+                this.networkRequest = NetworkRequest.Builder()
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                    .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                    .build()
+                this.connectivityManager = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
+                // The starting connection state is taken from activeConnectionType once the
+                // request and connectivity manager have been set.
+                this.state = ConnectivityMonitor.ConnectionState(activeConnectionType)
+                "init - state = $state".log()
+            }
+            networkMonitor = instance
+            return instance
+        }
+        /** Get an instance of the ad repository */
+        fun getRepository(context: Context): AdRepository {
+            return repository ?: run {
+                // The database named tormera is built only when no repository is cached; the
+                // migrations chain schema 1 through 6, so a version 3 install runs 3 to 4, 4 to 5,
+                // then 5 to 6.
+                val db = Room.databaseBuilder(context, TormeraDatabase::class.java, "tormera")
+                    .addMigrations(
+                        MIGRATION_1_2,
+                        MIGRATION_2_3,
+                        MIGRATION_3_4,
+                        MIGRATION_4_5,
+                        MIGRATION_5_6,
+                    ).build()
+                val storage = getStorage(context)
+                val api = getServiceContainer(context)
+                val connectivityInfo = getNetworkMonitor(context)
+                val batteryMonitor = getAdManager(context)
+                val breathMonitor = getSettingsStore(context)
+                val deviceInfo = getEventTracker(context)
+
+                // One enricher is shared by the analytics and ad event repositories and combines
+                // the settings store's storage and session states with device, network and battery
+                // data.
+                val payloadEnricher = PayloadEnricher(api, connectivityInfo, batteryMonitor, breathMonitor.storageState, breathMonitor.sessionState, deviceInfo)
+                val configProvider = getConfigProvider(context)
+                val payloadFieldFilterer = ConfigChecksBuilder(configProvider)
+                val service = ServiceContainer(TaggedLogger(ClassNames.simpleName(ServiceContainer::class.java)))
+                service.advertising = AdvertisingRepositoryImpl(db.billingDao(), TaggedLogger(ClassNames.simpleName(ItemRepository::class.java)), Dispatchers.IO)
+                service.analytics = AnalyticEventRepositoryImpl(startTimeMs, context, db.sessionDao(), api, payloadFieldFilterer, payloadEnricher, storage,
+                    TaggedLogger(ClassNames.simpleName(AdController::class.java)), Dispatchers.IO)
+                // Ad events pass a composite filter built from meta cache rules, tracker URL rules
+                // and a trackable URL check, the first two reading the same config provider.
+                service.event = AdEventRepositoryImpl(context, db.purchaseDao(), api, payloadEnricher, CompositeAdTrackerFilter(listOf(
+                    MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter())),
+                    TaggedLogger(ClassNames.simpleName(AdManager::class.java)), Dispatchers.IO)
+                service.reward = RewardRepository(db.eventDao(), TaggedLogger(ClassNames.simpleName(RewardDataSource::class.java)), Dispatchers.IO)
+                // The repository is cached only after all four sub-repositories are set.
+                repository = service
+                service
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+/*
+ * Combines the event, repository, config and close contracts with a getter for the session's
+ * RewardDataSource.
+ */
+package io.tormera.sdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface Session extends EventRepository, RepositoryProvider, ConfigProvider, Closeable {
+    @NotNull
+    RewardDataSource getSessionState();
+}

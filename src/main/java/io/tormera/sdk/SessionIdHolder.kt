@@ -1,0 +1,10 @@
+/*
+ * Generates one random UUID string per holder, fixed for its lifetime.
+ */
+package io.tormera.sdk
+
+import java.util.UUID
+
+internal class SessionIdHolder {
+    public val sessionId: String = UUID.randomUUID().toString()
+}

@@ -1,0 +1,33 @@
+/*
+ * Pairs a ShowListener with the shared ad dependencies. It keeps only the listener as its own
+ * property and passes the monitor, rewards manager, config provider, ad and both dispatchers
+ * unchanged to AdDependencies.
+ */
+package io.tormera.sdk
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+internal class ShowListenerHolder constructor(
+
+    val listener: ShowListener,
+
+    monitor: Monitor,
+
+    rewardsManager: RewardsManager,
+
+    configProvider: ConfigProvider,
+
+    ad: TormeraAdImpl,
+
+    ioDispatcher: CoroutineDispatcher,
+
+    mainDispatcher: CoroutineDispatcher
+
+) : AdDependencies(
+    monitor,
+    rewardsManager,
+    configProvider,
+    ad,
+    ioDispatcher,
+    mainDispatcher
+)

@@ -1,0 +1,14 @@
+/*
+ * Extends ValueStore with a whole GeneralStorageData state that can be read and replaced.
+ */
+package io.tormera.sdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface StateHolder2 extends ValueStore {
+
+    void setState(@NotNull GeneralStorageData generalStorageData);
+
+    @NotNull
+    GeneralStorageData getState();
+}

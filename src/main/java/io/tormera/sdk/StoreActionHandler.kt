@@ -1,0 +1,13 @@
+/*
+ * Handles a monetization click by opening the app store for the triggering campaign through
+ * AppStoreAdManager, tagged with the inherited clickSource.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+
+internal class StoreActionHandler(private val appStoreManager: AppStoreAdManager, context: AdDependencies, logger: Logger2) : MonetizationClickBehaviour(context, logger) {
+    override fun launchMonetization(activity: Activity, action: ClaimRewardTrigger, completion: (AcquisitionResult) -> Unit) {
+        appStoreManager.openAppStore(activity = activity, campaign = action, source = clickSource, completion = {})
+    }
+}

@@ -1,0 +1,122 @@
+/*
+ * Sends the user to a store listing for an ad action. It first tries a market URI aimed at the
+ * Play Store package, then a web store URI if no activity handles the first. Both URIs get query
+ * parameters from the first tracker repository that accepts the action's URL. After launching, it
+ * sets the app state to the app sheet and watches the activity lifecycle to report when the app
+ * resumes.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+import android.app.Application
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import com.safedk.android.utils.Logger
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import io.tormera.sdk.internal.monitor.AppStateMonitor.State.AppState
+
+/**
+ * Opens the product page in the Play Store app, falling back to the web store page.
+ */
+internal class StoreLauncher(
+    private val logger: SdkLogger,
+    private val adTrackers: List<TrackerRepository>,
+    private val appStateMonitor: AppStateMonitor
+) : AppStore {
+
+    override fun launch(product: AdAction, activity: Activity, listener: AppStoreCallback) {
+        try {
+            val intent1 = Intent(Intent.ACTION_VIEW)
+            intent1.setPackage("com.android.vending")
+            // A null product.url makes buildStoreUri return null; this return leaves launch after
+            // onError, skipping the state update and onSuccess.
+            val uri = buildStoreUri(
+                googlePlayUrl = "market://details?inline=true&id=${product.appId}",
+                product = product,
+            ) ?: return listener.onError("Url null")
+
+            intent1.data = uri
+            logger.d("data = ${intent1.data}")
+            startActivitySafely(activity, intent1)
+        } catch (e: ActivityNotFoundException) {
+            // runCatching is inline, so the return inside the lambda leaves launch itself; any
+            // other failure of the fallback is discarded and control continues to the state
+            // update.
+            kotlin
+                .runCatching {
+                    val intent2 = Intent(Intent.ACTION_VIEW)
+                    val uri = buildStoreUri(
+                        googlePlayUrl = "https://play.google.com/store/apps/details?id=${product.appId}",
+                        product = product,
+                    ) ?: return listener.onError("Url null")
+
+                    intent2.data = uri
+                    logger.d("web data = ${intent2.data}")
+                    startActivitySafely(activity, intent2)
+                }
+        }
+
+        // Set before the listener is registered and success is reported, so the monitor already
+        // shows the store hand-off when callers are notified.
+        appStateMonitor.appState = AppState.APP_SHEET
+        // Registered on the whole application, so the next resume of any of its activities
+        // triggers onResumed.
+        activity.application.registerActivityLifecycleCallbacks(LifecycleListener(listener))
+
+        listener.onSuccess()
+    }
+
+    private fun buildStoreUri(googlePlayUrl: String, product: AdAction): Uri? {
+        val url = product.url ?: return null
+
+        // Only the first tracker whose isAllowedUrl accepts the action URL contributes; with none,
+        // placeholders are empty and the base URL is used unchanged.
+        val adTracker = adTrackers.firstOrNull { it.isAllowedUrl(url) }
+        val placeholders = adTracker?.getPlaceholders(product.rewardId).orEmpty()
+        // Example: placeholders {a=1, b=2} with a base ending in "id=X" give "id=X&a=1&b=2"; keys
+        // and values are appended without encoding.
+        val placeholdersString = placeholders.entries.joinToString("") { "&${it.key}=${it.value}" }
+        return Uri.parse("$googlePlayUrl$placeholdersString")
+    }
+
+    /**
+     * One-shot listener that unregisters itself on the first resume, or on destroy without calling
+     * back, so onResumed fires at most once for each registration.
+     */
+    private class LifecycleListener(private val listener: AppStoreCallback) :
+        Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+
+        override fun onActivityStarted(activity: Activity) = Unit
+
+        override fun onActivityResumed(activity: Activity) {
+            activity.application.unregisterActivityLifecycleCallbacks(this)
+            listener.onResumed()
+        }
+
+        override fun onActivityPaused(activity: Activity) = Unit
+
+        override fun onActivityStopped(activity: Activity) = Unit
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+
+        override fun onActivityDestroyed(activity: Activity) {
+            activity.application.unregisterActivityLifecycleCallbacks(this)
+        }
+    }
+
+    companion object {
+        // Starts the activity through SafeDK's logged call.
+        @JvmStatic
+        fun startActivitySafely(activity: Activity, intent: Intent?) {
+            // Logged even when the intent is null; a null intent then starts nothing.
+            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
+            if (intent == null) {
+                return
+            }
+            activity.startActivity(intent)
+        }
+    }
+}

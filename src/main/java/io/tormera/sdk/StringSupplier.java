@@ -1,0 +1,11 @@
+/*
+ * Supplies one non-null String through getValue.
+ */
+package io.tormera.sdk;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface StringSupplier {
+    @NotNull
+    String getValue();
+}

@@ -1,0 +1,16 @@
+/*
+ * Creates a new SurfaceView on every call and registers a SurfaceHolderCallback that ties that
+ * view to the given VastAdPlayer.
+ */
+package io.tormera.sdk
+
+import android.content.Context
+import android.view.SurfaceView
+
+class SurfaceViewFactory(private val context: Context, private val listener: VastAdPlayer) : Function1<Context, SurfaceView> {
+    override fun invoke(it: Context): SurfaceView {
+        val surfaceView = SurfaceView(context)
+        surfaceView.holder.addCallback(SurfaceHolderCallback(listener, surfaceView))
+        return surfaceView
+    }
+}

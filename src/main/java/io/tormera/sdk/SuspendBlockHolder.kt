@@ -1,0 +1,8 @@
+/*
+ * Mutable box holding a no-argument callback that can be swapped later.
+ */
+package io.tormera.sdk
+
+class SuspendBlockHolder(
+    var block: () -> Unit
+)

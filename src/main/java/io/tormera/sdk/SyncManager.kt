@@ -1,0 +1,80 @@
+/*
+ * Sends pending ad items to every tracker when the app comes to the foreground with a network
+ * connection, and also whenever the repository's own sync trigger fires. The monitor subscription
+ * is made at construction. start and stop switch the monitor and the repository sync on and off,
+ * and release drops the subscription.
+ */
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class SyncManager(
+    private val monitor: Monitor,
+    private val repository: AdStorage,
+    private val trackers: List<AdvertisingSaver>,
+    private val logger: Logger2,
+    private val dispatcher: CoroutineDispatcher,
+) : Lifecycle2 {
+    /**
+     * getAndSet makes repeated start or stop calls no-ops until the opposite call is made.
+     */
+    private val started = AtomicBoolean(false)
+    /**
+     * Set while a synchronization runs so that concurrent triggers return early instead of
+     * overlapping.
+     */
+    private val busy = AtomicBoolean(false)
+    private val monitorSubscription =
+        monitor.register { state ->
+            when {
+                state.app.type == AppStateMonitor.AppState.StateType.FOREGROUND && state.network.isConnected ->
+                    asyncSynchronize(state.network.connectionType)
+            }
+        }
+    private var cancelHandle: SuspendBlockHolder? = null
+
+    private fun asyncSynchronize(networkType: NetworkType?) {
+        // Each trigger launches on a fresh scope that is not kept, so nothing in this class
+        // cancels the launched work.
+        CoroutineScope(dispatcher).launch { synchronize(networkType) }
+    }
+
+    override fun start() {
+        when {
+            started.getAndSet(true) -> return
+        }
+        monitor.start()
+        cancelHandle =
+            repository.startSync { asyncSynchronize(monitor.state.network.connectionType) }
+    }
+
+    override fun stop() {
+        when {
+            !started.getAndSet(false) -> return
+        }
+        monitor.stop()
+        cancelHandle?.block?.invoke()
+    }
+
+    override fun release() {
+        monitorSubscription.unregister()
+        cancelHandle?.block?.invoke()
+    }
+
+    // Skipped while offline or while another synchronization is running
+    private suspend fun synchronize(networkType: NetworkType?) {
+        // A null connection type counts as offline; it is checked first, so an offline trigger
+        // never touches busy.
+        if (networkType == null || busy.getAndSet(true)) {
+            return
+        }
+        val items = repository.fetchPendingItems()
+        trackers.forEach { it.insertAdvertisings(items) }
+        busy.set(false)
+    }
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Plain ad value pairing an ad type and object id with its advertising.
+ */
+package io.tormera.sdk
+
+internal open class TormeraAdImpl(
+    val type: AdType2,
+    override val objectId: String,
+    val advertising: Advertising,
+) : TormeraAd

@@ -1,0 +1,13 @@
+/*
+ * Returns true only when isAppsFlyerHost accepts the URL and the backend flag isn't true, where
+ * null settings count as not true.
+ */
+package io.tormera.sdk
+
+internal class TrackerUrlFilter(
+    private val configProvider: ConfigProvider,
+): AdTrackerFilter {
+    override fun isTrackerUrlAllowed(trackerUrl: String): Boolean {
+        return configProvider.settings?.backendAppsflyerAdEventsEnabled != true && trackerUrl.isAppsFlyerHost()
+    }
+}

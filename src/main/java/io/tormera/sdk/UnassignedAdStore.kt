@@ -1,0 +1,12 @@
+/*
+ * An AdPicker whose list filter keeps only entries with a null inAppPurchase.
+ */
+package io.tormera.sdk
+
+internal class UnassignedAdStore(
+    type: AdPickerType,
+    storage: AdStorage,
+    factory: RootPathHolder,
+    repository: RepositoryProvider,
+    logger: Logger2
+) : AdPicker(type, storage, factory, repository, logger, { list -> list.filter { it.inAppPurchase == null } }, null)

@@ -1,0 +1,12 @@
+/*
+ * Stores fullscreen visibility, then re-evaluates app state using the monitor's current breath
+ * state.
+ */
+package io.tormera.sdk
+
+internal class UpdateWindowStateCoroutine(private val viewModel: AdViewModel, private val visible: Boolean) {
+    suspend fun run() {
+        viewModel.isFullscreenReady = visible
+        viewModel.handleAppStateChange(viewModel, viewModel.communication.monitor.getBreathState())
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Defines the Room database at schema version 1 and exposes four DAOs through abstract accessors
+ * that Room implements. The accessor names do not match their return types: billingDao returns
+ * AdvertisingDao, purchaseDao returns AdvertisingEventDao and eventDao returns RewardDao.
+ */
+package io.tormera.sdk.internal.storage.room;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
+
+import io.tormera.sdk.AdvertisingDao;
+import io.tormera.sdk.AdvertisingEventDao;
+import io.tormera.sdk.RewardDao;
+import io.tormera.sdk.SessionDao;
+
+import org.jetbrains.annotations.NotNull;
+
+@StabilityInferred(parameters = 0)
+@Database(version = 1)
+@TypeConverters
+public abstract class TormeraDatabase extends RoomDatabase {
+    @NotNull
+    public abstract AdvertisingDao billingDao();
+
+    @NotNull
+    public abstract AdvertisingEventDao purchaseDao();
+
+    @NotNull
+    public abstract SessionDao sessionDao();
+
+    @NotNull
+    public abstract RewardDao eventDao();
+}

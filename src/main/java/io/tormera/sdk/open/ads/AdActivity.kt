@@ -1,0 +1,396 @@
+/*
+ * Hosts a full-screen ad. onCreate finds the show request for the launching intent and fills the
+ * view model from it. It then picks a monetization behaviour from the manager's kind and the ad
+ * format, starts the skip timer and the player, and sets Compose content. System bars track the
+ * view model's visibility flow and are reapplied on resume and focus changes. onDestroy works out
+ * how the show ended, sends the matching analytics event and drops the request from the registry;
+ * a failed lookup leaves the view model's communication unset, which is how onDestroy tells that
+ * case apart.
+ */
+package io.tormera.sdk.open.ads
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.activity.addCallback
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.ui.geometry.Offset
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import eb.e1
+import io.tormera.sdk.AdActivityIllegalStateReport
+import io.tormera.sdk.AdActivityRegistry
+import io.tormera.sdk.AdFormat
+import io.tormera.sdk.AdMonetizationActionHandler
+import io.tormera.sdk.AdScreen
+import io.tormera.sdk.AdType
+import io.tormera.sdk.AdViewModel
+import io.tormera.sdk.AdaptiveTimer
+import io.tormera.sdk.AnalyticEventMeta
+import io.tormera.sdk.AppStoreAdHandler
+import io.tormera.sdk.AppStoreAdManager
+import io.tormera.sdk.AppStoreOpener
+import io.tormera.sdk.ClassNames
+import io.tormera.sdk.FullscreenUIManager
+import io.tormera.sdk.OnAdClosedContinuation
+import io.tormera.sdk.OrientationActivity
+import io.tormera.sdk.PlayerStateListener
+import io.tormera.sdk.TormeraTheme
+import io.tormera.sdk.PurchaseAdController
+import io.tormera.sdk.PurchaseHandler
+import io.tormera.sdk.ServiceRegistry
+import io.tormera.sdk.ShowError
+import io.tormera.sdk.ShowListenerHolder
+import io.tormera.sdk.TaggedLogger
+import io.tormera.sdk.UpdateWindowStateCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class AdActivity : OrientationActivity() {
+
+    /**
+     * Created with the activity but attached only in onCreate, after the view model has been
+     * filled.
+     */
+    private val state: FullscreenUIManager = FullscreenUIManager()
+    /**
+     * Obtained through viewModels(), so it outlives configuration changes of the activity.
+     */
+    private val viewModel: AdViewModel by viewModels()
+
+    private val logger = TaggedLogger(ClassNames.simpleName(AdActivity::class.java))
+
+    companion object {
+        // Checks whether a touch point lies inside the active area of the given screen
+        fun isTouchInsideArea(
+            x: Float,
+            y: Float,
+            screenWidth: Float,
+            screenHeight: Float,
+            adScreen: AdScreen?
+        ): Boolean {
+            // A null screen never counts as inside. For a 1080 by 1920 screen, FULLSCREEN accepts
+            // only the lower-right quarter, x at least 540 and y at least 960, so (600, 1000) is
+            // inside and (500, 1000) is not.
+            return when (adScreen) {
+                null -> false
+
+                AdScreen.FULLSCREEN -> {
+                    val center = Offset(screenWidth / 2, screenHeight / 2)
+                    x >= center.x && y >= center.y
+                }
+
+                // PLAYABLE accepts the centred half-size box with inclusive edges: on 1080 by 1920
+                // that is x 270..810 and y 480..1440, so a touch exactly at x 810 still counts.
+                AdScreen.PLAYABLE -> {
+                    val playableLeft = screenWidth / 4
+                    val playableRight = screenWidth * 3 / 4
+                    val playableTop = screenHeight / 4
+                    val playableBottom = screenHeight * 3 / 4
+                    x in playableLeft..playableRight && y in playableTop..playableBottom
+                }
+            }
+        }
+
+        // Logs the error type, which reads null when no error was given, and finishes the
+        // activity; onDestroy then reports the outcome.
+        private fun onShowError(activity: AdActivity, error: ShowError?) {
+            activity.logger.log("onError - ${error?.type}")
+            activity.finish()
+        }
+    }
+
+    private fun updateSystemBars() {
+        // Read once per call; the collector set up in onCreate calls again on every change.
+        val isVisible = viewModel.visibilityFlow.value
+
+        // Walks the base-context chain to the first Activity. The activity itself is the first
+        // element, so this yields its own window, and a null window skips all bar changes.
+        val window = generateSequence<Context>(this) { (it as? ContextWrapper)?.baseContext }
+            .filterIsInstance<Activity>()
+            .firstOrNull()
+            ?.window
+
+        if (window != null) {
+            val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
+
+            // The visible and hidden states call different controller methods with different inset
+            // types, so both branches must stay paired with the flow value.
+            if (isVisible) {
+                windowInsetsController.d(WindowInsetsCompat.Type.g())
+                windowInsetsController.a(WindowInsetsCompat.Type.f())
+            } else {
+                windowInsetsController.a(WindowInsetsCompat.Type.h())
+            }
+
+            // With this behaviour, hidden bars can be brought back briefly by a swipe from the
+            // screen edge.
+            windowInsetsController.c(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Observed before the lookup so that the error posted on failure reaches onShowError and
+        // finishes the activity.
+        viewModel.errorLiveData.i(this) { onShowError(this, it) }
+
+        try {
+            viewModel.communication = AdActivityRegistry.lookup.findCommunication(intent)
+        } catch (e: IllegalStateException) {
+            viewModel.errorLiveData.o(ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM))
+            return
+        }
+
+        val communication = viewModel.communication
+
+        viewModel.adId = communication.ad.id
+
+        val adPlayer = communication.ad.adPlayer
+        viewModel.adPlayer = adPlayer
+
+        val providerConfig = communication.configProvider.currentConfig()
+
+        // Defaults to true when no config is available.
+        viewModel.isInForeground = providerConfig?.isFullscreenCtaEnabled ?: true
+
+        // Only rewarded and interstitial ads can be shown; any other type throws here, before any
+        // listener or behaviour is created.
+        val type = when (val adType = communication.ad.type) {
+            AdType.REWARDED -> AdFormat.REWARDED
+            AdType.INTERSTITIAL -> AdFormat.INTERSTITIAL
+            else -> throw IllegalArgumentException("Unsupported ad type: $adType")
+        }
+
+        val monetization = communication.onlineMonetizationManager
+        val listenerHolder = ShowListenerHolder(
+            communication.listener,
+            communication.monitor,
+            communication.rewardsManager,
+            communication.configProvider,
+            communication.ad,
+            e1.b(),
+            e1.c()
+        )
+        val storage = communication.storage
+
+        // The behaviour is chosen by two keys. AppStoreAdManager gets AppStoreAdHandler for
+        // rewarded ads and AppStoreOpener for interstitial ones. AdMonetizationActionHandler gets
+        // PurchaseHandler or PurchaseAdController. Any other manager throws.
+        viewModel.fullscreenBehaviour = when (monetization) {
+            is AppStoreAdManager -> when (type) {
+                AdFormat.REWARDED -> AppStoreAdHandler(
+                    monetization, listenerHolder, TaggedLogger(
+                        ClassNames.simpleName(
+                            AppStoreAdHandler::class.java
+                        )
+                    )
+                )
+
+                AdFormat.INTERSTITIAL -> AppStoreOpener(
+                    monetization, listenerHolder, TaggedLogger(
+                        ClassNames.simpleName(
+                            AppStoreOpener::class.java
+                        )
+                    )
+                )
+            }
+
+            is AdMonetizationActionHandler -> when (type) {
+                AdFormat.REWARDED -> PurchaseHandler(
+                    monetization, storage, listenerHolder, TaggedLogger(
+                        ClassNames.simpleName(
+                            PurchaseHandler::class.java
+                        )
+                    )
+                )
+
+                AdFormat.INTERSTITIAL -> PurchaseAdController(
+                    monetization, storage, listenerHolder, TaggedLogger(
+                        ClassNames.simpleName(
+                            PurchaseAdController::class.java
+                        )
+                    )
+                )
+            }
+
+            else -> throw IllegalStateException("Unknown monetization manager")
+        }
+
+        viewModel.isAttached = viewModel.fullscreenBehaviour.isVisible
+
+        // The behaviour's state is scaled by 1000, so a state of 5 gives a 5000 ms timer whose
+        // completion runs initializeCoroutine.
+        val skipDelayMillis = viewModel.fullscreenBehaviour.state * 1000L
+
+        viewModel.volume.value = skipDelayMillis.toFloat()
+
+        viewModel.skipEnabledTimer = AdaptiveTimer(
+            skipDelayMillis,
+            completion = {
+                viewModel.initializeCoroutine()
+            })
+
+        // The listener wraps the view model, and the registration token is kept on it; the
+        // monitor's current mode is copied right after registering.
+        viewModel.monitorToken = communication.monitor.register(PlayerStateListener(viewModel))
+        viewModel.isMonetizationMode.value = communication.monitor.status.current.isMonetizationMode
+        viewModel.sendTrackingEvents()
+        viewModel.updateProductMeta()
+
+        // In monetization mode the flow starts false, so updateSystemBars takes its hidden branch;
+        // otherwise it takes the visible one.
+        viewModel.visibilityFlow.value = !viewModel.isMonetizationMode.value
+
+        // The player is shown only after every view model field above has been set.
+        viewModel.adPlayer.show(viewModel, this)
+
+        // repeatOnLifecycle cancels collection when the activity drops below STARTED and restarts
+        // it on the next start, so bar updates from the flow only run while started.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.visibilityFlow.collect {
+                    updateSystemBars()
+                }
+            }
+        }
+
+        // Applies the current value at once, since the collector only begins once the lifecycle
+        // reaches STARTED.
+        updateSystemBars()
+
+        state.attach(this)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        // Back presses go to the view model instead of the default finish.
+        onBackPressedDispatcher.addCallback(this) {
+            viewModel.onBackPressed(this@AdActivity)
+        }
+
+        setContent {
+            TormeraTheme {
+                AdContent(activity = this@AdActivity)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // The error posted to errorLiveData during the show, or null if none.
+        var errorType = viewModel.errorLiveData.f()
+
+        // Reading the lateinit communication throws when onCreate never received one
+        val hasCommunication = try {
+            viewModel.communication
+            true
+        } catch (e: UninitializedPropertyAccessException) {
+            false
+        }
+
+        // A missing communication always counts as a system force close, whatever error was
+        // posted.
+        if (!hasCommunication) {
+            errorType = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
+        }
+
+        // This branch cannot touch communication, so the tracker comes from the global service
+        // registry. The report runs on a new scope that is not tied to the destroyed activity.
+        if (errorType?.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
+            val tracker =
+                ServiceRegistry.providers.getRepository(applicationContext).tracker()
+            val error = errorType!!
+
+            CoroutineScope(e1.b()).launch {
+                AdActivityIllegalStateReport(tracker, error)
+            }
+        } else {
+            val communication = viewModel.communication
+
+            val repo = communication.repository
+            val tracker = repo.tracker()
+
+            // Any posted error is sent as show_failed with its beautified type and message, then
+            // replaced with ERROR_WHILE_SHOWING, so onError always receives that type for a failed
+            // show.
+            errorType?.let { errorLevel ->
+                val meta = mapOf(
+                    "reason" to errorLevel.type.nameBeautified,
+                    "detailed_reason" to errorLevel.message
+                )
+                val payload = AnalyticEventMeta(
+                    "show_failed",
+                    meta
+                )
+
+                tracker.show(payload, communication.ad)
+                errorType = ShowError(ShowError.Type.ERROR_WHILE_SHOWING)
+            }
+
+            // Reached only when there is no error and no intended close. The config flag, true by
+            // default, decides between show_complete and show_aborted; only show_aborted passes
+            // FORCE_CLOSED_BY_APPLICATION on to onError.
+            if (!viewModel.isActivityClosing && errorType == null) {
+                val giveOfflineRewardForAppForceClose =
+                    communication.configProvider.currentConfig()?.giveOfflineRewardForAppForceClose
+                        ?: true
+
+                if (giveOfflineRewardForAppForceClose) {
+                    val meta = mapOf(
+                        "reason" to ShowError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified
+                    )
+                    val payload = AnalyticEventMeta(
+                        "show_complete",
+                        meta
+                    )
+
+                    tracker.show(payload, communication.ad)
+                } else {
+                    errorType = ShowError(ShowError.Type.FORCE_CLOSED_BY_APPLICATION)
+                    val meta = mapOf("reason" to errorType!!.type.nameBeautified)
+                    val payload = AnalyticEventMeta(
+                        "show_aborted",
+                        meta
+                    )
+
+                    tracker.show(payload, communication.ad)
+                }
+            }
+
+            // errorType is null here only for a show that closed as intended or was counted as
+            // complete.
+            viewModel.fullscreenBehaviour.onError(errorType)
+            // Removed by id, so the registry no longer holds the finished request.
+            AdActivityRegistry.communications.remove(communication.id)
+
+            // Closing work runs on the view model's IO dispatcher in a standalone scope, so it is
+            // not cancelled along with the activity.
+            CoroutineScope(viewModel.ioDispatcher).launch {
+                OnAdClosedContinuation(viewModel)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Bars are reapplied on every resume as well as on flow changes, since the flow may not
+        // change while the activity is away.
+        updateSystemBars()
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        updateSystemBars()
+        // Each focus change reapplies the bars and forwards the new focus flag to
+        // UpdateWindowStateCoroutine on the view model's main dispatcher.
+        CoroutineScope(viewModel.mainDispatcher).launch { UpdateWindowStateCoroutine(viewModel, hasFocus)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Handles a cancel action the same way ClaimActionHandler handles a claim, playing a long-press
+ * haptic first. It then launches ClaimRewardDirectClickContinuation instead of the claim
+ * coroutine.
+ */
+package io.tormera.sdk.open.claimReward
+
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import io.tormera.sdk.ClaimRewardTrigger
+import io.tormera.sdk.ClaimRewardDirectClickContinuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class CancelActionHandler(
+    private val haptic: HapticFeedback,
+    private val activity: ClaimRewardActivity
+) : (ClaimRewardTrigger) -> Unit {
+
+    override fun invoke(action: ClaimRewardTrigger) {
+        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+        activity.viewModel.run {
+            // Unlike the claim handler, a disabled config makes this a silent no-op with no
+            // dismiss call.
+            if (!isConfigEnabled()) return@run
+            CoroutineScope(mainDispatcher).launch {
+                ClaimRewardDirectClickContinuation(this@run, activity, action)
+            }
+        }
+    }
+}

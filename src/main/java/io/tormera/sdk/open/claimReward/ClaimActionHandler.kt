@@ -1,0 +1,30 @@
+/*
+ * Handles a claim action as a function object. It plays a long-press haptic, then either dismisses
+ * or starts ClaimRewardCoroutine for the given trigger.
+ */
+package io.tormera.sdk.open.claimReward
+
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import io.tormera.sdk.ClaimRewardTrigger
+import io.tormera.sdk.ClaimRewardCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ClaimActionHandler(
+    private val haptic: HapticFeedback,
+    private val activity: ClaimRewardActivity
+) : (ClaimRewardTrigger) -> Unit {
+
+    override fun invoke(action: ClaimRewardTrigger) {
+        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+        activity.viewModel.run {
+            // When the config is disabled, the handler dismisses and returns. Otherwise the
+            // coroutine is launched in a new scope on mainDispatcher.
+            if (!isConfigEnabled()) return@run dismiss()
+            CoroutineScope(mainDispatcher).launch {
+                ClaimRewardCoroutine(this@run, activity, action)
+            }
+        }
+    }
+}
