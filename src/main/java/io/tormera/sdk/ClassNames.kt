@@ -5,7 +5,9 @@ package io.tormera.sdk
 
 internal object ClassNames {
 
-    fun getClassName(clazz: Class<*>): String {
+    fun simpleName(clazz: Class<*>): String {
         return clazz.kotlin.simpleName!!
     }
+
+    inline fun <reified T> simpleName(): String = simpleName(T::class.java)
 }

@@ -7,10 +7,10 @@ package io.tormera.sdk
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 
-class ActionCallbackAdapter(private val callback: (ClaimRewardTrigger) -> Unit) :
-    Function3<ClaimRewardTrigger, Offset, IntSize, Unit> {
+class ActionCallbackAdapter(private val callback: (GestureType) -> Unit) :
+    Function3<GestureType, Offset, IntSize, Unit> {
 
-    override fun invoke(action: ClaimRewardTrigger, offset: Offset, size: IntSize) {
+    override fun invoke(action: GestureType, offset: Offset, size: IntSize) {
         callback(action)
     }
 }

@@ -7,7 +7,7 @@ package io.tormera.sdk
 internal data class AdActivityCommunication(
     val ad: Ad,
     val listener: ShowListener,
-    val repository: Session,
+    val repository: AdRepository,
     val storage: Storage,
     val cacheCleaner: AdvertisingDataSource,
     val appSheetDisplayController: ContentRenderer,

@@ -9,7 +9,7 @@
 package io.tormera.sdk
 
 internal class AdAssetCacheCleanerImpl(
-    private val configProvider: ConfigProvider,
+    private val configProvider: MetaCacheSettings,
     private val assetCache: AssetCache,
     private val imageCache: ImageCache,
     private val adRepository: AdRepository,

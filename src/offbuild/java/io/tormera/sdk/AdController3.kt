@@ -20,13 +20,13 @@ import kotlinx.coroutines.Dispatchers
 
 class AdController3(
     private val breathMonitor: BreathMonitor,
-    private val repository: Repository3,
+    private val repository: AdRepository,
     private val storage: Storage,
     private val rewardsManager: RewardsManager,
     private val adFilterFactory: AdFilterFactory,
     private val fullscreenVideoAdPicker: FullscreenVideoAdPicker,
     private val appSheetDisplayController: AppSheetDisplayController,
-    private val configProvider: ConfigProvider,
+    private val configProvider: MetaCacheSettings,
     private val assetCacheCleaner: AssetCacheCleaner2,
     private val imageLoader: ImageLoader3,
     private val appStore: AppStore,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 open class AdDependencies(
     val monitor: Monitor,
     val rewardsManager: RewardsManager,
-    val configProvider: ConfigProvider,
+    val configProvider: MetaCacheSettings,
     val ad: TormeraAdImpl,
     val ioDispatcher: CoroutineDispatcher,
     val mainDispatcher: CoroutineDispatcher,

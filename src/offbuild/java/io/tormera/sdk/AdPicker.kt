@@ -26,7 +26,7 @@ internal sealed class AdPicker(
 
     suspend fun suitableAdToShow(): AdContext? {
         val adsFetchedByRequest =
-            dataSource.adRepository().fetchAdvertisings().let(filter)
+            dataSource.repository.fetchAdvertisings().let(filter)
         val withExtras = adsFetchedByRequest.map {
             val relativePath = it.relativePath()
             // An ad with no type or no relative path gets null extras and is dropped by the filter
@@ -36,12 +36,12 @@ internal sealed class AdPicker(
                     when (it.type()) {
                         Advertising.AdType.VIDEO -> VastAdPlayer(
                             fullPath,
-                            TaggedLogger(classTag(VastAdPlayer::class.java)),
+                            TaggedLogger(ClassNames.simpleName(VastAdPlayer::class.java)),
                             Dispatchers.Main
                         )
                         Advertising.AdType.WEB -> WebViewAdPresenter(
                             fullPath,
-                            TaggedLogger(classTag(WebViewAdPresenter::class.java))
+                            TaggedLogger(ClassNames.simpleName(WebViewAdPresenter::class.java))
                         )
                         else -> throw NoWhenBranchMatchedException()
                     }

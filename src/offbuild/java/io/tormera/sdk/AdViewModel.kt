@@ -506,8 +506,8 @@ internal class AdViewModel(
 
         event?.let {
             logger.d { "onPlaying - ${event.name}" }
-            repository.adManager.showAd(event.videoEvent, ad)
-            repository.adController.show(
+            repository.event.showAd(event.videoEvent, ad)
+            repository.config.show(
                 ShowEvent("playback_${event.playbackEvent.raw()}"),
                 ad
             )

@@ -120,7 +120,7 @@ internal class AnalyticEventMeta(
              * omits event_object_ids entirely instead of sending an empty array; the action label
              * is always sent.
              */
-            fun claimRewardClickEvent(action: ClaimRewardTrigger, combinedAdIds: List<String>): AnalyticEventMeta {
+            fun claimRewardClickEvent(action: GestureType, combinedAdIds: List<String>): AnalyticEventMeta {
                 val pl: Map<String, String> = mapOf(
                     "action" to action.label
                 )

@@ -87,25 +87,25 @@ internal class AnalyticEventRepositoryImpl(
      * IllegalStateException before any event is recorded or anything is saved. Example: a stored
      * hideBannerAttempt of 4 gives a hide_attempt event with count "5", and then 5 is saved.
      */
-    override fun onAdClosed(adType: AdType) {
+    override fun onAdClosed(adType: AdType2) {
         val storedStat = storage.load() ?: UsageStat()
         when (adType) {
-            AdType.REWARDED -> error("Cannot hide rewarded ad")
-            AdType.INTERSTITIAL -> error("Cannot hide interstitial ad")
-            AdType.BANNER -> storedStat.hideBannerAttempt += 1
+            AdType2.REWARDED -> error("Cannot hide rewarded ad")
+            AdType2.INTERSTITIAL -> error("Cannot hide interstitial ad")
+            AdType2.BANNER -> storedStat.hideBannerAttempt += 1
         }
         show(AnalyticEventMeta("hide_attempt", mapOf("count" to storedStat.hideBannerAttempt.toString())), adType)
         storage.save(storedStat)
     }
 
-    override fun onAdLoaded(adType: AdType) {
+    override fun onAdLoaded(adType: AdType2) {
         val storedStat = storage.load() ?: UsageStat()
         // The pre-increment makes the reported count the new value. If nothing is stored, counting
         // starts from a new UsageStat.
         val count = when (adType) {
-            AdType.REWARDED -> ++storedStat.showRewardedAttempt
-            AdType.INTERSTITIAL -> ++storedStat.showInterstitialAttempt
-            AdType.BANNER -> ++storedStat.showBannerAttempt
+            AdType2.REWARDED -> ++storedStat.showRewardedAttempt
+            AdType2.INTERSTITIAL -> ++storedStat.showInterstitialAttempt
+            AdType2.BANNER -> ++storedStat.showBannerAttempt
         }
         show(AnalyticEventMeta("show_attempt", mapOf("count" to count.toString())), adType)
         storage.save(storedStat)
@@ -141,7 +141,7 @@ internal class AnalyticEventRepositoryImpl(
      */
     override fun show(
         event: AnalyticEventMeta,
-        adType: AdType?,
+        adType: AdType2?,
         extras: EventExtras?,
         priority: Priority,
     ) = show(
@@ -172,7 +172,7 @@ internal class AnalyticEventRepositoryImpl(
 
     override fun show(
         event: AnalyticEventMeta,
-        adType: AdType?,
+        adType: AdType2?,
         advertising: Advertising?,
         objectId: String?,
         extras: EventExtras?,

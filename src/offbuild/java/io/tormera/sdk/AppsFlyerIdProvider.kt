@@ -40,7 +40,7 @@ internal class AppsFlyerIdProvider(
         val appsFlyerInfo = storage.getValue(StorageKey.APPSFLYER_STORAGE_KEY) as AppsFlyerId?
 
         if (appsFlyerInfo != null) {
-            logger.LogToConsole("Cached ID = ${appsFlyerInfo.id}")
+            logger.log("Cached ID = ${appsFlyerInfo.id}")
             cachedId = appsFlyerInfo.id
         } else {
             readIdAsync()
@@ -76,9 +76,9 @@ internal class AppsFlyerIdProvider(
     }
 
     private fun readIdAsync() {
-        logger.LogToConsole("AppsFlyer - begin reading ID...")
+        logger.log("AppsFlyer - begin reading ID...")
         if (!isAppsFlyerSdkPresent()) {
-            logger.LogToConsole("AppsFlyer SDK doesn't exist")
+            logger.log("AppsFlyer SDK doesn't exist")
             return
         }
 
@@ -110,7 +110,7 @@ internal class AppsFlyerIdProvider(
 
             // Set the cachedId and store it when afId is not null
             if (afId != null) {
-                logger.LogToConsole("Read ID = $afId")
+                logger.log("Read ID = $afId")
                 cachedId = afId
                 // Once stored, the next construction takes the cached branch in init and skips
                 // both the class check and the read.

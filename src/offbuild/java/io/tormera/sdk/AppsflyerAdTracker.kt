@@ -64,7 +64,7 @@ class AppsflyerAdTracker(
                                     url = url,
                                 ).toRequest()
                                 httpClient.readString(req)
-                                repository.getAdManager().reportEvents(listOf(ev.id))
+                                repository.event.reportEvents(listOf(ev.id))
                             } catch (_: Exception) {
                                 // Ignore
                             }

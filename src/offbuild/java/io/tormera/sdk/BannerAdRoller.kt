@@ -103,7 +103,7 @@ internal class BannerAdRoller(
         }
         val impressionId = UUID.randomUUID().toString()
         val ownAd = TormeraAdImpl(
-            type = AdType.BANNER,
+            type = AdType2.BANNER,
             id = impressionId,
             ad = ad.config
         )
@@ -136,7 +136,7 @@ internal class BannerAdRoller(
         activeController = StoreActionHandler(
             adActionHandler = onlineMonetizationManager,
             adIntentHandler = bannerAdManager,
-            logger = TaggedLogger(loggerTag(MonetizationClickBehaviour::class.java))
+            logger = TaggedLogger(ClassNames.simpleName(MonetizationClickBehaviour::class.java))
         )
 
         val rampAdObjectIds: List<String> = emptyList()
@@ -155,7 +155,7 @@ internal class BannerAdRoller(
         adViews.forEach {
             it.view.updateContent(content)
         }
-        repository.controller().show(
+        repository.config.show(
             if (rampAdObjectIds.isNotEmpty()) AnalyticEventMeta(
                 "show_impression",
                 extras = mapOf("event_object_ids" to rampAdObjectIds)
@@ -174,11 +174,11 @@ internal class BannerAdRoller(
         if (running.getAndSet(true)) return
         if (rollJob != null && rollJob?.isCancelled == false) return
 
-        repository.controller().show(
+        repository.config.show(
             AnalyticEventMeta(
                 "show_succeeded"
             ),
-            adType = AdType.BANNER
+            adType = AdType2.BANNER
         )
         // lastStartTime marks the start of this run, and elapsedBeforePause carries over the time
         // from earlier runs.
@@ -219,9 +219,9 @@ internal class BannerAdRoller(
             logger.log("Banner ad roller already stopped.")
             return
         }
-        repository.controller().show(
+        repository.config.show(
             AnalyticEventMeta.EventFactory.showCompleted(),
-            adType = AdType.BANNER
+            adType = AdType2.BANNER
         )
         // This saves the time spent in the current run, so the next start waits only for the rest
         // of the interval.
@@ -252,7 +252,7 @@ internal class BannerAdRoller(
     }
 
     override fun onStart(): Boolean {
-        repository.controller().onAdLoaded(AdType.BANNER)
+        repository.config.onAdLoaded(AdType2.BANNER)
         // If a check fails, the method returns false and rolling stays stopped. The failure has
         // already been reported by applyFilters.
         if (applyFilters().isFailure) return false
@@ -261,7 +261,7 @@ internal class BannerAdRoller(
     }
 
     override fun onStop() {
-        repository.controller().onAdClosed(AdType.BANNER)
+        repository.config.onAdClosed(AdType2.BANNER)
         stopRolling()
     }
 
@@ -285,10 +285,10 @@ internal class BannerAdRoller(
         // The checks run in order and stop at the first failure. That failure is sent to analytics
         // and to the listeners of every view, then returned. An empty check list gives success.
         for (check in checks) {
-            val result = check.check(AdType.BANNER)
+            val result = check.check(AdType2.BANNER)
             result.onFailure {
                 val error = it as ShowError
-                repository.controller().show(
+                repository.config.show(
                     AnalyticEventMeta(
                         "show_failed",
                         mapOf(

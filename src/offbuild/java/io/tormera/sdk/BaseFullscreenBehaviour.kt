@@ -118,7 +118,7 @@ abstract class BaseFullscreenBehaviour(
 
     override fun onAction(
         activity: Activity,
-        action: ClaimRewardTrigger,
+        action: GestureType,
         clickSource: CreativeType,
         completion: (MonetizationResult) -> Unit
     ) {

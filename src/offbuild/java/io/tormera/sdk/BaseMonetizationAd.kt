@@ -45,7 +45,7 @@ internal abstract class BaseMonetizationAd(
             impressionEventType,
         )
 
-        repository.adController().show(
+        repository.config.show(
             if (listOf<String>().isNotEmpty()) AnalyticEventMeta(
                 "show_impression",
                 null,
@@ -58,7 +58,7 @@ internal abstract class BaseMonetizationAd(
             null,
             priority = priority,
         )
-        repository.adManager().showAd(impressionEventType, ad)
+        repository.event.showAd(impressionEventType, ad)
     }
 
     override fun onlineAppStore(
@@ -84,14 +84,14 @@ internal abstract class BaseMonetizationAd(
             val eventType = AdEventType.REWARD_CLICK
             val priority = adTrackerFilter.calculatePriority(ad.advertising, eventType)
 
-            repository.adController().show(
+            repository.config.show(
                 AnalyticEventMeta.ClaimRewardEvents.createEvent(action, listOf<String>()),
                 ad,
                 null,
                 priority = priority,
                 creativeType = creativeType,
             )
-            repository.adManager().showAd(eventType, ad, null, creativeType)
+            repository.event.showAd(eventType, ad, null, creativeType)
         }
 
         // Runs whether or not the click was tracked, so a second click still starts the

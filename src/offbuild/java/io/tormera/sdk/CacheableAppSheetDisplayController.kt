@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 internal class CacheableAppSheetDisplayController(
     private val networkMonitor: NetworkMonitor,
-    private val configProvider: ConfigProvider,
+    private val configProvider: MetaCacheSettings,
     private val context: Context,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
@@ -113,7 +113,7 @@ internal class CacheableAppSheetDisplayController(
         screenType: ScreenType?,
         storeProduct: StoreListing,
         fullscreenUIManager: FullscreenUIManager,
-        onClick: (ClaimRewardTrigger) -> Unit,
+        onClick: (GestureType) -> Unit,
         onClose: (CloseReason) -> Unit,
     ): (@Composable () -> Unit)? {
         logger.log("createContent - appId = ${storeProduct.packageName}, screenType = $screenType")
@@ -197,7 +197,7 @@ internal class CacheableAppSheetDisplayController(
             // set. Missing settings count as false.
             ScreenType.CLAIM_REWARD_SCREEN ->
                 configProvider.isVideoPreloadEnabled
-                        || configProvider.getSettings()?.claimRewardTapAppSheetEnabled ?: false
+                        || configProvider.settings?.claimRewardTapAppSheetEnabled ?: false
             ScreenType.PLAYBACK_SCREEN ->
                 configProvider.isAdsEnabled
             ScreenType.AD_COMPLETION_SCREEN ->

@@ -4,18 +4,18 @@
  */
 package io.tormera.sdk
 
-class ChecksBuilder(private val configProvider: ConfigProvider, private val breathMonitor: BreathMonitor) {
+class ChecksBuilder(private val configProvider: MetaCacheSettings, private val breathMonitor: BreathMonitor) {
     fun buildChecks(): List<AdFilter> {
         val checks = mutableListOf<AdFilter>()
 
         // When the settings or the flag are null, the value defaults to true, so no offline check
         // is added.
         if (!(configProvider.settings?.playbackOfflineEnabled ?: true)) {
-            val logger = TagLogger(ClassNames.simpleName(OfflineAdsCheck::class.java))
+            val logger = TaggedLogger(ClassNames.simpleName(OfflineAdsCheck::class.java))
             checks += OfflineAdsCheck(breathMonitor, logger)
         }
         if (!(configProvider.settings?.playbackOnlineEnabled ?: true)) {
-            val logger = TagLogger(ClassNames.simpleName(OnlineAdsDisabledChecker::class.java))
+            val logger = TaggedLogger(ClassNames.simpleName(OnlineAdsDisabledChecker::class.java))
             checks += OnlineAdsDisabledChecker(breathMonitor, logger)
         }
 

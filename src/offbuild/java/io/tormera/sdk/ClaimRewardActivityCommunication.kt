@@ -9,7 +9,7 @@ internal data class ClaimRewardActivityCommunication(
     val appStoreManager: RewardAppStoreManager,
     val inAppPurchaseManager: RewardInAppPurchaseManager,
     val appSheetDisplayController: ContentRenderer,
-    val repository: Session,
+    val repository: AdRepository,
     val rewardsManager: RewardsManager,
     val rewards: List<Reward>,
     val listener: ClaimRewardsListener,

@@ -136,7 +136,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
         super.load()
         // The null check stops repeated load calls from starting a second timer.
         if (configProvider.isAdsEnabled() && countdownTimer == null) {
-            val settings = configProvider.getSettings()
+            val settings = configProvider.settings
             // The delay falls back to 5 seconds when there are no settings. Null gives 5000 ms; a
             // setting of 3 gives 3000 ms.
             countdownTimer = CountdownTimer(

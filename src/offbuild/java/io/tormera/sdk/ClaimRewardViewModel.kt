@@ -75,7 +75,7 @@ class ClaimRewardViewModel(
             withContext(ioDispatcher) {
                 // A null settings object counts as combining disabled, since only an explicit true
                 // takes the else branch.
-                if (communication.configProvider.getSettings()?.claimRewardCombineRewardsEnabled != true) {
+                if (communication.configProvider.settings?.claimRewardCombineRewardsEnabled != true) {
                     communication.rewardsManager.logger.log("claim - reward = ${reward.id}")
 
                     communication.rewardsManager.claimMultiple(listOf(reward))
@@ -135,14 +135,14 @@ class ClaimRewardViewModel(
 
     // The flow is looked up again whenever the dialog state changes
     @Composable
-    fun renderOverlay(onMiniCTAButtonClick: (UserGesture) -> Unit) {
+    fun renderOverlay(onMiniCTAButtonClick: (GestureType) -> Unit) {
         remember(state.value) { currentFlow }?.let {
             it.renderOverlay(onMiniCTAButtonClick)
         } ?: Box {}
     }
 
     @Composable
-    fun renderAd(modifier: Modifier, onClaimButtonClick: (UserGesture) -> Unit) {
+    fun renderAd(modifier: Modifier, onClaimButtonClick: (GestureType) -> Unit) {
         // The flow receives the same MutableState that keys this remember, so any status it writes
         // there makes the lookup run again.
         remember(state.value) { currentFlow }?.let {
@@ -153,7 +153,7 @@ class ClaimRewardViewModel(
     @Composable
     fun renderAdContent(
         fullscreenUIManager: FullscreenUIManager,
-        onClick: (UserGesture) -> Unit,
+        onClick: (GestureType) -> Unit,
         onClose: (CloseReason) -> Unit
     ) {
         remember(state.value) { currentFlow }?.let {

@@ -8,7 +8,7 @@ import android.content.Intent
 import java.util.concurrent.ConcurrentHashMap
 
 internal object CommunicationRegistry {
-    private val logger = TaggedLogger(tagOf(CommunicationRegistry::class.java))
+    private val logger = TaggedLogger(ClassNames.simpleName(CommunicationRegistry::class.java))
 
     class Lookup {
         fun fromIntent(intent: Intent): ClaimRewardActivityCommunication {

@@ -47,7 +47,7 @@ internal class DiskImageCache(
     }
 
     override suspend fun save(inputStream: InputStream, imageURL: String): ImageBitmap {
-        logger.LogToConsole("save - url = $imageURL")
+        logger.log("save - url = $imageURL")
         // Convert imageURL to a file name
         val fileName = sanitizeFileName(imageURL)
 
@@ -57,14 +57,14 @@ internal class DiskImageCache(
     }
 
     override suspend fun remove(imageURL: String) {
-        logger.LogToConsole("remove - url = $imageURL")
+        logger.log("remove - url = $imageURL")
         try {
             // Convert imageURL to a file name
             val fileName = sanitizeFileName(imageURL)
             // A FileNotFoundException from this lookup is logged rather than propagated.
             fileSystem.getFile(fileName)
         } catch (e: FileNotFoundException) {
-            logger.LogToConsole("removal of image was unsuccessful")
+            logger.log("removal of image was unsuccessful")
         }
     }
 }

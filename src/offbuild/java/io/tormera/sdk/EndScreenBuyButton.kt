@@ -35,7 +35,7 @@ internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(ad = ad), 
     override fun renderOverlay(
         isMonetizationButtonLoading: State<Boolean>,
         isMonetizationMode: Boolean,
-        onClick: (ClaimRewardTrigger) -> Unit
+        onClick: (GestureType) -> Unit
     ) {
         val context = LocalContext.current
         val configuration = LocalConfiguration.current

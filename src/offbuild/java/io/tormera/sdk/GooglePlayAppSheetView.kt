@@ -82,8 +82,7 @@ class GooglePlayAppSheetView(
                     if (state == AppSheetState.LOADING)
                     {
                         state = AppSheetState.FAILED
-                        LoggerHelper.log(
-                            logger,
+                        logger.log(
                             "load timeout"
                         )
                         releaseWebView()
@@ -107,8 +106,7 @@ class GooglePlayAppSheetView(
                     override fun onPageFinished(view: WebView?, url: String?)
                     {
                         super.onPageFinished(view, url)
-                        LoggerHelper.log(
-                            logger,
+                        logger.log(
                             "onPageFinished - url = $url"
                         )
                         // Only the finish of the originally requested URL counts; other frames or
@@ -142,12 +140,10 @@ class GooglePlayAppSheetView(
                         error: WebResourceError?
                     )
                     {
-                        LoggerHelper.log(
-                            logger,
+                        logger.log(
                             "onReceivedError - request = ${request?.url}, method - ${request?.method}"
                         )
-                        LoggerHelper.log(
-                            logger,
+                        logger.log(
                             "onReceivedError - error - [${error?.errorCode}] ${error?.description}"
                         )
                         super.onReceivedError(view, request, error)
@@ -211,7 +207,7 @@ class GooglePlayAppSheetView(
     @Composable
     override fun renderContent(
         fullscreenUIManager: FullscreenUIManager,
-        onClick: (ClaimRewardTrigger) -> Unit,
+        onClick: (GestureType) -> Unit,
         onClose: (CloseReason?) -> Unit
     )
     {

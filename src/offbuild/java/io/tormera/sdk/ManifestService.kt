@@ -34,13 +34,13 @@ class ManifestService(
             val response = httpClient.readString(request)
             return parseManifest(response)
         } catch (e: JsonSyntaxException) {
-            throw SdkException.Failed(ErrorCode.DATA_SERIALIZATION_FAILED, e.message)
+            throw ReasonedException.ReasonException(DataError.DATA_SERIALIZATION_FAILED, e.message)
         }
     }
 
     suspend fun createParametrs(context: Context): Map<String, String> {
         // Only IMPRESSION events count, so three impressions among five stored events give "3".
-        val impressions = repository.getAdManager().fetchItems().filter { it.eventType == AdEventType.IMPRESSION }
+        val impressions = repository.event.fetchItems().filter { it.eventType == AdEventType.IMPRESSION }
         val parameters: MutableMap<String, String> = mutableMapOf(
             "bundle_id" to context.packageName,
             "cookie_id" to idProvider.getCookie().id,

@@ -24,7 +24,7 @@ class MetaCacheSettings(
      * Calls the repository again on every property access, so each value reflects the currently
      * stored meta and nothing is cached here.
      */
-    private val settings: MetaDto?
+    internal val settings: MetaDto?
         get() = metaCache.getMeta()
 
     val isAdsEnabled: Boolean

@@ -83,7 +83,7 @@ class NetworkMonitor(
                 toConnectionType(connectivityManager.getNetworkCapabilities(it))
             }
         } catch (e: Exception) {
-            logger.e(logTag<NetworkMonitor>(), e.toString())
+            logger.e(ClassNames.simpleName<NetworkMonitor>(), e.toString())
 
             null
         }
@@ -96,7 +96,7 @@ class NetworkMonitor(
     fun startMonitoring(
         context: Context
     ): ConnectionState {
-        logger.d(logTag<NetworkMonitor>(), "startMonitoring")
+        logger.d(ClassNames.simpleName<NetworkMonitor>(), "startMonitoring")
 
         connectivityManager = context.getSystemService(
             Context.CONNECTIVITY_SERVICE
@@ -112,7 +112,7 @@ class NetworkMonitor(
 
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onLost(network: Network) {
-                logger.d(logTag<NetworkMonitor>(), "NetworkCallback.onLost callbacks: ${callbacksCount()}")
+                logger.d(ClassNames.simpleName<NetworkMonitor>(), "NetworkCallback.onLost callbacks: ${callbacksCount()}")
 
                 // Already disconnected, so repeated onLost calls report nothing.
                 if (state.connectionType == null) return
@@ -140,7 +140,7 @@ class NetworkMonitor(
             override fun onCapabilitiesChanged(
                 network: Network, capabilities: NetworkCapabilities
             ) {
-                logger.d(logTag<NetworkMonitor>(), "NetworkCallback.onCapabilitiesChanged callbacks: ${callbacksCount()}")
+                logger.d(ClassNames.simpleName<NetworkMonitor>(), "NetworkCallback.onCapabilitiesChanged callbacks: ${callbacksCount()}")
 
                 // Example: capabilities with both the WIFI and CELLULAR transports map to WIFI.
                 val newConnectionType = toConnectionType(capabilities)
@@ -169,7 +169,7 @@ class NetworkMonitor(
                 networkRequest, networkCallback!!
             )
         } catch (e: Exception) {
-            logger.e(logTag<NetworkMonitor>(), e)
+            logger.e(ClassNames.simpleName<NetworkMonitor>(), e)
 
             throw e
         }
@@ -183,7 +183,7 @@ class NetworkMonitor(
     }
 
     override fun stopMonitoring() {
-        logger.d(logTag<NetworkMonitor>(), "stopMonitoring")
+        logger.d(ClassNames.simpleName<NetworkMonitor>(), "stopMonitoring")
 
         val callback = networkCallback ?: return
 

@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 class OfflineAdsCheck(private val breathMonitor: BreathMonitor, private val logger: Logger) :
     AdFilter {
-    override fun check(type: AdType): Result<Boolean> {
+    override fun check(type: AdType2): Result<Boolean> {
         return if (breathMonitor.networkMonitor.state.isOnline) {
             Result.success(true)
         } else {

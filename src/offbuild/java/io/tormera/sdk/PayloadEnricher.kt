@@ -24,7 +24,7 @@ class PayloadEnricher(
      */
     suspend fun enrich(
         context: Context,
-        adType: AdType?,
+        adType: AdType2?,
         ad: Advertising?,
         eventObjectId: String?,
         extras: EventExtras?,

@@ -22,7 +22,7 @@ internal class PurchaseHandler(
 
     override fun launchMonetization(
         activity: Activity,
-        action: ClaimRewardTrigger,
+        action: GestureType,
         completion: (MonetizationResult) -> Unit) {
         inAppPurchaseManager.onClick(activity, action, options) { result ->
             logger.debug("onOnlineMonetizationClick - result = $result")

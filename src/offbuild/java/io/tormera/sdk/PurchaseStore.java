@@ -2,7 +2,7 @@
  * ValueStore for purchase state: a whole PurchaseStorageData record, past product ids, product id
  * lists grouped by InAppPurchaseType, and a CachedBillingConfig. Per-type lists can be saved,
  * trimmed with removeProducts, or emptied with clearPurchases, and checkProduct also receives a
- * Logger2.
+ * Logger.
  */
 package io.tormera.sdk;
 
@@ -19,7 +19,7 @@ public interface PurchaseStore extends ValueStore {
 
     void savePastPurchaseProductIds(@NotNull List<String> products);
 
-    void checkProduct(@NotNull String product, @NotNull Logger2 logger);
+    void checkProduct(@NotNull String product, @NotNull Logger logger);
 
     void saveProductMap(@NotNull Map<InAppPurchaseType, ? extends List<String>> products);
 

@@ -33,7 +33,7 @@ internal class RewardInAppPurchaseManager(
             val result = io.tormera.sdk.MakeInAppPurchaseCoroutine(
                 TormeraAdItem(reward.advertising).toData(),
                 {
-                    repository.adController().show(
+                    repository.config.show(
                         it,
                         adType = reward.adType,
                         adFromDb = reward.advertising,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 internal fun RewardScreen(
     viewModel: AdViewModel,
     fullscreenUIManager: FullscreenUIManager,
-    onInstallClick: (ClaimRewardTrigger) -> Unit
+    onInstallClick: (GestureType) -> Unit
 ) {
     if (!viewModel.isSkipAvailable.value) return
 

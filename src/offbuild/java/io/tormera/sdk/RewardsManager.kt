@@ -94,7 +94,7 @@ internal class RewardsManager(
         logger.d("updateRewards")
 
         // Offline playback defaults to enabled when the settings don't say otherwise
-        if (!configProvider.isMuteEnabled() || configProvider.getSettings()?.getPlaybackOfflineEnabled() == false) {
+        if (!configProvider.isMuteEnabled() || configProvider.settings?.getPlaybackOfflineEnabled() == false) {
             logger.d("updateRewards; rewards update skipped at Mute mode")
             // While disabled, every refresh wipes the cache, the store and the advertising data.
             deleteAllRewards()

@@ -1,10 +1,10 @@
 /*
- * Holds four services assigned after construction and hands them out through the Session getters,
+ * Holds four services assigned after construction and hands them out through the AdRepository getters,
  * with getConfig returning analytics and getSessionState returning reward.
  */
 package io.tormera.sdk
 
-internal class ServiceContainer(private val logger: Logger2) : Session {
+internal class ServiceContainer(private val logger: Logger2) : AdRepository {
     lateinit var advertising: ItemRepository
     lateinit var analytics: AdController
     // Own JVM getter name so it does not clash with the overridden getEvent()
@@ -22,18 +22,17 @@ internal class ServiceContainer(private val logger: Logger2) : Session {
 
 
     /**
-     * Despite its name, start closes all four services in the order repository, event, session
-     * state, config. arrayOf builds the array first, so an unassigned field throws before any
-     * service is closed.
+     * Clears all four services in the order repository, event, session state, config. arrayOf
+     * builds the array first, so an unassigned field throws before any service is cleared.
      */
-    override fun start() {
-        // Close all services
+    override fun clear() {
+        // Clear all services
         arrayOf(
             getRepository(),
             getEvent(),
             getSessionState(),
             getConfig()
-        ).forEach { it.close() }
+        ).forEach { it.clear() }
     }
 
     override fun getRepository(): ItemRepository {

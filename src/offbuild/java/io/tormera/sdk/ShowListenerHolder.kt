@@ -15,7 +15,7 @@ internal class ShowListenerHolder constructor(
 
     rewardsManager: RewardsManager,
 
-    configProvider: ConfigProvider,
+    configProvider: MetaCacheSettings,
 
     ad: TormeraAdImpl,
 

@@ -21,7 +21,7 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor.State.AppState
  * Opens the product page in the Play Store app, falling back to the web store page.
  */
 internal class StoreLauncher(
-    private val logger: SdkLogger,
+    private val logger: Logger,
     private val adTrackers: List<TrackerRepository>,
     private val appStateMonitor: AppStateMonitor
 ) : AppStore {

@@ -42,7 +42,7 @@ class TormeraAdView @JvmOverloads constructor(
     private var actionListener: AdViewActionListener? = actionListener
     private var viewListener: AdViewListener? = viewListener
     private var fullscreenUiManager: FullscreenUIManager? = null
-    private val logger = TaggedLogger(TormeraAdView::class.java.className)
+    private val logger = TaggedLogger(ClassNames.simpleName(TormeraAdView::class.java))
     /**
      * Click lambdas read this at tap time. show sets it, and hide and destroy clear it, so taps
      * after those report null.

@@ -59,7 +59,7 @@ public class TormeraAds {
          * Used for the verbose, debug and warning logs below; the API key itself is never passed
          * to it.
          */
-        private val logger = TaggedLogger(logTag(TormeraAds::class.java))
+        private val logger = TaggedLogger(ClassNames.simpleName(TormeraAds::class.java))
 
         /**
          * Starts as IDLE and is set to INITIALIZING only once the API key has passed validation,
@@ -92,7 +92,7 @@ public class TormeraAds {
             // The repository and its analytics tracker are fetched before any check so that
             // onInitError can record a failure even when validation throws.
             val repository = ServiceRegistry.providers.getRepository(applicationContext)
-            val adController = repository.analyticsTracker()
+            val adController = repository.config
 
             // A call made while another initialization is running returns silently. Its listener
             // never receives a callback; only the first caller's listener is notified when the
@@ -214,8 +214,8 @@ public class TormeraAds {
                     // created only after the migration call on the rewards data source has
                     // returned.
                     StorableRewardMigration.migrateRewards(
-                        repository.rewardsDataSource(),
-                        TaggedLogger(logTag(StorableRewardMigration::class.java))
+                        repository.sessionState,
+                        TaggedLogger(ClassNames.simpleName(StorableRewardMigration::class.java))
                     )
 
                     // The container is created with connectivity and repository only. Its other
@@ -224,13 +224,13 @@ public class TormeraAds {
                     val sdkContainer = SdkContainer(
                         connectivity,
                         repository,
-                        TaggedLogger(logTag(SdkContainer::class.java))
+                        TaggedLogger(ClassNames.simpleName(SdkContainer::class.java))
                     )
                     // The interval read from ServiceRegistry is passed to the Monitor built
                     // further down.
                     val breathIntervalMillis = ServiceRegistry.breathIntervalMillis
                     val idProvider = ServiceRegistry.providers.getIdProvider(applicationContext)
-                    val httpLogger = TaggedLogger(logTag(HttpClient::class.java))
+                    val httpLogger = TaggedLogger(ClassNames.simpleName(HttpClient::class.java))
                     // Each of the four timeouts is 60 seconds. callTimeout limits the whole call,
                     // including the request and response bodies, while the other three limit
                     // single phases. ConnectivityInterceptor is applied to every request sent by
@@ -252,24 +252,24 @@ public class TormeraAds {
 
                     val fileSystem = AndroidFileSystem(
                         applicationContext,
-                        TaggedLogger(logTag(AndroidFileSystem::class.java))
+                        TaggedLogger(ClassNames.simpleName(AndroidFileSystem::class.java))
                     )
                     // Must be assigned before the pickers and caches below, because they read
                     // sdkContainer.fileSystem.baseDir.
                     sdkContainer.fileSystem = fileSystem
                     // The fullscreen and banner pickers share storage, repository and the same
-                    // base directory; they differ only in AdFormat and class.
+                    // base directory; they differ only in AdPickerType and class.
                     sdkContainer.fullscreenVideoAdPicker = VideoAdPicker(
-                        AdFormat.FULLSCREEN,
+                        AdPickerType.FULLSCREEN,
                         storage,
                         AdStorageDir(fileSystem.baseDir),
                         sdkContainer.repository,
-                        TaggedLogger(logTag(AdPicker::class.java))
+                        TaggedLogger(ClassNames.simpleName(AdPicker::class.java))
                     )
                     // The "Banner" prefix gives this AdsFilterRepository its own log tag.
                     // simpleName of a named class is non-null, so the !! holds.
                     sdkContainer.bannerAdPicker = AdsFilterRepository(
-                        AdFormat.BANNER,
+                        AdPickerType.BANNER,
                         storage,
                         AdStorageDir(sdkContainer.fileSystem.baseDir),
                         sdkContainer.repository,
@@ -279,19 +279,19 @@ public class TormeraAds {
                     // the asset cache cleaner.
                     val imageCache = DiskImageCache(
                         sdkContainer.fileSystem,
-                        TaggedLogger(logTag(DiskImageCache::class.java))
+                        TaggedLogger(ClassNames.simpleName(DiskImageCache::class.java))
                     )
                     sdkContainer.imageCache = imageCache
                     sdkContainer.imageLoader = ImageLoader(
                         httpClient,
                         imageCache,
-                        TaggedLogger(logTag(ImageLoader::class.java))
+                        TaggedLogger(ClassNames.simpleName(ImageLoader::class.java))
                     )
                     // The disk asset cache is shared by the cache cleaner and the AssetDownloader
                     // built later.
                     sdkContainer.cache = DiskAssetCache(
                         sdkContainer.fileSystem,
-                        TaggedLogger(logTag(DiskAssetCache::class.java))
+                        TaggedLogger(ClassNames.simpleName(DiskAssetCache::class.java))
                     )
                     // Receives both an IO and a Main dispatcher. The same instance is passed to
                     // the cache cleaner, ManifestInteractor, RewardsManager and AdComponents.
@@ -299,7 +299,7 @@ public class TormeraAds {
                         sdkContainer.connectivity,
                         configProvider,
                         applicationContext,
-                        TaggedLogger(logTag(AppSheetDisplayController::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AppSheetDisplayController::class.java)),
                         Dispatchers.IO,
                         Dispatchers.Main
                     )
@@ -309,16 +309,16 @@ public class TormeraAds {
                         configProvider,
                         sdkContainer.cache,
                         sdkContainer.imageCache,
-                        sdkContainer.repository.adsDataSource(),
-                        sdkContainer.repository.rewardsDataSource(),
+                        sdkContainer.repository.repository,
+                        sdkContainer.repository.sessionState,
                         sdkContainer.appSheetDisplayController,
-                        TaggedLogger(logTag(AdAssetCacheCleanerImpl::class.java))
+                        TaggedLogger(ClassNames.simpleName(AdAssetCacheCleanerImpl::class.java))
                     )
                     // ProcessLifecycleOwner reports the whole process moving between foreground
                     // and background, not any single Activity.
                     val processLifecycle: LifecycleOwner = ProcessLifecycleOwner.get()
                     val appStateMonitor = AppStateMonitor(
-                        TaggedLogger(logTag(AppStateMonitor::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AppStateMonitor::class.java)),
                         Dispatchers.Main,
                         processLifecycle
                     )
@@ -331,8 +331,8 @@ public class TormeraAds {
                         batteryMonitor,
                         sdkContainer.connectivity,
                         appStateMonitor,
-                        sdkContainer.repository.analyticsTracker(),
-                        TaggedLogger(logTag(Monitor::class.java))
+                        sdkContainer.repository.config,
+                        TaggedLogger(ClassNames.simpleName(Monitor::class.java))
                     )
 
                     // The same three tracker instances go to EventRepository for recording and to
@@ -343,7 +343,7 @@ public class TormeraAds {
                             httpClient,
                             sdkContainer.repository,
                             ImpressionTrackingRule(configProvider),
-                            TaggedLogger(logTag(ImpressionAdTracker::class.java)),
+                            TaggedLogger(ClassNames.simpleName(ImpressionAdTracker::class.java)),
                             Dispatchers.IO
                         ),
                         ClickAdTracker(
@@ -351,7 +351,7 @@ public class TormeraAds {
                             httpClient,
                             sdkContainer.repository,
                             ClickTrackingRule(configProvider),
-                            TaggedLogger(logTag(ClickAdTracker::class.java)),
+                            TaggedLogger(ClassNames.simpleName(ClickAdTracker::class.java)),
                             Dispatchers.IO
                         ),
                         VideoAdTracker(
@@ -359,7 +359,7 @@ public class TormeraAds {
                             httpClient,
                             sdkContainer.repository,
                             VideoTrackingRule(),
-                            TaggedLogger(logTag(VideoAdTracker::class.java)),
+                            TaggedLogger(ClassNames.simpleName(VideoAdTracker::class.java)),
                             Dispatchers.IO
                         )
                     )
@@ -376,7 +376,7 @@ public class TormeraAds {
                     // Combines the trackers with the app state monitor; the result is stored as
                     // appStore and used by AdComponents and BannerAdRoller.
                     sdkContainer.appStore = EventRepository(
-                        TaggedLogger(logTag(EventRepository::class.java)),
+                        TaggedLogger(ClassNames.simpleName(EventRepository::class.java)),
                         adTrackers,
                         sdkContainer.appStateMonitor
                     )
@@ -387,8 +387,8 @@ public class TormeraAds {
                         sdkContainer.breathMonitor,
                         billingConfigCache,
                         storage,
-                        sdkContainer.repository.analyticsTracker(),
-                        TaggedLogger(logTag(InAppPurchaseManager::class.java)),
+                        sdkContainer.repository.config,
+                        TaggedLogger(ClassNames.simpleName(InAppPurchaseManager::class.java)),
                         Dispatchers.IO
                     )
 
@@ -397,19 +397,19 @@ public class TormeraAds {
                     val assetDownloader = AssetDownloader(
                         httpClient,
                         sdkContainer.cache,
-                        TaggedLogger(logTag(AssetDownloader::class.java))
+                        TaggedLogger(ClassNames.simpleName(AssetDownloader::class.java))
                     )
                     val assetLoader = AdAssetLoader(
                         assetDownloader,
                         sdkContainer.imageLoader,
-                        TaggedLogger(logTag(AdAssetLoader::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AdAssetLoader::class.java)),
                         Dispatchers.IO
                     )
                     // The data loader depends on the purchase manager, so it must be built after
                     // it.
                     val dataLoader = AdDataLoader(
                         sdkContainer.inAppPurchaseManager,
-                        TaggedLogger(logTag(AdDataLoader::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AdDataLoader::class.java)),
                         Dispatchers.IO
                     )
                     // The raw API key is given to ManifestApi and to both analytics senders, and
@@ -420,7 +420,7 @@ public class TormeraAds {
                         sdkContainer.repository,
                         httpClient,
                         billingConfigCache,
-                        TaggedLogger(logTag(ManifestApi::class.java))
+                        TaggedLogger(ClassNames.simpleName(ManifestApi::class.java))
                     )
                     // The same storage object fills three constructor parameters of the
                     // interactor.
@@ -436,7 +436,7 @@ public class TormeraAds {
                         sdkContainer.appSheetDisplayController,
                         assetLoader,
                         dataLoader,
-                        TaggedLogger(logTag(ManifestInteractor::class.java)),
+                        TaggedLogger(ClassNames.simpleName(ManifestInteractor::class.java)),
                         Dispatchers.IO
                     )
                     // Wraps the interactor and takes the breath monitor; it is also the first
@@ -444,7 +444,7 @@ public class TormeraAds {
                     sdkContainer.manifestSynchronizer = ManifestSynchronizer(
                         manifestInteractor,
                         sdkContainer.breathMonitor,
-                        TaggedLogger(logTag(ManifestSynchronizer::class.java)),
+                        TaggedLogger(ClassNames.simpleName(ManifestSynchronizer::class.java)),
                         Dispatchers.IO
                     )
 
@@ -454,24 +454,24 @@ public class TormeraAds {
                     // that ManifestInteractor also uses.
                     val assetSynchronizer = AssetSynchronizer(
                         monitor,
-                        sdkContainer.repository.adsDataSource(),
+                        sdkContainer.repository.repository,
                         assetLoader,
-                        TaggedLogger(logTag(AssetSynchronizer::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AssetSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     val dataSynchronizer = DataSynchronizer(
                         monitor,
-                        sdkContainer.repository.adsDataSource(),
+                        sdkContainer.repository.repository,
                         dataLoader,
-                        TaggedLogger(logTag(DataSynchronizer::class.java)),
+                        TaggedLogger(ClassNames.simpleName(DataSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     // Events recorded in this data source are handed to AdTrackingSender by the
                     // EventSynchronizer below.
-                    val eventDataSource = sdkContainer.repository.eventDataSource()
+                    val eventDataSource = sdkContainer.repository.event
                     val adTrackingSender = AdTrackingSender(
                         adTrackers,
-                        TaggedLogger(logTag(AdTrackingSender::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AdTrackingSender::class.java)),
                         Dispatchers.IO
                     )
                     // The list order is manifest, events, assets, data; cleanup releases the whole
@@ -483,7 +483,7 @@ public class TormeraAds {
                                 monitor,
                                 eventDataSource,
                                 adTrackingSender,
-                                TaggedLogger(logTag(EventSynchronizer::class.java)),
+                                TaggedLogger(ClassNames.simpleName(EventSynchronizer::class.java)),
                                 Dispatchers.IO
                             ),
                             assetSynchronizer,
@@ -494,11 +494,11 @@ public class TormeraAds {
                     // Its breath subscription is unsubscribed by cleanup.
                     sdkContainer.rewardsManager = RewardsManager(
                         sdkContainer.breathMonitor,
-                        sdkContainer.repository.rewardsDataSource(),
+                        sdkContainer.repository.sessionState,
                         sdkContainer.adAssetCacheCleaner,
                         sdkContainer.appSheetDisplayController,
                         configProvider,
-                        TaggedLogger(logTag(RewardsManager::class.java)),
+                        TaggedLogger(ClassNames.simpleName(RewardsManager::class.java)),
                         Dispatchers.IO
                     )
                     // Provides the adPresenter used by show and the rewardPresenter used by
@@ -525,7 +525,7 @@ public class TormeraAds {
                             apiKey,
                             sdkContainer.repository,
                             httpClient,
-                            TaggedLogger(logTag(AnalyticsEventSender::class.java)),
+                            TaggedLogger(ClassNames.simpleName(AnalyticsEventSender::class.java)),
                             Dispatchers.IO
                         ),
                         ManifestAnalyticsSender(
@@ -533,7 +533,7 @@ public class TormeraAds {
                             sdkContainer.repository,
                             httpClient,
                             manifestCache.store,
-                            TaggedLogger(logTag(ManifestAnalyticsSender::class.java)),
+                            TaggedLogger(ClassNames.simpleName(ManifestAnalyticsSender::class.java)),
                             Dispatchers.IO
                         )
                     )
@@ -541,9 +541,9 @@ public class TormeraAds {
                     // monitor; cleanup releases it separately from the main synchronizer.
                     sdkContainer.analyticsSynchronizer = AnalyticsSynchronizer(
                         sdkContainer.breathMonitor,
-                        sdkContainer.repository.analyticsTracker(),
+                        sdkContainer.repository.config,
                         analyticsSenders,
-                        TaggedLogger(logTag(AnalyticsSynchronizer::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AnalyticsSynchronizer::class.java)),
                         Dispatchers.IO
                     )
 
@@ -561,14 +561,14 @@ public class TormeraAds {
                         sdkContainer.imageLoader,
                         BannerRefreshPolicy(configProvider, sdkContainer.breathMonitor),
                         sdkContainer.bannerAdPicker,
-                        TaggedLogger(logTag(BannerAdRoller::class.java)),
+                        TaggedLogger(ClassNames.simpleName(BannerAdRoller::class.java)),
                         Dispatchers.Main
                     )
                     sdkContainer.appInfoReporter = AppInfoReporter(
                         applicationContext,
                         storage,
-                        sdkContainer.repository.analyticsTracker(),
-                        TaggedLogger(logTag(AppInfoReporter::class.java)),
+                        sdkContainer.repository.config,
+                        TaggedLogger(ClassNames.simpleName(AppInfoReporter::class.java)),
                         Dispatchers.IO
                     )
 
@@ -685,7 +685,7 @@ public class TormeraAds {
             // The analytics tracker is fetched from the registry even when the SDK is not
             // initialized, so failures can still be recorded.
             val applicationContext = activity.applicationContext
-            val adController = ServiceRegistry.providers.getRepository(applicationContext).analyticsTracker()
+            val adController = ServiceRegistry.providers.getRepository(applicationContext).config
 
             return try {
                 // Thrown into its own catch so a not-ready SDK follows the same tracking and
@@ -732,7 +732,7 @@ public class TormeraAds {
             logger.v { "die st: $state | sdkImpl: $sdkInstance" }
 
             val applicationContext = activity.applicationContext
-            val adController = ServiceRegistry.providers.getRepository(applicationContext).analyticsTracker()
+            val adController = ServiceRegistry.providers.getRepository(applicationContext).config
 
             // Counted before any check, so rejected calls are included.
             adController.trackClaimRewardCalled()
@@ -749,7 +749,7 @@ public class TormeraAds {
 
                 adController.trackEvent(
                     AnalyticEventMeta.ClaimReward.failed(claimError),
-                    rewardSource = RewardSource.OFFLINE
+                    rewardSource = EventExtras.OFFLINE
                 )
 
                 logger.w {
@@ -830,7 +830,7 @@ public class TormeraAds {
          */
         private fun show(activity: Activity, type: AdType2, listener: ShowListener) {
             val applicationContext = activity.applicationContext
-            val adController = ServiceRegistry.providers.getRepository(applicationContext).analyticsTracker()
+            val adController = ServiceRegistry.providers.getRepository(applicationContext).config
 
             // Counted for every request, including those rejected below.
             adController.trackAdCalled(type)

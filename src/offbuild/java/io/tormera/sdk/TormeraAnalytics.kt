@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 internal class TormeraAnalytics {
     companion object {
-        private val logger = TaggedLogger(TormeraAnalytics::class.java.className)
+        private val logger = TaggedLogger(ClassNames.simpleName(TormeraAnalytics::class.java))
 
         fun sendEvent(eventName: String, payload: HashMap<String, String> = hashMapOf()) {
             val analyticEvent = AnalyticEventMeta(eventName, payload = payload)

@@ -5,7 +5,7 @@
 package io.tormera.sdk
 
 internal class TrackerUrlFilter(
-    private val configProvider: ConfigProvider,
+    private val configProvider: MetaCacheSettings,
 ): AdTrackerFilter {
     override fun isTrackerUrlAllowed(trackerUrl: String): Boolean {
         return configProvider.settings?.backendAppsflyerAdEventsEnabled != true && trackerUrl.isAppsFlyerHost()

@@ -88,7 +88,7 @@ internal class UnknownAdTracker(
         try {
             logger.v("sendTrackingUrl:: report event")
             // A reporting failure is only logged, because the request has already gone out.
-            repository.eventDao().reportEvents(listOf(event.id))
+            repository.event.reportEvents(listOf(event.id))
         } catch (e: Exception) {
             logger.v("sendTrackingUrl:: report event error ${e.message}")
         }

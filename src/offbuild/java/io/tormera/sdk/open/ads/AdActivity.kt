@@ -29,7 +29,7 @@ import io.tormera.sdk.AdActivityRegistry
 import io.tormera.sdk.AdFormat
 import io.tormera.sdk.AdMonetizationActionHandler
 import io.tormera.sdk.AdScreen
-import io.tormera.sdk.AdType
+import io.tormera.sdk.AdType2
 import io.tormera.sdk.AdViewModel
 import io.tormera.sdk.AdaptiveTimer
 import io.tormera.sdk.AnalyticEventMeta
@@ -156,7 +156,7 @@ internal class AdActivity : OrientationActivity() {
         val adPlayer = communication.ad.adPlayer
         viewModel.adPlayer = adPlayer
 
-        val providerConfig = communication.configProvider.currentConfig()
+        val providerConfig = communication.configProvider.settings
 
         // Defaults to true when no config is available.
         viewModel.isInForeground = providerConfig?.isFullscreenCtaEnabled ?: true
@@ -164,8 +164,8 @@ internal class AdActivity : OrientationActivity() {
         // Only rewarded and interstitial ads can be shown; any other type throws here, before any
         // listener or behaviour is created.
         val type = when (val adType = communication.ad.type) {
-            AdType.REWARDED -> AdFormat.REWARDED
-            AdType.INTERSTITIAL -> AdFormat.INTERSTITIAL
+            AdType2.REWARDED -> AdFormat.REWARDED
+            AdType2.INTERSTITIAL -> AdFormat.INTERSTITIAL
             else -> throw IllegalArgumentException("Unsupported ad type: $adType")
         }
 
@@ -305,7 +305,7 @@ internal class AdActivity : OrientationActivity() {
         // registry. The report runs on a new scope that is not tied to the destroyed activity.
         if (errorType?.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
             val tracker =
-                ServiceRegistry.providers.getRepository(applicationContext).tracker()
+                ServiceRegistry.providers.getRepository(applicationContext).config
             val error = errorType!!
 
             CoroutineScope(e1.b()).launch {
@@ -315,7 +315,7 @@ internal class AdActivity : OrientationActivity() {
             val communication = viewModel.communication
 
             val repo = communication.repository
-            val tracker = repo.tracker()
+            val tracker = repo.config
 
             // Any posted error is sent as show_failed with its beautified type and message, then
             // replaced with ERROR_WHILE_SHOWING, so onError always receives that type for a failed
@@ -339,7 +339,7 @@ internal class AdActivity : OrientationActivity() {
             // FORCE_CLOSED_BY_APPLICATION on to onError.
             if (!viewModel.isActivityClosing && errorType == null) {
                 val giveOfflineRewardForAppForceClose =
-                    communication.configProvider.currentConfig()?.giveOfflineRewardForAppForceClose
+                    communication.configProvider.settings?.giveOfflineRewardForAppForceClose
                         ?: true
 
                 if (giveOfflineRewardForAppForceClose) {

@@ -7,7 +7,7 @@ package io.tormera.sdk.open.claimReward
 
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
-import io.tormera.sdk.ClaimRewardTrigger
+import io.tormera.sdk.GestureType
 import io.tormera.sdk.ClaimRewardDirectClickContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 class CancelActionHandler(
     private val haptic: HapticFeedback,
     private val activity: ClaimRewardActivity
-) : (ClaimRewardTrigger) -> Unit {
+) : (GestureType) -> Unit {
 
-    override fun invoke(action: ClaimRewardTrigger) {
+    override fun invoke(action: GestureType) {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         activity.viewModel.run {
             // Unlike the claim handler, a disabled config makes this a silent no-op with no

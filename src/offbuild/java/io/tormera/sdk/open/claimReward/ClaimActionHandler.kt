@@ -6,7 +6,7 @@ package io.tormera.sdk.open.claimReward
 
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
-import io.tormera.sdk.ClaimRewardTrigger
+import io.tormera.sdk.GestureType
 import io.tormera.sdk.ClaimRewardCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
 class ClaimActionHandler(
     private val haptic: HapticFeedback,
     private val activity: ClaimRewardActivity
-) : (ClaimRewardTrigger) -> Unit {
+) : (GestureType) -> Unit {
 
-    override fun invoke(action: ClaimRewardTrigger) {
+    override fun invoke(action: GestureType) {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         activity.viewModel.run {
             // When the config is disabled, the handler dismisses and returns. Otherwise the

@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWindowFocusChangeListener {
-    private val logger = TaggedLogger(ClassNames.tag(ClaimRewardActivity::class.java))
+    private val logger = TaggedLogger(ClassNames.simpleName(ClaimRewardActivity::class.java))
     private val windowFocusFlow = MutableSharedFlow<Boolean>()
     private val visibleFlow = MutableSharedFlow<Boolean>()
     private val backPressHelper = BackPressHelper()
@@ -138,8 +138,8 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             // communication object exists to supply it.
             val appCtx = applicationContext
             val repository = ServiceRegistry.repository(appCtx)
-            val rewardsDs = repository.rewardsDataSource
-            val analytics = repository.adController
+            val rewardsDs = repository.sessionState
+            val analytics = repository.config
             CoroutineScope(Dispatchers.IO).launch(
                 block = ClaimRewardIllegalStateHandler(analytics, error, rewardsDs)
             )
@@ -156,7 +156,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             if (error != null) {
                 viewModel.communication!!.getListener.onRewardScreenFailed(error)
                 viewModel.communication!!.closeAction()
-                viewModel.communication!!.repository.adController.show(
+                viewModel.communication!!.repository.config.show(
                     AnalyticEvent.ClaimReward.claimRewardFailedEvent(error),
                     adNetwork = EventExtras.OFFLINE
                 )
@@ -168,7 +168,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             // cr_closed carries FORCE_CLOSED_BY_APPLICATION as its reason; a dismissal sends a
             // null reason.
             if (!viewModel.dismissed) {
-                viewModel.communication!!.repository.adController.show(
+                viewModel.communication!!.repository.config.show(
                     AnalyticEvent(
                         "cr_closed",
                         mapOf("reason" to ClaimRewardError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified)
@@ -176,7 +176,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                     adNetwork = EventExtras.OFFLINE
                 )
             } else {
-                viewModel.communication!!.repository.adController.show(
+                viewModel.communication!!.repository.config.show(
                     AnalyticEvent("cr_closed", mapOf("reason" to null)),
                     adNetwork = EventExtras.OFFLINE
                 )

@@ -22,16 +22,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
-import io.tormera.sdk.ClaimRewardTrigger
+import io.tormera.sdk.GestureType
 import io.tormera.sdk.FadeAnimatedVisibility
 import io.tormera.sdk.getSmallestScreenWidthDp
 
 @Composable
 fun ClaimRewardScreenContent(
     activity: ClaimRewardActivity,
-    onDismiss: (ClaimRewardTrigger) -> Unit,
+    onDismiss: (GestureType) -> Unit,
     visibleState: MutableTransitionState<Boolean>,
-    onAction: (ClaimRewardTrigger) -> Unit
+    onAction: (GestureType) -> Unit
 ) {
     with(activity) {
         Box(

@@ -11,14 +11,14 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import io.tormera.sdk.ClaimRewardTrigger
+import io.tormera.sdk.GestureType
 
 @Composable
 fun ClaimRewardSurface(
     activity: ClaimRewardActivity,
-    onDismiss: (ClaimRewardTrigger) -> Unit,
+    onDismiss: (GestureType) -> Unit,
     visibleState: MutableTransitionState<Boolean>,
-    onAction: (ClaimRewardTrigger) -> Unit
+    onAction: (GestureType) -> Unit
 ) {
     Surface(
         modifier = Modifier.fillMaxSize(),

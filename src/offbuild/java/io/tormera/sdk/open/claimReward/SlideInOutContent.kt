@@ -21,14 +21,14 @@ import androidx.compose.ui.unit.dp
 import io.tormera.sdk.ClaimRewardFooter
 import io.tormera.sdk.ClaimRewardHeader
 import io.tormera.sdk.ClaimRewardOverlay
-import io.tormera.sdk.ClaimRewardTrigger
+import io.tormera.sdk.GestureType
 import io.tormera.sdk.onPointerOffset
 
 @Composable
 internal fun AnimatedVisibilityScope.SlideInOutContent(
-    onDismiss: (ClaimRewardTrigger) -> Unit,
+    onDismiss: (GestureType) -> Unit,
     activity: ClaimRewardActivity,
-    onAction: (ClaimRewardTrigger) -> Unit
+    onAction: (GestureType) -> Unit
 ) {
     with(activity) {
 

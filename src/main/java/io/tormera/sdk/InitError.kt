@@ -22,7 +22,7 @@ class InitError(
         INTERNAL_ERROR(R.string.init_error_internal_error),
         ;
 
-        internal val nameBeautified = name.beautify()
+        internal val nameBeautified = name.toLowerCaseRoot()
 
         /**
          * Resolved on each call through the given Context's resources, so the text follows that

@@ -27,7 +27,7 @@ class ClaimRewardError(
         /**
          * Computed once for each constant when the enum is initialized, from that constant's name.
          */
-        internal val nameBeautified = name.beautify()
+        internal val nameBeautified = name.toLowerCaseRoot()
 
         fun description(context: Context): String = context.resources.getString(descriptionId)
     }

@@ -3,6 +3,8 @@
  * Throwable that is already of the target type is returned unchanged, and any other is wrapped as
  * INTERNAL_ERROR with its message kept.
  */
+@file:JvmName("StringCase")
+
 package io.tormera.sdk
 
 import java.util.Locale

@@ -1,6 +1,6 @@
 /*
  * Exception tagged with an ErrorType, whose code string is derived from each constant's name
- * through formatEnumName.
+ * through toLowerCaseRoot.
  */
 package io.tormera.sdk
 
@@ -15,6 +15,6 @@ class SdkException2(
         RESPONSE_SERIALIZATION,
         MALFORMED_URL;
 
-        val code: String = formatEnumName(name)
+        val code: String = name.toLowerCaseRoot()
     }
 }

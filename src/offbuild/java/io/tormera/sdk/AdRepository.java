@@ -6,7 +6,7 @@ package io.tormera.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface Session extends EventRepository, RepositoryProvider, ConfigProvider, Closeable {
+public interface AdRepository extends EventRepository, RepositoryProvider, ConfigProvider, Closeable {
     @NotNull
     RewardDataSource getSessionState();
 }

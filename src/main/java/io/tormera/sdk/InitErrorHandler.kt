@@ -21,6 +21,6 @@ internal class InitErrorHandler(private val error: Throwable, private val listen
             }
             else -> t.toInitError()
         }
-        listener.onInitializationError(initError)
+        listener.onInitFailed(initError)
     }
 }

@@ -1,0 +1,8 @@
+/*
+ * The close contract of the SDK's data services: clear drops what the service holds.
+ */
+package io.tormera.sdk;
+
+public interface Closeable {
+    void clear();
+}

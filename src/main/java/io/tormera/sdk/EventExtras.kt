@@ -1,0 +1,9 @@
+/*
+ * Whether an ad event or reward happened while online or offline; sent lowercased as its source.
+ */
+package io.tormera.sdk
+
+enum class EventExtras {
+    ONLINE,
+    OFFLINE,
+}
