@@ -40,7 +40,7 @@ internal fun FadeAnimatedVisibility(
 }
 
 @Composable
-internal fun FadeAnimatedVisibilityState(
+internal fun SlideInOutAnimation(
     modifier: Modifier = Modifier,
     visible: MutableTransitionState<Boolean>,
     durationMillis: Int = 400,

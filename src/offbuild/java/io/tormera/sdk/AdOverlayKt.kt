@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun BoxScope.AdOverlay(
+internal fun BoxScope.AdOverlay(
     activity: Activity,
     viewModel: AdViewModel,
     fullscreenUIManager: FullscreenUIManager,
@@ -39,14 +39,14 @@ fun BoxScope.AdOverlay(
     val iconBitmap = remember { mutableStateOf(productMeta.value.iconBitmap) }
 
     when (viewModel.screenState.value) {
-        ADScreenState.LOADING -> {
+        AdScreen.PLAYBACK -> {
             // Network availability is checked once per entry into this branch. Offline, the button
             // shrinks its spacing: the outer padding goes from 30dp horizontal and 50dp vertical
             // to 10dp and 20dp, and the inner padding goes from 20dp to 10dp.
             val isNetworkAvailable = remember { ConnectionCheck.isNetworkAvailable(context) }
             // The product name is resolved against the current context once and then kept across
             // recompositions.
-            val name = remember { productMeta.value.product.nameProvider()(context) }
+            val name = remember { productMeta.value.product.titleFormatter(context) }
             InstallButton(
                 modifier = Modifier
                     .padding(
@@ -54,25 +54,25 @@ fun BoxScope.AdOverlay(
                         vertical = if (isNetworkAvailable) 50.dp else 20.dp
                     )
                     .background(
-                        MaterialTheme.colors.c().copy(alpha = 0.4f),
+                        MaterialTheme.colors.surface.copy(alpha = 0.4f),
                         RoundedCornerShape(6.dp)
                     )
                     .padding(if (isNetworkAvailable) 20.dp else 10.dp)
-                    .align(Alignment.c()),
-                iconBitmap = iconBitmap.value,
-                name = name,
+                    .align(Alignment.BottomEnd),
+                icon = iconBitmap.value,
+                text = name,
                 isLoading = viewModel.isMonetizationLoading,
-                onMonetizationActionClick = onMonetizationActionClick
+                onClick = onMonetizationActionClick
             )
         }
-        ADScreenState.LOAD_SUCCESS -> {
+        AdScreen.ENDSCREEN -> {
             // Whether claiming is enabled is computed from the view model by ClaimEnabledProvider,
             // wrapped as derived state that the card reads.
             val claimEnabled = derivedStateOf(ClaimEnabledProvider(viewModel))
             ProductCard(
                 fullscreenUIManager,
                 ProductCardState(
-                    productMeta.value.claimRewardOnlineEnabled,
+                    productMeta.value.isClaimRewardOnlineEnabled,
                     iconBitmap.value,
                     productMeta.value.unclaimedRewards,
                     productMeta.value.product

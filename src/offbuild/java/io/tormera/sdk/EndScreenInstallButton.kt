@@ -36,7 +36,7 @@ internal class EndScreenInstallButton(
 
         // remember keeps the text computed once for as long as this composable stays in the
         // composition.
-        val buttonText = remember { buttonTextProvider(context) }
+        val buttonText = remember { titleFormatter(context) }
 
         // Tablets get a 70 dp button, other devices 55 dp.
         val buttonSize: Dp = if (isTablet.not()) {
@@ -51,9 +51,9 @@ internal class EndScreenInstallButton(
             modifier = Modifier
                 .size(buttonSize)
                 .testTag("endScreenInstallButton_AdActivity"),
-            rewardClickedCallback = onClick,
-            loading = isMonetizationButtonLoading.value,
-            buttonText = buttonText,
+            onClick = onClick,
+            isLoading = isMonetizationButtonLoading.value,
+            text = buttonText,
             horizontalPadding = (30).dp
         )
     }

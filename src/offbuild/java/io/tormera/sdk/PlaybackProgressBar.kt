@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun playbackProgressBar(modifier: Modifier = Modifier, progressPercentageState: State<Float>) {
     val context = LocalContext.current
-    val screenWidth = remember { DeviceInfo.screenSize(context).width }
+    val screenWidth = remember { DeviceInfo.getScreenSize(context).first }
     val isNetworkAvailable = remember { ConnectionCheck.isNetworkAvailable(context) }
     // Height is 8dp when the network was available at first composition, otherwise 4dp; with
     // progress 0.25 and width 1080 the fill sits at offset -810, showing a quarter.

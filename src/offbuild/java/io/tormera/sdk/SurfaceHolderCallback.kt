@@ -11,7 +11,7 @@ import android.view.SurfaceView
  * Forwards creation and destruction of the surface of [surfaceView] to [owner].
  */
 internal class SurfaceHolderCallback(
-    private val owner: VastAdPlayer,
+    private val owner: VASTAdPlayer,
     private val surfaceView: SurfaceView,
 ) : SurfaceHolder.Callback {
     /**

@@ -7,7 +7,7 @@ package io.tormera.sdk
 import android.content.Context
 import android.view.SurfaceView
 
-class SurfaceViewFactory(private val context: Context, private val listener: VastAdPlayer) : Function1<Context, SurfaceView> {
+internal class SurfaceViewFactory(private val context: Context, private val listener: VASTAdPlayer) : Function1<Context, SurfaceView> {
     override fun invoke(it: Context): SurfaceView {
         val surfaceView = SurfaceView(context)
         surfaceView.holder.addCallback(SurfaceHolderCallback(listener, surfaceView))

@@ -23,7 +23,7 @@ internal class LayoutBoundsListener(
         val endX = startX + coordinates.size.width
         val endY = startY + coordinates.size.height
         val appBoundRect = Rect(startX, startY, endX, endY)
-        val trueRect = boundsMapper.mapBounds(context, viewRect, appBoundRect)
+        val trueRect = boundsMapper.paddingFor(context, viewRect, appBoundRect)
         onBounds(trueRect)
     }
 }

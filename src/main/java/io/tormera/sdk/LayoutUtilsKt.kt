@@ -81,7 +81,7 @@ internal fun Modifier.clickableNoRipple(onClick: () -> Unit): Modifier = compose
 /** Appends per-edge padding from a [Rect] to this modifier chain. */
 internal fun Modifier.withPaddingRect(rect: Rect): Modifier =
     then(
-        padding(
+        Modifier.padding(
             start = rect.left.dp,
             top = rect.top.dp,
             end = rect.right.dp,
@@ -159,9 +159,9 @@ internal fun Modifier.onPointerOffset(
 
     this
         .pointerInput(Unit) {
-            ActionGestureHandler(onClick, time)
+            ActionGestureHandler(onClick, time).detectGestures(this)
         }
         .pointerInput(Unit) {
-            DragGestureHandler(distance, pos, time, onClick)
+            handleDragGestures(distance, pos, time, onClick)
         }
 }

@@ -92,7 +92,7 @@ internal fun DraggableAppSheetView(
                     .withFullscreenPadding(
                         maxRectState.value,
                         fullscreenUIManager,
-                        setMaxRect = { maxRectState.value = it }
+                        onPadding = { maxRectState.value = it }
                     )
         ) {
             SlideInOutAnimation(
@@ -135,11 +135,11 @@ internal fun BoxScope.CloseButton(visible: Boolean, onClick: () -> Unit) {
     val context = LocalContext.current
     // The network check runs once and is remembered, so a later change in connectivity does not
     // resize the button.
-    val isNetworkConnected = remember { isNetworkAvailable(context) }
+    val isNetworkConnected = remember { ConnectionCheck.isNetworkAvailable(context) }
     // When connected the button gets 15 padding and 32 dp, and when offline it gets 10 padding and
     // 27 dp.
     val padding = if (isNetworkConnected) 15 else 10
-    FadeAnimation(
+    FadeAnimatedVisibility(
         Modifier
             .align(Alignment.Center)
             .withPaddingRect(Rect(padding, padding, padding, padding))

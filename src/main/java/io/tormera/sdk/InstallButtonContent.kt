@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
@@ -54,7 +55,7 @@ internal fun InstallButtonContent(
             // The loading indicator is sized from the label's font size plus its vertical padding.
             val progressModifier = Modifier
                 .align(Alignment.Center)
-                .size((adjustTextUnit(fontSize).value.dp * 1.2f) + padding)
+                .size((scaleTextSize(fontSize).value.dp * 1.2f) + padding)
             // For example, if adjustTextUnit returns 14.sp and padding is 8.dp, the spinner is
             // about 14 × 1.2 + 8 = 24.8.dp across.
             Text(
@@ -63,9 +64,9 @@ internal fun InstallButtonContent(
                     .alpha(if (loading) 0.0f else 1.0f)
                     .padding(horizontal = horizontalPadding, vertical = padding),
                 color = buttonColor,
-                fontSize = adjustTextUnit(fontSize),
+                fontSize = scaleTextSize(fontSize),
                 fontWeight = fontWeight,
-                letterSpacing = defaultLetterSpacing()
+                letterSpacing = rememberCtaTextSize()
             )
             // The spinner is drawn in the same Box over the invisible label, so it is centred on
             // the label's area.
@@ -110,9 +111,15 @@ internal fun InstallButtonContent(
                     }
                     .padding(size.dp),
                 color = countdownColor,
-                letterSpacing = adjustTextUnit(0.sp),
-                fontSize = adjustTextUnit(if (largeText) 16.sp else 12.sp)
+                letterSpacing = scaleTextSize(0.sp),
+                fontSize = scaleTextSize(if (largeText) 16.sp else 12.sp)
             )
         }
     }
+}
+
+/** Draws the countdown badge in [buttonColor], with a translucent layer while hovered or pressed. */
+private fun DrawScope.drawOverlay(buttonColor: Color, hovered: Boolean, pressed: Boolean) {
+    drawCircle(buttonColor, radius = size.minDimension / 2)
+    if (hovered || pressed) drawCircle(Color.Black.copy(alpha = 0.12f), radius = size.minDimension / 2)
 }
