@@ -6,5 +6,5 @@ package io.tormera.sdk
 import com.google.gson.annotations.SerializedName
 
 data class AdPickerUsage(
-    @field:SerializedName(value = "selected", alternate = ["a"]) val selected: Set<String> = mutableSetOf(),
+    @field:SerializedName(value = "selected", alternate = ["a"]) val selected: MutableSet<String> = mutableSetOf(),
 )

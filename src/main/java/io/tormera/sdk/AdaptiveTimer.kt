@@ -23,7 +23,8 @@ internal class AdaptiveTimer(
 ) {
 
     private val delayMs = timeoutMs + 1
-    private var elapsedMs: Long = 0
+    var elapsedMs: Long = 0
+        private set
     private var startTime: Long = 0
     private var job: Job? = null
 

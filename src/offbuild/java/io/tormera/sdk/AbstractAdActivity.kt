@@ -4,16 +4,16 @@ package io.tormera.sdk
  * Maps the ad's settings onto BaseFullscreenBehaviour queries and finishes a show in onError. Each
  * query returns a value copied from ad when the instance is built.
  */
-abstract class AbstractAdActivity(context: ShowListenerHolder, logger: Logger2) :
+internal abstract class AbstractAdActivity(context: ShowListenerHolder, logger: Logger2) :
     BaseFullscreenBehaviour(context, logger) {
 
-    val closeDelay: Int = ad.closeDelay
+    val closeDelay: Int = configProvider.timeoutSeconds
 
-    val skipEnabled: Boolean = ad.skipEnabled
+    val skipEnabled: Boolean = configProvider.isTrackingEnabled
 
     val backEnabled: Boolean = true
 
-    val rewardPending: Boolean = ad.rewardPending
+    val rewardPending: Boolean = configProvider.isBannerEnabled
 
     override fun setListener(action: (AdEvent) -> Unit) {
         // The action is not stored; it runs once right away with PAUSE_AD.
@@ -41,7 +41,7 @@ abstract class AbstractAdActivity(context: ShowListenerHolder, logger: Logger2) 
      * using buildReward when reward is null, and onShowCompleted always follows.
      */
     override fun onError(showError: ShowError?) {
-        hide()
+        show()
         if (showError != null) {
             onShowError(showError)
             return

@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-class AdAction(
+internal class AdAction(
     val rewardId: String,
     ad: Advertising,
 ) : RewardScreenState(ad), MonetizationAction

@@ -10,7 +10,7 @@ internal data class AdActivityCommunication(
     val repository: AdRepository,
     val storage: Storage,
     val cacheCleaner: AdvertisingDataSource,
-    val appSheetDisplayController: ContentRenderer,
+    val appSheetDisplayController: AppSheetDisplayController,
     val onlineMonetizationManager: OnlineMonetizationManager,
     val monitor: BreathMonitor,
     val configProvider: MetaCacheSettings,

@@ -16,6 +16,6 @@ internal class AdActivityIllegalStateReport(
             "reason" to error.type.nameBeautified,
             "detailed_reason" to error.message,
         )
-        ads.report(AnalyticEventMeta("show_failed", meta))
+        ads.show(AnalyticEventMeta("show_failed", meta))
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 internal class AdActivityRegistry {
     companion object {
-        private val communications: ConcurrentHashMap<String, AdActivityCommunication> = ConcurrentHashMap()
+        internal val communications: ConcurrentHashMap<String, AdActivityCommunication> = ConcurrentHashMap()
         private val logger = TaggedLogger(AdActivityRegistry::class.java.simpleName)
 
         /**

@@ -1,9 +1,9 @@
 /*
- * Pairs an Advertising with an AdController that may be null.
+ * Pairs an Advertising with the player (AdController2) that shows it, which may be null.
  */
 package io.tormera.sdk
 
 internal class AdContext(
-    val ad: Advertising,
-    val extras: AdController?
+    val config: Advertising,
+    val extras: AdController2?
 )

@@ -18,17 +18,17 @@ import io.tormera.sdk.open.ads.AdActivity
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 
-class AdController3(
+internal class AdController3(
     private val breathMonitor: BreathMonitor,
     private val repository: AdRepository,
     private val storage: Storage,
     private val rewardsManager: RewardsManager,
-    private val adFilterFactory: AdFilterFactory,
-    private val fullscreenVideoAdPicker: FullscreenVideoAdPicker,
+    private val adFilterFactory: ChecksBuilder,
+    private val fullscreenVideoAdPicker: AdPicker,
     private val appSheetDisplayController: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
     private val assetCacheCleaner: AssetCacheCleaner2,
-    private val imageLoader: ImageLoader3,
+    private val imageLoader: ConfigSource,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,
     private val adTrackerFilter: AdTrackerFilter,
@@ -39,7 +39,7 @@ class AdController3(
     suspend fun show(activity: Activity, adType: AdType2, listener: ShowListener) {
         // The first failing check is rethrown as is, stopping the show before any ad is chosen.
         adFilterFactory.buildChecks().forEach { check ->
-            check.accept(adType)
+            check.check(adType)
                 .onFailure { throw it }
         }
         val adContext = fullscreenVideoAdPicker.suitableAdToShow() ?: throw ShowError(ShowError.Type.NO_AD_AVAILABLE)
@@ -47,7 +47,7 @@ class AdController3(
             adType = adType,
             impressionId = UUID.randomUUID().toString(),
             advertising = adContext.config,
-            extras = checkNotNull(adContext.extras)
+            adPlayer = checkNotNull(adContext.extras)
         )
         // The impression is reported before the handler is chosen, so it is already reported if
         // the targetApp check below throws.
@@ -61,7 +61,7 @@ class AdController3(
                 repository = repository,
                 adTrackerFilter = adTrackerFilter,
                 ad = ad,
-                inAppPurchaseManager = inAppPurchaseManager,
+                purchaseManager = inAppPurchaseManager,
                 ioDispatcher = Dispatchers.IO,
             )
         } else {
@@ -72,7 +72,7 @@ class AdController3(
                 adTrackerFilter = adTrackerFilter,
                 ad = ad,
                 appStore = appStore,
-                mainImmediate = Dispatchers.Main,
+                mainDispatcher = Dispatchers.Main,
             )
         }
         val communication = AdActivityCommunication(
@@ -80,10 +80,10 @@ class AdController3(
             listener = listener,
             repository = repository,
             storage = storage,
-            assetCacheCleaner = assetCacheCleaner,
+            cacheCleaner = assetCacheCleaner,
             appSheetDisplayController = appSheetDisplayController,
-            adMonetizationActionHandler = inAppPurchaseManager,
-            breathMonitor = breathMonitor,
+            onlineMonetizationManager = inAppPurchaseManager,
+            monitor = breathMonitor,
             configProvider = configProvider,
             rewardsManager = rewardsManager,
             imageLoader = imageLoader,
@@ -102,7 +102,7 @@ class AdController3(
             findWindow(activity)?.attributes?.layoutInDisplayCutoutMode
         } else null
         intent.putExtra("pAOKCM", displayModeShortEdges)
-        OrientationActivity.setup(intent, activity)
+        with(OrientationActivity) { intent.putOrientation(activity) }
         intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", communication.id)
         activity.startActivity(intent)
     }

@@ -5,7 +5,7 @@ package io.tormera.sdk
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-open class AdDependencies(
+internal open class AdDependencies(
     val monitor: Monitor,
     val rewardsManager: RewardsManager,
     val configProvider: MetaCacheSettings,

@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class AdMonetizationActionHandler(
-    private val logger: io.tormera.sdk.Logger,
-    private val repository: AdRepository,
+    logger: io.tormera.sdk.Logger,
+    repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
-    private val ad: TormeraAdImpl,
+    ad: TormeraAdImpl,
     private val purchaseManager: InAppPurchaseManager,
     private val ioDispatcher: CoroutineDispatcher,
 ) : BaseMonetizationAd(logger, repository, adTrackerFilter, ad) {

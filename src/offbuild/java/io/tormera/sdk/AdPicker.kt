@@ -22,28 +22,27 @@ internal sealed class AdPicker(
      * Loaded once at construction and mutated by every call to suitableAdToShow, so picks on one
      * instance share the same round.
      */
-    private val shownAds = storeFactory.shownAdsFor(request)
+    private val shownAds = storeFactory.getUsage(request)
 
     suspend fun suitableAdToShow(): AdContext? {
         val adsFetchedByRequest =
-            dataSource.repository.fetchAdvertisings().let(filter)
+            dataSource.repository.loadItems().let(filter)
         val withExtras = adsFetchedByRequest.map {
-            val relativePath = it.relativePath()
+            val relativePath = it.assetPath
             // An ad with no type or no relative path gets null extras and is dropped by the filter
             // below, so it can never be selected.
-            val extras = if (it.type() != null && relativePath != null) {
+            val extras = if (it.type != null && relativePath != null) {
                 "${urlBuilder.rootPath}/$relativePath".let { fullPath ->
-                    when (it.type()) {
-                        Advertising.AdType.VIDEO -> VastAdPlayer(
+                    when (it.type) {
+                        Advertising.AdType.VAST -> VASTAdPlayer(
                             fullPath,
-                            TaggedLogger(ClassNames.simpleName(VastAdPlayer::class.java)),
+                            TaggedLogger(ClassNames.simpleName(VASTAdPlayer::class.java)),
                             Dispatchers.Main
                         )
-                        Advertising.AdType.WEB -> WebViewAdPresenter(
+                        Advertising.AdType.MRAID -> WebViewAdPresenter(
                             fullPath,
                             TaggedLogger(ClassNames.simpleName(WebViewAdPresenter::class.java))
                         )
-                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
             } else {
@@ -52,24 +51,24 @@ internal sealed class AdPicker(
             AdContext(it, extras)
         }
         val hasExtras = withExtras.filter { it.extras != null }
-        val notShownAds = hasExtras.filter { !shownAds.getSelected().contains(it.config.id()) }
+        val notShownAds = hasExtras.filter { !shownAds.selected.contains(it.config.id) }
         // Once every ad has been shown, start a new round
         val preparedForShow =
             notShownAds.ifEmpty {
-                shownAds.getSelected().clear()
+                shownAds.selected.clear()
                 hasExtras
             }
         val selected =
             preparedForShow.maxByOrNull {
-                it.config.getConfig().weight()
+                it.config.config.cpi
             }
-        val selectedId = selected?.config?.id()
+        val selectedId = selected?.config?.id
         if (selectedId != null) {
-            shownAds.getSelected().add(selectedId)
+            shownAds.selected.add(selectedId)
         }
         // Runs even when nothing was selected, so a round reset caused by an empty candidate list
         // is still persisted.
-        storeFactory.saveShownAds(request, shownAds)
+        storeFactory.saveUsage(request, shownAds)
         return selected
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Presents an ad for a placement on an Activity and reports the MonetizationResult through
- * onFinish, while getSession exposes an OverlayFactory.
+ * Starts the monetization for a click on an ad shown on an Activity and reports the
+ * MonetizationResult through completion, while getSession exposes an OverlayFactory.
  */
 package io.tormera.sdk;
 
@@ -15,6 +15,6 @@ public interface AdPresenter {
     @NotNull
     OverlayFactory getSession();
 
-    void show(@NotNull Activity activity, @NotNull PlacementInfo placement, @NotNull ShowOptions options,
-            @NotNull Function1<? super MonetizationResult, Unit> onFinish);
+    void onMonetizationClick(@NotNull Activity activity, @NotNull GestureType action, @NotNull CreativeType clickSource,
+            @NotNull Function1<? super MonetizationResult, Unit> completion);
 }

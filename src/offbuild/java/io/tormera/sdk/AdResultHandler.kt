@@ -1,5 +1,5 @@
 /*
- * Result callback that asks the AdViewModel to finish the given activity only when the acquisition
+ * Result callback that asks the AdViewModel to finish the given activity only when the monetization
  * succeeded; failed results are ignored.
  */
 package io.tormera.sdk
@@ -9,8 +9,8 @@ import android.app.Activity
 internal class AdResultHandler(
     private val launcher: AdViewModel,
     private val activity: Activity,
-) : (AcquisitionResult) -> Unit {
-    override fun invoke(result: AcquisitionResult) {
+) : (MonetizationResult) -> Unit {
+    override fun invoke(result: MonetizationResult) {
         if (result.isSuccess)
             launcher.finishIfAllowed(activity)
     }

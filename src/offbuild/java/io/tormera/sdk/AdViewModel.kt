@@ -29,11 +29,11 @@ import kotlinx.coroutines.launch
  * Main and IO; only mainDispatcher is used, by the loading-state coroutine.
  */
 internal class AdViewModel(
-    private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    internal val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ViewModel(), GestureListener {
 
-    private val logger = TaggedLogger(ClassNames.simpleName(AdViewModel::class.java))
+    internal val logger = TaggedLogger(ClassNames.simpleName(AdViewModel::class.java))
 
     lateinit var communication: AdActivityCommunication
 
@@ -60,7 +60,7 @@ internal class AdViewModel(
     var volume: MutableState<Float> = mutableStateOf(1.0f)
     val visibilityFlow = MutableStateFlow(false)
 
-    lateinit var adPlayer: AdPlayer
+    lateinit var adPlayer: AdController2
     lateinit var monitorToken: CallbackRegistry.Registration
     lateinit var fullscreenBehaviour: AdPlacement
     lateinit var skipEnabledTimer: AdaptiveTimer
@@ -97,7 +97,7 @@ internal class AdViewModel(
         when {
             // The order of the cases matters: background always stops playback, and an unready
             // fullscreen also stops it, before any network handling runs.
-            state.app.type != AppStateMonitor.AppState.Type.FOREGROUND -> {
+            state.app.type != AppStateMonitor.AppState.StateType.FOREGROUND -> {
                 logger.d {"App changed to background"}
                 stopPlayback()
             }
@@ -112,10 +112,10 @@ internal class AdViewModel(
                 with(state.network) {
                     // Online turns monetization mode on and visibilityFlow off, and offline does
                     // the reverse.
-                    isMonetizationMode.value = connected
+                    isMonetizationMode.value = isConnected
                     visibilityFlow.value = !isMonetizationMode.value
 
-                    if (connected) {
+                    if (isConnected) {
                         logger.d {"App changed to foreground, resuming playback"}
                         // The finishing overlay is cleared first so that the isOverlayShowing
                         // check in the next resumePlayback does not block the resume.
@@ -129,8 +129,8 @@ internal class AdViewModel(
 
                 // Foreground return caused by another app while online: pause, wait briefly and show the skip overlay
                 if (state.trigger == StateSource.APP &&
-                    state.app.reason == AppStateMonitor.AppState.Reason.OTHER &&
-                    state.network.connected
+                    state.app.reason == AppStateMonitor.AppState.StateReason.OTHER &&
+                    state.network.isConnected
                 ) {
                     // Returns before the overlay when ads are disabled, so playback stays resumed.
                     if (!communication.configProvider.isAdsEnabled) return
@@ -172,7 +172,7 @@ internal class AdViewModel(
             adManager.showAd(AdEventType.SKIP, communication.ad)
         }
 
-        // Must be set before markFinished, because handleFinish calls fullscreenBehaviour.stop
+        // Must be set before markFinished, because handleFinish calls fullscreenBehaviour.hide
         // only when the ad was not skipped.
         isSkipped = true
         markFinished()
@@ -207,7 +207,7 @@ internal class AdViewModel(
         }
 
         if (!isSkipped) {
-            fullscreenBehaviour.stop()
+            fullscreenBehaviour.hide()
         }
     }
 
@@ -218,7 +218,7 @@ internal class AdViewModel(
 
     fun stopPlayback() {
         logger.d {"stopPlayback"}
-        adPlayer.onResume()
+        adPlayer.onPause()
         skipEnabledTimer.cancel()
         // The close timer is cancelled only after completion, because it is built only from then
         // on.
@@ -265,7 +265,7 @@ internal class AdViewModel(
             return
         }
 
-        adPlayer.onPause()
+        adPlayer.onResume()
 
         skipEnabledTimer.start()
 
@@ -313,10 +313,10 @@ internal class AdViewModel(
 
         val session = fullscreenBehaviour.session
         val productMeta = ProductMeta(
-            isVisible = isMonetizationVisible,
-            imageBitmap = session.loadImage(communication.imageLoader),
-            rewardsQuantity = rewards.size,
-            addiction = session,
+            isClaimRewardOnlineEnabled = isMonetizationVisible,
+            iconBitmap = session.loadImage(communication.imageLoader),
+            unclaimedRewards = rewards.size,
+            product = session,
         )
 
         // The first call creates the state object and later calls update it, so Compose readers of
@@ -368,12 +368,12 @@ internal class AdViewModel(
 
             if (!fullscreenBehaviour.isLoaded) finishActivity(activity)
         } else {
-            // Before 30 s the exit dialog listener is installed: LEAVE skips the ad and STAY
-            // pauses and shows the dialog.
+            // Before 30 s the exit dialog listener is installed: SKIP_TO_COMPLETION skips the ad and
+            // PAUSE_AD pauses and shows the dialog.
             fullscreenBehaviour.setListener {
                 when (it) {
-                    ExitDialogChoice.LEAVE -> skipAd(activity)
-                    ExitDialogChoice.STAY -> {
+                    AdEvent.SKIP_TO_COMPLETION -> skipAd(activity)
+                    AdEvent.PAUSE_AD -> {
                         stopPlayback()
                         isDialogShown.value = true
                     }
@@ -382,7 +382,7 @@ internal class AdViewModel(
         }
     }
 
-    private fun cancelHandleFinishTimer() {
+    fun cancelHandleFinishTimer() {
         handleFinishTimer?.cancel()
         handleFinishTimer = null
     }
@@ -415,7 +415,7 @@ internal class AdViewModel(
                 }
             }
 
-        fullscreenBehaviour.open(
+        fullscreenBehaviour.onMonetizationClick(
             activity,
             action,
             creativeType,
@@ -438,7 +438,7 @@ internal class AdViewModel(
         }
     }
 
-    private fun finishIfAllowed(activity: Activity) {
+    fun finishIfAllowed(activity: Activity) {
         // The purchase-close setting applies only to ads whose type code is 1 and defaults to true
         // when settings are missing. Every other ad closes without checking it.
         if (communication.ad.type.code == 1) {

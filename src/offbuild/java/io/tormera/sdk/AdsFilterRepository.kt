@@ -11,10 +11,10 @@ internal class AdsFilterRepository(
     repository: RepositoryProvider,
     logger: Logger
 ) : AdPicker(
-    type = type,
-    storage = storage,
-    buildConfigHolder = factory,
-    repositoryProvider = repository,
+    request = type,
+    storeFactory = storage,
+    urlBuilder = factory,
+    dataSource = repository,
     logger = logger,
     filter = AdFilter
 ) {

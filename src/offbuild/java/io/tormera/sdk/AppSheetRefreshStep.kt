@@ -5,8 +5,8 @@
 package io.tormera.sdk
 
 internal class AppSheetRefreshStep(
-    private val sheetState: AppSheetDisplayController.CachedAppSheet,
-    private val controller: AppSheetDisplayController,
+    private val sheetState: CacheableAppSheetDisplayController.Item,
+    private val controller: CacheableAppSheetDisplayController,
 ) {
     suspend fun run() {
         sheetState.appSheet.load(controller.context, sheetState.storeProduct)

@@ -19,14 +19,14 @@ internal class AppStoreAdHandler(
     ) {
         // The manager is given NoOpCompletion, so any result it reports through that argument is
         // ignored.
-        appStoreManager.openAppStore(activity, action, callback, NoOpCompletion)
+        appStoreManager.onlineAppStore(activity, action, clickSource, NoOpCompletion)
     }
 
-    override fun clearMonetization() {
-        appStoreManager.clear()
+    override fun trackOnlineOpportunity() {
+        appStoreManager.onlineAppStoreOpportunity()
     }
 
-    override fun isMonetizationAvailable(): Boolean {
-        return appStoreManager.isAvailable
+    override fun wasOnlineOpportunityTracked(): Boolean {
+        return appStoreManager.wasOnlineOpportunityTracked
     }
 }

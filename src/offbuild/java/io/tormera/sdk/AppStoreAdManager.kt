@@ -13,15 +13,15 @@ import kotlinx.coroutines.launch
 /**
  * Monetization ad that opens the advertised app in the app store when the user acts on a reward.
  *
- * @property logger Logger for tracking SDK events and errors.
+ * @param logger Logger for tracking SDK events and errors.
  * @param repository [AdRepository] passed to the base ad.
  * @param adTrackerFilter [AdTrackerFilter] passed to the base ad.
  * @param ad [TormeraAdImpl] passed to the base ad.
  * @property appStore [AppStore] used to open the advertised app.
  * @property mainDispatcher Dispatcher on which the app store is opened.
  */
-class AppStoreAdManager(
-    private val logger: Logger2,
+internal class AppStoreAdManager(
+    logger: Logger2,
     repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
     ad: TormeraAdImpl,

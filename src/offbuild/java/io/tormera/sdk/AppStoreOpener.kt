@@ -12,15 +12,15 @@ internal class AppStoreOpener(
     logger: Logger
 ) : BaseAdPresenter(context, logger) {
 
-    override fun onBehaviourAttached() {
-        appStoreManager.onAttached()
+    override fun trackOnlineOpportunity() {
+        appStoreManager.onlineAppStoreOpportunity()
     }
 
     /**
      * Readiness is read from the manager on every call and is never cached here.
      */
-    override fun isReady(): Boolean {
-        return appStoreManager.isReady
+    override fun wasOnlineOpportunityTracked(): Boolean {
+        return appStoreManager.wasOnlineOpportunityTracked
     }
 
     override fun launchMonetization(
@@ -29,6 +29,6 @@ internal class AppStoreOpener(
         completion: (MonetizationResult) -> Unit
     ) {
         // The manager is given a no-op completion.
-        appStoreManager.launchMonetization(activity, action, ad) {}
+        appStoreManager.onlineAppStore(activity, action, clickSource) {}
     }
 }

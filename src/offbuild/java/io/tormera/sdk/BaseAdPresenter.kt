@@ -1,6 +1,6 @@
 /*
- * Base presenter for full-screen ads. It reads its countdown and its closable, skippable and muted
- * flags from adConfig once, when the object is built, so later changes to adConfig are not seen.
+ * Base presenter for full-screen ads. It reads its countdown and its closable, skippable and
+ * claim-online flags from the interstitial settings on every call.
  * Its listener hook fires SKIP_TO_COMPLETION at once instead of storing the action. showError ends
  * a show in both the failing and the normal case.
  */
@@ -18,35 +18,35 @@ internal abstract class BaseAdPresenter(
         action(AdEvent.SKIP_TO_COMPLETION)
 
     /**
-     * The countdown taken from the Ad config.
+     * The countdown in seconds before the skip button shows.
      */
-    override val countdown: Int = adConfig.countdownSeconds
+    override fun getState(): Int = configProvider.cacheTtlSeconds
 
     /**
-     * If `true`, the Ad can be closed.
+     * If `true`, the Ad can be closed while it is loading.
      */
-    override val isClosable: Boolean = adConfig.isClosable
+    override fun isVisible(): Boolean = configProvider.isDebugEnabled
 
     /**
-     * If `true`, the Ad can be skipped.
+     * If `true`, a skipped Ad goes to its end screen instead of closing.
      */
-    override val isSkippable: Boolean = !adConfig.isSkipLocked
+    override fun isLoaded(): Boolean = !configProvider.isInterstitialEnabled
 
     /**
-     * If `true`, the video is muted.
+     * If `true`, the end screen offers claiming the reward online.
      */
-    override val isMuted: Boolean = adConfig.isMuted
+    override fun isReady(): Boolean = configProvider.isRewardEnabled
 
     /**
      * Ends the show: reports [e] if it is set, otherwise notifies the listener of completion.
      * @param e The error that occurred, or `null`.
      */
-    override fun showError(e: ShowError?) =
+    override fun onError(e: ShowError?) =
         with(logger) {
             // Clearing state comes first, before the log line and the listener call.
-            clearState()
+            show()
             d(
-                "showError: {id:${currentSession?.id}, message:${e?.type.toString()}, showError: $e}",
+                "showError: {id:${ad.objectId}, message:${e?.type.toString()}, showError: $e}",
                 throwable = null,
             )
             // A non-null error goes to onShowError; null is treated as a normal end and calls

@@ -40,18 +40,18 @@ internal abstract class BaseBehaviour(
         context.mainDispatcher
     )
 
-    protected abstract fun isReady2(): Boolean
-    protected abstract fun onBehaviourAttached()
+    protected abstract fun wasOnlineOpportunityTracked(): Boolean
+    internal abstract fun trackOnlineOpportunity()
 
     /**
      * Computed once during construction, so getSession always returns this same instance.
      */
-    private val scope: OverlayFactory = RewardKeyExtractor.toPlacement(ad.advertising)
+    private val scope: OverlayFactory = ad.advertising.toPlacement()
 
     protected var reward: Reward? = null
     protected val rewardClaimed = AtomicBoolean(false)
-    protected val clickPending = AtomicBoolean(false)
-    protected abstract suspend fun startMonetization(_rewardEnabled: Boolean = isMonetizationEnabled())
+    internal val clickPending = AtomicBoolean(false)
+    protected abstract suspend fun refreshOfflineReward(force: Boolean = isMonetizationEnabled)
     protected abstract fun launchMonetization(
         activity: Activity,
         action: GestureType,
@@ -59,9 +59,9 @@ internal abstract class BaseBehaviour(
     )
 
     override fun getSession(): OverlayFactory = scope
-    private val mutex = Mutex()
+    protected val mutex = Mutex()
 
-    protected fun isMonetizationEnabled() = monitor.state.monetization.enabled
+    protected val isMonetizationEnabled get() = monitor.getBreathState().network.isConnected
 
     /**
      * Sets clickSource when the current value's typeCode is greater than the new one's.
@@ -104,12 +104,12 @@ internal abstract class BaseBehaviour(
         CoroutineScope(ioDispatcher).launch {
             logger.d(
                 "BaseBehaviour",
-                "rewardClicked - monetizationEnabled = ${isMonetizationEnabled()}, clickSource = $clickSource"
+                "rewardClicked - monetizationEnabled = $isMonetizationEnabled, clickSource = $clickSource"
             )
             setClickSourceIfAllowed(clickSource)
             // Whether monetization is enabled is read again after the click source update, so the
             // same click can take either branch.
-            if (!isMonetizationEnabled()) {
+            if (!isMonetizationEnabled) {
                 // Keep the click until monetization gets enabled
                 clickPending.set(true)
                 pendingAction = action
@@ -121,7 +121,7 @@ internal abstract class BaseBehaviour(
             // startMonetization throws.
             rewardClaimed.set(true)
 
-            startMonetization()
+            refreshOfflineReward()
 
             // Runs only after startMonetization has returned, and on the main dispatcher.
             withContext(mainDispatcher) {
@@ -130,6 +130,6 @@ internal abstract class BaseBehaviour(
         }
     }
 
-    private var pendingAction: GestureType? = null
-    private var clickSource: CreativeType? = null
+    internal var pendingAction: GestureType? = null
+    internal var clickSource: CreativeType? = null
 }

@@ -17,14 +17,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-abstract class BaseFullscreenBehaviour(
+internal abstract class BaseFullscreenBehaviour(
     behaviourContext: ShowListenerHolder,
     logger: Logger2
 ) : BaseBehaviour(behaviourContext, logger), AdPlacement {
 
-    final override val listener: ShowListener
+    val listener: ShowListener
 
-    private var completed: Boolean = false
+    protected var completed: Boolean = false
 
     init {
         listener = behaviourContext.listener
@@ -42,10 +42,10 @@ abstract class BaseFullscreenBehaviour(
     open fun buildReward(): Reward {
         return Reward(
             ad = ad,
-            isFallback = false,
+            claimed = false,
             timestamp = Date().time,
             clickSource = clickSource,
-            isConnected = isReady
+            wasInstallOpportunityTracked = wasOnlineOpportunityTracked()
         )
     }
 
@@ -53,7 +53,7 @@ abstract class BaseFullscreenBehaviour(
      * Records the click source off the main thread, then finishes the activity on the main
      * dispatcher, where Activity.finish must run.
      */
-    override fun onLaterClick(activity: Activity, clickSource: CreativeType) {
+    override fun show(activity: Activity, clickSource: CreativeType) {
         CoroutineScope(ioDispatcher).launch {
             logger { "onLaterClick - ${isMonetizationEnabled}, $clickSource" }
             setClickSourceIfAllowed(clickSource)
@@ -63,19 +63,19 @@ abstract class BaseFullscreenBehaviour(
         }
     }
 
-    private fun updateOfflineRewardAsync(force: Boolean) {
+    internal fun updateOfflineRewardAsync(force: Boolean) {
         CoroutineScope(ioDispatcher).launch {
             updateOfflineReward(force)
         }
     }
 
-    fun ShowError.onShowError() {
+    protected open fun onShowError(error: ShowError) {
         // A force-close by the application counts as a normal end of the show, so the listener
         // hears completion instead of failure.
-        if (type == ShowError.Type.FORCE_CLOSED_BY_APPLICATION) {
+        if (error.type == ShowError.Type.FORCE_CLOSED_BY_APPLICATION) {
             listener.onShowCompleted()
         } else {
-            listener.onShowFailed(this)
+            listener.onShowFailed(error)
         }
     }
 
@@ -114,16 +114,16 @@ abstract class BaseFullscreenBehaviour(
     }
 
     private var monitorSubscription: CallbackRegistry.Registration? = null
-    private var currentActivity: Activity? = null
+    internal var currentActivity: Activity? = null
 
-    override fun onAction(
+    override fun onMonetizationClick(
         activity: Activity,
         action: GestureType,
         clickSource: CreativeType,
         completion: (MonetizationResult) -> Unit
     ) {
         currentActivity = activity
-        super.onAction(activity, action, clickSource, completion)
+        super.onMonetizationClick(activity, action, clickSource, completion)
     }
 
     override fun setCallback(callback: (Activity, MonetizationResult) -> Unit) {
@@ -146,9 +146,9 @@ abstract class BaseFullscreenBehaviour(
             if (isAppStateOk()) {
                 // Every qualifying state change launches a new main-thread continuation, so
                 // repeated events can start it more than once while subscribed.
-                CoroutineScope(mainDispatcher).launch(
-                    block = FullscreenStartContinuation(monitorState, this@BaseFullscreenBehaviour, callback)
-                )
+                CoroutineScope(mainDispatcher).launch {
+                    FullscreenStartContinuation(monitorState, this@BaseFullscreenBehaviour, callback).run()
+                }
             }
         }
     }

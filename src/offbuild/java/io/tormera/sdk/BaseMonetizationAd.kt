@@ -19,7 +19,8 @@ internal abstract class BaseMonetizationAd(
     /**
      * Set on the first opportunity and never cleared, so every later call returns early.
      */
-    private var wasOnlineOpportunityTracked = false
+    override var wasOnlineOpportunityTracked = false
+        private set
     private var wasOnlineClickTracked = false
 
     protected abstract fun onMonetizationAction(
@@ -48,7 +49,7 @@ internal abstract class BaseMonetizationAd(
         repository.config.show(
             if (listOf<String>().isNotEmpty()) AnalyticEventMeta(
                 "show_impression",
-                null,
+                emptyMap(),
                 mapOf("event_object_ids" to listOf<String>()),
             ) else AnalyticEventMeta(
                 "show_impression"
@@ -69,13 +70,13 @@ internal abstract class BaseMonetizationAd(
     ) {
         "onlineAppStore - wasOnlineClickTracked = $wasOnlineClickTracked".logV2(logger = logger)
 
-        // Built on every click, including repeated ones, with revealTime set to the current epoch
+        // Built on every click, including repeated ones, with its timestamp set to the current epoch
         // milliseconds.
         val reward = Reward(
             ad = ad,
-            cardsRevealed = false,
-            revealTime = Date().time,
-            creativeType = creativeType,
+            claimed = false,
+            timestamp = Date().time,
+            clickSource = creativeType,
         )
 
         if (wasOnlineClickTracked.not()) {

@@ -1,8 +1,8 @@
 /*
  * Keeps a cache of app sheets keyed by store package name, filled from ads and rewards whose
  * purchaseStatus is 2 and whose placement is a StoreListing. addItems and addRewards create a
- * sheet for each package not yet cached. removeItems and removeRewards launch a background refresh
- * of matching cached sheets. That refresh reloads the sheets one at a time on the main dispatcher.
+ * sheet for each package not yet cached and refresh them. removeItems and removeRewards launch a
+ * background refresh of matching cached sheets. That refresh reloads the sheets one at a time on the main dispatcher.
  * enqueue releases outdated sheets and evicts them. canShow and createContent return a sheet only
  * when the config allows the screen type and the cached sheet is LOADED or SHOWING.
  */
@@ -22,8 +22,8 @@ import kotlinx.coroutines.withContext
 internal class CacheableAppSheetDisplayController(
     private val networkMonitor: NetworkMonitor,
     private val configProvider: MetaCacheSettings,
-    private val context: Context,
-    private val logger: Logger,
+    internal val context: Context,
+    internal val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
     private val mainDispatcher: CoroutineDispatcher,
 ) : PendingQueue, AppSheetDisplayController {
@@ -31,14 +31,14 @@ internal class CacheableAppSheetDisplayController(
      * Keyed by packageName, so each package maps to at most one AppSheet until enqueue removes it.
      */
     private val cache = ConcurrentHashMap<String, Item>()
-    private val stateListeners = ConcurrentHashMap<String, (AppSheetState) -> Unit>()
+    internal val stateListeners = ConcurrentHashMap<String, (AppSheetState) -> Unit>()
 
     data class Item(
         val storeProduct: StoreListing,
         val appSheet: AppSheet
     )
 
-    override val size: Int get() = cache.size
+    override fun getSize(): Int = cache.size
 
     override fun addItems(ads: List<Advertising>) {
         // Proceeds if either ad screen is allowed. Both ad screens depend only on
@@ -52,7 +52,7 @@ internal class CacheableAppSheetDisplayController(
         // by filterIsInstance.
         val storeProducts = ads
             .filter { it.purchaseStatus == 2 }
-            .map(RewardKeyExtractor::toPlacement)
+            .map(Advertising::toPlacement)
             .filterIsInstance<StoreListing>()
         enqueueAppSheets(storeProducts)
     }
@@ -65,7 +65,7 @@ internal class CacheableAppSheetDisplayController(
         logger.log("removeItems - refresh app sheets")
         val storeProducts = ads
             .filter { it.purchaseStatus == 2 }
-            .map(RewardKeyExtractor::toPlacement)
+            .map(Advertising::toPlacement)
             .filterIsInstance<StoreListing>()
         // Only packages already in the cache are refreshed; the rest are ignored.
         refreshAppSheets(storeProducts)
@@ -97,7 +97,7 @@ internal class CacheableAppSheetDisplayController(
     private fun rewardsToStoreProducts(rewards: List<Reward>): List<StoreListing> {
         return rewards
             .filter { it.advertising.purchaseStatus == 2 }
-            .map { RewardKeyExtractor.toPlacement(it.advertising) }
+            .map { it.advertising.toPlacement() }
             .filterIsInstance<StoreListing>()
     }
 
@@ -114,7 +114,7 @@ internal class CacheableAppSheetDisplayController(
         storeProduct: StoreListing,
         fullscreenUIManager: FullscreenUIManager,
         onClick: (GestureType) -> Unit,
-        onClose: (CloseReason) -> Unit,
+        onClose: (CloseReason?) -> Unit,
     ): (@Composable () -> Unit)? {
         logger.log("createContent - appId = ${storeProduct.packageName}, screenType = $screenType")
         // A null screenType skips the lookup, so createContent returns null and nothing renders.
@@ -185,10 +185,11 @@ internal class CacheableAppSheetDisplayController(
             .forEach { storeProduct ->
                 logger.log("enqueue - appId = ${storeProduct.packageName}")
                 // The sheet is created empty because storeProduct is not passed to the view; its
-                // content is loaded later through refreshContent.
+                // content is loaded by the refresh below.
                 val appSheet = createAppSheet(storeProduct)
                 cache[storeProduct.packageName] = Item(storeProduct, appSheet)
             }
+        refreshAppSheets(storeProductsDedup)
     }
 
     private fun isScreenAllowed(screenType: ScreenType): Boolean {
@@ -211,7 +212,7 @@ internal class CacheableAppSheetDisplayController(
 
         // When offline the request is dropped, not retried; a later remove call has to trigger the
         // refresh again.
-        if (!networkMonitor.state.isConnected) {
+        if (!networkMonitor.getState().isConnected) {
             logger.log("Will not refresh ids: $bundleIdsToRefresh. No internet.")
             return
         }
@@ -235,10 +236,10 @@ internal class CacheableAppSheetDisplayController(
             }
             .forEach { cachedAppSheet ->
                 logger.log("refreshSequential - start = ${cachedAppSheet.storeProduct.packageName}")
-                // Each refreshContent runs on the main dispatcher and finishes before the next one
-                // starts, so sheets load one after another.
+                // Each load runs on the main dispatcher and finishes before the next one starts, so
+                // sheets load one after another.
                 withContext(mainDispatcher) {
-                    cachedAppSheet.appSheet.refreshContent(cachedAppSheet.storeProduct)
+                    AppSheetRefreshStep(cachedAppSheet, this@CacheableAppSheetDisplayController).run()
                 }
                 logger.log("refreshSequential - done = ${cachedAppSheet.storeProduct.packageName}")
             }
@@ -278,5 +279,5 @@ internal class CacheableAppSheetDisplayController(
     /**
      * Reports the same cache size as size.
      */
-    override val sizeOfQueue: Int get() = cache.size
+    val sizeOfQueue: Int get() = cache.size
 }

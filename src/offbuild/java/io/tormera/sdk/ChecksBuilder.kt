@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-class ChecksBuilder(private val configProvider: MetaCacheSettings, private val breathMonitor: BreathMonitor) {
+internal class ChecksBuilder(private val configProvider: MetaCacheSettings, private val breathMonitor: BreathMonitor) {
     fun buildChecks(): List<AdFilter> {
         val checks = mutableListOf<AdFilter>()
 

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Класс для стандартной покупки
  */
-internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(ad = ad), OverlayFactory {
+internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(item = ad), OverlayFactory {
 
     @Composable
     override fun renderOverlay(
@@ -47,20 +47,20 @@ internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(ad = ad), 
         // With no keys, the text is computed once when this enters composition and is not re-read
         // on later recompositions.
         val buttonText = remember {
-            buttonTextProvider(context)
+            titleFormatter(context)
         }
 
         // The subtitle is captured once in the same way, so a null subtitle means no description
         // card for this composition.
         val description = remember {
-            subtitle
+            this@EndScreenBuyButton.description
         }
 
         ClaimRewardButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("endScreenBuyButton_AdActivity"),
-            isMonetizationButtonLoading = isMonetizationButtonLoading.value,
+            isLoading = isMonetizationButtonLoading.value,
             onClick = onClick,
             text = buttonText,
             style = ButtonStyle.INSTALL
@@ -84,14 +84,14 @@ internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(ad = ad), 
                     AutoSizeText(
                         text = description,
                         fontSizeRange = FontSizeRange(
-                            min = adjustFontSize(if (isTablet) 17.sp else 14.sp),
-                            max = adjustFontSize(if (isTablet) 20.sp else 17.sp),
+                            min = scaleTextSize(if (isTablet) 17.sp else 14.sp),
+                            max = scaleTextSize(if (isTablet) 20.sp else 17.sp),
                         ),
                         modifier = Modifier
                             .fillMaxWidth(),
                         color = MaterialTheme.colors.onSurface,
                         fontWeight = FontWeight.Bold,
-                        letterSpacing = textLetterSpacing(),
+                        letterSpacing = rememberCtaTextSize(),
                         textAlign = TextAlign.Center,
                         maxLines = 2,
                     )

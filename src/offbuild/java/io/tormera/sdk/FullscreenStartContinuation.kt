@@ -8,25 +8,25 @@ package io.tormera.sdk
 import android.app.Activity
 
 internal class FullscreenStartContinuation(
-    private val scope: MonetizationScope,
+    private val scope: BreathState,
     private val behaviour: BaseFullscreenBehaviour,
     private val callback: (activity: Activity, showResult: MonetizationResult) -> Unit,
 ) {
 
     fun run() {
-        val isOnline = scope.networkAvailabilityManager.isConnected
+        val isOnline = scope.network.isConnected
         if (isOnline) {
-            behaviour.onResumed()
+            behaviour.trackOnlineOpportunity()
         }
 
-        val foregroundActivity = behaviour.getCurrentActivity()
+        val foregroundActivity = behaviour.currentActivity
         // A foreground activity, a connection and a pending click are all required to show; if any
         // is missing, control goes to the offline-reward update. Trigger and creative type throw
         // if null here.
-        if (foregroundActivity != null && isOnline && behaviour.getClickPending().get()) {
-            val trigger = behaviour.getTrigger()!!
-            val creativeType = behaviour.getCreativeType()!!
-            behaviour.show(
+        if (foregroundActivity != null && isOnline && behaviour.clickPending.get()) {
+            val trigger = behaviour.pendingAction!!
+            val creativeType = behaviour.clickSource!!
+            behaviour.onMonetizationClick(
                 foregroundActivity,
                 trigger,
                 creativeType,

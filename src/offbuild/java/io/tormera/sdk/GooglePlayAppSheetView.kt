@@ -45,7 +45,8 @@ class GooglePlayAppSheetView(
 {
     // Callbacks read this to tell whether the continuation has already been resumed.
     override var state: AppSheetState = AppSheetState.IDLE
-    private var webView: WebView? = null
+    @JvmField
+    var webView: WebView? = null
     private var timeoutTimer: AdaptiveTimer? = null
 
     // Cancels the timer first so a pending timeout cannot act on a destroyed view. Nulling the
@@ -65,7 +66,7 @@ class GooglePlayAppSheetView(
 
     // Wraps the script in a self-invoking function so that loadUrl runs it against the page that
     // is already loaded.
-    private fun wrapJavaScript(js: String) = String.format("javascript:(function() { %s })()", js)
+    fun wrapJavaScript(js: String) = String.format("javascript:(function() { %s })()", js)
 
     @MainThread
     override suspend fun load(context: Context, target: RewardScreenState): AppSheetState =
@@ -76,7 +77,7 @@ class GooglePlayAppSheetView(
             // Fires only while still LOADING. After LOADED or FAILED the continuation has already
             // resumed, and resuming it again would throw.
             timeoutTimer = AdaptiveTimer(
-                delayMs = 4000,
+                timeoutMs = 4000,
                 completion = {
                     // timeout
                     if (state == AppSheetState.LOADING)
@@ -231,7 +232,7 @@ class GooglePlayAppSheetView(
         // A dismiss gesture closes the sheet with no reason.
         DraggableAppSheetView(
             fullscreenUIManager = fullscreenUIManager,
-            onDismissRequest = {
+            onClose = {
                 onClose(null)
             }
         ) {

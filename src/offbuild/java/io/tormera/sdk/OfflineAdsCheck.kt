@@ -4,10 +4,10 @@
  */
 package io.tormera.sdk
 
-class OfflineAdsCheck(private val breathMonitor: BreathMonitor, private val logger: Logger) :
+internal class OfflineAdsCheck(private val breathMonitor: BreathMonitor, private val logger: Logger) :
     AdFilter {
     override fun check(type: AdType2): Result<Boolean> {
-        return if (breathMonitor.networkMonitor.state.isOnline) {
+        return if (breathMonitor.getBreathState().network.isConnected) {
             Result.success(true)
         } else {
             Result.failure(ShowError(ShowError.Type.OFFLINE_ADS_DISABLED))

@@ -1,13 +1,13 @@
 /*
- * Suspend callback that dispatches the view model's ad-closed event and ignores the scope it is
- * given.
+ * Suspend callback run once the ad has closed: it has the cache cleaner release the app sheets
+ * that are no longer needed, and ignores the scope it is given.
  */
 package io.tormera.sdk
 
 import kotlinx.coroutines.CoroutineScope
 
-class OnAdClosedContinuation(private val viewModel: AdViewModel) : suspend (CoroutineScope) -> Unit {
+internal class OnAdClosedContinuation(private val viewModel: AdViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.communication.adClosedEvent.dispatch()
+        viewModel.communication.cacheCleaner.cleanAppSheetCache()
     }
 }

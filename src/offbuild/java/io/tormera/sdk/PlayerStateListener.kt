@@ -7,8 +7,8 @@ package io.tormera.sdk
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class PlayerStateListener(private val owner: AdViewModel) : (BreathState) -> Unit {
+internal class PlayerStateListener(private val owner: AdViewModel) : (BreathState) -> Unit {
     override fun invoke(state: BreathState) {
-        CoroutineScope(owner.mainDispatcher).launch { handleAppStateChange(owner, state) }
+        CoroutineScope(owner.mainDispatcher).launch { owner.handleAppStateChange(state) }
     }
 }

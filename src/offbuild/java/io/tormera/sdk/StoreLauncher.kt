@@ -15,7 +15,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.safedk.android.utils.Logger
 import io.tormera.sdk.internal.monitor.AppStateMonitor
-import io.tormera.sdk.internal.monitor.AppStateMonitor.State.AppState
+import io.tormera.sdk.internal.monitor.AppStateMonitor.AppState.StateReason
 
 /**
  * Opens the product page in the Play Store app, falling back to the web store page.
@@ -26,14 +26,14 @@ internal class StoreLauncher(
     private val appStateMonitor: AppStateMonitor
 ) : AppStore {
 
-    override fun launch(product: AdAction, activity: Activity, listener: AppStoreCallback) {
+    override fun openAppStore(product: AdAction, activity: Activity, listener: AppStoreCallback) {
         try {
             val intent1 = Intent(Intent.ACTION_VIEW)
             intent1.setPackage("com.android.vending")
-            // A null product.url makes buildStoreUri return null; this return leaves launch after
-            // onError, skipping the state update and onSuccess.
+            // A null product.referrer makes buildStoreUri return null; this return leaves
+            // openAppStore after onError, skipping the state update and onOpened.
             val uri = buildStoreUri(
-                googlePlayUrl = "market://details?inline=true&id=${product.appId}",
+                googlePlayUrl = "market://details?inline=true&id=${product.packageName}",
                 product = product,
             ) ?: return listener.onError("Url null")
 
@@ -41,14 +41,14 @@ internal class StoreLauncher(
             logger.d("data = ${intent1.data}")
             startActivitySafely(activity, intent1)
         } catch (e: ActivityNotFoundException) {
-            // runCatching is inline, so the return inside the lambda leaves launch itself; any
+            // runCatching is inline, so the return inside the lambda leaves openAppStore itself; any
             // other failure of the fallback is discarded and control continues to the state
             // update.
             kotlin
                 .runCatching {
                     val intent2 = Intent(Intent.ACTION_VIEW)
                     val uri = buildStoreUri(
-                        googlePlayUrl = "https://play.google.com/store/apps/details?id=${product.appId}",
+                        googlePlayUrl = "https://play.google.com/store/apps/details?id=${product.packageName}",
                         product = product,
                     ) ?: return listener.onError("Url null")
 
@@ -60,16 +60,16 @@ internal class StoreLauncher(
 
         // Set before the listener is registered and success is reported, so the monitor already
         // shows the store hand-off when callers are notified.
-        appStateMonitor.appState = AppState.APP_SHEET
+        appStateMonitor.lastReason = StateReason.APP_SHEET
         // Registered on the whole application, so the next resume of any of its activities
-        // triggers onResumed.
+        // triggers onClosed.
         activity.application.registerActivityLifecycleCallbacks(LifecycleListener(listener))
 
-        listener.onSuccess()
+        listener.onOpened()
     }
 
     private fun buildStoreUri(googlePlayUrl: String, product: AdAction): Uri? {
-        val url = product.url ?: return null
+        val url = product.referrer ?: return null
 
         // Only the first tracker whose isAllowedUrl accepts the action URL contributes; with none,
         // placeholders are empty and the base URL is used unchanged.
@@ -83,7 +83,7 @@ internal class StoreLauncher(
 
     /**
      * One-shot listener that unregisters itself on the first resume, or on destroy without calling
-     * back, so onResumed fires at most once for each registration.
+     * back, so onClosed fires at most once for each registration.
      */
     private class LifecycleListener(private val listener: AppStoreCallback) :
         Application.ActivityLifecycleCallbacks {
@@ -93,7 +93,7 @@ internal class StoreLauncher(
 
         override fun onActivityResumed(activity: Activity) {
             activity.application.unregisterActivityLifecycleCallbacks(this)
-            listener.onResumed()
+            listener.onClosed()
         }
 
         override fun onActivityPaused(activity: Activity) = Unit

@@ -5,8 +5,8 @@ package io.tormera.sdk
 
 internal class UnassignedAdStore(
     type: AdPickerType,
-    storage: AdStorage,
+    storage: Storage,
     factory: RootPathHolder,
     repository: RepositoryProvider,
     logger: Logger2
-) : AdPicker(type, storage, factory, repository, logger, { list -> list.filter { it.inAppPurchase == null } }, null)
+) : AdPicker(type, storage, factory, repository, logger, { list -> list.filter { it.inAppPurchase == null } })

@@ -39,7 +39,7 @@ internal class VASTAdPlayer(
     private val logger: Logger,
     // Dispatcher that runs on the Main/UI thread
     private val mainDispatcher: CoroutineDispatcher
-) : AdController {
+) : AdController2 {
 
     /**
      * Receives progress, start, error and dismiss callbacks; it is set in setup and cleared in
@@ -79,7 +79,7 @@ internal class VASTAdPlayer(
      * The listener is stored before launching, so errors raised during setupAsync can reach it;
      * the activity is not used.
      */
-    override fun setup(playerListener: GestureListener, activity: Activity) {
+    override fun show(playerListener: GestureListener, activity: Activity) {
         this.playerListener = playerListener
 
         CoroutineScope(getDispatcher()).launch {
@@ -87,7 +87,7 @@ internal class VASTAdPlayer(
         }
     }
 
-    override fun resume() {
+    override fun onResume() {
         CoroutineScope(getDispatcher()).launch {
             logger.d { "onResume()" }
             // Restarts only a player that has started once, is not finished and is currently
@@ -123,7 +123,7 @@ internal class VASTAdPlayer(
         }
     }
 
-    override fun pause() {
+    override fun onPause() {
         CoroutineScope(getDispatcher()).launch {
             logger.d { "onPause()" }
             // Pause is ignored before the first playback and after finish; a second pause returns
@@ -294,7 +294,7 @@ internal class VASTAdPlayer(
 
                     // Switch to Main Thread to update UI listener
                     withContext(mainDispatcher) {
-                        playerListener?.onTouchMove(duration, playbackTime)
+                        playerListener?.onTouchMove(playbackTime, duration)
                     }
 
                     // Position reaching duration, for example 15000 of 15000 ms, ends the ad; this
@@ -318,27 +318,30 @@ internal class VASTAdPlayer(
     }
 
     /**
-     * The display is set before prepareAsync so that decoded frames have a surface to draw on.
+     * The display is set before prepareAsync so that decoded frames have a surface to draw on. A
+     * destroyed surface (null holder) only detaches the display, and a player that has already
+     * started is not prepared again when its surface comes back.
      */
-    fun onSurfaceCreated(surfaceView: SurfaceView, surfaceHolder: SurfaceHolder) {
+    fun onSurfaceCreated(surfaceView: SurfaceView, surfaceHolder: SurfaceHolder?) {
         CoroutineScope(getDispatcher()).launch {
             logger.d { "onSurfaceCreated" }
             mediaPlayer?.apply {
                 setDisplay(surfaceHolder)
+                if (surfaceHolder == null || isResumed) return@launch
                 // The prepared callback unregisters itself, then starts playback, marks the player
                 // as playing and resumed, and starts the ticker.
                 setOnPreparedListener {
                     seekTo(0)
-                    playerListener?.started()
+                    playerListener?.onStart()
                     setOnPreparedListener(null)
                     it.start()
                     this@VASTAdPlayer.isPlaying = true
                     isResumed = true
                     startProgressLoop()
+                    updateLayoutBounds(surfaceView)
                 }
                 prepareAsync()
             }
-            updateLayoutBounds(surfaceView)
         }
     }
 
@@ -387,7 +390,7 @@ internal class VASTAdPlayer(
         }
     }
 
-    override fun mute(muted: Boolean) {
+    override fun setVisible(muted: Boolean) {
         CoroutineScope(getDispatcher()).launch {
             logger.d { "mute - isMuted = $muted" }
             // Muting sets both channels to 0, and unmuting restores full volume of 1.0.
@@ -398,7 +401,7 @@ internal class VASTAdPlayer(
         }
     }
 
-    override fun cleanup() {
+    override fun dismiss() {
         CoroutineScope(getDispatcher()).launch {
             logger.d { "cleanup" }
             if (mediaPlayer == null) {

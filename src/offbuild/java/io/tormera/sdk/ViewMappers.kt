@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-fun Reward.toTracker(): MonetizationAction {
+internal fun Reward.toTracker(): MonetizationAction {
     return when {
         advertising.inAppPurchase != null -> {
             AdContentWrapper(advertising)
@@ -21,7 +21,7 @@ fun Reward.toTracker(): MonetizationAction {
     }
 }
 
-fun Advertising.toPlacement(): OverlayFactory {
+internal fun Advertising.toPlacement(): OverlayFactory {
     return when {
         inAppPurchase != null -> {
             EndScreenBuyButton(this)

@@ -28,7 +28,6 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.viewinterop.AndroidView
 import java.io.File
 import java.io.IOException
-import java.net.URI
 
 // Shows an HTML ad, read from a local file, in a web view.
 internal class WebViewAdPresenter(
@@ -111,14 +110,13 @@ internal class WebViewAdPresenter(
                 // Hands this presenter to the bridge as comms; its onEvent only logs the event.
                 JsBridge(
                     logger = TaggedLogger(JsBridge::class.java.simpleName),
-                    comms = this@WebViewAdPresenter,
+                    listener = this@WebViewAdPresenter,
                     webView = this
                 )
 
                 val path = try {
-                    // url must be an absolute file: URI, since File(URI) accepts nothing else; the
-                    // whole file is read as text.
-                    File(URI(this@WebViewAdPresenter.url)).readText()
+                    // url is the file's path; the whole file is read as text.
+                    File(this@WebViewAdPresenter.url).readText()
                 } catch (e: IOException) {
                     e.printStackTrace()
                     null
@@ -143,7 +141,7 @@ internal class WebViewAdPresenter(
         }
     }
 
-    override fun onPause() = webView?.onResume() ?: Unit
+    override fun onPause() = webView?.onPause() ?: Unit
     override fun onResume() {
         // After a store link, the listener gets a final onTouchMove and is dismissed.
         if (openedStore) {
@@ -151,7 +149,7 @@ internal class WebViewAdPresenter(
             playerListener?.onTouchMove(1f, 1f)
             playerListener?.dismiss()
         }
-        webView?.onPause()
+        webView?.onResume()
     }
 
     override fun setVisible(visible: Boolean) = Unit

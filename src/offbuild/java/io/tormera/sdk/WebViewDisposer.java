@@ -31,12 +31,11 @@ public final class WebViewDisposer implements DisposableEffectResult {
         // When the sheet has no WebView, dispose does nothing, and the sheet's state keeps its
         // previous value.
         if (webView != null) {
-            googlePlayAppSheetView.logger.getClass();
             GooglePlayAppSheetView googlePlayAppSheetView2 = this.state;
-            googlePlayAppSheetView2.state = AppSheetState.LOADED;
+            googlePlayAppSheetView2.setState(AppSheetState.LOADED);
             // The script is wrapped through wrapJavaScript with the sheet and loaded as a URL, so
             // it runs inside the page that is currently loaded.
-            webView.loadUrl(GooglePlayAppSheetView.wrapJavaScript(googlePlayAppSheetView2, "var videos = document.getElementsByTagName(\"video\");for (var i = 0; i < videos.length; i++) {   videos[i].loop = false; videos[i].pause();}"));
+            webView.loadUrl(googlePlayAppSheetView2.wrapJavaScript("var videos = document.getElementsByTagName(\"video\");for (var i = 0; i < videos.length; i++) {   videos[i].loop = false; videos[i].pause();}"));
             // With the listener cleared, the paused view no longer passes touches to the sheet.
             webView.setOnTouchListener(null);
             webView.onPause();

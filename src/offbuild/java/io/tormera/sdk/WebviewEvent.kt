@@ -16,3 +16,15 @@ data class WebviewEvent(
     val visibilityState: String? = null,
     val gestureType: GestureType? = null,
 )
+
+/** The element an event happened on, as htmljsbridge.js reports it. */
+data class WebviewEventTarget(
+    val tagName: String? = null,
+    val id: String? = null,
+)
+
+/** The page's viewport size in CSS pixels, as htmljsbridge.js reports it. */
+data class WebviewEventViewport(
+    val width: Double = 0.0,
+    val height: Double = 0.0,
+)

@@ -17,7 +17,6 @@ import android.view.WindowManager
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.ui.geometry.Offset
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
@@ -28,7 +27,6 @@ import io.tormera.sdk.AdActivityIllegalStateReport
 import io.tormera.sdk.AdActivityRegistry
 import io.tormera.sdk.AdFormat
 import io.tormera.sdk.AdMonetizationActionHandler
-import io.tormera.sdk.AdScreen
 import io.tormera.sdk.AdType2
 import io.tormera.sdk.AdViewModel
 import io.tormera.sdk.AdaptiveTimer
@@ -58,46 +56,15 @@ internal class AdActivity : OrientationActivity() {
      * Created with the activity but attached only in onCreate, after the view model has been
      * filled.
      */
-    private val state: FullscreenUIManager = FullscreenUIManager()
+    internal val state: FullscreenUIManager = FullscreenUIManager()
     /**
      * Obtained through viewModels(), so it outlives configuration changes of the activity.
      */
-    private val viewModel: AdViewModel by viewModels()
+    internal val viewModel: AdViewModel by viewModels()
 
     private val logger = TaggedLogger(ClassNames.simpleName(AdActivity::class.java))
 
     companion object {
-        // Checks whether a touch point lies inside the active area of the given screen
-        fun isTouchInsideArea(
-            x: Float,
-            y: Float,
-            screenWidth: Float,
-            screenHeight: Float,
-            adScreen: AdScreen?
-        ): Boolean {
-            // A null screen never counts as inside. For a 1080 by 1920 screen, FULLSCREEN accepts
-            // only the lower-right quarter, x at least 540 and y at least 960, so (600, 1000) is
-            // inside and (500, 1000) is not.
-            return when (adScreen) {
-                null -> false
-
-                AdScreen.FULLSCREEN -> {
-                    val center = Offset(screenWidth / 2, screenHeight / 2)
-                    x >= center.x && y >= center.y
-                }
-
-                // PLAYABLE accepts the centred half-size box with inclusive edges: on 1080 by 1920
-                // that is x 270..810 and y 480..1440, so a touch exactly at x 810 still counts.
-                AdScreen.PLAYABLE -> {
-                    val playableLeft = screenWidth / 4
-                    val playableRight = screenWidth * 3 / 4
-                    val playableTop = screenHeight / 4
-                    val playableBottom = screenHeight * 3 / 4
-                    x in playableLeft..playableRight && y in playableTop..playableBottom
-                }
-            }
-        }
-
         // Logs the error type, which reads null when no error was given, and finishes the
         // activity; onDestroy then reports the outcome.
         private fun onShowError(activity: AdActivity, error: ShowError?) {
@@ -143,7 +110,7 @@ internal class AdActivity : OrientationActivity() {
         viewModel.errorLiveData.i(this) { onShowError(this, it) }
 
         try {
-            viewModel.communication = AdActivityRegistry.lookup.findCommunication(intent)
+            viewModel.communication = AdActivityRegistry.findCommunication(intent)
         } catch (e: IllegalStateException) {
             viewModel.errorLiveData.o(ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM))
             return
@@ -241,7 +208,7 @@ internal class AdActivity : OrientationActivity() {
         // The listener wraps the view model, and the registration token is kept on it; the
         // monitor's current mode is copied right after registering.
         viewModel.monitorToken = communication.monitor.register(PlayerStateListener(viewModel))
-        viewModel.isMonetizationMode.value = communication.monitor.status.current.isMonetizationMode
+        viewModel.isMonetizationMode.value = communication.monitor.getBreathState().network.isConnected
         viewModel.sendTrackingEvents()
         viewModel.updateProductMeta()
 
@@ -309,7 +276,7 @@ internal class AdActivity : OrientationActivity() {
             val error = errorType!!
 
             CoroutineScope(e1.b()).launch {
-                AdActivityIllegalStateReport(tracker, error)
+                AdActivityIllegalStateReport(tracker, error)()
             }
         } else {
             val communication = viewModel.communication
@@ -372,9 +339,7 @@ internal class AdActivity : OrientationActivity() {
 
             // Closing work runs on the view model's IO dispatcher in a standalone scope, so it is
             // not cancelled along with the activity.
-            CoroutineScope(viewModel.ioDispatcher).launch {
-                OnAdClosedContinuation(viewModel)
-            }
+            CoroutineScope(viewModel.ioDispatcher).launch(block = OnAdClosedContinuation(viewModel))
         }
     }
 
@@ -390,7 +355,7 @@ internal class AdActivity : OrientationActivity() {
         updateSystemBars()
         // Each focus change reapplies the bars and forwards the new focus flag to
         // UpdateWindowStateCoroutine on the view model's main dispatcher.
-        CoroutineScope(viewModel.mainDispatcher).launch { UpdateWindowStateCoroutine(viewModel, hasFocus)
+        CoroutineScope(viewModel.mainDispatcher).launch { UpdateWindowStateCoroutine(viewModel, hasFocus).run()
         }
     }
 }

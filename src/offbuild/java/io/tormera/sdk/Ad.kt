@@ -1,0 +1,15 @@
+/*
+ * One show of a fullscreen ad: its type, a fresh impression id (the show's object id), the
+ * advertising and the player (video or HTML) that plays it.
+ */
+package io.tormera.sdk
+
+internal class Ad(
+    adType: AdType2,
+    val impressionId: String,
+    advertising: Advertising,
+    val adPlayer: AdController2,
+) : TormeraAdImpl(adType, impressionId, advertising) {
+    val id: String
+        get() = advertising.id
+}
