@@ -11,8 +11,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import la.Continuation;
-import ha.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 public interface AdManager extends Closeable, CoroutineLauncher {
 

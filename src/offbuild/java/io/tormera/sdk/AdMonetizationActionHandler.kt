@@ -28,7 +28,7 @@ internal class AdMonetizationActionHandler(
             val advertising = reward.advertising
             val eventConfig = AdContentWrapper(advertising).toEventConfig()
             val result = purchaseManager.purchase(eventConfig, activity) {
-                repository.config.show(it, ad = ad, statisticSession = null)
+                repository.config.show(it, ad = ad, extras = null)
             }
             logger.d(msg = { "finished claim reward with result $result, reward = ${reward.id}" })
             completion(result)

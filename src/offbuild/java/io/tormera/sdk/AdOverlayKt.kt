@@ -54,11 +54,11 @@ fun BoxScope.AdOverlay(
                         vertical = if (isNetworkAvailable) 50.dp else 20.dp
                     )
                     .background(
-                        MaterialTheme.colors.c().copy(alpha = 0.4f),
+                        MaterialTheme.colors.surface.copy(alpha = 0.4f),
                         RoundedCornerShape(6.dp)
                     )
                     .padding(if (isNetworkAvailable) 20.dp else 10.dp)
-                    .align(Alignment.c()),
+                    .align(Alignment.BottomEnd),
                 iconBitmap = iconBitmap.value,
                 name = name,
                 isLoading = viewModel.isMonetizationLoading,

@@ -11,9 +11,9 @@ import android.app.Activity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ha.Unit;
-import ua.Function1;
-import ua.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public interface AdPlacement extends AdPresenter {
 

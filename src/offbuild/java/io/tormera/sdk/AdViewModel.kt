@@ -165,7 +165,7 @@ internal class AdViewModel(
         // changes.
         communication.repository.apply {
             adController.show(
-                ShowEvent("show_aborted", mapOf("reason" to ShowError.Type.SKIPPED.nameBeautified)),
+                AnalyticEventMeta("show_aborted", mapOf("reason" to ShowError.Type.SKIPPED.nameBeautified)),
                 communication.ad
             )
 
@@ -508,7 +508,7 @@ internal class AdViewModel(
             logger.d { "onPlaying - ${event.name}" }
             repository.event.showAd(event.videoEvent, ad)
             repository.config.show(
-                ShowEvent("playback_${event.playbackEvent.raw()}"),
+                AnalyticEventMeta("playback_${event.playbackEvent.raw()}"),
                 ad
             )
 
@@ -536,8 +536,8 @@ internal class AdViewModel(
         isFinished.value = true
 
         communication.repository.apply {
-            adController.show(ShowEvent.Factory.showCompleteEvent(), communication.ad)
-            adManager.showAd(AdEventType.VIDEO_END, communication.ad)
+            config.show(AnalyticEventMeta.ShowEvents.showCompleteEvent(), communication.ad)
+            event.showAd(AdEventType.VIDEO_END, communication.ad)
         }
 
         handleFinish()

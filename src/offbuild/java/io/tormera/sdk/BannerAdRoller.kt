@@ -220,7 +220,7 @@ internal class BannerAdRoller(
             return
         }
         repository.config.show(
-            AnalyticEventMeta.EventFactory.showCompleted(),
+            AnalyticEventMeta.ShowEvents.showCompleteEvent(),
             adType = AdType2.BANNER
         )
         // This saves the time spent in the current run, so the next start waits only for the rest

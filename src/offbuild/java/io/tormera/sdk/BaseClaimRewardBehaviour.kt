@@ -94,7 +94,7 @@ internal abstract class BaseClaimRewardBehaviour(
             false,
             fontSize = scaleTextSize(if (isNetworkAvailable) 22.sp else 14.sp),
             0.dp,
-            fontWeight = FontWeight.Companion.e(),
+            fontWeight = FontWeight.Bold,
         )
     }
 

@@ -85,7 +85,7 @@ internal abstract class BaseMonetizationAd(
             val priority = adTrackerFilter.calculatePriority(ad.advertising, eventType)
 
             repository.config.show(
-                AnalyticEventMeta.ClaimRewardEvents.createEvent(action, listOf<String>()),
+                AnalyticEventMeta.ClaimRewardEvents.claimRewardClickEvent(action, listOf<String>()),
                 ad,
                 null,
                 priority = priority,

@@ -7,10 +7,10 @@ package io.tormera.sdk
 import com.android.billingclient.api.BillingConfig
 import com.android.billingclient.api.BillingConfigResponseListener
 import com.android.billingclient.api.BillingResult
-import eb.o_2
+import kotlinx.coroutines.CancellableContinuation
 
 internal class BillingConfigListener(
-    private val continuation: o_2<IapQueryInfoSingle<BillingConfig>>
+    private val continuation: CancellableContinuation<IapQueryInfoSingle<BillingConfig>>
 ) : BillingConfigResponseListener {
 
     override fun onBillingConfigResponse(

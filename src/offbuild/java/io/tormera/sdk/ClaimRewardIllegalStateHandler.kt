@@ -13,8 +13,8 @@ internal class ClaimRewardIllegalStateHandler(
 
     suspend fun handle() {
         rewardHandler.show(
-            AnalyticEventMeta.ClaimRewardEvents.instance.claimRewardFailure(error),
-            type = EventExtras.OFFLINE,
+            AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(error),
+            extras = EventExtras.OFFLINE,
         )
 
         // Only enabled rewards are read; when none exist, err is null and the update below is

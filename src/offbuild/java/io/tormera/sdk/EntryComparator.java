@@ -6,7 +6,7 @@ package io.tormera.sdk;
 
 import java.util.Comparator;
 
-import ja.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders entries by descending priority of their config.
 public final class EntryComparator<T> implements Comparator {

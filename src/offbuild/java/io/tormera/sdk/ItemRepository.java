@@ -10,8 +10,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ha.Unit;
-import la.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface ItemRepository extends Closeable {
 

@@ -53,7 +53,7 @@ internal fun PrivacyPolicyDialog(
     // Each call starts an independent coroutine in a new scope that is not tied to this
     // composable's lifecycle.
     val dismissWithAnimation: () -> Job = {
-        CoroutineScope(Dispatchers.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             state.targetState = false
 
             // Waiting for the animation duration lets the exit animation play before the caller
@@ -68,7 +68,7 @@ internal fun PrivacyPolicyDialog(
 
     Box(
         modifier = Modifier
-            .background(Color.f())
+            .background(Color.Transparent)
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             // weight(1f) makes this box take all the height left above the sheet, so a tap
@@ -78,7 +78,7 @@ internal fun PrivacyPolicyDialog(
                     .testTag("privacyPolicyOutsideArea_AdActivity")
                     .fillMaxWidth()
                     .weight(1f)
-                    .background(Color.f())
+                    .background(Color.Transparent)
                     .clickableNoRipple { dismissWithAnimation() }
                     .draggable(
                         state = DraggableState { delta ->
@@ -101,7 +101,7 @@ internal fun PrivacyPolicyDialog(
                                 topStart = 20.dp, topEnd = 20.dp, bottomStart = 0.dp, bottomEnd = 0.dp
                             )
                         )
-                        .background(MaterialTheme.colors.c())
+                        .background(MaterialTheme.colors.surface)
                         .draggable(
                             state = DraggableState { delta ->
                                 if (delta > 30) {
@@ -136,7 +136,7 @@ private fun PrivacyPolicyText(
         append(" ")
         // The annotation value, not the visible link text, is what reaches onLinkClick.
         pushStringAnnotation(tag = "policy", annotation = stringResource(id = R.string.privacy_policy_link))
-        withStyle(style = SpanStyle(color = MaterialTheme.colors.j())) {
+        withStyle(style = SpanStyle(color = MaterialTheme.colors.primary)) {
             append(privacyPolicy)
         }
         // pop closes the annotation, so the trailing text is not clickable.
@@ -157,7 +157,7 @@ private fun PrivacyPolicyText(
         text = annotatedString,
         modifier = modifier.padding(padding),
         style = TextStyle(
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             fontSize = scaleTextSize(if (isConnected) 15.sp else 13.sp),
             letterSpacing = rememberCtaTextSize()
         ),

@@ -36,9 +36,9 @@ internal class RewardInAppPurchaseManager(
                     repository.config.show(
                         it,
                         adType = reward.adType,
-                        adFromDb = reward.advertising,
-                        inAppProduct = reward.id,
-                        trackingSource = EventExtras.OFFLINE,
+                        advertising = reward.advertising,
+                        objectId = reward.id,
+                        extras = EventExtras.OFFLINE,
                         null,
                         priority = Priority.MEDIUM,
                     )

@@ -13,7 +13,6 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.safedk.android.utils.Logger
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import io.tormera.sdk.internal.monitor.AppStateMonitor.State.AppState
 
@@ -108,11 +107,9 @@ internal class StoreLauncher(
     }
 
     companion object {
-        // Starts the activity through SafeDK's logged call.
+        // Starts the activity; a null intent starts nothing.
         @JvmStatic
         fun startActivitySafely(activity: Activity, intent: Intent?) {
-            // Logged even when the intent is null; a null intent then starts nothing.
-            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
             }

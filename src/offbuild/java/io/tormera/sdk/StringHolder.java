@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.jetbrains.annotations.NotNull;
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class StringHolder implements StringStore, ValueCallback<String> {
     @NotNull
     public AtomicReference<String> value = new AtomicReference<>();

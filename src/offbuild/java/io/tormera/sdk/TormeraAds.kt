@@ -580,7 +580,7 @@ public class TormeraAds {
                     // instance again.
                     sdkInstance?.start()
 
-                    adController.trackEvent(AnalyticEventMeta.Initialization.initialized)
+                    adController.trackEvent(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     // Only now do show, banner and reward calls stop being rejected as not
                     // initialized.
                     state = SdkState.IDLE
@@ -748,8 +748,8 @@ public class TormeraAds {
                 }
 
                 adController.trackEvent(
-                    AnalyticEventMeta.ClaimReward.failed(claimError),
-                    rewardSource = EventExtras.OFFLINE
+                    AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(claimError),
+                    extras = EventExtras.OFFLINE
                 )
 
                 logger.w {

@@ -23,7 +23,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import eb.e1
 import io.tormera.sdk.AdActivityIllegalStateReport
 import io.tormera.sdk.AdActivityRegistry
 import io.tormera.sdk.AdFormat
@@ -50,6 +49,7 @@ import io.tormera.sdk.ShowListenerHolder
 import io.tormera.sdk.TaggedLogger
 import io.tormera.sdk.UpdateWindowStateCoroutine
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class AdActivity : OrientationActivity() {
@@ -123,15 +123,15 @@ internal class AdActivity : OrientationActivity() {
             // The visible and hidden states call different controller methods with different inset
             // types, so both branches must stay paired with the flow value.
             if (isVisible) {
-                windowInsetsController.d(WindowInsetsCompat.Type.g())
-                windowInsetsController.a(WindowInsetsCompat.Type.f())
+                windowInsetsController.show(WindowInsetsCompat.Type.navigationBars())
+                windowInsetsController.hide(WindowInsetsCompat.Type.statusBars())
             } else {
-                windowInsetsController.a(WindowInsetsCompat.Type.h())
+                windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
             }
 
             // With this behaviour, hidden bars can be brought back briefly by a swipe from the
             // screen edge.
-            windowInsetsController.c(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+            windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
         }
     }
 
@@ -140,12 +140,12 @@ internal class AdActivity : OrientationActivity() {
 
         // Observed before the lookup so that the error posted on failure reaches onShowError and
         // finishes the activity.
-        viewModel.errorLiveData.i(this) { onShowError(this, it) }
+        viewModel.errorLiveData.observe(this) { onShowError(this, it) }
 
         try {
             viewModel.communication = AdActivityRegistry.lookup.findCommunication(intent)
         } catch (e: IllegalStateException) {
-            viewModel.errorLiveData.o(ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM))
+            viewModel.errorLiveData.postValue(ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM))
             return
         }
 
@@ -176,8 +176,8 @@ internal class AdActivity : OrientationActivity() {
             communication.rewardsManager,
             communication.configProvider,
             communication.ad,
-            e1.b(),
-            e1.c()
+            Dispatchers.IO,
+            Dispatchers.Main
         )
         val storage = communication.storage
 
@@ -285,7 +285,7 @@ internal class AdActivity : OrientationActivity() {
         super.onDestroy()
 
         // The error posted to errorLiveData during the show, or null if none.
-        var errorType = viewModel.errorLiveData.f()
+        var errorType = viewModel.errorLiveData.value
 
         // Reading the lateinit communication throws when onCreate never received one
         val hasCommunication = try {
@@ -308,7 +308,7 @@ internal class AdActivity : OrientationActivity() {
                 ServiceRegistry.providers.getRepository(applicationContext).config
             val error = errorType!!
 
-            CoroutineScope(e1.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 AdActivityIllegalStateReport(tracker, error)
             }
         } else {

@@ -41,7 +41,7 @@ import io.tormera.sdk.ForegroundRefreshListener
 import io.tormera.sdk.ClaimRewardSetupCoroutine
 import io.tormera.sdk.ClaimRewardCloseTask
 import io.tormera.sdk.EventExtras
-import io.tormera.sdk.AnalyticEvent
+import io.tormera.sdk.AnalyticEventMeta
 import io.tormera.sdk.ClaimRewardIllegalStateHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -157,8 +157,8 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                 viewModel.communication!!.getListener.onRewardScreenFailed(error)
                 viewModel.communication!!.closeAction()
                 viewModel.communication!!.repository.config.show(
-                    AnalyticEvent.ClaimReward.claimRewardFailedEvent(error),
-                    adNetwork = EventExtras.OFFLINE
+                    AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(error),
+                    extras = EventExtras.OFFLINE
                 )
                 viewModel.networkToken.unregister()
                 CommunicationRegistry.remove(viewModel.communication!!)
@@ -169,16 +169,16 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             // null reason.
             if (!viewModel.dismissed) {
                 viewModel.communication!!.repository.config.show(
-                    AnalyticEvent(
+                    AnalyticEventMeta(
                         "cr_closed",
                         mapOf("reason" to ClaimRewardError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified)
                     ),
-                    adNetwork = EventExtras.OFFLINE
+                    extras = EventExtras.OFFLINE
                 )
             } else {
                 viewModel.communication!!.repository.config.show(
-                    AnalyticEvent("cr_closed", mapOf("reason" to null)),
-                    adNetwork = EventExtras.OFFLINE
+                    AnalyticEventMeta("cr_closed", mapOf("reason" to null)),
+                    extras = EventExtras.OFFLINE
                 )
             }
             viewModel.communication!!.getListener.onRewardScreenClosed()

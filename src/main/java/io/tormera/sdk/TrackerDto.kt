@@ -5,46 +5,46 @@
  */
 package io.tormera.sdk
 
-import serialization.ColumnName
+import com.google.gson.annotations.SerializedName
 
 internal class TrackerDto {
-    @ColumnName("impression")
+    @SerializedName("impression")
     var impression: ArrayList<String>? = null
         private set
 
-    @ColumnName("reward_click")
+    @SerializedName("reward_click")
     var rewardClick: ArrayList<String>? = null
         private set
 
-    @ColumnName("reward_impression")
+    @SerializedName("reward_impression")
     var rewardImpression: ArrayList<String>? = null
         private set
 
-    @ColumnName("skip")
+    @SerializedName("skip")
     var skip: ArrayList<String>? = null
         private set
 
-    @ColumnName("ad_reward")
+    @SerializedName("ad_reward")
     var adReward: ArrayList<String>? = null
         private set
 
-    @ColumnName("video_start")
+    @SerializedName("video_start")
     var videoStart: ArrayList<String>? = null
         private set
 
-    @ColumnName("video_1st_quartile")
+    @SerializedName("video_1st_quartile")
     var video1stQuartile: ArrayList<String>? = null
         private set
 
-    @ColumnName("video_midpoint")
+    @SerializedName("video_midpoint")
     var videoMidpoint: ArrayList<String>? = null
         private set
 
-    @ColumnName("video_3rd_quartile")
+    @SerializedName("video_3rd_quartile")
     var video3rdQuartile: ArrayList<String>? = null
         private set
 
-    @ColumnName("video_end")
+    @SerializedName("video_end")
     var videoEnd: ArrayList<String>? = null
         private set
 

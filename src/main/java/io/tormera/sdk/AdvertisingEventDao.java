@@ -9,7 +9,7 @@ import androidx.room.Dao;
 
 import io.tormera.sdk.internal.storage.database.StorableAdvertisingEvent;
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 @Dao
 public abstract class AdvertisingEventDao extends BaseDao<StorableAdvertisingEvent> {
 }

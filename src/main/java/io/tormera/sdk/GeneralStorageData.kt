@@ -4,11 +4,11 @@
  */
 package io.tormera.sdk
 
-import e7.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GeneralStorageData(
-    @c_2("is_install_referrer_tracked")
+    @SerializedName("is_install_referrer_tracked")
     var isInstallReferrerTracked: Boolean = false,
-    @c_2("timestamp_since_last_successful_manifest_data_sync")
+    @SerializedName("timestamp_since_last_successful_manifest_data_sync")
     var timestampSinceLastSuccessfulManifestDataSync: Long? = null,
 )

@@ -5,6 +5,6 @@ package io.tormera.sdk;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class ComposeMarker {
 }

@@ -3,8 +3,8 @@
  */
 package io.tormera.sdk
 
-import e7.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class AdjustId(
-    @c_2("id") val id: String,
+    @SerializedName("id") val id: String,
 )

@@ -5,9 +5,9 @@ package io.tormera.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-import ua.Function0;
+import kotlin.jvm.functions.Function0;
 
 public interface CoroutineLauncher {
 	@NotNull
-	SuspendBlockHolder launch(@NotNull Function0<ha.Unit> sdkBlock);
+	SuspendBlockHolder launch(@NotNull Function0<kotlin.Unit> sdkBlock);
 }

@@ -3,8 +3,10 @@
  */
 package io.tormera.sdk
 
+import com.google.gson.annotations.SerializedName
+
 data class ConfigTypesDTO<T>(
-    @field:e7.c_2("global") private val global: T
+    @field:SerializedName("global") private val global: T
 ) {
     fun getGlobal(): T {
         return global

@@ -12,8 +12,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ha.Unit;
-import la.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface PurchaseUpdateListener {
 

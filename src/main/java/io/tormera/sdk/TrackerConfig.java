@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class TrackerConfig {
     @SerializedName("limit")
     private final int limit;

@@ -1,5 +1,5 @@
 /*
- * Constraint block that passes the scope's h() result to its c() call on the same scope.
+ * Constraint block that centers the constrained element on its parent.
  */
 package io.tormera.sdk
 
@@ -7,6 +7,6 @@ import androidx.constraintlayout.compose.ConstrainScope
 
 internal object CenterConstraintBlock : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {
-        constrainScope.c(constrainScope.h())
+        constrainScope.centerTo(constrainScope.parent)
     }
 }

@@ -14,8 +14,8 @@ import java.io.InputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ha.Unit;
-import la.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface ImageLoader {
     @NotNull

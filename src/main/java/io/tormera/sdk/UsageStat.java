@@ -9,7 +9,7 @@ package io.tormera.sdk;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import e7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -176,7 +176,7 @@ public final class UsageStat {
     public String toString() {
         // The builder is seeded with the prefix, so the output reads like
         // UsageStat(initializeAttempt=0, showRewardedAttempt=0, … claimRewardAttempt=0).
-        StringBuilder sm = StringBuilderFactory.create("UsageStat(initializeAttempt=");
+        StringBuilder sm = new StringBuilder("UsageStat(initializeAttempt=");
         sm.append(this.initializeAttempt);
         sm.append(", showRewardedAttempt=");
         sm.append(this.showRewardedAttempt);

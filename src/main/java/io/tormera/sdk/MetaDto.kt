@@ -1,5 +1,5 @@
 /*
- * Holds one settings record as plain mutable properties, each tagged with a ColumnName key, and
+ * Holds one settings record as plain mutable properties, each tagged with a SerializedName key, and
  * gives it value semantics through hand-written equals, hashCode and toString. An instance starts
  * empty from the no-argument constructor and is filled by assignment. All three methods walk the
  * same forty-two properties in declaration order. Adding, removing or renaming a property
@@ -9,7 +9,7 @@
 package io.tormera.sdk
 
 import java.util.ArrayList
-import serialization.ColumnName
+import com.google.gson.annotations.SerializedName
 
 internal class MetaDto {
 
@@ -27,109 +27,109 @@ internal class MetaDto {
      * values. hashCode maps null to 0, the same contribution as an Int of 0, which only causes a
      * hash collision, never equality.
      */
-    @ColumnName("ttl")
+    @SerializedName("ttl")
     internal var ttl: Int? = null
-    @ColumnName("created_timestamp")
+    @SerializedName("created_timestamp")
     internal var createdTimestamp: Long? = null
     /**
      * appId and appStoreId are lateinit non-null strings: until both are assigned, any read throws
      * UninitializedPropertyAccessException, including the reads inside equals, hashCode and
      * toString, so logging or comparing a half-filled instance fails.
      */
-    @ColumnName("app_id")
+    @SerializedName("app_id")
     internal lateinit var appId: String
-    @ColumnName("app_store_id")
+    @SerializedName("app_store_id")
     internal lateinit var appStoreId: String
-    @ColumnName("title")
+    @SerializedName("title")
     internal var title: String? = null
-    @ColumnName("platform")
+    @SerializedName("platform")
     internal var platform: String? = null
-    @ColumnName("bundle_id")
+    @SerializedName("bundle_id")
     internal var bundleId: String? = null
-    @ColumnName("publisher_id")
+    @SerializedName("publisher_id")
     internal var publisherId: String? = null
-    @ColumnName("publisher_name")
+    @SerializedName("publisher_name")
     internal var publisherName: String? = null
-    @ColumnName("user_agent")
+    @SerializedName("user_agent")
     internal var userAgent: String? = null
-    @ColumnName("region")
+    @SerializedName("region")
     internal var region: String? = null
-    @ColumnName("test_mode_enabled")
+    @SerializedName("test_mode_enabled")
     internal var testModeEnabled: Boolean? = null
-    @ColumnName("ad_auto_appsheet_enabled")
+    @SerializedName("ad_auto_appsheet_enabled")
     internal var adAutoAppSheetEnabled: Boolean? = null
-    @ColumnName("is_fullscreen_cta_enabled")
+    @SerializedName("is_fullscreen_cta_enabled")
     internal var isFullscreenCtaEnabled: Boolean? = null
-    @ColumnName("playback_mute_by_default_enabled")
+    @SerializedName("playback_mute_by_default_enabled")
     internal var playbackMuteByDefaultEnabled: Boolean? = null
     /**
      * The key here is playback_skip_delay with no rewarded qualifier, while the interstitial
      * counterpart two properties later uses playback_skip_interstitial_delay; the Kotlin names add
      * Button, Rewarded and Seconds, which the keys do not carry.
      */
-    @ColumnName("playback_skip_delay")
+    @SerializedName("playback_skip_delay")
     internal var playbackSkipButtonRewardedDelaySeconds: Int? = null
-    @ColumnName("playback_skip_rewarded_loading_enabled")
+    @SerializedName("playback_skip_rewarded_loading_enabled")
     internal var playbackSkipRewardedLoadingEnabled: Boolean? = null
-    @ColumnName("playback_skip_interstitial_delay")
+    @SerializedName("playback_skip_interstitial_delay")
     internal var playbackSkipButtonInterstitialDelaySeconds: Int? = null
-    @ColumnName("playback_skip_interstitial_loading_enabled")
+    @SerializedName("playback_skip_interstitial_loading_enabled")
     internal var playbackSkipInterstitialLoadingEnabled: Boolean? = null
-    @ColumnName("playback_online_enabled")
+    @SerializedName("playback_online_enabled")
     internal var playbackOnlineEnabled: Boolean? = null
-    @ColumnName("playback_offline_enabled")
+    @SerializedName("playback_offline_enabled")
     internal var playbackOfflineEnabled: Boolean? = null
-    @ColumnName("playback_close_after_purchase_enabled")
+    @SerializedName("playback_close_after_purchase_enabled")
     internal var playbackCloseAfterPurchaseEnabled: Boolean? = null
-    @ColumnName("ad_completion_autoskip_interstitial_enabled")
+    @SerializedName("ad_completion_autoskip_interstitial_enabled")
     internal var adCompletionAutoSkipInterstitialEnabled: Boolean? = null
     /**
      * Key and property name diverge the same way here: the key
      * ad_completion_claim_online_cta_enabled has no rewarded qualifier, whereas the interstitial
      * flag below spells out interstitial in both its key and its name.
      */
-    @ColumnName("ad_completion_claim_online_cta_enabled")
+    @SerializedName("ad_completion_claim_online_cta_enabled")
     internal var adCompletionRewardedClaimOnlineCtaEnabled: Boolean? = null
-    @ColumnName("ad_completion_interstitial_claim_online_cta_enabled")
+    @SerializedName("ad_completion_interstitial_claim_online_cta_enabled")
     internal var adCompletionInterstitialClaimOnlineCtaEnabled: Boolean? = null
-    @ColumnName("ad_completion_automatic_appsheet_delay")
+    @SerializedName("ad_completion_automatic_appsheet_delay")
     internal var adCompletionAutomaticAppSheetDelaySeconds: Int? = null
-    @ColumnName("ad_completion_close_delay")
+    @SerializedName("ad_completion_close_delay")
     internal var adCompletionCloseButtonDelaySeconds: Int? = null
-    @ColumnName("ad_completion_offline_close_delay")
+    @SerializedName("ad_completion_offline_close_delay")
     internal var adCompletionOfflineCloseButtonDelaySeconds: Int? = null
-    @ColumnName("claim_reward_automatic_appsheet_delay")
+    @SerializedName("claim_reward_automatic_appsheet_delay")
     internal var claimRewardAutomaticAppSheetDelaySeconds: Int? = null
-    @ColumnName("claim_reward_combine_rewards_enabled")
+    @SerializedName("claim_reward_combine_rewards_enabled")
     internal var claimRewardCombineRewardsEnabled: Boolean? = null
-    @ColumnName("claim_reward_close_enabled")
+    @SerializedName("claim_reward_close_enabled")
     internal var claimRewardCloseButtonEnabled: Boolean? = null
-    @ColumnName("claim_reward_close_delay")
+    @SerializedName("claim_reward_close_delay")
     internal var claimRewardCloseButtonDelaySeconds: Int? = null
-    @ColumnName("claim_reward_storing_enabled")
+    @SerializedName("claim_reward_storing_enabled")
     internal var claimRewardStoringEnabled: Boolean? = null
-    @ColumnName("banner_ad_roller_timeout_seconds")
+    @SerializedName("banner_ad_roller_timeout_seconds")
     internal var bannerAdRollerTimeoutSeconds: Int? = null
-    @ColumnName("backend_adjust_events_enabled")
+    @SerializedName("backend_adjust_events_enabled")
     internal var backendAdjustAdEventsEnabled: Boolean? = null
-    @ColumnName("backend_appsflyer_events_enabled")
+    @SerializedName("backend_appsflyer_events_enabled")
     internal var backendAppsflyerAdEventsEnabled: Boolean? = null
-    @ColumnName("is_event_detailed_reason_enabled")
+    @SerializedName("is_event_detailed_reason_enabled")
     internal var isEventDetailedReasonEnabled: Boolean? = null
-    @ColumnName("claim_reward_automatic_appsheet_enabled")
+    @SerializedName("claim_reward_automatic_appsheet_enabled")
     internal var claimRewardAutomaticAppSheetEnabled: Boolean? = null
-    @ColumnName("give_offline_reward_for_app_force_close")
+    @SerializedName("give_offline_reward_for_app_force_close")
     internal var giveOfflineRewardForAppForceClose: Boolean? = null
-    @ColumnName("claim_reward_tap_appsheet_enabled")
+    @SerializedName("claim_reward_tap_appsheet_enabled")
     internal var claimRewardTapAppSheetEnabled: Boolean? = null
     /**
      * A mutable java.util.ArrayList of strings, null when absent. equals and hashCode compare it
      * element by element in order, so the same events in another order make two instances unequal.
      * Mutating the list after the object is stored in a hash-based collection changes its hash.
      */
-    @ColumnName("external_analytics_events")
+    @SerializedName("external_analytics_events")
     internal var externalAnalyticsEvents: ArrayList<String>? = null
-    @ColumnName("is_external_analytics_enabled")
+    @SerializedName("is_external_analytics_enabled")
     internal var isExternalAnalyticsEnabled: Boolean? = null
     /**
      * Compares property by property in declaration order and returns false at the first mismatch.

@@ -1,0 +1,20 @@
+/*
+ * Declares a sheet backed by an AppSheetState. load prepares it for a Context and a StoreListing
+ * and delivers the resulting state as a suspend function. renderContent draws it in composition
+ * and reports gestures and a CloseReason through two callbacks, and release frees it.
+ */
+package io.tormera.sdk
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+
+interface AppSheet {
+    val state: AppSheetState
+
+    @Composable
+    fun renderContent(fullscreenUIManager: FullscreenUIManager, onGesture: (GestureType) -> Unit, onClose: (CloseReason) -> Unit)
+
+    suspend fun load(context: Context, storeListing: StoreListing): AppSheetState
+
+    fun release()
+}
