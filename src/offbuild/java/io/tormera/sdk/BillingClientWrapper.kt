@@ -22,7 +22,7 @@ internal class BillingClientWrapper(
     private val logger: TaggedLogger,
 ) : BillingQueryService {
 
-    @Throws(BillingException::class)
+    @Throws(SdkException::class)
     override suspend fun queryPurchaseHistory(
         inAppPurchaseType: InAppPurchaseType,
     ): IapQueryInfo<PurchaseHistoryRecord> {
@@ -36,7 +36,7 @@ internal class BillingClientWrapper(
         return IapQueryInfo(billingResult, emptyList())
     }
 
-    @Throws(BillingException::class)
+    @Throws(SdkException::class)
     override suspend fun queryProductDetails(
         products: List<ProductQuery>,
         queryParams: QueryProductDetailsParams,

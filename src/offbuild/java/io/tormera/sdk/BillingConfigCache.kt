@@ -1,5 +1,5 @@
 /*
- * Keeps the billing country code from the Play Billing library in memory and in PurchaseStorage,
+ * Keeps the billing country code from the Play Billing library in memory and in PurchaseStore,
  * refreshing it at most every 20 minutes. refreshIfStale decides whether to fetch: with no config
  * cached it waits for the fetch, otherwise it starts the fetch on ioDispatcher and returns at
  * once. updateCache turns the listener API into a coroutine, writes the result under mutex and
@@ -19,9 +19,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.suspendCancellableCoroutine
+import io.tormera.sdk.BillingConfig as CachedBillingConfig
 
-class BillingConfigCache(
-    private val purchaseStorage: PurchaseStorage,
+internal class BillingConfigCache(
+    private val purchaseStorage: PurchaseStore,
     private val logger: Logger2,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
@@ -31,7 +32,7 @@ class BillingConfigCache(
      * Seeded from storage, so a config saved earlier is served before any fetch in this instance
      * completes.
      */
-    private var cachedConfig: CachedBillingConfig? = purchaseStorage.getPurchase().cachedBillingConfig()
+    private var cachedConfig: CachedBillingConfig? = purchaseStorage.getPurchaseStorage().billingConfig
     /**
      * -1 means no fetch has started in this instance, so the first call always fetches, even when
      * a stored config exists.
@@ -39,10 +40,10 @@ class BillingConfigCache(
     private var lastFetchTime: Long = -1L
 
     @WorkerThread
-    suspend fun refreshIfStale(billingConnection: BillingConnection) {
+    suspend fun refreshIfStale(billingConnection: InAppPurchaseClient) {
         val shouldFetchConfig: Boolean
         // Captured before the checks below; when true the caller waits for the fetch, and a
-        // BillingClientException from updateCache reaches it.
+        // SdkException from updateCache reaches it.
         val forceDownload = cachedConfig == null
 
         when {
@@ -86,14 +87,14 @@ class BillingConfigCache(
         return mutex.withLock { cachedConfig }
     }
 
-    private suspend fun updateCache(billingConnection: BillingConnection) {
+    internal suspend fun updateCache(billingConnection: InAppPurchaseClient) {
         val result = suspendCancellableCoroutine<IapQueryInfoSingle<BillingConfig>> { continuation ->
             val params = GetBillingConfigParams.newBuilder().build()
             val billingClient = billingConnection.billingClient
             if (billingClient == null) {
                 try {
                     if (!continuation.isCompleted) {
-                        continuation.resumeWithException(BillingClientException("Client not initialized"))
+                        continuation.resumeWithException(SdkException("Client not initialized"))
                     }
                 } catch (e: IllegalStateException) {
                     // The continuation was already resumed
@@ -116,7 +117,7 @@ class BillingConfigCache(
         mutex.withLock {
             cachedConfig = cachedBillingConfig
         }
-		purchaseStorage.savePurchase(cachedBillingConfig)
+		purchaseStorage.savePurchaseBillingConfig(cachedBillingConfig)
     }
 
 }

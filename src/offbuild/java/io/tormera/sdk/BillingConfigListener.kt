@@ -20,7 +20,7 @@ internal class BillingConfigListener(
         continuation.resumeSafely(
             IapQueryInfoSingle(
                 billingResult = billingResult,
-                responseObject = billingConfig
+                item = billingConfig
             )
         )
     }

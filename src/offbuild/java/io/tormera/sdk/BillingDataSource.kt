@@ -15,14 +15,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class BillingDataSource(
     private val billingClient: BillingClient,
-    private val logger: BillingLogger,
+    private val logger: Logger2,
 ) : BillingQueryService {
 
-    @Throws(BillingException::class)
-    override suspend fun queryPurchaseHistory(productType: ProductType): IapQueryInfo<PurchaseHistoryRecord> {
+    @Throws(SdkException::class)
+    override suspend fun queryPurchaseHistory(productType: InAppPurchaseType): IapQueryInfo<PurchaseHistoryRecord> {
         return suspendCancellableCoroutine { continuation ->
             logger.v { "[v7] getPurchaseHistory - $productType" }
-            // The SDK product type is mapped to the client's string form, e.g. SUBSCRIPTIONS
+            // The SDK product type is mapped to the client's string form, e.g. AUTO_RENEWABLE
             // becomes BillingClient.ProductType.SUBS.
             billingClient.queryPurchaseHistoryAsync(
                 productType.toProductType(),
@@ -33,14 +33,14 @@ internal class BillingDataSource(
                 continuation.resumeSafely(
                     IapQueryInfo(
                         billingResult = billingResult,
-                        responseData = purchaseHistoryRecords ?: emptyList()
+                        items = purchaseHistoryRecords ?: emptyList()
                     )
                 )
             }
         }
     }
 
-    @Throws(BillingException::class)
+    @Throws(SdkException::class)
     override suspend fun queryProductDetails(
         productQueryList: List<ProductQuery>,
         params: QueryProductDetailsParams
@@ -57,7 +57,7 @@ internal class BillingDataSource(
                 continuation.resumeSafely(
                     IapQueryInfo(
                         billingResult = billingResult,
-                        responseData = productDetailsList
+                        items = productDetailsList
                     )
                 )
             }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlin.math.min
 import kotlin.math.pow
 
-internal suspend fun BillingConnection.retryBillingServiceConnection(block: suspend (ReconnectionResult) -> Unit) {
+internal suspend fun InAppPurchaseClient.retryBillingServiceConnection(block: suspend (ReconnectionResult) -> Unit) {
     // Exponential backoff in seconds, capped at 64
     val delayMillis = min(2f.pow(this.reconnectAttempts), 64f).toLong() * 1000L
     delay(delayMillis)

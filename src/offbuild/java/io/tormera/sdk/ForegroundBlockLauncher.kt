@@ -1,7 +1,7 @@
 /*
  * Reacts to BreathState changes. Only when the app is in the foreground and the network is
- * connected does it launch continueInit with the block, in a new scope on the BillingConnection's
- * IO dispatcher.
+ * connected does it launch initializeConnection with the block, in a new scope on the
+ * InAppPurchaseClient's IO dispatcher.
  */
 package io.tormera.sdk
 
@@ -9,15 +9,15 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ForegroundBlockLauncher(
-    private val scopeHolder: BillingConnection,
-    private val block: suspend (RestoreResult) -> Unit
+internal class ForegroundBlockLauncher(
+    private val scopeHolder: InAppPurchaseClient,
+    private val block: suspend (ReconnectionResult) -> Unit
 ) : (BreathState) -> Unit {
     override fun invoke(state: BreathState) {
         if (state.app.type == AppStateMonitor.AppState.StateType.FOREGROUND
             && state.network.isConnected) {
             CoroutineScope(scopeHolder.ioDispatcher).launch {
-                continueInit(scopeHolder, block)
+                scopeHolder.initializeConnection(block)
             }
         }
     }

@@ -7,7 +7,7 @@ package io.tormera.sdk
 /**
  * Product data object with its name, price and offer details
  */
-class InAppProduct internal constructor(
+internal class InAppProduct internal constructor(
     id: String,
     @JvmField val name: String,
     @JvmField val price: String?,

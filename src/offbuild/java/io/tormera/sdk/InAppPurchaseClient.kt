@@ -3,8 +3,8 @@
  * flows and connect with bounded automatic retries. Purchase updates from the billing library are
  * forwarded to the PurchaseUpdateListener on the IO dispatcher. connect suspends until a setup or
  * disconnect callback arrives and maps it to a ReconnectionResult, which is also given to the
- * caller's block. maybeRetryConnection then decides whether to start another connect, and all
- * attempts share the reconnectAttempts counter. The query and launch methods need billingClient or
+ * caller's block. maybeRetryConnection then decides whether to start another connect after a
+ * backoff, and all attempts share the reconnectAttempts counter. The query and launch methods need billingClient or
  * queryClient to be set and throw SdkException otherwise.
  */
 package io.tormera.sdk
@@ -16,6 +16,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
@@ -28,13 +29,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.atomic.AtomicBoolean
 
-class InAppPurchaseClient(
+internal class InAppPurchaseClient(
     private val context: Context,
     private val breathMonitor: BreathMonitor,
     private val listener: PurchaseUpdateListener,
     private val analytics: AdController,
-    private val logger: Logger,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    internal val logger: Logger,
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) :
     PurchasesUpdatedListener {
 
@@ -48,22 +49,28 @@ class InAppPurchaseClient(
         }
     }
 
-    private var registration: CallbackRegistry.Registration? = null
+    internal var connectionSubscription: CallbackRegistry.Registration? = null
 
-    private var billingClient: BillingClient? = null
+    internal var billingClient: BillingClient? = null
 
     private var queryClient: BillingQueryService? = null
+
+    init {
+        billingClient = BillingClient.newBuilder(context).setListener(this)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
+        queryClient = BillingDataSource(billingClient!!, logger)
+    }
 
     /**
      * Counts retries started by maybeRetryConnection. It is shared across nested connect calls and
      * reset to 0 whenever no retry is scheduled.
      */
-    private var reconnectAttempts = 0
+    internal var reconnectAttempts = 0
     private val maxReconnectAttempts = 3
     /**
      * Set to true while a retry is scheduled and to false whenever the counter is reset.
      */
-    private val reconnecting = AtomicBoolean(false)
+    internal val reconnecting = AtomicBoolean(false)
 
     suspend fun fetchProductDetails(queries: List<ProductQuery>): IapQueryInfo<ProductDetails> {
         // Builds one Product entry per query, in the same order, with the query type converted to
@@ -143,7 +150,7 @@ class InAppPurchaseClient(
                             // Here block sees the result before a retry is scheduled; in the
                             // disconnect path below, the retry is scheduled first.
                             maybeRetryConnection(this@InAppPurchaseClient, result, block)
-                            resumeSafely(cont, result)
+                            cont.resumeSafely(result)
 
                         }
                     }
@@ -158,12 +165,12 @@ class InAppPurchaseClient(
                             )
                             maybeRetryConnection(this@InAppPurchaseClient, result, block)
                             block.invoke(result)
-                            resumeSafely(cont, result)
+                            cont.resumeSafely(result)
                         }
                     }
                 }) ?: run {
-                    resumeSafely(
-                        cont, ReconnectionResult(
+                    cont.resumeSafely(
+                        ReconnectionResult(
                             connectionState = ConnectionState.ON_CONNECTION_FAILED,
                             statusCode = -34,
                             errorText = "Client not initialized"
@@ -185,8 +192,8 @@ class InAppPurchaseClient(
                 )
 
 
-                resumeSafely(
-                    cont, ReconnectionResult(
+                cont.resumeSafely(
+                    ReconnectionResult(
                         connectionState = ConnectionState.ON_CONNECTION_FAILED,
                         statusCode = -35,
                         errorText = "Client error: " + e.message
@@ -220,7 +227,7 @@ class InAppPurchaseClient(
                 // The retry is not awaited here; its outcome reaches the caller only through
                 // block.
                 CoroutineScope(ioDispatcher).launch {
-                    owner.connect(block)
+                    owner.retryBillingServiceConnection(block)
                 }
             }
 

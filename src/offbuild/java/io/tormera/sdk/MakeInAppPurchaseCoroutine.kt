@@ -13,7 +13,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 @Suppress("TooGenericExceptionCaught")
-suspend fun InAppPurchaseManager.makeInAppPurchase(
+internal suspend fun InAppPurchaseManager.makeInAppPurchase(
     purchaseRequest: InAppProduct,
     onResult: (AnalyticEventMeta) -> Unit,
     activity: Activity
@@ -24,14 +24,14 @@ suspend fun InAppPurchaseManager.makeInAppPurchase(
         val data = purchaseRequest.createPurchaseAnalyticsData()
         emitEvent(
             AnalyticEventMeta(
-                eventName = "purchase_failed",
-                data = data.asAnalyticsMap() + mapOf(
+                name = "purchase_failed",
+                payload = data.asAnalyticsMap() + mapOf(
                     "reason" to "already_in_progress",
                     "detailed_reason" to ""
                 )
             )
         )
-        return MonetizationResult.Failure("Purchase already in progress")
+        return MonetizationResult.Error("Purchase already in progress")
     }
 
     eventListener = onResult
@@ -46,7 +46,7 @@ suspend fun InAppPurchaseManager.makeInAppPurchase(
             val result = billingConnection.launchBillingFlow(
                 activity = activity,
                 productDetails = productDetails,
-                paySourceScreen = purchaseRequest.paySourceScreen
+                offerToken = purchaseRequest.offerToken
             )
             // Only an OK launch suspends; any other response code is turned into a result right
             // away by toPurchaseResult.
@@ -63,14 +63,14 @@ suspend fun InAppPurchaseManager.makeInAppPurchase(
             val data = purchaseRequest.createPurchaseAnalyticsData()
             emitEvent(
                 AnalyticEventMeta(
-                    eventName = "purchase_failed",
-                    data = data.asAnalyticsMap() + mapOf(
+                    name = "purchase_failed",
+                    payload = data.asAnalyticsMap() + mapOf(
                         "reason" to "purchase_details_missing",
                         "detailed_reason" to ""
                     )
                 )
             )
-            MonetizationResult.Failure("Purchase details missing")
+            MonetizationResult.Error("Purchase details missing")
         }
     } catch (e: Exception) {
         "makeInAppPurchase - exception - productId = ${purchaseRequest.productId}"
@@ -80,14 +80,14 @@ suspend fun InAppPurchaseManager.makeInAppPurchase(
         val data = purchaseRequest.createPurchaseAnalyticsData()
         emitEvent(
             AnalyticEventMeta(
-                eventName = "purchase_failed",
-                data = data.asAnalyticsMap() + mapOf(
+                name = "purchase_failed",
+                payload = data.asAnalyticsMap() + mapOf(
                     "reason" to "purchase_exception",
                     "detailed_reason" to (e.message ?: "Unknown error")
                 )
             )
         )
-        MonetizationResult.Failure(e.message ?: "Unknown error")
+        MonetizationResult.Error(e.message ?: "Unknown error")
     } finally {
         // Because the suspension sits inside the try, this runs only once the continuation is
         // resumed or the call throws.

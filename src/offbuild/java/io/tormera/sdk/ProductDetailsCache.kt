@@ -12,7 +12,7 @@ import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class ProductDetailsCache(
+internal class ProductDetailsCache(
     val storage: PurchaseStore,
     val client: InAppPurchaseClient,
     val logger: Logger2,
@@ -117,10 +117,10 @@ class ProductDetailsCache(
 
         // Any non-transient result returns the client's items; otherwise the ids are recorded in
         // storage for a later updateProductDetails.
-        return if (result != null && !isTransientError(result.billingResult)) {
+        return if (result != null && !result.billingResult.isTransientError()) {
             result.items
         } else {
-            storage.storeRequestedProductIds(productType, queries.map { it.productId })
+            storage.addProducts(productType, queries.map { it.productId })
             null
         }
     }
@@ -142,7 +142,7 @@ class ProductDetailsCache(
 
             // Ids to refresh are the per-type union of known purchase products and those not yet
             // fetched.
-            val nonFetchedPurchaseProducts: Map<InAppPurchaseType, Set<String>> = storage.purchase.let { purchaseData ->
+            val nonFetchedPurchaseProducts: Map<InAppPurchaseType, Set<String>> = storage.getPurchaseStorage().let { purchaseData ->
                 mergeProductMaps(purchaseData.knownPurchaseProducts, purchaseData.nonFetchedPurchaseProducts)
             }
 
@@ -152,9 +152,9 @@ class ProductDetailsCache(
                     logger.log("updateProductDetails - updating = $newQueries")
                     val fetchResult = fetchProductDetailsPerType(newQueries)
                     // The stored ids for a type are cleared only after a non-transient answer;
-                    // storeProductIds below then writes back the ones actually returned.
-                    if (fetchResult != null && !isTransientError(fetchResult.billingResult)) {
-                        storage.clearProductType(productType)
+                    // saveProducts below then writes back the ones actually returned.
+                    if (fetchResult != null && !fetchResult.billingResult.isTransientError()) {
+                        storage.clearProducts(productType)
                     }
 
                     val productItems = fetchResult?.items
@@ -163,7 +163,7 @@ class ProductDetailsCache(
                     if (productItems.isNullOrEmpty()) {
                         cachedProducts[productType] ?: setOf()
                     } else {
-                        storage.storeProductIds(productType, productItems.map { it.productId })
+                        storage.saveProducts(productType, productItems.map { it.productId })
                         productItems.toSet()
                     }
                 } else {
@@ -204,7 +204,7 @@ class ProductDetailsCache(
         }
 
         // Persists the ids of the map that was passed in, outside the lock.
-        storage.saveProductIds(
+        storage.saveProductMap(
             productsByType.mapValues { entry ->
                 entry.value.map { it.productId }
             }

@@ -7,9 +7,9 @@ package io.tormera.sdk
 /**
  * Encapsulates call for caching config's billing
  */
-class UpdateBillingCacheBlock(
+internal class UpdateBillingCacheBlock(
     private val billingConfigCache: BillingConfigCache,
-    private val config: BillingConnection,
+    private val config: InAppPurchaseClient,
 ) {
 
     suspend fun execute() {

@@ -17,7 +17,7 @@ package io.tormera.sdk
  * @property formattedPrice The formatted price as a double, if available.
  * @property productType Type of product.
  */
-data class PurchaseData(
+internal data class PurchaseData(
     val purchaseToken: String,
     val productId: String,
     val purchaseTime: Long,
@@ -27,5 +27,5 @@ data class PurchaseData(
     val priceAmountMicros: Long?,
     val priceCurrencyCode: String?,
     val formattedPrice: Double?,
-    val productType: ProductType,
+    val productType: InAppPurchaseType,
 )

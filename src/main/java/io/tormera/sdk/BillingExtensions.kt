@@ -12,15 +12,15 @@ import com.android.billingclient.api.Purchase
  * Takes the product id from productDetails rather than from the purchase. The price fields come
  * from toProductInfo.
  */
-fun Purchase.toPurchaseInfo(productDetails: ProductDetails): PurchaseData {
+internal fun Purchase.toPurchaseInfo(productDetails: ProductDetails): PurchaseData {
     val typeInfo = productDetails.toProductInfo()
     return PurchaseData(
         purchaseToken, productDetails.productId, purchaseTime, purchaseState, quantity,
-        typeInfo.formattedPrice, typeInfo.priceAmountMicros, typeInfo.priceCurrencyCode, typeInfo.price, typeInfo.type
+        typeInfo.price, typeInfo.priceAmountMicros, typeInfo.priceCurrencyCode, typeInfo.formattedPrice, typeInfo.type
     )
 }
 
-fun ProductDetails.toProductInfo(): TypeSpecificInfo {
+internal fun ProductDetails.toProductInfo(): TypeSpecificInfo {
     // Only SUBS is treated as auto-renewable. Every other product type falls through to the
     // consumable one-time branch.
     return if (productType == ProductType.SUBS) {

@@ -19,9 +19,9 @@ internal fun BillingResult.isTransientError(): Boolean {
     ).contains(responseCode)
 }
 
-internal fun ProductType.toProductType(): String {
+internal fun InAppPurchaseType.toProductType(): String {
     return when (this) {
-        ProductType.PRODUCTS -> BillingClient.ProductType.INAPP
-        ProductType.SUBSCRIPTIONS -> BillingClient.ProductType.SUBS
+        InAppPurchaseType.CONSUMABLE -> BillingClient.ProductType.INAPP
+        InAppPurchaseType.AUTO_RENEWABLE -> BillingClient.ProductType.SUBS
     }
 }

@@ -4,7 +4,7 @@
 package io.tormera.sdk
 
 internal data class ReconnectionResult(
-    val result: ConnectionState,
+    val connectionState: ConnectionState,
     val statusCode: Int,
-    val message: String?
+    val errorText: String?
 )
