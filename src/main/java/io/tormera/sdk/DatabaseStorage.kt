@@ -24,7 +24,7 @@ internal abstract class DatabaseStorage<T : Any> {
     abstract suspend fun insertAll(items: Array<out T>)
     abstract suspend fun deleteByIds(ids: List<String>)
 
-    suspend fun insert(items: Array<out T>) {
+    suspend fun insert(vararg items: T) {
         try {
             // insertAll gets a copy, so the subclass cannot alter the caller's array.
             insertAll(items.copyOf())

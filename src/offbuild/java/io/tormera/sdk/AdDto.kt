@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * @property tracker Tracking information of the ad
  * @property config Ad configuration
  */
-data class AdDTO(
+internal data class AdDto(
     @SerializedName("id") val id: String,
     @SerializedName("type") val type: String? = null,
     @SerializedName("ad_type") val adType: String? = null,
@@ -19,7 +19,7 @@ data class AdDTO(
     @SerializedName("tracker") val tracker: TrackerDto? = null,
     @SerializedName("config") val config: AdConfigDTO? = null,
     @SerializedName("auction") val auction: AuctionDTO? = null,
-    @SerializedName("target_app_meta") val targetApp: TargetAppDto? = null,
+    @SerializedName("target_app_meta") val targetApp: TargetAppDTO? = null,
     @SerializedName("in_app_purchase_meta") val inAppPurchase: InAppPurchaseDTO? = null,
     @SerializedName("campaign_id") val campaignId: String? = null
 )

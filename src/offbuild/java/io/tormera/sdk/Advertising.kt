@@ -48,22 +48,24 @@ internal data class Advertising(
     val purchaseStatus: Int
         get() = if (inAppPurchase != null) 1 else 2
 
+    val adId: String
+        get() = id
+
     /**
-     * Leaves this ad unchanged and returns a copy with a new purchase. usdPrice is carried over
+     * Leaves this ad unchanged and returns a copy with a new purchase. iconUrl is carried over
      * from the current purchase, or is null if there is none.
      */
     fun withProduct(product: ProductQuery): Advertising {
-        // An InAppProduct becomes an AdAction with its campaign, action and creative details. Any
-        // other ProductQuery becomes a Simple with only its name and price.
+        // An InAppProduct becomes an AdAction with the store's product details. Any other
+        // ProductQuery carries no details, so the ad is returned as it is.
         val newPurchase = if (product is InAppProduct) {
             InAppPurchase.AdAction(
-                product.name, product.price, inAppPurchase?.usdPrice,
-                product.campaignId, product.actionId,
-                product.actionButtonText, product.creativeLink,
-                product.creativeType, product.creativeAspectRatio
+                product.id, product.type, inAppPurchase?.iconUrl,
+                product.name, product.price, product.description,
+                product.priceMicros, product.currencyCode, product.offerToken
             )
         } else {
-            InAppPurchase.Simple(product.name, product.price, inAppPurchase?.usdPrice)
+            return this
         }
         return copy(inAppPurchase = newPurchase)
     }

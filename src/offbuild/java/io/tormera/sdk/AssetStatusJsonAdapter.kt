@@ -47,12 +47,13 @@ internal class AssetStatusJsonAdapter : JsonDeserializer<Advertising.Asset>,
             }
             is Advertising.Asset.ErrorAsset ->{
                 addProperty.addProperty("type", "Failed")
-                addProperty.addProperty("error", value.message)
+                addProperty.addProperty("error", value.errorMessage)
             }
             is Advertising.Asset.PathAsset -> {
                 addProperty.addProperty("type", "Fetched")
-                addProperty.addProperty("assetPath", value.path)
+                addProperty.addProperty("assetPath", value.assetPath)
             }
+            null -> {}
         }
 
         return addProperty

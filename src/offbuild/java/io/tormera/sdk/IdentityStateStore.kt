@@ -5,7 +5,7 @@
 package io.tormera.sdk
 
 internal class IdentityStateStore(storage: ManifestHolder) : IdentityStateUpdater {
-    val storageState = StateHolder.get()
+    val storageState = StateHolder.getInstance()
     val userState = ValueHolder()
     val sessionState = StringHolder()
 
@@ -15,7 +15,7 @@ internal class IdentityStateStore(storage: ManifestHolder) : IdentityStateUpdate
 
     override fun updateState(manifest: Manifest?) {
         sessionState.value.set(manifest?.token)
-        storageState.tracker.set(manifest?.meta)
+        storageState.state.set(manifest?.meta)
         userState.value.set(manifest?.config?.tracker)
     }
 }

@@ -16,7 +16,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-class InAppPurchaseAdapter : JsonDeserializer<InAppPurchase>, JsonSerializer<InAppPurchase> {
+internal class InAppPurchaseAdapter : JsonDeserializer<InAppPurchase>, JsonSerializer<InAppPurchase> {
 
     override fun deserialize(
         json: JsonElement?,

@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 import com.google.gson.annotations.SerializedName
 
-data class ManifestDTO(
+internal data class Manifest(
     @SerializedName("meta")
     internal val meta: MetaDto,
     @SerializedName("config")

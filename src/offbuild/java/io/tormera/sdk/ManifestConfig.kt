@@ -6,7 +6,7 @@ package io.tormera.sdk
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
-data class ManifestConfig(
+internal data class ManifestConfig(
     @SerializedName(value = "expire_at", alternate = ["a"])
     val expireAt: Date,
     @SerializedName(value = "manifest", alternate = ["b"])

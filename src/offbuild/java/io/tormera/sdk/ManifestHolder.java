@@ -1,5 +1,5 @@
 /*
- * ValueStore for the ManifestConfig, which may be null, plus a settable ManifestDto listener.
+ * ValueStore for the ManifestConfig, which may be null, plus saving a new Manifest.
  */
 package io.tormera.sdk;
 
@@ -10,5 +10,5 @@ public interface ManifestHolder extends ValueStore {
     @Nullable
     ManifestConfig getManifest();
 
-    void setListener(@NotNull ManifestDto listener);
+    void saveManifest(@NotNull Manifest manifest);
 }

@@ -1,7 +1,7 @@
 /*
  * Persists SDK state in SharedPreferences as JSON, one entry per StorageKey, using each key's
- * storageClass to deserialize it. Most save methods are read-modify-write: they load the current
- * object through getValue, change it and store it again through putValue. Every getValue call
+ * valueType to deserialize it. Most save methods are read-modify-write: they load the current
+ * object through getValue, change it and store it again through setValue. Every getValue call
  * first scans for preference keys that match no StorageKey and, if any exist, runs migrateKeys to
  * move their values under current keys before reading. Missing or unparsable entries come back as
  * null, and several getters replace that with an empty default.
@@ -12,11 +12,13 @@ import android.content.SharedPreferences
 import com.google.gson.JsonSyntaxException
 import java.util.Date
 
+private const val LOG_TAG = "PreferencesStorage"
+
 internal class PreferencesStorage(
     private val preferences: SharedPreferences,
     private val logger: Logger
 ) : Storage {
-    override fun savePurchaseBillingConfig(billingConfig: BillingConfig2) {
+    override fun savePurchaseBillingConfig(billingConfig: BillingConfig) {
         // getPurchaseStorage returns a fresh default when nothing is stored, so this also creates
         // the purchase entry on first use.
         savePurchaseStorage(getPurchaseStorage().apply {
@@ -25,21 +27,21 @@ internal class PreferencesStorage(
     }
 
     override fun saveUsageStat(usageStat: UsageStat) {
-        putValue(StorageKey.USAGE_STAT_STORAGE_KEY, usageStat)
+        setValue(StorageKey.USAGE_STAT_STORAGE_KEY, usageStat)
     }
 
-    override fun saveManifest(manifest: ManifestDto) {
+    override fun saveManifest(manifest: Manifest) {
         // ttl is taken as seconds, falling back to 3600 when absent; a ttl of 60 gives an
         // untilDate 60,000 ms after now.
         val untilDate = Date(Date().time + (manifest.meta.ttl ?: 3600) * 1000)
-        putValue(
+        setValue(
             key = StorageKey.MANIFEST_STORAGE_KEY,
-            value = ManifestConfig(untilDate = untilDate, manifest = manifest)
+            value = ManifestConfig(expireAt = untilDate, manifest = manifest)
         )
     }
 
     override fun clearBanners() {
-        putValue(
+        setValue(
             key = StorageKey.BANNER_STORAGE_KEY,
             value = BannerClickUsage(clickedOfflineBannerIdList = mutableListOf())
         )
@@ -49,7 +51,7 @@ internal class PreferencesStorage(
         // A missing or unparsable entry starts from an empty list.
         val clickUsage = getValue<BannerClickUsage>(StorageKey.BANNER_STORAGE_KEY)
 
-        val offlineBannerIdList = clickUsage?.clickedOfflineBannerIdList ?: mutableListOf()
+        val offlineBannerIdList = clickUsage?.clickedOfflineBannerIdList?.toMutableList() ?: mutableListOf()
         if (add) {
             // Appends even if the id is already present, so the list can hold duplicates; remove
             // drops only the first matching id.
@@ -58,37 +60,39 @@ internal class PreferencesStorage(
             offlineBannerIdList.remove(bannerId)
         }
 
-        putValue(
+        setValue(
             key = StorageKey.BANNER_STORAGE_KEY,
             value = BannerClickUsage(clickedOfflineBannerIdList = offlineBannerIdList)
         )
     }
 
-    override fun getUsage(type: AdPickerType): AdPickerUsage {
-        // Each AdPickerType keeps its own entry under its storageKey; with nothing stored, usage
-        // starts as an empty insertion-ordered set.
-        return getValue(type.storageKey) ?: AdPickerUsage(adIdList = linkedSetOf())
+    override fun isRewardSaved(adId: String): Boolean {
+        return getValue<BannerClickUsage>(StorageKey.BANNER_STORAGE_KEY)?.clickedOfflineBannerIdList?.contains(adId) == true
     }
 
-    override fun saveUsage(type: AdPickerType, usage: AdPickerUsage) {
-        putValue(type.storageKey, usage)
+    override fun getPicker(type: AdPickerType): AdPickerUsage {
+        // Each AdPickerType keeps its own entry under its storageKey; with nothing stored, usage
+        // starts as an empty insertion-ordered set.
+        return getValue(type.storageKey) ?: AdPickerUsage(selected = linkedSetOf())
+    }
+
+    override fun setPicker(type: AdPickerType, usage: AdPickerUsage) {
+        setValue(type.storageKey, usage)
     }
 
     /**
-     * The getter defaults to an app not installed with no referral URL; the setter overwrites the
-     * whole object.
+     * The getter defaults to an install referrer not yet tracked and no manifest sync; the setter
+     * overwrites the whole object.
      */
-    override var generalStorage: GeneralStorageData
-        get() = getValue(StorageKey.GENERAL_STORAGE_KEY) ?: GeneralStorageData(
-            appInstalled = false,
-            referralUrl = null
-        )
-        set(value) {
-            putValue(StorageKey.GENERAL_STORAGE_KEY, value)
-        }
+    override fun getState(): GeneralStorageData =
+        getValue(StorageKey.GENERAL_STORAGE_KEY) ?: GeneralStorageData()
+
+    override fun setState(value: GeneralStorageData) {
+        setValue(StorageKey.GENERAL_STORAGE_KEY, value)
+    }
 
     override fun savePurchaseStorage(purchaseStorageData: PurchaseStorageData) {
-        putValue(StorageKey.PURCHASE_STORAGE_KEY, purchaseStorageData)
+        setValue(StorageKey.PURCHASE_STORAGE_KEY, purchaseStorageData)
     }
 
     override fun saveAdvertisedPurchaseProductIdIfMissing(productId: String, logger: Logger) {
@@ -103,13 +107,13 @@ internal class PreferencesStorage(
         }
     }
 
-    override fun saveProductIds(productIds: List<String>) {
+    override fun savePastPurchaseProductIds(productIds: List<String>) {
         savePurchaseStorage(getPurchaseStorage().apply {
             val storedList = pastPurchaseProductIds
 
             // Appends to the stored list when there is one, otherwise starts a new list from the
             // input; repeated calls keep duplicates.
-            pastPurchaseProductIds = storedList?.apply { addAll(productIds) } ?: ArrayList(productIds)
+            pastPurchaseProductIds = storedList?.plus(productIds) ?: ArrayList(productIds)
         })
     }
 
@@ -155,7 +159,7 @@ internal class PreferencesStorage(
         return getValue(StorageKey.USAGE_STAT_STORAGE_KEY)
     }
 
-    override fun <T> putValue(key: StorageKey, value: T?) {
+    override fun <T> setValue(key: StorageKey, value: T?) {
         preferences.putJson(key, value)
     }
 
@@ -231,10 +235,10 @@ internal class PreferencesStorage(
         key: StorageKey
     ): T? {
         val logPrefix = "[PreferencesStorage] - ${key.key}"
-        val clazz = key.storageClass
+        val clazz = key.valueType
         var result: T? = null
 
-        // Parses into the key's storageClass and casts to T; a class cast or JSON syntax error is
+        // Parses into the key's valueType and casts to T; a class cast or JSON syntax error is
         // logged and gives null, and any other exception propagates.
         try {
             val value: String? = this.getString(
@@ -267,7 +271,7 @@ internal class PreferencesStorage(
         key: StorageKey,
         keyStr: String
     ): Any? {
-        val clazz = key.storageClass
+        val clazz = key.valueType
         var result: Any? = null
 
         try {

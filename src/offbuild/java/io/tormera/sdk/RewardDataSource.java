@@ -35,4 +35,7 @@ public interface RewardDataSource extends Closeable {
      */
     @Nullable
     Object updateAllRewards(@NotNull List<Reward> list, @NotNull Continuation<? super Unit> continuation);
+
+    @Nullable
+    Object deleteAll(@NotNull Continuation<? super Unit> continuation);
 }

@@ -15,7 +15,11 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.SystemClock
 import androidx.room.Room
-import com.google.gson.Gson
+import io.tormera.sdk.DatabaseMigrations.MIGRATION_1_2
+import io.tormera.sdk.DatabaseMigrations.MIGRATION_2_3
+import io.tormera.sdk.DatabaseMigrations.MIGRATION_3_4
+import io.tormera.sdk.DatabaseMigrations.MIGRATION_4_5
+import io.tormera.sdk.DatabaseMigrations.MIGRATION_5_6
 import io.tormera.sdk.internal.storage.room.TormeraDatabase
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
@@ -25,8 +29,8 @@ import kotlinx.coroutines.launch
 /**
  * Service container that manages all SDK dependencies
  */
-class ServiceRegistry {
-    companion object {
+internal class ServiceRegistry {
+    companion object providers {
         val settings = TormeraSettings()
 
         /**
@@ -35,18 +39,19 @@ class ServiceRegistry {
          */
         val startTimeMs = SystemClock.elapsedRealtime()
 
-        internal val gson = Gson()
+        @JvmField
+        internal val gson = GsonHolder().gson
 
-        internal var pendingActions = ConcurrentLinkedQueue<ServiceRegistration>()
+        internal var pendingActions = ConcurrentLinkedQueue<CallbackRegistry.Registration>()
 
         internal var settingsStore: IdentityStateStore? = null
 
         internal var repository: AdRepository? = null
 
         private var storage: Storage? = null
-        private var configProvider: MetaCacheSettings? = null
+        internal var configProvider: MetaCacheSettings? = null
         private var serviceContainer: SdkServices? = null
-        private var networkMonitor: ConnectivityMonitor? = null
+        private var networkMonitor: NetworkMonitor? = null
 
         /**
          * Lint's static-field-leak check is silenced because the instances cached below are stored
@@ -66,7 +71,7 @@ class ServiceRegistry {
             val instance = adManager ?: BatteryMonitor(TaggedLogger(ClassNames.simpleName(BatteryMonitor::class.java))).apply {
                 this.mainDispatcher = Dispatchers.Main
                 this.context = context
-                this.batteryReceiver = BatteryMonitor.BatteryReceiver(this)
+                this.batteryLevelReceiver = BatteryMonitor.BatteryLevelReceiver(this)
             }
             adManager = instance
             return instance
@@ -95,7 +100,7 @@ class ServiceRegistry {
                 advertising = AdvertisingIdProvider(context)
                 android = AndroidIdProvider(context)
                 deviceInfo = AppSetIdProvider(context)
-                val info = AdjustAvailability(context, s, TaggedLogger(ClassNames.simpleName(AdjustAvailability::class.java)), Dispatchers.IO).apply {
+                val info = AdjustIdProvider(context, s, TaggedLogger(ClassNames.simpleName(AdjustIdProvider::class.java)), Dispatchers.IO).apply {
                     // The Adjust id is fetched only when none is cached and Adjust is present; the
                     // fetch runs in a new scope on the provider's IO dispatcher, so the container
                     // is returned before the id arrives.
@@ -127,9 +132,9 @@ class ServiceRegistry {
             settingsStore = instance
             return instance
         }
-        /** Get a ConnectivityMonitor object using the provided context */
-        fun getNetworkMonitor(context: Context): ConnectivityMonitor {
-            val instance = networkMonitor ?: ConnectivityMonitor(TaggedLogger(ClassNames.simpleName(ConnectivityMonitor::class.java)), Dispatchers.IO).apply {
+        /** Get a NetworkMonitor object using the provided context */
+        fun getNetworkMonitor(context: Context): NetworkMonitor {
+            val instance = networkMonitor ?: NetworkMonitor(TaggedLogger(ClassNames.simpleName(NetworkMonitor::class.java)), Dispatchers.IO).apply {
                 // Matches networks that have internet capability and run over Wi-Fi or cellular;
                 // other transports are not part of this request.
                 this.networkRequest = NetworkRequest.Builder()
@@ -140,7 +145,7 @@ class ServiceRegistry {
                 this.connectivityManager = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
                 // The starting connection state is taken from activeConnectionType once the
                 // request and connectivity manager have been set.
-                this.state = ConnectivityMonitor.ConnectionState(activeConnectionType)
+                this.state = NetworkMonitor.ConnectionState(activeConnectionType)
                 "init - state = $state".log()
             }
             networkMonitor = instance
@@ -182,7 +187,7 @@ class ServiceRegistry {
                 service.event = AdEventRepositoryImpl(context, db.purchaseDao(), api, payloadEnricher, CompositeAdTrackerFilter(listOf(
                     MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter())),
                     TaggedLogger(ClassNames.simpleName(AdManager::class.java)), Dispatchers.IO)
-                service.reward = RewardRepository(db.eventDao(), TaggedLogger(ClassNames.simpleName(RewardDataSource::class.java)), Dispatchers.IO)
+                service.reward = RewardRepositoryImpl(db.eventDao(), TaggedLogger(ClassNames.simpleName(RewardDataSource::class.java)), Dispatchers.IO)
                 // The repository is cached only after all four sub-repositories are set.
                 repository = service
                 service

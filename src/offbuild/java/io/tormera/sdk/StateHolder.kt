@@ -1,12 +1,12 @@
 /*
- * Holds a TimerConfig behind an AtomicReference and serves it through get().
+ * Holds a MetaDto behind an AtomicReference, serves it through get() and replaces it through accept().
  */
 package io.tormera.sdk
 
 import java.util.concurrent.atomic.AtomicReference
 
 internal class StateHolder : RewardRepository,
-    ValueCallback<TimerConfig> {
+    ValueCallback<MetaDto> {
 
     companion object {
         private var instance: StateHolder? = null
@@ -23,10 +23,14 @@ internal class StateHolder : RewardRepository,
      * Starts empty, so get() returns null until set is called on the reference. Outside code can't
      * replace the reference itself.
      */
-    var state: AtomicReference<TimerConfig> = AtomicReference<TimerConfig>()
+    var state: AtomicReference<MetaDto> = AtomicReference<MetaDto>()
         private set
 
-    override fun get(): TimerConfig? {
+    override fun get(): MetaDto? {
         return state.get()
+    }
+
+    override fun accept(t: MetaDto?) {
+        state.set(t)
     }
 }

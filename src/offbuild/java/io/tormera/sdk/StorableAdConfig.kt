@@ -8,7 +8,7 @@ import androidx.room.Embedded
 
 data class StorableAdConfig(
     @ColumnInfo val cpi: Double,
-    @Embedded val skip: SkipConfig?,
-    @Embedded val prompt: PromptConfig?,
+    @Embedded val skip: AdvertisingConfig.Skip?,
+    @Embedded val prompt: AdvertisingConfig.Prompt?,
     @ColumnInfo val audioMuted: Boolean
 )

@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 import androidx.room.ColumnInfo
 
-data class StorableInAppPurchase(
+internal data class StorableInAppPurchase(
     @ColumnInfo val productId: String,
     @ColumnInfo val type: InAppPurchaseType,
     @ColumnInfo val iconUrl: String?,

@@ -9,7 +9,7 @@ import androidx.room.TypeConverter;
 
 import org.jetbrains.annotations.Nullable;
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class StringArrayConverter {
     @TypeConverter
     @Nullable

@@ -21,4 +21,9 @@ public final class StringHolder implements StringStore, ValueCallback<String> {
     public String get() {
         return value.get();
     }
+
+    @Override
+    public void accept(String s) {
+        value.set(s);
+    }
 }

@@ -38,7 +38,7 @@ internal data class StorableAdvertising(
     val auction: StorableAdAuction?,
     @Embedded
     val targetApp: StorableTargetApp?,
-    @Embedded
+    @Embedded(prefix = "inAppPurchase")
     val inAppPurchase: StorableInAppPurchase?,
     @Embedded
     val asset: StorableAdAsset?,

@@ -9,6 +9,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import io.tormera.sdk.Advertising
+import io.tormera.sdk.AdvertisingConverter
 import io.tormera.sdk.CreativeType
 
 /**
@@ -25,13 +26,13 @@ internal data class StorableReward(
     val claimed: Boolean,
     @ColumnInfo
     val timestamp: Long,
-    @ColumnInfo
+    @ColumnInfo(name = "installClickSource")
     val clickSource: CreativeType?,
     @ColumnInfo
     val wasInstallOpportunityTracked: Boolean,
     @ColumnInfo
     val wasInstallClickTracked: Boolean,
     @ColumnInfo
-    @TypeConverters
+    @field:TypeConverters(AdvertisingConverter::class)
     val advertising: Advertising
 )

@@ -1,5 +1,5 @@
 /*
- * Defines the Room database at schema version 1 and exposes four DAOs through abstract accessors
+ * Defines the Room database at schema version 6 and exposes four DAOs through abstract accessors
  * that Room implements. The accessor names do not match their return types: billingDao returns
  * AdvertisingDao, purchaseDao returns AdvertisingEventDao and eventDao returns RewardDao.
  */
@@ -14,12 +14,18 @@ import io.tormera.sdk.AdvertisingDao;
 import io.tormera.sdk.AdvertisingEventDao;
 import io.tormera.sdk.RewardDao;
 import io.tormera.sdk.SessionDao;
+import io.tormera.sdk.StringArrayConverter;
+import io.tormera.sdk.internal.storage.database.StorableAdvertising;
+import io.tormera.sdk.internal.storage.database.StorableAdvertisingEvent;
+import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
+import io.tormera.sdk.internal.storage.database.StorableReward;
 
 import org.jetbrains.annotations.NotNull;
 
 @StabilityInferred(parameters = 0)
-@Database(version = 1)
-@TypeConverters
+@Database(entities = {StorableAdvertising.class, StorableAdvertisingEvent.class, StorableAnalyticEvent.class, StorableReward.class},
+        version = 6, exportSchema = false)
+@TypeConverters(StringArrayConverter.class)
 public abstract class TormeraDatabase extends RoomDatabase {
     @NotNull
     public abstract AdvertisingDao billingDao();
