@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class AdEventRepositoryImpl(
     private val context: Context,
     private val database: BaseDao<StorableAdvertisingEvent>,
-    private val idProvider: IdProvider,
+    private val idProvider: SdkServices,
     private val enricher: PayloadEnricher,
     private val filter: AdTrackerFilter,
     private val logger: Logger2,
@@ -67,9 +67,9 @@ internal class AdEventRepositoryImpl(
             AdvertisingEvent(
                 id = it.id,
                 adId = it.adId,
-                time = formatIso8601(Date(it.timestamp)),
+                timestamp = Date(it.timestamp).formatIso8601(),
                 eventType = eventType,
-                trackerUrl = it.tracker,
+                tracker = it.tracker,
                 payload = it.payload,
                 sessionId = it.sessionId,
                 cookieId = it.cookieId
@@ -93,7 +93,7 @@ internal class AdEventRepositoryImpl(
         val now = Date()
 
         val filteredUrls =
-            getUrls(advertising, event).filter { filter.accepts(it) }
+            advertising.getUrls(event).filter { filter.isAllowedUrl(it) }
         // With no accepted URL, nothing is queued and no coroutine starts.
         if (filteredUrls.isEmpty()) {
             logger.debug(
@@ -105,9 +105,9 @@ internal class AdEventRepositoryImpl(
         }
 
         CoroutineScope(ioDispatcher).launch {
-            val sessionId = idProvider.getSession().id
-            val cookieId = idProvider.getCookie().id
-            val time = formatIso8601(now)
+            val sessionId = idProvider.session.id
+            val cookieId = idProvider.cookie.id
+            val time = now.formatIso8601()
 
             val payloadVals = enricher.enrich(
                 context = context,
@@ -116,7 +116,7 @@ internal class AdEventRepositoryImpl(
                 objectId = objectId,
                 extras = eventExtras,
                 creativeType = creativeType,
-                timestampIso = time
+                timestamp = time
             )
 
             val basePayload = mapOf(

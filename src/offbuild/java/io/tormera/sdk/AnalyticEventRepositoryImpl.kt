@@ -20,7 +20,7 @@ internal class AnalyticEventRepositoryImpl(
     private val initTimeMillis: Long,
     private val context: Context,
     private val database: BaseDao<StorableAnalyticEvent>,
-    private val idProvider: IdProvider,
+    private val idProvider: SdkServices,
     private val payloadFieldFilterer: ConfigChecksBuilder,
     private val payloadEnricher: PayloadEnricher,
     private val storage: AttemptCounterStorage,
@@ -35,7 +35,7 @@ internal class AnalyticEventRepositoryImpl(
     override suspend fun getPurchasedProducts(): List<AnalyticEvent> {
         logger.d("Fetching events...")
         val storedEvents = try {
-            database.getAll()
+            database.fetchAll()
         } catch (e: Exception) {
             emptyList()
         }
@@ -88,18 +88,18 @@ internal class AnalyticEventRepositoryImpl(
      * hideBannerAttempt of 4 gives a hide_attempt event with count "5", and then 5 is saved.
      */
     override fun onAdClosed(adType: AdType2) {
-        val storedStat = storage.load() ?: UsageStat()
+        val storedStat = storage.getUsageStat() ?: UsageStat()
         when (adType) {
             AdType2.REWARDED -> error("Cannot hide rewarded ad")
             AdType2.INTERSTITIAL -> error("Cannot hide interstitial ad")
             AdType2.BANNER -> storedStat.hideBannerAttempt += 1
         }
         show(AnalyticEventMeta("hide_attempt", mapOf("count" to storedStat.hideBannerAttempt.toString())), adType)
-        storage.save(storedStat)
+        storage.saveUsageStat(storedStat)
     }
 
     override fun onAdLoaded(adType: AdType2) {
-        val storedStat = storage.load() ?: UsageStat()
+        val storedStat = storage.getUsageStat() ?: UsageStat()
         // The pre-increment makes the reported count the new value. If nothing is stored, counting
         // starts from a new UsageStat.
         val count = when (adType) {
@@ -108,18 +108,18 @@ internal class AnalyticEventRepositoryImpl(
             AdType2.BANNER -> ++storedStat.showBannerAttempt
         }
         show(AnalyticEventMeta("show_attempt", mapOf("count" to count.toString())), adType)
-        storage.save(storedStat)
+        storage.saveUsageStat(storedStat)
     }
 
     override fun close() {
-        val storedStat = storage.load() ?: UsageStat()
+        val storedStat = storage.getUsageStat() ?: UsageStat()
         storedStat.claimRewardAttempt += 1
         // Reported with no ad type and with offline extras.
         show(
             AnalyticEventMeta("cr_attempt", mapOf("count" to storedStat.claimRewardAttempt.toString())),
             extras = EventExtras.OFFLINE,
         )
-        storage.save(storedStat)
+        storage.saveUsageStat(storedStat)
     }
 
     /**
@@ -127,12 +127,12 @@ internal class AnalyticEventRepositoryImpl(
      * other show arguments at their defaults.
      */
     override fun dismiss() {
-        val storedStat = storage.load() ?: UsageStat()
+        val storedStat = storage.getUsageStat() ?: UsageStat()
         storedStat.initializeAttempt += 1
         show(
             AnalyticEventMeta("initialize_attempt", mapOf("count" to storedStat.initializeAttempt.toString())),
         )
-        storage.save(storedStat)
+        storage.saveUsageStat(storedStat)
     }
 
     /**
@@ -196,16 +196,16 @@ internal class AnalyticEventRepositoryImpl(
                 objectId = objectId,
                 extras = extras,
                 creativeType = creativeType,
-                analyticEventIsoDate = date.formatIso8601(),
+                timestamp = date.formatIso8601(),
             )
             // Highest-priority events also carry the device and attribution identifiers.
             val payloadAppsflyer = if (priority == Priority.HIGHEST) {
                 mutableMapOf<String, String>().apply {
-                    this["gaid"] = payloadEnricher.deviceIds.advertising.id()
-                    this["android_id"] = payloadEnricher.deviceIds.android.id()
-                    payloadEnricher.deviceIds.appSet.appSetId?.let { this["app_set_id"] = it }
-                    payloadEnricher.deviceIds.adjust.cachedId?.let { this["adjust_id"] = it }
-                    payloadEnricher.deviceIds.appsflyer.cachedId?.let { this["appsflyer_id"] = it }
+                    this["gaid"] = payloadEnricher.deviceIds.advertising.value
+                    this["android_id"] = payloadEnricher.deviceIds.android.id
+                    payloadEnricher.deviceIds.deviceInfo.appSetId?.let { this["app_set_id"] = it }
+                    payloadEnricher.deviceIds.appInfo.cachedId?.let { this["adjust_id"] = it }
+                    payloadEnricher.deviceIds.settings.getId()?.let { this["appsflyer_id"] = it }
                 }
             } else {
                 emptyMap()
@@ -233,7 +233,7 @@ internal class AnalyticEventRepositoryImpl(
                 timestamp = date.time,
                 sessionId = sessionId,
                 cookieId = cookieId,
-                payload = ComponentProvider.gson.toJson(combinedPayload),
+                payload = ServiceRegistry.gson.toJson(combinedPayload),
                 priority = priority,
             )
             logger.d("Inserting event $event")
