@@ -1,5 +1,5 @@
 /*
- * Declares a sheet backed by an AppSheetState. load prepares it for a Context and a StoreListing
+ * Declares a sheet backed by an AppSheetState. load prepares it for a Context and a RewardScreenState
  * and delivers the resulting state as a suspend function. renderContent draws it in composition
  * and reports gestures and a CloseReason through two callbacks, and release frees it.
  */
@@ -12,9 +12,9 @@ interface AppSheet {
     val state: AppSheetState
 
     @Composable
-    fun renderContent(fullscreenUIManager: FullscreenUIManager, onGesture: (GestureType) -> Unit, onClose: (CloseReason) -> Unit)
+    fun renderContent(fullscreenUIManager: FullscreenUIManager, onGesture: (GestureType) -> Unit, onClose: (CloseReason?) -> Unit)
 
-    suspend fun load(context: Context, storeListing: StoreListing): AppSheetState
+    suspend fun load(context: Context, storeListing: RewardScreenState): AppSheetState
 
     fun release()
 }

@@ -1,6 +1,6 @@
 /*
  * Declares a controller that extends PendingQueue and decides on and builds app-sheet content for
- * a StoreListing. canShow checks a screen type against a listing, and createContent returns
+ * a RewardScreenState. canShow checks a screen type against a listing, and createContent returns
  * composable content or null. Separate calls add and remove Advertising items and Reward entries.
  */
 package io.tormera.sdk
@@ -15,13 +15,13 @@ internal interface AppSheetDisplayController : PendingQueue {
     @Composable
     fun createContent(
         screenType: ScreenType?,
-        storeListing: StoreListing,
+        storeListing: RewardScreenState,
         fullscreenUIManager: FullscreenUIManager,
         onGesture: (GestureType) -> Unit,
-        onClose: (CloseReason) -> Unit,
+        onClose: (CloseReason?) -> Unit,
     ): (@Composable () -> Unit)?
 
-    fun canShow(screenType: ScreenType, storeListing: StoreListing): Boolean
+    fun canShow(screenType: ScreenType, storeListing: RewardScreenState): Boolean
 
     fun addItems(items: List<Advertising>)
 

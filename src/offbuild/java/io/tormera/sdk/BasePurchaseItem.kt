@@ -7,7 +7,7 @@ package io.tormera.sdk
 import android.content.Context
 import androidx.compose.ui.graphics.ImageBitmap
 
-abstract class BasePurchaseItem(item: Advertising) : AdShowContext {
+abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
     /**
      * Precondition: item.inAppPurchase must be InAppPurchase.Loaded, otherwise the cast throws
      * during construction.

@@ -1,6 +1,6 @@
 /*
  * Keeps a cache of app sheets keyed by store package name, filled from ads and rewards whose
- * purchaseStatus is 2 and whose placement is a StoreListing. addItems and addRewards create a
+ * purchaseStatus is 2 and whose placement is a RewardScreenState. addItems and addRewards create a
  * sheet for each package not yet cached and refresh them. removeItems and removeRewards launch a
  * background refresh of matching cached sheets. That refresh reloads the sheets one at a time on the main dispatcher.
  * enqueue releases outdated sheets and evicts them. canShow and createContent return a sheet only
@@ -34,7 +34,7 @@ internal class CacheableAppSheetDisplayController(
     internal val stateListeners = ConcurrentHashMap<String, (AppSheetState) -> Unit>()
 
     data class Item(
-        val storeProduct: StoreListing,
+        val storeProduct: RewardScreenState,
         val appSheet: AppSheet
     )
 
@@ -48,12 +48,12 @@ internal class CacheableAppSheetDisplayController(
             return
         }
         logger.log("addItems - enqueue app sheets")
-        // Keeps only ads with purchaseStatus 2; placements that are not a StoreListing are dropped
+        // Keeps only ads with purchaseStatus 2; placements that are not a RewardScreenState are dropped
         // by filterIsInstance.
         val storeProducts = ads
             .filter { it.purchaseStatus == 2 }
             .map(Advertising::toPlacement)
-            .filterIsInstance<StoreListing>()
+            .filterIsInstance<RewardScreenState>()
         enqueueAppSheets(storeProducts)
     }
 
@@ -66,7 +66,7 @@ internal class CacheableAppSheetDisplayController(
         val storeProducts = ads
             .filter { it.purchaseStatus == 2 }
             .map(Advertising::toPlacement)
-            .filterIsInstance<StoreListing>()
+            .filterIsInstance<RewardScreenState>()
         // Only packages already in the cache are refreshed; the rest are ignored.
         refreshAppSheets(storeProducts)
     }
@@ -77,7 +77,7 @@ internal class CacheableAppSheetDisplayController(
             logger.log("addRewards - app sheet not allowed on claim reward screen")
             return
         }
-        val storeProducts: List<StoreListing> = rewardsToStoreProducts(rewards)
+        val storeProducts: List<RewardScreenState> = rewardsToStoreProducts(rewards)
         enqueueAppSheets(storeProducts)
     }
 
@@ -87,21 +87,21 @@ internal class CacheableAppSheetDisplayController(
             return
         }
         logger.log("removeRewards - refresh app sheets")
-        val storeProducts: List<StoreListing> = rewardsToStoreProducts(rewards)
+        val storeProducts: List<RewardScreenState> = rewardsToStoreProducts(rewards)
         refreshAppSheets(storeProducts)
     }
 
     /**
      * Applies the same filtering as addItems to each reward's advertising.
      */
-    private fun rewardsToStoreProducts(rewards: List<Reward>): List<StoreListing> {
+    private fun rewardsToStoreProducts(rewards: List<Reward>): List<RewardScreenState> {
         return rewards
             .filter { it.advertising.purchaseStatus == 2 }
             .map { it.advertising.toPlacement() }
-            .filterIsInstance<StoreListing>()
+            .filterIsInstance<RewardScreenState>()
     }
 
-    override fun canShow(screenType: ScreenType, storeProduct: StoreListing): Boolean {
+    override fun canShow(screenType: ScreenType, storeProduct: RewardScreenState): Boolean {
         return getPreloadedAppSheet(
             screenType = screenType,
             storeProduct = storeProduct,
@@ -111,7 +111,7 @@ internal class CacheableAppSheetDisplayController(
     @Composable
     override fun createContent(
         screenType: ScreenType?,
-        storeProduct: StoreListing,
+        storeProduct: RewardScreenState,
         fullscreenUIManager: FullscreenUIManager,
         onClick: (GestureType) -> Unit,
         onClose: (CloseReason?) -> Unit,
@@ -142,7 +142,7 @@ internal class CacheableAppSheetDisplayController(
     @VisibleForTesting
     fun getPreloadedAppSheet(
         screenType: ScreenType,
-        storeProduct: StoreListing
+        storeProduct: RewardScreenState
     ): AppSheet? {
         if (!isScreenAllowed(screenType)) {
             logger.log("getPreloadedAppSheet - not allowed to show on $screenType")
@@ -160,7 +160,7 @@ internal class CacheableAppSheetDisplayController(
         return appSheet
     }
 
-    private fun refreshAppSheets(storeProducts: List<StoreListing>) {
+    private fun refreshAppSheets(storeProducts: List<RewardScreenState>) {
         // Drops products whose package is not cached. For example, products a and b with only b
         // cached refresh just b.
         val cachedAppSheets = storeProducts.mapNotNull { cache[it.packageName] }
@@ -175,7 +175,7 @@ internal class CacheableAppSheetDisplayController(
         }
     }
 
-    private fun enqueueAppSheets(storeProducts: List<StoreListing>) {
+    private fun enqueueAppSheets(storeProducts: List<RewardScreenState>) {
         logger.log("enqueue - start")
         // Deduplicates first so that one package listed twice in a single call creates only one
         // sheet.
@@ -249,7 +249,7 @@ internal class CacheableAppSheetDisplayController(
         logger.log("refreshSequential - finished")
     }
 
-    private fun createAppSheet(storeProduct: StoreListing): AppSheet {
+    private fun createAppSheet(storeProduct: RewardScreenState): AppSheet {
         val appSheet = GooglePlayAppSheetView(
             logger = TaggedLogger(GooglePlayAppSheetView::class),
             mainDispatcher = Dispatchers.Main

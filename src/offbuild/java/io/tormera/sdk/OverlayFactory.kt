@@ -1,5 +1,5 @@
 /*
- * Declares an overlay source that extends AdShowContext. createView builds a
+ * Declares an overlay source that extends AdAssetProvider. createView builds a
  * ConnectionDialogContent for a Context. renderOverlay is a composable that reads a visibility
  * State and an enabled flag and reports each chosen GestureType through onGesture.
  */
@@ -9,7 +9,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-internal interface OverlayFactory : AdShowContext {
+internal interface OverlayFactory : AdAssetProvider {
     fun createView(context: Context): ConnectionDialogContent
 
     @Composable

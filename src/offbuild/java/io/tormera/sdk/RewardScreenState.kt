@@ -9,7 +9,7 @@ import android.content.Context
 
 abstract class RewardScreenState(
     val target: Advertising,
-) : AdShowContext {
+) : AdAssetProvider {
 
     val packageName: String
     val appName: String
