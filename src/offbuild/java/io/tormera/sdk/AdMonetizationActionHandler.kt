@@ -26,10 +26,10 @@ internal class AdMonetizationActionHandler(
         // thread.
         CoroutineScope(ioDispatcher).launch {
             val advertising = reward.advertising
-            val eventConfig = AdContentWrapper(advertising).toEventConfig()
-            val result = purchaseManager.purchase(eventConfig, activity) {
+            val eventConfig = AdContentWrapper(advertising).toInAppProduct()
+            val result = purchaseManager.makeInAppPurchase(eventConfig, {
                 repository.config.show(it, ad = ad, extras = null)
-            }
+            }, activity)
             logger.d(msg = { "finished claim reward with result $result, reward = ${reward.id}" })
             completion(result)
         }

@@ -22,7 +22,7 @@ internal sealed class AdPicker(
      * Loaded once at construction and mutated by every call to suitableAdToShow, so picks on one
      * instance share the same round.
      */
-    private val shownAds = storeFactory.getUsage(request)
+    private val shownAds = storeFactory.getPicker(request)
 
     suspend fun suitableAdToShow(): AdContext? {
         val adsFetchedByRequest =
@@ -68,7 +68,7 @@ internal sealed class AdPicker(
         }
         // Runs even when nothing was selected, so a round reset caused by an empty candidate list
         // is still persisted.
-        storeFactory.saveUsage(request, shownAds)
+        storeFactory.setPicker(request, shownAds)
         return selected
     }
 }

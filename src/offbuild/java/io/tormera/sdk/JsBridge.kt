@@ -28,7 +28,7 @@ internal class JsBridge(
     fun postMessage(message: String) {
         try {
             logger.debug("message = $message")
-            ComponentProvider.gson.fromJson(
+            ServiceRegistry.gson.fromJson(
                 message, WebviewEvent::class.java
             ).let {
                 listener.onEvent(it)

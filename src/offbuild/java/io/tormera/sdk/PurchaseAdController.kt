@@ -7,9 +7,9 @@ package io.tormera.sdk
 
 import android.app.Activity
 
-class PurchaseAdController(
+internal class PurchaseAdController(
     private val inAppPurchaseManager: AdMonetizationActionHandler,
-    private val storage: PurchaseStorage,
+    private val storage: PurchaseStore,
     context: ShowListenerHolder,
     logger: Logger2,
 ) : BaseAdPresenter(context, logger) {
@@ -18,12 +18,12 @@ class PurchaseAdController(
 
     override fun setCallback(completion: (activity: Activity, result: MonetizationResult) -> Unit) {
         // The purchase is saved to storage before the base class receives the callback.
-        storage.savePurchase(ad.purchase(), logger)
+        storage.saveAdvertisedPurchaseProductIdIfMissing(ad.advertising.inAppPurchase!!.productId, logger)
         super.setCallback(completion)
     }
 
     override fun trackOnlineOpportunity() {
-        inAppPurchaseManager.trackOnlineOpportunity()
+        inAppPurchaseManager.onlineAppStoreOpportunity()
     }
 
     override fun wasOnlineOpportunityTracked(): Boolean {
@@ -35,18 +35,18 @@ class PurchaseAdController(
         action: GestureType,
         completion: (MonetizationResult) -> Unit,
     ) {
-        inAppPurchaseManager.openOnlineAppStore(
+        inAppPurchaseManager.onlineAppStore(
             activity = activity,
-            actionType = action,
-            ad = ad,
-            callback = { result ->
-                if (result is MonetizationResult.AcquisitionSuccess) {
-                    // Only AcquisitionSuccess records the product; completion runs for every
+            action = action,
+            creativeType = clickSource,
+            completion = { result ->
+                if (result is MonetizationResult.Success) {
+                    // Only Success records the product; completion runs for every
                     // result.
                     purchasedProduct = TormeraPurchasedProduct(
-                        purchase = ad.purchase(),
-                        monetizationToken = result.monetizationToken,
-                        monetizationId = result.monetizationId,
+                        id = ad.advertising.inAppPurchase!!.productId,
+                        purchaseToken = result.monetizationToken,
+                        orderId = result.monetizationId,
                     )
                 }
                 completion(result)
@@ -54,8 +54,8 @@ class PurchaseAdController(
         )
     }
 
-    override fun onShowError(e: ShowError?) {
-        super.onShowError(e)
+    override fun onShowError(error: ShowError) {
+        super.onShowError(error)
 
         // A recorded purchase is delivered as a one-item list after the base error handling.
         purchasedProduct?.let {

@@ -1,6 +1,6 @@
 /*
- * Runs an in-app purchase as an ad activity, handing readiness, launching and hiding to
- * InAppPurchaseManager. When a result is an acquisition success, it is recorded as
+ * Runs an in-app purchase as an ad activity, handing opportunity tracking and launching to
+ * AdMonetizationActionHandler. When a result is a success, it is recorded as
  * purchasedProduct before the completion is forwarded. If an error is reported later, that
  * recorded product is still delivered to the listener after the base error handling runs.
  */
@@ -9,7 +9,7 @@ package io.tormera.sdk
 import android.app.Activity
 
 internal class PurchaseHandler(
-    private val inAppPurchaseManager: InAppPurchaseManager,
+    private val inAppPurchaseManager: AdMonetizationActionHandler,
     private val storage: PurchaseStore,
     context: ShowListenerHolder,
     logger: Logger
@@ -17,19 +17,19 @@ internal class PurchaseHandler(
 
     var purchasedProduct: TormeraPurchasedProduct? = null
 
-    override fun isReady(): Boolean =
-        inAppPurchaseManager.isReady
+    override fun wasOnlineOpportunityTracked(): Boolean =
+        inAppPurchaseManager.wasOnlineOpportunityTracked
 
     override fun launchMonetization(
         activity: Activity,
         action: GestureType,
         completion: (MonetizationResult) -> Unit) {
-        inAppPurchaseManager.onClick(activity, action, options) { result ->
+        inAppPurchaseManager.onlineAppStore(activity, action, clickSource) { result ->
             logger.debug("onOnlineMonetizationClick - result = $result")
 
-            if (result is MonetizationResult.AcquisitionSuccess) {
+            if (result is MonetizationResult.Success) {
                 purchasedProduct = TormeraPurchasedProduct(
-                    placement.getId(),
+                    ad.advertising.inAppPurchase!!.productId,
                     result.monetizationId,
                     result.monetizationToken
                 )
@@ -42,12 +42,12 @@ internal class PurchaseHandler(
     override fun setCallback(completion: (Activity, MonetizationResult) -> Unit) {
         // The placement id is saved to storage every time a callback is set, before the base class
         // receives the callback.
-        storage.savePurchase(placement.getId(), logger)
+        storage.saveAdvertisedPurchaseProductIdIfMissing(ad.advertising.inAppPurchase!!.productId, logger)
         super.setCallback(completion)
     }
 
-    override fun hide() {
-        inAppPurchaseManager.hide()
+    override fun trackOnlineOpportunity() {
+        inAppPurchaseManager.onlineAppStoreOpportunity()
     }
 
     override fun onError(e: ShowError?) {
