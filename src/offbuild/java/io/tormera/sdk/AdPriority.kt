@@ -3,8 +3,8 @@ package io.tormera.sdk
 /**
  * Returns [Priority.MEDIUM] if any URL of the event passes this filter, otherwise [Priority.HIGHEST].
  */
-internal fun AdTrackerFilter.resolvePriority(advertising: Advertising, eventType: AdEventType): Priority =
-    getUrls(advertising, eventType)
-        .find { isAllowedByFilter(it) }
+internal fun AdTrackerFilter.calculatePriority(advertising: Advertising, eventType: AdEventType): Priority =
+    advertising.urls(eventType)
+        .find { isAllowedUrl(it) }
         ?.let { Priority.MEDIUM }
         ?: Priority.HIGHEST

@@ -61,7 +61,7 @@ internal abstract class BaseBehaviour(
     override fun getSession(): OverlayFactory = scope
     protected val mutex = Mutex()
 
-    protected val isMonetizationEnabled get() = monitor.getBreathState().network.isConnected
+    protected val isMonetizationEnabled get() = monitor.state.network.isConnected
 
     /**
      * Sets clickSource when the current value's typeCode is greater than the new one's.

@@ -7,7 +7,7 @@ package io.tormera.sdk
 internal class OfflineAdsCheck(private val breathMonitor: BreathMonitor, private val logger: Logger) :
     AdFilter {
     override fun check(type: AdType2): Result<Boolean> {
-        return if (breathMonitor.getBreathState().network.isConnected) {
+        return if (breathMonitor.state.network.isConnected) {
             Result.success(true)
         } else {
             Result.failure(ShowError(ShowError.Type.OFFLINE_ADS_DISABLED))

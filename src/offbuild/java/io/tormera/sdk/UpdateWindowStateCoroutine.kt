@@ -7,6 +7,6 @@ package io.tormera.sdk
 internal class UpdateWindowStateCoroutine(private val viewModel: AdViewModel, private val visible: Boolean) {
     suspend fun run() {
         viewModel.isFullscreenReady = visible
-        viewModel.handleAppStateChange(viewModel.communication.monitor.getBreathState())
+        viewModel.handleAppStateChange(viewModel.communication.monitor.state)
     }
 }

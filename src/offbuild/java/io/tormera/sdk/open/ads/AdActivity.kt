@@ -208,7 +208,7 @@ internal class AdActivity : OrientationActivity() {
         // The listener wraps the view model, and the registration token is kept on it; the
         // monitor's current mode is copied right after registering.
         viewModel.monitorToken = communication.monitor.register(PlayerStateListener(viewModel))
-        viewModel.isMonetizationMode.value = communication.monitor.getBreathState().network.isConnected
+        viewModel.isMonetizationMode.value = communication.monitor.state.network.isConnected
         viewModel.sendTrackingEvents()
         viewModel.updateProductMeta()
 
