@@ -3,4 +3,4 @@
  */
 package io.tormera.sdk
 
-data class AdAsset(val id: String, val isOutdated: Boolean, val url: String)
+data class AdAsset(val assetId: String, val isOutdated: Boolean, val url: String)

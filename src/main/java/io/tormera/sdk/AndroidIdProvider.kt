@@ -12,6 +12,6 @@ import android.provider.Settings
  * Provides the device's [Settings.Secure.ANDROID_ID].
  */
 internal class AndroidIdProvider(val context: Context) {
-    @SuppressLint("HardwareIds")
-    fun getAndroidId(): String = Settings.Secure.getString(context.contentResolver, "android_id")
+    @get:SuppressLint("HardwareIds")
+    val id: String get() = Settings.Secure.getString(context.contentResolver, "android_id")
 }

@@ -4,5 +4,5 @@
 package io.tormera.sdk
 
 internal data class AssetInfo(
-    val assetPath: String
+    val localPath: String
 )

@@ -6,5 +6,5 @@ package io.tormera.sdk
 import java.util.UUID
 
 internal class SessionIdHolder {
-    public val sessionId: String = UUID.randomUUID().toString()
+    public val id: String = UUID.randomUUID().toString()
 }

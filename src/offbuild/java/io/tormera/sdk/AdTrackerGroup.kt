@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
-class AdTrackerGroup(
+internal class AdTrackerGroup(
     private val trackers: List<TrackerRepository>,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher

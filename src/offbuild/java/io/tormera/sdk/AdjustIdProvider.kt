@@ -13,24 +13,24 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Holds the cached Adjust ID and checks whether an encoded class can be loaded.
  */
 internal class AdjustIdProvider(
-    private val context: Context,
-    private val storage: ValueStore,
-    private val logger: Logger2,
-    private val ioDispatcher: CoroutineDispatcher
+    val context: Context,
+    val storage: ValueStore,
+    val logger: Logger2,
+    val ioDispatcher: CoroutineDispatcher
 ) {
 
     private val encodedClassName = "Y29tLmFkanVzdC5zZGsuQWRqdXN0"
-    private val encodedValue = "QWRqdXN0SW9BY3Rpdml0eVN0YXRl"
+    val activityStateEncoded = "QWRqdXN0SW9BY3Rpdml0eVN0YXRl"
     /**
      * The safe cast to AdjustId? leaves cachedId null when nothing is stored. A present id is
      * logged at verbose level.
      */
-    private var cachedId: String? = (storage.getValue(StorageKey.ADJUST_STORAGE_KEY) as AdjustId?)?.let {
+    var cachedId: String? = (storage.getValue(StorageKey.ADJUST_STORAGE_KEY) as AdjustId?)?.let {
         logger.v { "Cached ID = ${it.id}" }
         it.id
     }
 
-    fun isEncodedClassAvailable(): Boolean {
+    fun isAdjustPresent(): Boolean {
         // A decoding failure yields null, and the check then returns false instead of throwing.
         val className = try {
             String(Base64.decode(encodedClassName, Base64.DEFAULT), Charset.forName("UTF-8"))
@@ -51,4 +51,6 @@ internal class AdjustIdProvider(
             false
         }
     }
+
+    suspend fun fetchAdjustId() = AdjustIdReadCoroutine(this).run()
 }

@@ -58,7 +58,7 @@ internal class AdjustIdReadCoroutine(private val obj: AdjustIdProvider) {
         // Only a successful read updates both persistent storage and the in-memory cachedId.
         if (result != null) {
             obj.logger.v("ID read successfully = $result")
-            obj.storage.save(StorageKey.ADJUST_STORAGE_KEY, AdjustId(id = result))
+            obj.storage.setValue(StorageKey.ADJUST_STORAGE_KEY, AdjustId(id = result))
             obj.cachedId = result
         }
     }

@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-class AppsFlyerIdFromSharedPrefsCoroutine (
+internal class AppsFlyerIdFromSharedPrefsCoroutine (
     private val provider: AppsFlyerIdProvider,
     val prefsName: String,
     val idKey: String,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import java.nio.charset.Charset
 
 internal class AppsFlyerIdProvider(
-    private val context: Context,
+    internal val context: Context,
     private val storage: ValueStore,
     private val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher

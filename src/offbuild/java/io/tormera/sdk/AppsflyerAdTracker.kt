@@ -15,15 +15,15 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class AppsflyerAdTracker(
-    private val idProvider: IdProvider,
+internal class AppsflyerAdTracker(
+    private val idProvider: SdkServices,
     private val httpClient: FileReader,
     private val repository: EventRepository,
     private val filter: AdTrackerFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : TrackerRepository {
-    override fun isAllowedUrl(url: String): Boolean = isAppsFlyerHost(url)
+    override fun isAllowedUrl(url: String): Boolean = url.isAppsFlyerHost()
 
     override suspend fun sendEvents(events: List<AdvertisingEvent>): Job? {
         // Returns null, launching nothing, when no event passes the filter; otherwise returns the
@@ -41,8 +41,8 @@ class AppsflyerAdTracker(
                                 ""
                             }
 
-                            val adId = idProvider.getAdvertising().id
-                            val androidId = idProvider.getAndroid().id
+                            val adId = idProvider.advertising.value
+                            val androidId = idProvider.android.id
 
                             val placeholders = mapOf(
                                 "{device_model}" to DeviceInfo.model,
@@ -60,7 +60,7 @@ class AppsflyerAdTracker(
                             // failure, including one in reportEvents, is swallowed and leaves the
                             // event unreported.
                             try {
-                                val req = HttpRequest(
+                                val req = HttpRequestBuilder(
                                     url = url,
                                 ).toRequest()
                                 httpClient.readString(req)

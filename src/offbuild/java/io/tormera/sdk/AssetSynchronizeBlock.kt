@@ -5,7 +5,7 @@
 package io.tormera.sdk
 
 /** Encapsulate execution of assets synchronization */
-class AssetSynchronizeBlock(
+internal class AssetSynchronizeBlock(
     private val assetSynchronizer: AssetSynchronizer,
     private val assets: NetworkType,
 ) {

@@ -15,19 +15,19 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class AssetSynchronizer(
-    private val monitor: Monitor,
+    private val monitor: BreathMonitor,
     private val repository: ItemRepository,
     private val assetLoader: AdvertisingFilter,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher) : Lifecycle2 {
-    private val stateSubscription: CallbackRegistry.StateSubscription = monitor.subscribe { state ->
+    private val stateSubscription: CallbackRegistry.Registration = monitor.register { state ->
         "breath - $state".apply {
-            if(state.getApp().getType() != AppStateMonitor.AppState.StateType.FOREGROUND) {
-                return@subscribe
-            } else if(!state.getNetwork().isConnected()) {
-                return@subscribe
+            if(state.app.type != AppStateMonitor.AppState.StateType.FOREGROUND) {
+                return@register
+            } else if(!state.network.isConnected) {
+                return@register
             } else {
-                val networkType = state.getNetwork().getConnectionType()
+                val networkType = state.network.connectionType
                 CoroutineScope(dispatcher).launch {
                     synchronize(networkType)
                 }
@@ -36,7 +36,7 @@ internal class AssetSynchronizer(
     }
     private val busy = AtomicBoolean(false)
 
-    private suspend fun synchronize(networkType: NetworkType?) {
+    internal suspend fun synchronize(networkType: NetworkType?) {
         if(networkType != null) {
             // getAndSet returns the previous value, so only the caller that flips the flag from
             // false to true proceeds; busy is cleared after insertItems.
@@ -52,14 +52,14 @@ internal class AssetSynchronizer(
     }
 
     override fun start() {
-        stateSubscription.unregister.invoke()
+        monitor.start()
     }
 
     override fun stop() {
-        monitor.attach()
+        monitor.stop()
     }
 
     override fun release() {
-        monitor.detach()
+        stateSubscription.unregister()
     }
 }

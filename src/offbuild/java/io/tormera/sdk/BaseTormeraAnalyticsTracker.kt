@@ -35,16 +35,16 @@ abstract class BaseTormeraAnalyticsTracker(
     }
 
     private suspend fun trackEvents(eventList: List<AnalyticEvent>) {
-        val filteredList = eventList.filter { it.eventPriority == getDeliveryConfig() }
-        val eventIdsPostFilter = filteredList.joinToString { it.eventId }
+        val filteredList = eventList.filter { it.priority == getDeliveryConfig() }
+        val eventIdsPostFilter = filteredList.joinToString { it.id }
         logger.i("acceptInsertedEvents: post-filter ids=[$eventIdsPostFilter]")
 
         if (!canTrack(filteredList)) return
 
         try {
             processBatch(filteredList) { batch ->
-                val eventIds = batch.map { it.eventId }
-                val batchIds = batch.joinToString { it.eventId }
+                val eventIds = batch.map { it.id }
+                val batchIds = batch.joinToString { it.id }
 
                 logger.i("track - unclaimed events: $batchIds")
                 // Gson parses eventPayload into a generic structure, so it is serialised as nested
@@ -52,12 +52,12 @@ abstract class BaseTormeraAnalyticsTracker(
                 // batch before it is sent.
                 val analyticsEvents = batch.map {
                     AnalyticsEvent(
-                        id = it.eventId,
-                        eventType = it.eventName.lowercase(),
-                        timestamp = it.eventTimestamp,
-                        sessionId = it.eventSessionId,
-                        cookieId = it.eventCookieId,
-                        payload = ServiceRegistry.gson.fromJson<Any>(it.eventPayload, Any::class.java)
+                        id = it.id,
+                        eventType = it.name.lowercase(),
+                        timestamp = it.timestamp,
+                        sessionId = it.sessionId,
+                        cookieId = it.cookieId,
+                        payload = ServiceRegistry.gson.fromJson<Any>(it.payload, Any::class.java)
                     )
                 }
 
@@ -69,8 +69,8 @@ abstract class BaseTormeraAnalyticsTracker(
 
                 logger.d("prepareRequest - endpoint = ${getEndpoint()}")
 
-                val url = getEndpoint()
-                val httpRequest: Request = HttpRequest(
+                val url = backendUrl(getEndpoint())
+                val httpRequest: HttpRequest = HttpRequestBuilder(
                     url = url,
                     headers = headers,
                     body = analyticsEvents
@@ -94,7 +94,7 @@ abstract class BaseTormeraAnalyticsTracker(
      * trackEvents ignores the returned string; only whether the call throws matters.
      */
     @Throws(ReasonedException::class)
-    protected abstract suspend fun sendRequest(request: Request): String
+    protected abstract suspend fun sendRequest(request: HttpRequest): String
 
     /**
      * Represents a single analytics or advertising event to be sent to the tracking API.

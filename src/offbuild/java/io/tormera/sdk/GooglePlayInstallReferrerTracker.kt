@@ -29,6 +29,13 @@ internal class GooglePlayInstallReferrerTracker(
 
     private lateinit var referrerClient: InstallReferrerClient
 
+    // Connects to the referrer service unless the referrer was already reported.
+    fun start() {
+        if (generalStorage.state.isInstallReferrerTracked) return
+        referrerClient = InstallReferrerClient.newBuilder(context).build()
+        referrerClient.startConnection(this)
+    }
+
     override fun onInstallReferrerServiceDisconnected() {
         logger()
         // Uses pre-increment, so with a maximum of 3 the first three disconnects reconnect and the
@@ -65,7 +72,7 @@ internal class GooglePlayInstallReferrerTracker(
                 )
             ) {
                 val generalState = generalStorage.state
-                generalState.installReferrerTracked = true
+                generalState.isInstallReferrerTracked = true
                 // Writes the changed state back, because the flag only persists through this
                 // setter.
                 generalStorage.state = generalState

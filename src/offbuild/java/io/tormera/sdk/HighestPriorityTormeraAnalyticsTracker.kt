@@ -11,13 +11,13 @@ import kotlinx.coroutines.withContext
 internal class HighestPriorityTormeraAnalyticsTracker(
     apiKey: String,
     repository: ConfigProvider,
-    private val httpClient: HttpClient,
+    private val httpClient: FileReader,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {
 
-    override val priority: Priority = Priority.HIGHEST
-    override val endpoint: String = "https://api.prod.tormera.io/api/v1/analytics/mmp-trackers/"
+    override fun getDeliveryConfig(): Priority = Priority.HIGHEST
+    override fun getEndpoint(): String = "https://api.prod.tormera.io/api/v1/analytics/mmp-trackers/"
 
     /**
      * Returns true for every batch, including an empty one.
@@ -26,15 +26,15 @@ internal class HighestPriorityTormeraAnalyticsTracker(
         return true
     }
 
-    @Throws(HttpRequestException::class)
+    @Throws(ReasonedException::class)
     override suspend fun sendRequest(request: HttpRequest): String {
         return retryWithExponentialBackoff(
             httpClient,
             logger,
-            maxAttempts = 3,
-            initialDelayMills = 1000L,
-            endingDelayMills = 32000L,
-            block = { httpClient.readString(request) }
+            maxRetries = 3,
+            backoffDelay = 1000L,
+            maxDelay = 32000L,
+            block = { httpClient.readString(request)!! }
         )
     }
 
@@ -50,7 +50,7 @@ internal class HighestPriorityTormeraAnalyticsTracker(
                     // are not sent.
                     strategy(listOf(event))
                 } catch (e: Exception) {
-                    logger.error("eventParalelisationStrategy - failure id = ${event.eventId}, type = ${event.eventName}, message = ${e.message}")
+                    logger.error("eventParalelisationStrategy - failure id = ${event.id}, type = ${event.name}, message = ${e.message}")
                     throw e
                 }
             }

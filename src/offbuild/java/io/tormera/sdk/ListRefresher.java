@@ -9,7 +9,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import la.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ListRefresher {
 

@@ -11,7 +11,7 @@ package io.tormera.sdk
 internal suspend fun fetchManifest(
     fetcher: ManifestSynchronizer,
     config: EventType,
-    events: NetworkType
+    events: NetworkType?
 ) {
     // Only Exception subtypes are caught; other Throwables still propagate.
     try {

@@ -11,27 +11,27 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 import com.google.gson.JsonSyntaxException
 
-class ManifestService(
+internal class ManifestService(
     val apiKey: String,
-    val idProvider: IdProvider,
+    val idProvider: SdkServices,
     val repository: AdRepository,
-    val httpClient: HttpClient,
+    val httpClient: FileReader,
     val billingConfigCache: BillingConfigCache,
     val logger: Logger2
 ) {
     val formatResolver = FormatResolver()
 
-    fun parseManifest(json: String): ManifestDTO {
-        return ComponentProvider.gson.fromJson(json, ManifestDTO::class.java)
+    fun parseManifest(json: String): Manifest {
+        return ServiceRegistry.gson.fromJson(json, Manifest::class.java)
     }
 
-    suspend fun manifest(context: Context): ManifestDTO {
+    suspend fun manifest(context: Context): Manifest {
         val parameters = createParametrs(context)
         val headers = mapOf("apiKey" to apiKey)
         // The key goes in a header, not in the query parameters.
-        val request = HttpRequestBuilder("https://api.prod.adservice.example/api/v1/manifest/", parameters, headers, null).toRequest()
+        val request = HttpRequestBuilder(backendUrl("https://api.prod.adservice.example/api/v1/manifest/"), parameters, headers, null).toRequest()
         try {
-            val response = httpClient.readString(request)
+            val response = httpClient.readString(request)!!
             return parseManifest(response)
         } catch (e: JsonSyntaxException) {
             throw ReasonedException.ReasonException(DataError.DATA_SERIALIZATION_FAILED, e.message)
@@ -43,7 +43,7 @@ class ManifestService(
         val impressions = repository.event.fetchItems().filter { it.eventType == AdEventType.IMPRESSION }
         val parameters: MutableMap<String, String> = mutableMapOf(
             "bundle_id" to context.packageName,
-            "cookie_id" to idProvider.getCookie().id,
+            "cookie_id" to idProvider.cookie.id,
             "impressions_count" to impressions.size.toString(),
             "video_formats" to formatResolver.resolve(FormatResolver.MediaType.VIDEO).joinToString(","),
             "audio_formats" to formatResolver.resolve(FormatResolver.MediaType.AUDIO).joinToString(",")
@@ -64,12 +64,12 @@ class ManifestService(
         }
         // Map plus lets right-hand entries replace equal keys, so device info overrides earlier
         // keys and sdk_version is set last.
-        val withDeviceInfo = parameters + DeviceInfo.toParameters(context) + mapOf("sdk_version" to "4.1.1")
+        val withDeviceInfo = parameters + DeviceInfo.buildDeviceInfo(context) + mapOf("sdk_version" to "4.1.1")
         val consentParameters = mutableMapOf(
-            "consent_do_not_sell" to TormeraAds.settings.privacy.doNotSell.toString(),
-            "consent_has_user_consent" to TormeraAds.settings.privacy.hasUserConsent.toString()
+            "consent_do_not_sell" to ServiceRegistry.settings.privacy.doNotSell.toString(),
+            "consent_has_user_consent" to ServiceRegistry.settings.privacy.hasUserConsent.toString()
         )
-        val userIdentifier = TormeraAds.settings.sdk.userIdentifier
+        val userIdentifier = ServiceRegistry.settings.sdk.userIdentifier
         // An empty identifier is treated like a missing one.
         if (userIdentifier != null && userIdentifier.length > 0) {
             consentParameters["client_user_id"] = userIdentifier

@@ -19,28 +19,28 @@ internal class ManifestSynchronizer(
     private val monitor: BreathMonitor,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : Lifecycle {
+) : Lifecycle2 {
 
     // Guards against overlapping manifest fetches
     private val busy = AtomicBoolean()
 
-    private val subscription: CallbackRegistry.Registration = monitor.observe { state ->
+    private val subscription: CallbackRegistry.Registration = monitor.register { state ->
         logger.d("breath - $state")
         // Background states never lead to a fetch, whatever the trigger.
-        if (state.app.type == AppStateMonitor.AppState.StateType.BACKGROUND) return@observe
+        if (state.app.type == AppStateMonitor.AppState.StateType.BACKGROUND) return@register
         if (state.trigger == StateSource.APP && state.app.reason == AppStateMonitor.AppState.StateReason.APP_SHEET) {
             logger.d()
-            return@observe
+            return@register
         }
         if (!state.network.isConnected) {
             logger.d()
-            return@observe
+            return@register
         }
         val eventType = when (state.trigger) {
             StateSource.APP -> EventType.APP_STATE_CHANGE
             StateSource.NETWORK -> EventType.NETWORK_STATE_CHANGE
         }
-        val networkType = state.network.type
+        val networkType = state.network.connectionType
         logger.d(networkType)
         // Each accepted event gets its own scope, and overlapping launches are absorbed by the
         // busy check in asyncFetch.
@@ -51,7 +51,7 @@ internal class ManifestSynchronizer(
 
     override fun start() {
         logger.d()
-        subscription.doRegister()
+        monitor.start()
     }
 
     override fun stop() {
@@ -61,7 +61,7 @@ internal class ManifestSynchronizer(
 
     override fun release() {
         logger.d()
-        monitor.release()
+        subscription.unregister()
     }
 
     suspend fun asyncFetch(eventType: EventType, networkType: NetworkType?) {

@@ -38,13 +38,13 @@ internal class MediumPriorityTormeraAnalyticsTracker(
 
     override fun canTrack(events: List<AnalyticEvent>): Boolean {
         // The fallback config applies whenever the cache holds none.
-        val config = trackerCache.getConfig() ?: TrackerConfig(30, 20)
+        val config = trackerCache.get() ?: TrackerConfig(30, 20)
         val shouldTrackByCount = events.size >= config.limit
         // Only the first event's timestamp is checked; an empty list yields false here.
         val shouldTrackByTimeout = events.firstOrNull()?.run {
             // On API 33 the zoned parse can fail with an unsupported-fields error; the current time is used then
             val eventDate = try {
-                Date.from(ZonedDateTime.parse(eventTimestamp, DateFormats.formatter).toInstant())
+                Date.from(ZonedDateTime.parse(timestamp, DateFormats.formatter).toInstant())
             } catch (e: IllegalArgumentException) {
                 // Any other parse error, or this same error on another API level, is rethrown out
                 // of canTrack.
@@ -72,8 +72,8 @@ internal class MediumPriorityTormeraAnalyticsTracker(
         return true
     }
 
-    override suspend fun sendRequest(request: HttpRequest): String? {
-        return httpClient.readString(request)
+    override suspend fun sendRequest(request: HttpRequest): String {
+        return httpClient.readString(request)!!
     }
 
     override suspend fun processBatch(events: List<AnalyticEvent>, block: suspend (List<AnalyticEvent>) -> Unit) {

@@ -1,5 +1,5 @@
 /*
- * Picks a display name, preferring the in-app purchase name over the target app's store name.
+ * Picks a display name and an icon URL, preferring the in-app purchase over the target app.
  */
 package io.tormera.sdk
 
@@ -10,4 +10,12 @@ package io.tormera.sdk
  */
 internal fun Advertising.resolveName(): String? {
     return inAppPurchase?.name ?: targetApp?.storeName
+}
+
+/**
+ * The URL of the ad's icon, the in-app purchase's before the target app's; the image cache is keyed
+ * by it.
+ */
+internal fun Advertising.getIconName(): String? {
+    return inAppPurchase?.iconUrl ?: targetApp?.iconUrl
 }

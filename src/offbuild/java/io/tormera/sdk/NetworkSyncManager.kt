@@ -20,7 +20,7 @@ internal class NetworkSyncManager(
     private val tracker: TrackerRepository,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : Lifecycle {
+) : Lifecycle2 {
 
     private val started = AtomicBoolean(false)
     private val busy = AtomicBoolean(false)
@@ -67,7 +67,7 @@ internal class NetworkSyncManager(
             return
         }
         monitor.start()
-        stateSubscription = repository.observeChanges {
+        stateSubscription = repository.launch {
             launchSync(monitor.state.network.connectionType)
         }
     }

@@ -9,9 +9,9 @@ package io.tormera.sdk
 
 import android.content.Context
 
-class PayloadEnricher(
-    private val idProvider: SdkServices,
-    private val networkMonitor: ConnectivityMonitor,
+internal class PayloadEnricher(
+    val deviceIds: SdkServices,
+    private val networkMonitor: NetworkMonitor,
     private val batteryMonitor: BatteryMonitor,
     private val metaCache: RewardRepository,
     private val tokenCache: StringStore,
@@ -25,14 +25,14 @@ class PayloadEnricher(
     suspend fun enrich(
         context: Context,
         adType: AdType2?,
-        ad: Advertising?,
-        eventObjectId: String?,
+        advertising: Advertising?,
+        objectId: String?,
         extras: EventExtras?,
-        uiClickSource: CreativeType?,
+        creativeType: CreativeType?,
         timestamp: String,
     ): Map<String, String> {
-        val meta = metaCache.meta
-        val token = tokenCache.getToken()
+        val meta = metaCache.get()
+        val token = tokenCache.get()
         val testMode = meta?.testModeEnabled ?: false
         // Extras from the caller take priority. Otherwise connectivity decides, so a connected
         // device with null extras gives source "online".
@@ -54,14 +54,14 @@ class PayloadEnricher(
         payload["manifest_timestamp"] = meta?.createdTimestamp?.toString().orEmpty()
         payload["token"] = token.orEmpty()
 
-        payload.putAll(DeviceInfo.deviceParams(context))
+        payload.putAll(DeviceInfo.buildDeviceInfo(context))
         payload.putAll(mapOf("sdk_version" to "4.1.1"))
 
         val consent = mutableMapOf(
-            "consent_do_not_sell" to TormeraAds.settings.privacy.doNotSell.toString(),
-            "consent_has_user_consent" to TormeraAds.settings.privacy.hasUserConsent.toString(),
+            "consent_do_not_sell" to ServiceRegistry.settings.privacy.doNotSell.toString(),
+            "consent_has_user_consent" to ServiceRegistry.settings.privacy.hasUserConsent.toString(),
         )
-        val clientUserId = TormeraAds.settings.sdk.userIdentifier
+        val clientUserId = ServiceRegistry.settings.sdk.userIdentifier
         // Consent flags are always sent, but client_user_id is added only when the identifier is
         // set and non-empty.
         if (!clientUserId.isNullOrEmpty()) {
@@ -71,7 +71,7 @@ class PayloadEnricher(
 
         // Ad keys are added only when an ad is passed in; a missing format or campaign id becomes
         // an empty string.
-        ad?.let {
+        advertising?.let {
             payload["ad_id"] = it.adId
             payload["ad_format"] = it.type?.mediaKind.orEmpty()
             payload["campaign_id"] = it.campaignId.orEmpty()
@@ -79,8 +79,8 @@ class PayloadEnricher(
         }
 
         adType?.let { payload["ad_type"] = it.name.lowercase() }
-        eventObjectId?.let { payload["event_object_id"] = it }
-        uiClickSource?.let { payload["ui_click_source"] = it.name.lowercase() }
+        objectId?.let { payload["event_object_id"] = it }
+        creativeType?.let { payload["ui_click_source"] = it.name.lowercase() }
 
         // Battery keys are left out until the monitor has recorded a state.
         batteryMonitor.lastState?.let {
@@ -95,4 +95,9 @@ class PayloadEnricher(
 
         return payload
     }
+
+    // purchaseStatus is 1 for an ad that sells an in-app purchase and 2 for one that promotes an
+    // app install; the words follow the SDK's monetization and user acquisition ad behaviours.
+    private fun formatGoal(purchaseStatus: Int): String =
+        if (purchaseStatus == 1) "monetization" else "user_acquisition"
 }

@@ -1,8 +1,8 @@
 /*
  * Fills in the asset of every advertising. Each ad becomes an AdAsset carrying its id, outdated
  * flag and source URL. These are resolved through assetLoader, and each ad is copied with a path,
- * a failure message or NotLoaded according to its matching result. Independently, one async
- * coroutine is started on dispatcher for each creative name that resolveName returns.
+ * a failure message or EmptyAsset according to its matching result. Independently, one async
+ * coroutine is started on dispatcher for each icon URL that getIconName returns.
  */
 package io.tormera.sdk
 
@@ -17,8 +17,8 @@ import kotlinx.coroutines.async
  * The assets are loaded one after another by [loadSequentially].
  */
 internal class RemoteAdAssetLoader(
-    private val assetLoader: AssetLoader,
-    private val imageLoader: ImageLoader,
+    private val assetLoader: Resolver,
+    internal val imageLoader: ImageLoader,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher
 ) : AdvertisingFilter {
@@ -27,21 +27,21 @@ internal class RemoteAdAssetLoader(
         advertisings.joinToString(",", transform = AdIdSelector)
         // process creative loading
         val creatives = advertisings.mapNotNull {
-            resolveName(it)
+            it.getIconName()
         }
         creatives.joinToString(", ")
         // Each coroutine runs in a new scope built on dispatcher rather than in the caller's
         // scope, and its Deferred is not awaited in this method.
         val assetLoaderJobs = creatives.map { creative ->
             CoroutineScope(dispatcher).async {
-                RemoteAdAssetLoadCoroutine(this@RemoteAdAssetLoader, creative)
+                RemoteAdAssetLoadCoroutine(this@RemoteAdAssetLoader, creative).run()
             }
         }
         val advertisingCreative = advertisings.map {
             AdAsset(
                 it.adId,
-                it.isOutdated(),
-                it.source.url
+                it.isOutdated,
+                it.source.high
             )
         }
         // load creatives one by one
@@ -63,10 +63,10 @@ internal class RemoteAdAssetLoader(
                     Advertising.Asset.PathAsset(result.getOrNull()!!)
                 } else {
                     // A failure whose exception carries no message is recorded as "unknownError".
-                    Advertising.Asset.Failed(result.exceptionOrNull()?.message ?: "unknownError")
+                    Advertising.Asset.ErrorAsset(result.exceptionOrNull()?.message ?: "unknownError")
                 }
             }
-            ad.copy(asset = asset ?: Advertising.Asset.NotLoaded)
+            ad.copy(asset = asset ?: Advertising.Asset.EmptyAsset)
         }
     }
 
@@ -94,7 +94,7 @@ internal class RemoteAdAssetLoader(
         val alignedAdAsset = requests.removeAt(0)
         // The head request is resolved before the rest are taken up, so results come back in
         // request order.
-        val alignedAssetResult = assetLoader.resolve(alignedAdAsset)
+        val alignedAssetResult = assetLoader.resolve(alignedAdAsset)!!
         responses.add(alignedAssetResult)
         return loadSequentially(
             requests,

@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 /**
  * Performs transformation to [Advertising] list by loading attached iap products
  */
-class RemoteAdDataLoader(
+internal class RemoteAdDataLoader(
     private val inAppPurchaseProductLoader: EventFilter,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher,
-) : ListRefresher {
+) : AdvertisingFilter {
 
     private suspend fun fetchData(
         availablePurchases: List<InAppPurchase>
@@ -23,7 +23,7 @@ class RemoteAdDataLoader(
         .map { purchase -> ProductQuery(id = purchase.id, type = purchase.type) }
         .let { queries -> inAppPurchaseProductLoader.filterEvents(queries) }
 
-    override suspend fun refreshList(list: List<Advertising>): List<Advertising> {
+    override suspend fun filterAdvertisings(list: List<Advertising>): List<Advertising> {
         return withContext(dispatcher) {
             // AdAction purchases are left out and duplicate ids collapse into one query, so two
             // ads sharing an id get the same product.

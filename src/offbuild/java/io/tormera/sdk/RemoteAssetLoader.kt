@@ -8,12 +8,12 @@ package io.tormera.sdk
 import java.io.InputStream
 
 internal class RemoteAssetLoader(
-    private val httpClient: Client2,
-    private val cache: Cache,
+    private val httpClient: FileReader,
+    private val cache: ResourceStore,
     private val logger: Logger2
 ) : Resolver {
 
-    override suspend fun load(request: AdAsset): AssetResult {
+    override suspend fun resolve(request: AdAsset): AssetResult {
         logger.debug("loadAsset - asset = ${request.assetId}")
         val assetId = request.assetId
         val url = request.url
@@ -23,7 +23,7 @@ internal class RemoteAssetLoader(
         cache.loadResource(url, assetId)?.let { localRes ->
             logger.debug("loadAsset - return local asset, id = ${request.assetId}")
             return AssetResult(
-                assetId = assetId,
+                adId = assetId,
                 url = url,
                 result = Result.success(localRes.localPath)
             )
@@ -33,8 +33,8 @@ internal class RemoteAssetLoader(
         // becomes a failed AssetResult.
         return try {
             logger.debug("download - url = $url")
-            val httpReq = HttpRequestBuilder(url).build()
-            val input = httpClient.execute(httpReq)
+            val httpReq = HttpRequestBuilder(url).toRequest()
+            val input = httpClient.openStream(httpReq)!!
             val path = cacheDownloaded(request, input)
             logger.debug("loadAsset - success - ${request.assetId}")
             AssetResult(assetId, url, Result.success(path))
@@ -50,9 +50,9 @@ internal class RemoteAssetLoader(
     private suspend fun cacheDownloaded(asset: AdAsset, stream: InputStream): String {
         logger.debug("cacheDownloaded - asset = ${asset.assetId}")
         return cache.storeStream(
-            url = asset.url,
-            stream = stream,
-            assetId = asset.assetId
-        ).localPath
+            asset.url,
+            stream,
+            asset.assetId
+        )!!.localPath
     }
 }

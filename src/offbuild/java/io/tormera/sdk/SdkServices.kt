@@ -14,7 +14,7 @@ internal class SdkServices {
     lateinit var cookie: SessionIdProvider
     lateinit var android: AndroidIdProvider
 
-    lateinit var appInfo: AdjustAvailability
+    lateinit var appInfo: AdjustIdProvider
     lateinit var deviceInfo: AppSetIdProvider
     lateinit var settings: AppsFlyerIdProvider
 }

@@ -6,12 +6,12 @@ package io.tormera.sdk
 class SessionIdProvider(storage: ValueStore) {
 
     // Reuses the stored cookie id, or creates and stores a new one.
-    var sessionId: String = (storage.getValue(StorageKey.COOKIE_STORAGE_KEY) as CookieId?)
+    var id: String = (storage.getValue(StorageKey.COOKIE_STORAGE_KEY) as CookieId?)
         .let { cookieId ->
             if (cookieId != null) {
                 cookieId.id
             } else {
-                val uuid = UUIDv7.generate().toString()
+                val uuid = UuidGenerator.instance.generate().toString()
                 val newCookieId = CookieId(uuid)
 
                 // Stored before returning so later providers find it instead of generating a new

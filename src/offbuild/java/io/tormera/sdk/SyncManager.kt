@@ -13,8 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class SyncManager(
-    private val monitor: Monitor,
-    private val repository: AdStorage,
+    private val monitor: BreathMonitor,
+    private val repository: AdController,
     private val trackers: List<AdvertisingSaver>,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher,
@@ -49,7 +49,7 @@ internal class SyncManager(
         }
         monitor.start()
         cancelHandle =
-            repository.startSync { asyncSynchronize(monitor.state.network.connectionType) }
+            repository.launch { asyncSynchronize(monitor.state.network.connectionType) }
     }
 
     override fun stop() {
@@ -72,7 +72,7 @@ internal class SyncManager(
         if (networkType == null || busy.getAndSet(true)) {
             return
         }
-        val items = repository.fetchPendingItems()
+        val items = repository.getPurchasedProducts()
         trackers.forEach { it.insertAdvertisings(items) }
         busy.set(false)
     }

@@ -11,7 +11,9 @@ import kotlinx.coroutines.Job
 internal interface TrackerRepository {
     fun getPlaceholders(url: String): Map<String, String>
     fun isAllowedUrl(url: String): Boolean
-    suspend fun sendEvents(events: List<AdvertisingEvent>): Job
+    suspend fun sendEvents(events: List<AdvertisingEvent>): Job?
+    fun replacePlaceholders(url: String, placeholders: Map<String, String>) =
+        Helpers.replacePlaceholders(this, url, placeholders)
 
     companion object Helpers {
         fun replacePlaceholders(

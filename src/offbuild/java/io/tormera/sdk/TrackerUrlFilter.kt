@@ -7,7 +7,7 @@ package io.tormera.sdk
 internal class TrackerUrlFilter(
     private val configProvider: MetaCacheSettings,
 ): AdTrackerFilter {
-    override fun isTrackerUrlAllowed(trackerUrl: String): Boolean {
+    override fun isAllowedUrl(trackerUrl: String): Boolean {
         return configProvider.settings?.backendAppsflyerAdEventsEnabled != true && trackerUrl.isAppsFlyerHost()
     }
 }

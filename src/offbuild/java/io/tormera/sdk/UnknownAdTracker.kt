@@ -16,14 +16,14 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 internal class UnknownAdTracker(
-    private val idProvider: IdProvider,
-    private val httpClient: HttpClient,
+    private val idProvider: SdkServices,
+    private val httpClient: FileReader,
     private val repository: EventRepository,
     private val filter: AdTrackerFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : TrackerRepository {
-    override suspend fun track(events: List<AdvertisingEvent>): Job? {
+    override suspend fun sendEvents(events: List<AdvertisingEvent>): Job? {
         logger.v("sendEvents:: start count: ${events.count()}")
 
         val allowedEvents = events.filter { event -> filter.isAllowedUrl(event.tracker) }
@@ -54,7 +54,7 @@ internal class UnknownAdTracker(
     private suspend fun sendTrackingUrl(event: AdvertisingEvent) {
         logger.v("sendTrackingUrl:: start")
 
-        val gaId = idProvider.advertising.id
+        val gaId = idProvider.advertising.value
         val androidId = idProvider.android.id
 
         // A payload that is not JSON or lacks event_object_id yields an empty click id instead of
@@ -77,8 +77,8 @@ internal class UnknownAdTracker(
         val urlWithPlaceholders = replacePlaceholders(event.tracker, params)
 
         try {
-            HttpRequestBuilder(urlWithPlaceholders).build()
-                .also { request -> httpClient.send(request) }
+            HttpRequestBuilder(urlWithPlaceholders).toRequest()
+                .also { request -> httpClient.readString(request) }
         } catch (e: Exception) {
             logger.v("sendTrackingUrl:: error ${e.message}")
             // Returning here skips reporting, so a failed send leaves the event unreported.
@@ -102,6 +102,6 @@ internal class UnknownAdTracker(
      * Accepts a URL only when none of the three host checks matches it.
      */
     override fun isAllowedUrl(url: String): Boolean {
-        return isTormeraHost(url).not() && isAppsFlyerHost(url).not() && isAdjustHost(url).not()
+        return url.isTormeraHost().not() && url.isAppsFlyerHost().not() && url.isAdjustHost().not()
     }
 }

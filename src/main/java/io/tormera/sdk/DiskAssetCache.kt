@@ -61,7 +61,7 @@ internal class DiskAssetCache(val fileSystem: FileStorage, val logger: Logger) :
         // Only FileNotFoundException is absorbed here; any other exception from deleteDirectory
         // reaches the caller.
         return try {
-            fileSystem.deleteDirectory(directory)
+            fileSystem.getFile(directory)
 
             Unit
         } catch (e: FileNotFoundException) {

@@ -7,7 +7,7 @@ package io.tormera.sdk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import la.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ConfigSource {
     @NotNull

@@ -10,7 +10,7 @@ import android.net.Uri
 import java.net.MalformedURLException
 import java.net.URL
 
-internal class HttpRequest2(
+internal class HttpRequestBuilder(
     val url: String,
     val parameters: Map<String, String> = emptyMap(),
     val headers: Map<String, String> = emptyMap(),

@@ -17,7 +17,7 @@ import java.io.InputStream
 internal class DiskImageCache(
     private val fileSystem: FileStorage,
     private val logger: Logger,
-) : ImageLoader {
+) : ImageCache {
 
     override fun loadImage(url: String): ImageBitmap {
         // Convert url to a file name
@@ -53,7 +53,7 @@ internal class DiskImageCache(
 
         val imageFile = fileSystem.writeFile(inputStream, fileName)
 
-        return decodeBitmap(imageFile.absolutePath)
+        return decodeBitmap(imageFile!!.absolutePath)
     }
 
     override suspend fun remove(imageURL: String) {

@@ -4,8 +4,8 @@
  */
 package io.tormera.sdk
 
-data class DataSynchronizerGroup(private val synchronizers: List<Lifecycle>) :
-    Lifecycle {
+data class DataSynchronizerGroup(private val synchronizers: List<Lifecycle2>) :
+    Lifecycle2 {
 
     override fun start() {
         synchronizers.forEach { it.start() }

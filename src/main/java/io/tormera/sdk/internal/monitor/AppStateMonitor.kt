@@ -17,10 +17,10 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class AppStateMonitor(
-    private val logger: Logger,
+    logger: Logger,
     private val mainDispatcher: CoroutineDispatcher,
-    private val lifecycleOwner: LifecycleOwner
-) : CallbackRegistry<AppState>(logger), LifecycleEventObserver {
+    val lifecycleOwner: LifecycleOwner
+) : CallbackRegistry<AppStateMonitor.AppState>(logger), LifecycleEventObserver {
 
     /**
      * Set by the first ON_START so that this initial foreground event is swallowed. stop resets
@@ -30,15 +30,15 @@ internal class AppStateMonitor(
     /**
      * getAndSet in stop makes repeated stop calls do nothing after the first.
      */
-    private val observing = AtomicBoolean(false)
+    val observing = AtomicBoolean(false)
     /**
      * Reason attached to the next foreground state. ON_START reads it and then resets it to OTHER.
      */
-    private var lastReason: AppState.StateReason = AppState.StateReason.OTHER
+    var lastReason: AppState.StateReason = AppState.StateReason.OTHER
     var state: AppState = AppState(AppState.StateType.FOREGROUND, lastReason)
         private set
 
-    override fun stop() {
+    fun stop() {
         // Launched on the main dispatcher because androidx lifecycle observers must be removed on
         // the main thread.
         CoroutineScope(mainDispatcher).launch {
@@ -62,14 +62,14 @@ internal class AppStateMonitor(
                     started = true
                 }
                 else if (observing.get()) {
-                    observers.values.forEach { cb -> cb.invoke(state) }
+                    callbacks.values.forEach { cb -> cb.invoke(state) }
                 }
             }
             Lifecycle.Event.ON_STOP -> {
                 // Unlike ON_START, the state is left unchanged when not observing.
                 if (observing.get()) {
                     state = AppState(AppState.StateType.BACKGROUND, lastReason)
-                    observers.values.forEach { cb -> cb.invoke(state) }
+                    callbacks.values.forEach { cb -> cb.invoke(state) }
                 }
             }
             else -> {

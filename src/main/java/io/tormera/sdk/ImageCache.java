@@ -1,7 +1,7 @@
 /*
- * Declares image operations. loadImage builds an ImageBitmap synchronously from a directory string
- * and may throw IO errors. decodeImage turns a stream tied to a URL into an ImageBitmap delivered
- * through a continuation, and cacheImage completes with Unit for a URL.
+ * Declares the disk image cache's operations. loadImage builds an ImageBitmap synchronously from a
+ * URL and may throw IO errors. save turns a stream tied to a URL into an ImageBitmap delivered
+ * through a continuation, and remove completes with Unit for a URL.
  */
 package io.tormera.sdk;
 
@@ -14,22 +14,22 @@ import java.io.InputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ha.Unit;
-import la.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-public interface ImageLoader {
+public interface ImageCache {
     @NotNull
     ImageBitmap loadImage(@NotNull String dir) throws IOException, FileNotFoundException;
 
     @Nullable
-    Object decodeImage(
+    Object save(
             @NotNull InputStream inputStream,
             @NotNull String url,
             @NotNull Continuation<? super ImageBitmap> continuation
     ) throws IOException;
 
     @Nullable
-    Object cacheImage(
+    Object remove(
             @NotNull String url,
             @NotNull Continuation<? super Unit> continuation
     );

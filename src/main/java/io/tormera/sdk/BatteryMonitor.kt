@@ -18,10 +18,10 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class BatteryMonitor(
-    private val logger: Logger,
+    logger: Logger,
 ) : CallbackRegistry<BatteryMonitor.BatteryState>(logger), BatteryListener {
     private val isRegistered = AtomicBoolean(false)
-    private lateinit var context: Context
+    lateinit var context: Context
 
     internal fun start() {
         CoroutineScope(mainDispatcher).launch {
@@ -53,7 +53,7 @@ internal class BatteryMonitor(
         }
         lastState = BatteryState(percentage, isCharging)
         callbacks.values.forEach { callback ->
-            callback(lastState)
+            callback(lastState!!)
         }
     }
 
@@ -64,9 +64,10 @@ internal class BatteryMonitor(
         override fun toString(): String = "State(percentage=$percentage, isCharging=$isCharging)"
     }
 
-    private lateinit var mainDispatcher: CoroutineDispatcher
+    lateinit var mainDispatcher: CoroutineDispatcher
 
-    private var lastState: BatteryState? = null
+    var lastState: BatteryState? = null
+        private set
 
     internal class BatteryLevelReceiver(
         private val listener: BatteryListener,
@@ -87,5 +88,5 @@ internal class BatteryMonitor(
         }
     }
 
-    private lateinit var batteryLevelReceiver: BatteryLevelReceiver
+    lateinit var batteryLevelReceiver: BatteryLevelReceiver
 }

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class NetworkMonitor(
-    private val logger: Logger,
+internal class NetworkMonitor(
+    logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ): CallbackRegistry<NetworkMonitor.ConnectionState>(logger = logger) {
     /**
@@ -71,7 +71,8 @@ class NetworkMonitor(
      * Written from the system network callback and read by getState and the notifying coroutines;
      * reading it before startMonitoring throws UninitializedPropertyAccessException.
      */
-    private lateinit var state: ConnectionState
+    lateinit var state: ConnectionState
+        private set
 
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     fun getActiveConnectionType(): NetworkType? {
@@ -88,8 +89,6 @@ class NetworkMonitor(
             null
         }
     }
-
-    fun getState(): ConnectionState = state
 
     @CheckResult
     @Throws(Exception::class)
@@ -112,7 +111,7 @@ class NetworkMonitor(
 
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onLost(network: Network) {
-                logger.d(ClassNames.simpleName<NetworkMonitor>(), "NetworkCallback.onLost callbacks: ${callbacksCount()}")
+                logger.d(ClassNames.simpleName<NetworkMonitor>(), "NetworkCallback.onLost callbacks: ${callbacks.size}")
 
                 // Already disconnected, so repeated onLost calls report nothing.
                 if (state.connectionType == null) return
@@ -126,13 +125,7 @@ class NetworkMonitor(
                 // set just above.
                 CoroutineScope(dispatcher).launch {
                     mutex.withLock {
-                        for (callbackContainer in callbacks) {
-                            // The loop stops at the first container without a listener, so entries
-                            // after it are not notified.
-                            if (callbackContainer.listener == null) break
-
-                            callbackContainer.listener.onUpdate(state)
-                        }
+                        callbacks.values.forEach { it(state) }
                     }
                 }
             }
@@ -140,7 +133,7 @@ class NetworkMonitor(
             override fun onCapabilitiesChanged(
                 network: Network, capabilities: NetworkCapabilities
             ) {
-                logger.d(ClassNames.simpleName<NetworkMonitor>(), "NetworkCallback.onCapabilitiesChanged callbacks: ${callbacksCount()}")
+                logger.d(ClassNames.simpleName<NetworkMonitor>(), "NetworkCallback.onCapabilitiesChanged callbacks: ${callbacks.size}")
 
                 // Example: capabilities with both the WIFI and CELLULAR transports map to WIFI.
                 val newConnectionType = toConnectionType(capabilities)
@@ -153,11 +146,7 @@ class NetworkMonitor(
 
                 CoroutineScope(dispatcher).launch {
                     mutex.withLock {
-                        for (callbackContainer in callbacks) {
-                            if (callbackContainer.listener == null) break
-
-                            callbackContainer.listener.onUpdate(state)
-                        }
+                        callbacks.values.forEach { it(state) }
                     }
                 }
             }
@@ -182,7 +171,7 @@ class NetworkMonitor(
         return state
     }
 
-    override fun stopMonitoring() {
+    fun stopMonitoring() {
         logger.d(ClassNames.simpleName<NetworkMonitor>(), "stopMonitoring")
 
         val callback = networkCallback ?: return

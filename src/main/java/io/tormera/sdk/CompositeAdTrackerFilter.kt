@@ -8,9 +8,9 @@ internal class CompositeAdTrackerFilter(private val filters: List<AdTrackerFilte
     /**
      * Stops at the first match; an empty list filters nothing.
      */
-    override fun isFiltered(trackerUrl: String): Boolean {
+    override fun isAllowedUrl(trackerUrl: String): Boolean {
         for (filter in filters) {
-            if (filter.isFiltered(trackerUrl)) return true
+            if (filter.isAllowedUrl(trackerUrl)) return true
         }
         return false
     }

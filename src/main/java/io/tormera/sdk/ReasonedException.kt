@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-sealed class ReasonedException(override val message: String?) : Exception(message) {
+internal sealed class ReasonedException(override val message: String?) : Exception(message) {
     class ReasonException(reason: DataError, message: String?) : ReasonedException(
         reason.describe() + (message?.let { ": $it" } ?: ""))
     class MessageException(message: String?) : ReasonedException(

@@ -1,0 +1,24 @@
+/*
+ * Loads images by URL for the ad, banner and reward screens: a cached image is read from the disk
+ * image cache, any other is downloaded over the shared HTTP client and saved there first. Failures
+ * come back inside the LocalImage's Result rather than being thrown.
+ */
+package io.tormera.sdk
+
+internal class ImageLoader(
+    private val httpClient: FileReader,
+    private val imageCache: ImageCache,
+    private val logger: Logger,
+) : ConfigSource {
+    override fun getConfig(key: String): LocalImage = LocalImage(key, runCatching { imageCache.loadImage(key) })
+
+    override suspend fun fetchConfig(url: String): LocalImage = load(url)
+
+    suspend fun load(url: String): LocalImage {
+        getConfig(url).takeIf { it.result.isSuccess }?.let { return it }
+        logger.d("load - download $url")
+        return LocalImage(url, runCatching {
+            imageCache.save(httpClient.openStream(HttpRequestBuilder(url).toRequest())!!, url)!!
+        })
+    }
+}
