@@ -2,6 +2,7 @@ package io.tormera.sdk
 
 import android.content.res.Resources
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,5 +24,14 @@ class ResourcesTest {
                 assertEquals("io.tormera.sdk:${type.simpleName}/${field.name}", name)
             }
         }
+    }
+
+    @Test
+    fun everyErrorTypeDescribesItselfWithItsString() {
+        val context = RuntimeEnvironment.getApplication()
+        val descriptions = ShowError.Type.values().map { it.description(context) } +
+            InitError.Type.values().map { it.description(context) } +
+            ClaimRewardError.Type.values().map { it.description(context) }
+        assertTrue(descriptions.all { it.isNotBlank() })
     }
 }
