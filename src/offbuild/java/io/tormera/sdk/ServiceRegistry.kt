@@ -10,9 +10,6 @@ package io.tormera.sdk
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkRequest
 import android.os.SystemClock
 import androidx.room.Room
 import io.tormera.sdk.DatabaseMigrations.MIGRATION_1_2
@@ -38,6 +35,11 @@ internal class ServiceRegistry {
          * the analytics repository receives it as the SDK start time.
          */
         val startTimeMs = SystemClock.elapsedRealtime()
+
+        // The breath monitor's interval. Its subscribers (the synchronizers and the ad, banner and
+        // reward screens) react to a return to the foreground or a network change while the user
+        // looks on, so one second is the plainest wait they all bear.
+        const val breathIntervalMillis: Long = 1000L
 
         @JvmField
         internal val gson = GsonHolder().gson
@@ -135,17 +137,8 @@ internal class ServiceRegistry {
         /** Get a NetworkMonitor object using the provided context */
         fun getNetworkMonitor(context: Context): NetworkMonitor {
             val instance = networkMonitor ?: NetworkMonitor(TaggedLogger(ClassNames.simpleName(NetworkMonitor::class.java)), Dispatchers.IO).apply {
-                // Matches networks that have internet capability and run over Wi-Fi or cellular;
-                // other transports are not part of this request.
-                this.networkRequest = NetworkRequest.Builder()
-                    .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                    .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-                    .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
-                    .build()
-                this.connectivityManager = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
-                // The starting connection state is taken from activeConnectionType once the
-                // request and connectivity manager have been set.
-                this.state = NetworkMonitor.ConnectionState(activeConnectionType)
+                // Registers the network callback; the starting state is taken from the active network.
+                startMonitoring(context)
                 "init - state = $state".log()
             }
             networkMonitor = instance
