@@ -50,7 +50,7 @@ internal class InAppPurchaseManager(
 
     /** Events go to the running purchase's listener, which adds its ad; without one, straight to analytics. */
     fun emitEvent(meta: AnalyticEventMeta) {
-        eventListener?.invoke(meta) ?: analytics.show(meta, null, null, Priority.MEDIUM)
+        eventListener?.invoke(meta) ?: analytics.show(meta)
     }
 
     /** Called while [pendingProduct] is the product with this id, which gives the type. */
@@ -101,7 +101,7 @@ internal class InAppPurchaseManager(
                     )
                 )
             }
-            storage.saveProductIds(purchase.products)
+            storage.savePastPurchaseProductIds(purchase.products)
             MonetizationResult.Success(purchase.orderId, purchase.purchaseToken)
         } else {
             billingResult.toPurchaseResult(product.productId, product.price)

@@ -42,7 +42,7 @@ internal class ProductDetailsCache(
     }
 
     suspend fun getProductDetailsForQueries(queries: List<ProductQuery>): List<ProductDetails> {
-        logger.log(queries.joinToString { "${it.productType}[${it.productId}]" })
+        logger.log(queries.joinToString { "${it.type}[${it.productId}]" })
         val timer = Stopwatch().apply { startTime = System.currentTimeMillis() }
         var doStoreData = false
         var productResult = mutableListOf<ProductDetails>()
@@ -56,11 +56,11 @@ internal class ProductDetailsCache(
             }
         }
 
-        val productTypesSet = queries.map { it.productType }.toSet()
+        val productTypesSet = queries.map { it.type }.toSet()
         for (productType in productTypesSet) {
             logger.log("getProductDetails - loop $productType")
             val productTypeTimer = Stopwatch().apply { startTime = System.currentTimeMillis() }
-            val productTypeQueries = queries.filter { it.productType == productType }
+            val productTypeQueries = queries.filter { it.type == productType }
             val cachedProductSet = cachedProducts[productType] ?: setOf()
             // Seeding with the cached set means the map later handed to updateLocalCache holds
             // cached plus fetched products for each queried type.
