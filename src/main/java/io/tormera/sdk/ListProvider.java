@@ -11,6 +11,5 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.coroutines.Continuation;
 
 public interface ListProvider<T> {
-    @Nullable
     Object fetchAll(@NotNull Continuation<? super List<T>> continuation);
 }

@@ -22,7 +22,6 @@ public interface AdManager extends Closeable, CoroutineLauncher {
             @NotNull Continuation<? super Unit> continuation
     );
 
-    @Nullable
     Object fetchItems(@NotNull Continuation<? super List<AdvertisingEvent>> continuation);
 
     /**

@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-data class AdvertisingEvent(
+internal data class AdvertisingEvent(
     val id: String,
     val adId: String,
     val timestamp: String,

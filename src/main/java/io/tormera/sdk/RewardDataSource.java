@@ -20,13 +20,11 @@ public interface RewardDataSource extends Closeable {
     @Nullable
     Object insertReward(@NotNull Reward reward, @NotNull Continuation<? super Unit> continuation);
 
-    @Nullable
     Object getRewards(boolean filter, @NotNull Continuation<? super List<Reward>> continuation);
 
     @Nullable
     Object deleteReward(@NotNull Reward reward, @NotNull Continuation<? super Unit> continuation);
 
-    @Nullable
     Object getAllRewards(@NotNull Continuation<? super List<Reward>> continuation);
 
     /**

@@ -27,12 +27,9 @@ public interface ItemRepository extends Closeable {
             @NotNull Continuation<? super Unit> continuation
     );
 
-    @Nullable
     Object loadItems(@NotNull Continuation<? super List<Advertising>> continuation);
 
-    @Nullable
     Object fetchPendingItems(@NotNull Continuation<? super List<Advertising>> continuation);
 
-    @Nullable
     Object fetchCompletedItems(@NotNull Continuation<? super List<Advertising>> continuation);
 }
