@@ -121,7 +121,6 @@ internal class AdViewModel(
                         // check in the next resumePlayback does not block the resume.
                         isFinishing.value = false
                         resumePlayback()
-                        sendTrackingEvents()
                     } else {
                         isSkipAvailable.value = false
                     }
@@ -164,12 +163,12 @@ internal class AdViewModel(
         // Reports an aborted show with the skipped reason and a SKIP event before the local state
         // changes.
         communication.repository.apply {
-            adController.show(
+            config.show(
                 AnalyticEventMeta("show_aborted", mapOf("reason" to ShowError.Type.SKIPPED.nameBeautified)),
                 communication.ad
             )
 
-            adManager.showAd(AdEventType.SKIP, communication.ad)
+            event.showAd(AdEventType.SKIP, communication.ad, null, null)
         }
 
         // Must be set before markFinished, because handleFinish calls fullscreenBehaviour.hide
@@ -223,10 +222,6 @@ internal class AdViewModel(
         // The close timer is cancelled only after completion, because it is built only from then
         // on.
         if (isFinished.value) closeEnabledTimer?.cancel()
-    }
-
-    fun sendTrackingEvents() {
-        communication.trackingManager.sendEvents(listOf(communication.ad.type))
     }
 
     fun startCloseEnabledTimer() {
@@ -506,7 +501,7 @@ internal class AdViewModel(
 
         event?.let {
             logger.d { "onPlaying - ${event.name}" }
-            repository.event.showAd(event.videoEvent, ad)
+            repository.event.showAd(event.videoEvent, ad, null, null)
             repository.config.show(
                 AnalyticEventMeta("playback_${event.playbackEvent.raw()}"),
                 ad
@@ -537,7 +532,7 @@ internal class AdViewModel(
 
         communication.repository.apply {
             config.show(AnalyticEventMeta.ShowEvents.showCompleteEvent(), communication.ad)
-            event.showAd(AdEventType.VIDEO_END, communication.ad)
+            event.showAd(AdEventType.VIDEO_END, communication.ad, null, null)
         }
 
         handleFinish()

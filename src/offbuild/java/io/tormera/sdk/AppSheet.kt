@@ -8,7 +8,7 @@ package io.tormera.sdk
 import android.content.Context
 import androidx.compose.runtime.Composable
 
-interface AppSheet {
+internal interface AppSheet {
     val state: AppSheetState
 
     @Composable

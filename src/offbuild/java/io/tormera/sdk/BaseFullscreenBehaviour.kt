@@ -131,7 +131,7 @@ internal abstract class BaseFullscreenBehaviour(
         // than created; this refresh runs in its own coroutine and is not awaited.
         updateOfflineRewardAsync(force = this.isMonetizationEnabled)
         if (isMonetizationEnabled) {
-            onBehaviourAttached()
+            trackOnlineOpportunity()
         }
 
         monitorSubscription = monitor.register { monitorState ->

@@ -19,7 +19,7 @@ internal abstract class BaseMonetizationAd(
     /**
      * Set on the first opportunity and never cleared, so every later call returns early.
      */
-    override var wasOnlineOpportunityTracked = false
+    final override var wasOnlineOpportunityTracked = false
         private set
     private var wasOnlineClickTracked = false
 
@@ -59,7 +59,7 @@ internal abstract class BaseMonetizationAd(
             null,
             priority = priority,
         )
-        repository.event.showAd(impressionEventType, ad)
+        repository.event.showAd(impressionEventType, ad, null, null)
     }
 
     override fun onlineAppStore(

@@ -7,22 +7,22 @@ package io.tormera.sdk
 import android.content.Context
 import androidx.compose.ui.graphics.ImageBitmap
 
-abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
+internal abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
     /**
-     * Precondition: item.inAppPurchase must be InAppPurchase.Loaded, otherwise the cast throws
+     * Precondition: item.inAppPurchase must be InAppPurchase.AdAction, otherwise the cast throws
      * during construction.
      */
-    protected val loadedPurchase: InAppPurchase.Loaded = item.inAppPurchase as InAppPurchase.Loaded
+    internal val loadedPurchase: InAppPurchase.AdAction = item.inAppPurchase as InAppPurchase.AdAction
 
     override val title: String
-        get() = loadedPurchase.appId
+        get() = loadedPurchase.productId
 
     /**
      * Null when the subtitle is null, blank or the same as the name; for example, name "Gems" with
      * subtitle "Gems" gives null.
      */
     override val description: String?
-        get() = loadedPurchase.subtitle?.takeIf { it.isNotBlank() && it != loadedPurchase.name }
+        get() = loadedPurchase.description?.takeIf { it.isNotBlank() && it != loadedPurchase.name }
 
     override val ctaText: String
         get() = loadedPurchase.name
@@ -45,15 +45,15 @@ abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
     }
 
     override val imageUrl: String?
-        get() = loadedPurchase.imageUrl
+        get() = loadedPurchase.iconUrl
 
-    override fun loadImage(imageLoader: ImageLoader): ImageBitmap? {
+    override fun loadImage(imageLoader: ConfigSource): ImageBitmap? {
         return super.loadImage(imageLoader)
     }
 
-    val priceInfo: InAppPurchaseType = loadedPurchase.priceInfo
-    val currency: String? = loadedPurchase.currency
+    val priceInfo: InAppPurchaseType = loadedPurchase.type
+    val currency: String? = loadedPurchase.price
     val priceMicros: Long? = loadedPurchase.priceMicros
-    val priceCurrencyCode: String? = loadedPurchase.priceCurrencyCode
-    val productType: String? = loadedPurchase.productType
+    val priceCurrencyCode: String? = loadedPurchase.currencyCode
+    val productType: String? = loadedPurchase.type.name
 }

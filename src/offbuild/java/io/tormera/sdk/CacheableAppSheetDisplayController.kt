@@ -130,7 +130,7 @@ internal class CacheableAppSheetDisplayController(
             return (@Composable {
                 preloadedAppSheet.renderContent(
                     fullscreenUIManager,
-                    onClick = onClick,
+                    onGesture = onClick,
                     onClose = onClose,
                 )
             })
@@ -212,7 +212,7 @@ internal class CacheableAppSheetDisplayController(
 
         // When offline the request is dropped, not retried; a later remove call has to trigger the
         // refresh again.
-        if (!networkMonitor.getState().isConnected) {
+        if (!networkMonitor.state.isConnected) {
             logger.log("Will not refresh ids: $bundleIdsToRefresh. No internet.")
             return
         }

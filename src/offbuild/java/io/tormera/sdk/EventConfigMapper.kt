@@ -1,15 +1,15 @@
 /*
- * Converts a purchase item into an InAppProduct field by field, storing currency as currencyCode.
+ * Converts a purchase item into an InAppProduct field by field, its formatted price as the price.
  */
 package io.tormera.sdk
 
 internal fun BasePurchaseItem.toInAppProduct() = InAppProduct(
-    appId = appId,
-    name = name,
-    currencyCode = currency,
-    subtitle = subtitle,
+    id = title,
+    name = ctaText,
+    price = currency,
+    description = description,
     priceMicros = priceMicros,
-    imageUrl = imageUrl,
-    iconUrl = iconUrl,
-    priceInfo = priceInfo
+    currencyCode = priceCurrencyCode,
+    offerToken = loadedPurchase.offerToken,
+    type = priceInfo
 )

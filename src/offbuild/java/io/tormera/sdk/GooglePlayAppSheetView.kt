@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
  */
 
 @SuppressLint("SetJavaScriptEnabled")
-class GooglePlayAppSheetView(
+internal class GooglePlayAppSheetView(
     private val logger: Logger2,
     private val mainDispatcher: CoroutineDispatcher
 ) : AppSheet

@@ -7,7 +7,7 @@ package io.tormera.sdk
 
 import android.content.Context
 
-abstract class RewardScreenState(
+internal abstract class RewardScreenState(
     val target: Advertising,
 ) : AdAssetProvider {
 
@@ -37,15 +37,15 @@ abstract class RewardScreenState(
     init {
         // Fails construction with IllegalStateException when the ad has no target app.
         val targetApp = checkNotNull(target.targetApp) { "Target app info missing" }
-        packageName = targetApp.packageName
-        appName = targetApp.appName
-        category = targetApp.category
+        packageName = targetApp.storeId
+        appName = targetApp.storeName
+        category = targetApp.iconUrl
         // Picks the first reward-click url whose host is not Tormera, or null if there is none.
         referrer = getRewardClickUrl()
     }
 
     private fun getRewardClickUrl(): String? {
-        return target.getUrls(AdEventType.REWARD_CLICK).firstOrNull { !it.isTormeraHost() }
+        return target.tracker.rewardClick.firstOrNull { !it.isTormeraHost() }
     }
 
     object InstallLabelProvider : (Context) -> String {

@@ -19,21 +19,22 @@ internal class RewardsManager(
     monitor: BreathMonitor,
     private val repository: RewardDataSource,
     private val adAssetCacheCleaner: AdvertisingDataSource,
-    private val appSheet: ContentRenderer,
+    private val appSheet: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
 
     private val mutex = Mutex()
-    private var rewards: List<Reward> = emptyList()
+    var rewards: List<Reward> = emptyList()
+        private set
     /**
      * Each qualifying monitor event launches its own coroutine on ioDispatcher, so several
      * refreshes can run at once.
      */
-    private var stateSubscription: Registration? = monitor.observe {
+    private var stateSubscription: CallbackRegistry.Registration? = monitor.register {
         logger.d("breath - $it")
-        if (it.app.type == AppStateMonitor.AppState.StateType.FOREGROUND && it.network.available) {
+        if (it.app.type == AppStateMonitor.AppState.StateType.FOREGROUND && it.network.isConnected) {
             CoroutineScope(ioDispatcher).launch { updateRewards() }
         }
     }
@@ -54,7 +55,7 @@ internal class RewardsManager(
     suspend fun saveReward(reward: Reward) {
         logger.d("saveReward; id = ${reward.id}, advertising = ${reward.advertising}")
         // When mute mode is off the reward is dropped without being stored.
-        if (!configProvider.isMuteEnabled()) {
+        if (!configProvider.isMuteEnabled) {
             logger.d("saveReward; !isMuteEnabled()")
             return
         }
@@ -94,7 +95,7 @@ internal class RewardsManager(
         logger.d("updateRewards")
 
         // Offline playback defaults to enabled when the settings don't say otherwise
-        if (!configProvider.isMuteEnabled() || configProvider.settings?.getPlaybackOfflineEnabled() == false) {
+        if (!configProvider.isMuteEnabled || configProvider.settings?.playbackOfflineEnabled == false) {
             logger.d("updateRewards; rewards update skipped at Mute mode")
             // While disabled, every refresh wipes the cache, the store and the advertising data.
             deleteAllRewards()
@@ -112,7 +113,7 @@ internal class RewardsManager(
     suspend fun claimMultiple(rewardList: List<Reward>) {
         logger.d("claimMultiple; rewardsIds = ${rewardList.joinToString { reward -> reward.id }}")
 
-        if (!configProvider.isMuteEnabled()) {
+        if (!configProvider.isMuteEnabled) {
             logger.d("claimMultiple; !isMuteEnabled()")
             return
         }

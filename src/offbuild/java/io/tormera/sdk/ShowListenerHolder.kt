@@ -11,7 +11,7 @@ internal class ShowListenerHolder constructor(
 
     val listener: ShowListener,
 
-    monitor: Monitor,
+    monitor: BreathMonitor,
 
     rewardsManager: RewardsManager,
 

@@ -39,6 +39,7 @@ import io.tormera.sdk.OnAdClosedContinuation
 import io.tormera.sdk.OrientationActivity
 import io.tormera.sdk.PlayerStateListener
 import io.tormera.sdk.TormeraTheme
+import io.tormera.sdk.initializeCoroutine
 import io.tormera.sdk.PurchaseAdController
 import io.tormera.sdk.PurchaseHandler
 import io.tormera.sdk.ServiceRegistry
@@ -209,7 +210,6 @@ internal class AdActivity : OrientationActivity() {
         // monitor's current mode is copied right after registering.
         viewModel.monitorToken = communication.monitor.register(PlayerStateListener(viewModel))
         viewModel.isMonetizationMode.value = communication.monitor.state.network.isConnected
-        viewModel.sendTrackingEvents()
         viewModel.updateProductMeta()
 
         // In monetization mode the flow starts false, so updateSystemBars takes its hidden branch;
