@@ -1,6 +1,6 @@
 /*
  * Shows a centered rounded card with a title, a message and two full-width buttons, and calls
- * onPositiveClick or onCancel when the matching button is pressed. Network availability is checked
+ * onConfirm or onDismiss when the matching button is pressed. Network availability is checked
  * once and sets the card width and text sizes, giving a wider card with larger text when
  * connected. The full-size outer box is given an empty click handler, so it reacts to taps without
  * doing anything.
@@ -30,11 +30,11 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun ConfirmDialog(
     title: String,
-    message: String,
-    positiveButtonText: String,
-    cancelButtonText: String,
-    onPositiveClick: () -> Unit,
-    onCancel: () -> Unit
+    text: String,
+    confirmText: String,
+    dismissText: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
 ) {
     val context = LocalContext.current
     // remember has no keys, so the check runs only on first composition. If connectivity changes
@@ -72,16 +72,16 @@ internal fun ConfirmDialog(
                     Text(
                         text = title,
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = scaleTextSize(size = if (connected) 21.sp else 18.sp),
+                        fontSize = scaleTextSize(if (connected) 21.sp else 18.sp),
                         textAlign = TextAlign.Center,
                         color = MaterialTheme.colors.onSurface,
                         fontWeight = FontWeight.Bold,
                         letterSpacing = rememberCtaTextSize()
                     )
                     Text(
-                        text = message,
+                        text = text,
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = scaleTextSize(size = if (connected) 18.sp else 14.sp),
+                        fontSize = scaleTextSize(if (connected) 18.sp else 14.sp),
                         textAlign = TextAlign.Center,
                         color = MaterialTheme.colors.onBackground,
                         letterSpacing = rememberCtaTextSize()
@@ -90,14 +90,14 @@ internal fun ConfirmDialog(
                 // The confirm action uses the PRIMARY style and the cancel action below uses
                 // SECONDARY. Each callback is wrapped in a new lambda.
                 ClaimRewardButton(
-                    onClick = { onPositiveClick() },
-                    text = positiveButtonText,
+                    onClick = { onConfirm() },
+                    text = confirmText,
                     modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth(),
                     style = ButtonStyle.PRIMARY
                 )
                 ClaimRewardButton(
-                    onClick = { onCancel() },
-                    text = cancelButtonText,
+                    onClick = { onDismiss() },
+                    text = dismissText,
                     modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth(),
                     style = ButtonStyle.SECONDARY
                 )

@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
 /** Effect body that hands the given state to a [WebViewDisposer] when the effect is disposed. */
-class DisposableEffectFactory(val state: GooglePlayAppSheetView) : (DisposableEffectScope) -> DisposableEffectResult {
+internal class DisposableEffectFactory(val state: GooglePlayAppSheetView) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         return WebViewDisposer(state)
     }

@@ -23,9 +23,8 @@ internal fun RewardScreen(
 
     val rewardScreenInstallContent = viewModel.communication.appSheetDisplayController.createContent(
         when (viewModel.screenState.value) {
-            AdScreenState.COMPLETION_SCREEN -> ScreenType.AD_COMPLETION_SCREEN
-            AdScreenState.PLAYBACK_SCREEN -> ScreenType.PLAYBACK_SCREEN
-            null -> null
+            AdScreen.ENDSCREEN -> ScreenType.AD_COMPLETION_SCREEN
+            AdScreen.PLAYBACK -> ScreenType.PLAYBACK_SCREEN
         },
         product,
         fullscreenUIManager,
