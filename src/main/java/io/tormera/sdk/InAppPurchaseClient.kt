@@ -4,8 +4,8 @@
  * forwarded to the PurchaseUpdateListener on the IO dispatcher. connect suspends until a setup or
  * disconnect callback arrives and maps it to a ReconnectionResult, which is also given to the
  * caller's block. maybeRetryConnection then decides whether to start another connect after a
- * backoff, and all attempts share the reconnectAttempts counter. The query and launch methods need billingClient or
- * queryClient to be set and throw SdkException otherwise.
+ * backoff, and all attempts share the reconnectAttempts counter. The query and launch methods need
+ * billingClient or queryClient to be set and throw SdkException otherwise.
  */
 package io.tormera.sdk
 
