@@ -37,7 +37,7 @@ internal class ActivityLifecycleListener(
         owner.lockedAdId = activityHash
         owner.rollingEnabled = true
 
-        if (BannerAdRoller.isReadyToShow(owner)) {
+        if (owner.isReadyToShow()) {
             owner.isReady = false
             owner.startRolling()
         }

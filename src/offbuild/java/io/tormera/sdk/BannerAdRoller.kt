@@ -1,7 +1,8 @@
 /*
- * Rotates banner ads across the registered banner views on a timer that follows game lifecycle
- * events. A monitor subscription runs on the main dispatcher and turns close, load, start and stop
- * events into flag changes or into calls to onStart and onStop. onStart runs the filter checks and
+ * Rotates banner ads across the registered banner views on a timer that follows the app's
+ * foreground and background. A monitor subscription runs on the main dispatcher and hands each
+ * state to BannerAdRollerMonitorContinuation, which starts, stops or re-filters rotation.
+ * onStart runs the filter checks and
  * starts a coroutine loop that calls pickAndShow once per interval. Each pick builds a fresh
  * impression, a click controller and view content, then pushes the content to the views and
  * reports analytics. The running flag, rollJob and the timing fields are shared by startRolling,
@@ -30,28 +31,16 @@ internal class BannerAdRoller(
     private val imageLoader: ImageLoader,
     private val adFilterFactory: ChecksBuilder,
     private val bannerAdPicker: AdPicker,
-    private val logger: Logger2,
+    internal val logger: Logger2,
     private val mainDispatcher: CoroutineDispatcher
 ) : AdViewActionListener, AdViewClickListener {
     /**
-     * Each lifecycle event launches its own coroutine on mainDispatcher, so flag changes and start
-     * or stop calls run on that dispatcher. A close event stops rolling and clears the session and
-     * readiness flags, while a load event marks the session active but not ready.
+     * Each state launches its own coroutine on mainDispatcher, so flag changes and start or stop
+     * calls run on that dispatcher.
      */
-    private val stateSubscription = monitor.register { state ->
+    internal val breathSubscription = monitor.register { state ->
         CoroutineScope(mainDispatcher).launch {
-            if (state.gameLifecycle.isCloseEvent()) {
-                stopRolling()
-                sessionActive = false
-                isReady = false
-            } else if (state.gameLifecycle.isLoadEvent()) {
-                isReady = false
-                sessionActive = true
-            } else if (state.gameLifecycle.isStarted()) {
-                onStart()
-            } else if (state.gameLifecycle.isStopEvent()) {
-                onStop()
-            }
+            BannerAdRollerMonitorContinuation(state)
         }
     }
 
@@ -59,17 +48,16 @@ internal class BannerAdRoller(
      * isReadyToShow needs this flag together with sessionActive and rollingEnabled.
      */
     internal var isReady = false
-        private set
 
     private var rollJob: Job? = null
     private var lastStartTime = 0L
     private var elapsedBeforePause = 0L
-    private var adViews = listOf<CreatedBannerContext>()
-    private val placementIds = mutableListOf<Int>()
-    private val running = AtomicBoolean(false)
+    internal var adViews = listOf<CreatedBannerContext>()
+    internal val placementIds = mutableListOf<Int>()
+    internal val running = AtomicBoolean(false)
 
-    private var rollingEnabled = true
-    private var sessionActive = true
+    internal var rollingEnabled = true
+    internal var sessionActive = true
     /**
      * Fixed at construction from retryLimit in seconds, so a value of 30 gives 30000 ms between
      * banners.
@@ -84,7 +72,24 @@ internal class BannerAdRoller(
 
     private var activeController: MonetizationClickBehaviour? = null
 
-    private var lockedAdId: Int? = null
+    internal var lockedAdId: Int? = null
+
+    /**
+     * Builds a banner view for the activity and adds it to the rotation. A new view starts with the
+     * content the existing views show, and each activity's lifecycle listener is registered once.
+     */
+    fun rollBanner(activity: Activity, listener: AdViewListener): TormeraAdView {
+        val activityHash = activity.hashCode()
+        val view = TormeraAdView(this, listener, activity)
+        adViews.firstOrNull()?.let { view.copyContentFromExistingView(it.view, this) }
+        adViews = adViews + CreatedBannerContext(activityHash, view, listener)
+        lockedAdId = activityHash
+        if (activityHash !in placementIds) {
+            placementIds += activityHash
+            activity.application.registerActivityLifecycleCallbacks(ActivityLifecycleListener(this, activityHash))
+        }
+        return view
+    }
 
     private suspend fun pickAndShow() {
         // Only views whose activityHash equals lockedAdId get listener callbacks, but the new
@@ -104,11 +109,11 @@ internal class BannerAdRoller(
         val impressionId = UUID.randomUUID().toString()
         val ownAd = TormeraAdImpl(
             type = AdType2.BANNER,
-            id = impressionId,
-            ad = ad.config
+            objectId = impressionId,
+            advertising = ad.config
         )
         // The exception leaves pickAndShow and ends the roll coroutine.
-        val installedApp = ownAd.ad.androidTargetApp
+        val installedApp = ownAd.advertising.targetApp
             ?: throw IllegalStateException("In app purchase banner ads not supported")
         val aosUrl = installedApp.iconUrl
         val bannerIcon = aosUrl?.let {
@@ -116,41 +121,41 @@ internal class BannerAdRoller(
         }
         val onlineMonetizationManager = AppStoreAdManager(
             logger = TaggedLogger("Banner${AppStoreAdManager::class.simpleName!!}"),
-            adRepo = repository,
+            repository = repository,
             adTrackerFilter = adTrackerFilter,
             ad = ownAd,
-            storeCooldown = appStore,
-            backgroundDispatcher = Dispatchers.Main
+            appStore = appStore,
+            mainDispatcher = Dispatchers.Main
         )
         val bannerAdManager = BannerAdManager(
             bannerStorage = bannerStorage,
             monitor = monitor,
-            rewards = rewardsManager,
+            rewardsManager = rewardsManager,
             configProvider = configProvider,
             ad = ownAd,
-            backgroundDispatcher = Dispatchers.IO,
-            saveDispatcher = Dispatchers.Main
+            ioDispatcher = Dispatchers.IO,
+            mainDispatcher = Dispatchers.Main
         )
         // The controller is replaced on every pick, so clicks always act on the banner shown most
         // recently.
         activeController = StoreActionHandler(
-            adActionHandler = onlineMonetizationManager,
-            adIntentHandler = bannerAdManager,
+            appStoreManager = onlineMonetizationManager,
+            context = bannerAdManager,
             logger = TaggedLogger(ClassNames.simpleName(MonetizationClickBehaviour::class.java))
         )
 
         val rampAdObjectIds: List<String> = emptyList()
 
-        val inCooldown = activeController?.isInCooldown(ad.config.adId) == true
+        val inCooldown = activeController?.isInCooldown(ad.config.id) == true
         val isOffline = !monitor.state.network.connected
         // The offline badge appears only when this ad's store action is in cooldown and the
         // network is down.
         val showOfflineStatus = inCooldown && isOffline
         val content = AdViewContext(
-            title = installedApp.appName,
-            imageRef = bannerIcon,
-            showOfflineStatus = showOfflineStatus,
-            onClick = this
+            appName = installedApp.storeName,
+            localImage = bannerIcon,
+            isBannerCheckedState = showOfflineStatus,
+            clickListener = this
         )
         adViews.forEach {
             it.view.updateContent(content)
@@ -158,7 +163,7 @@ internal class BannerAdRoller(
         repository.config.show(
             if (rampAdObjectIds.isNotEmpty()) AnalyticEventMeta(
                 "show_impression",
-                extras = mapOf("event_object_ids" to rampAdObjectIds)
+                stringListPayload = mapOf("event_object_ids" to rampAdObjectIds)
             ) else AnalyticEventMeta("show_impression"),
             ownAd
         )
@@ -220,7 +225,7 @@ internal class BannerAdRoller(
             return
         }
         repository.config.show(
-            AnalyticEventMeta.EventFactory.showCompleted(),
+            AnalyticEventMeta.ShowEvents.showCompleteEvent(),
             adType = AdType2.BANNER
         )
         // This saves the time spent in the current run, so the next start waits only for the rest
@@ -244,7 +249,7 @@ internal class BannerAdRoller(
             }
         }
         // Nothing happens if no banner has been shown yet, because activeController is still null.
-        activeController?.handleIntent(
+        activeController?.onMonetizationClick(
             activity,
             action,
             clickSource
@@ -280,7 +285,7 @@ internal class BannerAdRoller(
         return sessionActive && rollingEnabled && isReady
     }
 
-    private fun applyFilters(): Result<Boolean> {
+    internal fun applyFilters(): Result<Boolean> {
         val checks = adFilterFactory.buildChecks()
         // The checks run in order and stop at the first failure. That failure is sent to analytics
         // and to the listeners of every view, then returned. An empty check list gives success.

@@ -9,20 +9,20 @@ package io.tormera.sdk
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
 internal suspend fun BannerAdRoller.BannerAdRollerMonitorContinuation(breathe: BreathState) {
-    if (breathe.trigger == StateSource.APP && breathe.app.lifecycle == AppStateMonitor.AppState.Lifecycle.FOREGROUND) { // comes to the foreground
+    if (breathe.trigger == StateSource.APP && breathe.app.type == AppStateMonitor.AppState.StateType.FOREGROUND) { // comes to the foreground
         sessionActive = true
 
         if (isReadyToShow()){
             isReady = false
             applyFilters().onSuccess { startRolling() }
         }
-    } else if (breathe.trigger == StateSource.APP && breathe.app.lifecycle == AppStateMonitor.AppState.Lifecycle.BACKGROUND) { // goes to the background
+    } else if (breathe.trigger == StateSource.APP && breathe.app.type == AppStateMonitor.AppState.StateType.BACKGROUND) { // goes to the background
         sessionActive = false
         if (running.get()) {
             isReady = true
             stopRolling()
         }
-    } else if (breathe.trigger == StateSource.NETWORK && breathe.app.lifecycle == AppStateMonitor.AppState.Lifecycle.FOREGROUND && running.get()) {
+    } else if (breathe.trigger == StateSource.NETWORK && breathe.app.type == AppStateMonitor.AppState.StateType.FOREGROUND && running.get()) {
         // A network change while foregrounded and rolling re-applies filters without restarting
         // the roller.
         applyFilters()
@@ -30,7 +30,7 @@ internal suspend fun BannerAdRoller.BannerAdRollerMonitorContinuation(breathe: B
 
     // This runs after whichever branch above was taken, so every banner's install-click UI is
     // reset whenever the network is connected and the app is in the foreground.
-    if (breathe.network.isConnected && breathe.app.lifecycle == AppStateMonitor.AppState.Lifecycle.FOREGROUND){
+    if (breathe.network.isConnected && breathe.app.type == AppStateMonitor.AppState.StateType.FOREGROUND){
         adViews.forEach { bannerAd -> bannerAd.view.onInstallClickUpdateUI(false) }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Links one pending Reward to the current banner ad. refreshAd holds the shared mutex while it
+ * Links one pending Reward to the current banner ad. startMonetization holds the shared mutex while it
  * reconciles three things: the reward field, the rewardClaimed flag and a per-ad saved flag in the
  * banner storage. onMonetizationClick marks the reward as claimed before it starts monetization,
  * then refreshes so the pending reward is dropped.
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal abstract class BannerBehaviour(
+internal abstract class MonetizationClickBehaviour(
     context: AdDependencies,
     logger: Logger2,
 ) : BaseBehaviour(context, logger) {
@@ -23,8 +23,11 @@ internal abstract class BannerBehaviour(
      */
     val adStateStore = (context as BannerAdManager).bannerStorage
 
+    // An ad is in cooldown while its offline click is saved in the banner storage.
+    fun isInCooldown(adId: String) = adStateStore.isRewardSaved(adId)
+
     // Keeps a pending reward for the current ad until the ad viewer is shown or the reward is claimed.
-    override suspend fun refreshAd(isAdViewerShown: Boolean) {
+    override suspend fun startMonetization(isAdViewerShown: Boolean) {
         mutex.withLock {
             val adId = ad.advertising.id
             var adWasClicked = adStateStore.isRewardSaved(adId)
@@ -37,13 +40,13 @@ internal abstract class BannerBehaviour(
                 rewardsManager.deleteReward(currentReward)
                 reward = null
                 adWasClicked = false
-                adStateStore.setRewardSaved(ad.advertising.id, adWasClicked)
+                adStateStore.updateBannerId(ad.advertising.id, adWasClicked)
             } else if (currentReward == null && !adWasClicked && !isAdViewerShown && !adRewardClaimed) {
                 val newReward = Reward(ad, false, Date().time, clickSource)
                 rewardsManager.saveReward(newReward)
                 reward = newReward
                 adWasClicked = true
-                adStateStore.setRewardSaved(ad.advertising.id, adWasClicked)
+                adStateStore.updateBannerId(ad.advertising.id, adWasClicked)
             }
         }
     }
@@ -54,7 +57,7 @@ internal abstract class BannerBehaviour(
         CoroutineScope(ioDispatcher).launch {
             setClickSourceIfAllowed(clickSource)
 
-            if (isMonetizationEnabled) {
+            if (isMonetizationEnabled()) {
                 rewardClaimed.set(true)
                 withContext(mainDispatcher) {
                     launchMonetization(activity, action, completion)
@@ -62,7 +65,7 @@ internal abstract class BannerBehaviour(
             }
             // Runs even when monetization is disabled. After a claim, this refresh deletes any
             // pending reward.
-            refreshAd()
+            startMonetization()
         }
     }
 }
