@@ -147,7 +147,7 @@ internal class BannerAdRoller(
         val rampAdObjectIds: List<String> = emptyList()
 
         val inCooldown = activeController?.isInCooldown(ad.config.id) == true
-        val isOffline = !monitor.state.network.connected
+        val isOffline = !monitor.state.network.isConnected
         // The offline badge appears only when this ad's store action is in cooldown and the
         // network is down.
         val showOfflineStatus = inCooldown && isOffline
@@ -243,7 +243,7 @@ internal class BannerAdRoller(
         if (activity == null) return
         // While offline, every view updates its install UI before the controller handles the
         // click.
-        if (!monitor.state.network.connected) {
+        if (!monitor.state.network.isConnected) {
             adViews.forEach {
                 it.view.onInstallClickUpdateUI(true)
             }

@@ -1,5 +1,5 @@
 /*
- * Links one pending Reward to the current banner ad. startMonetization holds the shared mutex while it
+ * Links one pending Reward to the current banner ad. refreshOfflineReward holds the shared mutex while it
  * reconciles three things: the reward field, the rewardClaimed flag and a per-ad saved flag in the
  * banner storage. onMonetizationClick marks the reward as claimed before it starts monetization,
  * then refreshes so the pending reward is dropped.
@@ -27,7 +27,7 @@ internal abstract class MonetizationClickBehaviour(
     fun isInCooldown(adId: String) = adStateStore.isRewardSaved(adId)
 
     // Keeps a pending reward for the current ad until the ad viewer is shown or the reward is claimed.
-    override suspend fun startMonetization(isAdViewerShown: Boolean) {
+    override suspend fun refreshOfflineReward(isAdViewerShown: Boolean) {
         mutex.withLock {
             val adId = ad.advertising.id
             var adWasClicked = adStateStore.isRewardSaved(adId)
@@ -57,7 +57,7 @@ internal abstract class MonetizationClickBehaviour(
         CoroutineScope(ioDispatcher).launch {
             setClickSourceIfAllowed(clickSource)
 
-            if (isMonetizationEnabled()) {
+            if (isMonetizationEnabled) {
                 rewardClaimed.set(true)
                 withContext(mainDispatcher) {
                     launchMonetization(activity, action, completion)
@@ -65,7 +65,7 @@ internal abstract class MonetizationClickBehaviour(
             }
             // Runs even when monetization is disabled. After a claim, this refresh deletes any
             // pending reward.
-            startMonetization()
+            refreshOfflineReward()
         }
     }
 }

@@ -7,7 +7,11 @@ package io.tormera.sdk
 import android.app.Activity
 
 internal class StoreActionHandler(private val appStoreManager: AppStoreAdManager, context: AdDependencies, logger: Logger2) : MonetizationClickBehaviour(context, logger) {
-    override fun launchMonetization(activity: Activity, action: GestureType, completion: (AcquisitionResult) -> Unit) {
-        appStoreManager.openAppStore(activity = activity, campaign = action, source = clickSource, completion = {})
+    override fun launchMonetization(activity: Activity, action: GestureType, completion: (MonetizationResult) -> Unit) {
+        appStoreManager.onlineAppStore(activity = activity, action = action, creativeType = clickSource, completion = {})
     }
+
+    override fun trackOnlineOpportunity() = appStoreManager.onlineAppStoreOpportunity()
+
+    override fun wasOnlineOpportunityTracked() = appStoreManager.wasOnlineOpportunityTracked
 }

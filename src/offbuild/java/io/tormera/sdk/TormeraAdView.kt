@@ -80,11 +80,11 @@ class TormeraAdView @JvmOverloads constructor(
         // Inflating with attachToRoot true returns this view itself, so the size, gravity and GONE
         // visibility below apply to the ad view. This keeps it invisible until show.
         LayoutInflater.from(context).inflate(R.layout.tormera_ad_view, this, true).also {
-            appNameTv = it.findViewById<TextView>(R.id.app_name_tv)
-            appIconIv = it.findViewById<ImageView>(R.id.app_icon_tv)
-            getFl = it.findViewById<ViewGroup>(R.id.get_fl)
-            getTv = it.findViewById<TextView>(R.id.get_tv)
-            getIv = it.findViewById<ImageView>(R.id.get_iv)
+            appNameTv = it.findViewById<TextView>(R.id.app_name_tv)!!
+            appIconIv = it.findViewById<ImageView>(R.id.app_icon_tv)!!
+            getFl = it.findViewById<ViewGroup>(R.id.get_fl)!!
+            getTv = it.findViewById<TextView>(R.id.get_tv)!!
+            getIv = it.findViewById<ImageView>(R.id.get_iv)!!
             val widthPx = it.context.resources.getDimensionPixelSize(R.dimen.banner_ad_width)
             val heightPx = it.context.resources.getDimensionPixelSize(R.dimen.banner_ad_height)
             it.layoutParams = FrameLayout.LayoutParams(widthPx, heightPx).apply {
