@@ -4,7 +4,9 @@
  */
 package io.tormera.sdk
 
+import androidx.compose.ui.graphics.ImageBitmap
+
 internal data class LocalImage(
     val source: String,
-    val result: Result<Any>
+    val result: Result<ImageBitmap>
 )

@@ -6,7 +6,7 @@ package io.tormera.sdk
 import kotlinx.coroutines.CoroutineDispatcher
 
 internal open class AdDependencies(
-    val monitor: Monitor,
+    val monitor: BreathMonitor,
     val rewardsManager: RewardsManager,
     val configProvider: MetaCacheSettings,
     val ad: TormeraAdImpl,

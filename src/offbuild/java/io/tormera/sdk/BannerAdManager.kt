@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 internal class BannerAdManager(
     val bannerStorage: BannerStorage,
-    monitor: Monitor,
+    monitor: BreathMonitor,
     rewardsManager: RewardsManager,
     configProvider: MetaCacheSettings,
     ad: TormeraAdImpl,
