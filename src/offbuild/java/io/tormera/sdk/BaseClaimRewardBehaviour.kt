@@ -34,18 +34,18 @@ internal abstract class BaseClaimRewardBehaviour(
     protected val allRewards: List<Reward>,
     protected val configProvider: MetaCacheSettings,
     protected val logger: Logger2,
-    protected var callback: TrackingController?,
+    internal var callback: TrackingController?,
     protected val imageLoader: ConfigSource,
-    private val currentRewards: List<Reward>,
-    private val mainDispatcher: CoroutineDispatcher,
+    protected val currentRewards: List<Reward>,
+    protected val mainDispatcher: CoroutineDispatcher,
 ) : AdView {
     /**
      * first() throws if currentRewards is empty, so construction needs at least one reward.
      */
-    private val currentReward = currentRewards.first()
+    protected val currentReward = currentRewards.first()
     val rewardKey = currentReward.toTracker()
 
-    private val _isClaimLoading: MutableState<Boolean> = mutableStateOf(false)
+    protected val isClaimLoading: MutableState<Boolean> = mutableStateOf(false)
     private val _isOpenLoading: MutableState<Boolean> = mutableStateOf(false)
 
     override suspend fun load() {
@@ -88,7 +88,7 @@ internal abstract class BaseClaimRewardBehaviour(
                 .size(miniCTAround),
             onClick = onMiniCTAButtonClick,
             isLoading = _isOpenLoading.value,
-            buttonText = rewardKey.ctaText(context),
+            buttonText = rewardKey.titleFormatter(context),
             containerColor = ButtonStyle.INSTALL.containerColor(),
             contentColor = ButtonStyle.INSTALL.contentColor(),
             false,
@@ -104,7 +104,7 @@ internal abstract class BaseClaimRewardBehaviour(
         if (isLoading) {
             _isOpenLoading.value = true
         } else {
-            _isClaimLoading.value = true
+            isClaimLoading.value = true
         }
 
         // Each call starts its own scope, so an earlier call's reset can clear the flag before a
@@ -115,7 +115,7 @@ internal abstract class BaseClaimRewardBehaviour(
             if (isLoading) {
                 _isOpenLoading.value = false
             } else {
-                _isClaimLoading.value = false
+                isClaimLoading.value = false
             }
         }
     }

@@ -8,7 +8,7 @@ internal data class ClaimRewardActivityCommunication(
     val configProvider: MetaCacheSettings,
     val appStoreManager: RewardAppStoreManager,
     val inAppPurchaseManager: RewardInAppPurchaseManager,
-    val appSheetDisplayController: ContentRenderer,
+    val appSheetDisplayController: AppSheetDisplayController,
     val repository: AdRepository,
     val rewardsManager: RewardsManager,
     val rewards: List<Reward>,

@@ -1,16 +1,16 @@
 /*
- * Shows the current flow for the given gesture, with true as the third argument. Every
- * PurchasableProduct bought is recorded with its price and currency. Nothing happens when
+ * Shows the current flow for the given gesture; isDirect, true unless given, is the third argument.
+ * Every BasePurchaseItem bought is recorded with its order id and purchase token. Nothing happens when
  * currentFlow is null.
  */
 package io.tormera.sdk
 
 import android.app.Activity
 
-suspend fun ClaimRewardViewModel.directClick(activity: Activity?,action: GestureType) {
+internal suspend fun ClaimRewardViewModel.directClick(activity: Activity, action: GestureType, isDirect: Boolean = true) {
     currentFlow?.let {
-        it.show(activity, action,true) { product, purchasePrice, purchaseCurrency ->
-            if (product is PurchasableProduct) {
+        it.show(activity, action, isDirect) { product, purchasePrice, purchaseCurrency ->
+            if (product is BasePurchaseItem) {
                 purchasedProducts.add(
                     TormeraPurchasedProduct(product.title, purchasePrice, purchaseCurrency)
                 )

@@ -1,5 +1,5 @@
 /*
- * Runs startClaimFlow for the view model with the network from dependencies.state.
+ * Runs startClaimFlow for the view model with the network from the breath state.
  */
 package io.tormera.sdk
 
@@ -8,6 +8,6 @@ internal class ClaimRewardInitJob(
     private val dependencies: BreathState
 ) {
     suspend fun run() {
-        startClaimFlow(vm, dependencies.state.network)
+        ClaimRewardViewModel.startClaimFlow(vm, dependencies.network.isConnected)
     }
 }

@@ -8,7 +8,7 @@ internal class ClaimRewardSetupCoroutine(
     private val viewModel: ClaimRewardViewModel,
 ) {
     suspend operator fun invoke() {
-        val shouldShowWalletButton = viewModel.isConfigEnabled()
-        viewModel.startClaimFlow(shouldShowWalletButton)
+        val shouldShowWalletButton = viewModel.isConfigEnabled
+        ClaimRewardViewModel.startClaimFlow(viewModel, shouldShowWalletButton)
     }
 }

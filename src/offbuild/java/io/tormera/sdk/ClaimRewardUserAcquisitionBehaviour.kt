@@ -1,7 +1,7 @@
 /*
  * Drives the claim-reward screen for user-acquisition ads. It renders a claim button, can overlay
  * an app sheet, and hands the claim to appStoreManager. load starts a countdown whose callback is
- * ClaimRewardTimerCallback. show cancels that countdown and then either calls reset, which sets
+ * ClaimRewardAppSheetContinuation. show cancels that countdown and then either calls reset, which sets
  * the sheet's visibility, or begins a claim. When the claim returns, ClaimResultHandler closes the
  * sheet and tracks the first current reward. isVisible is shared state: rendering and the result
  * handler both read it, and each change is passed on to callback.setEnabled.
@@ -33,12 +33,12 @@ import kotlinx.coroutines.launch
 
 internal class ClaimRewardUserAcquisitionBehaviour(
     logger: Logger,
-    private val appStoreManager: AppStoreManager,
+    private val appStoreManager: BaseAppStoreManager,
     private val appSheetDisplayController: AppSheetDisplayController,
-    private val monitor: Monitor,
-    imageLoader: ImageLoader,
+    private val monitor: BreathMonitor,
+    imageLoader: ConfigSource,
     configProvider: MetaCacheSettings,
-    callback: UserAcquisitionListener?,
+    callback: TrackingController?,
     currentRewards: List<Reward>,
     allRewards: List<Reward>,
     mainDispatcher: CoroutineDispatcher,
@@ -54,16 +54,16 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     mainDispatcher,
 ) {
     /**
-     * Built once from rewardDisplay(). The label lambda calls getClaimableRewardCount() only when
+     * Built once from rewardKey. The message lambda calls getClaimableRewardCount() only when
      * it is rendered, so it shows the count at that moment.
      */
-    override var state: ClaimRewardState = rewardDisplay().let {
-        ClaimRewardStateData(
-            currentRewards = getClaimableRewardCount(),
-            title = it.title,
+    override var state: DialogState = rewardKey.let {
+        DialogState.Item.ProductMessage(
+            index = getClaimableRewardCount(),
+            productName = it.title,
             image = it.loadImage(imageLoader),
-            label = { context -> context.resources.getQuantityString(R.plurals.claim_rewards_earned, getClaimableRewardCount(), getClaimableRewardCount()) },
-            rewardsTitleFormatter = it.titleFormatter,
+            messageText = { context -> context.resources.getQuantityString(R.plurals.claim_rewards_earned, getClaimableRewardCount(), getClaimableRewardCount()) },
+            productButtonText = it.titleFormatter,
         )
     }
         private set
@@ -73,7 +73,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
      * copied to callback.setEnabled.
      */
     val isVisible = mutableStateOf(false)
-    private var countdownTimer: CountdownTimer? = null
+    private var countdownTimer: AdaptiveTimer? = null
 
     /**
      * Sends the first unclaimed rewards to the sheet controller as soon as the behaviour is built.
@@ -115,7 +115,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     fun updateVisibleRewards() {
         (allRewards
             .filter { !it.claimed }
-            .distinctBy { it.toTracker().id }
+            .distinctBy { it.toTracker().key }
             .take(2))
             .let {
                 appSheetDisplayController.addRewards(it)
@@ -123,27 +123,27 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     }
 
     /**
-     * Cancels the countdown and sets the sheet's visibility from monitor.status.
+     * Cancels the countdown and shows the sheet when the monitor reports a network.
      */
     fun reset() {
         countdownTimer?.cancel()
         countdownTimer = null
-        isVisible.value = monitor.status.value
+        isVisible.value = monitor.state.network.isConnected
         callback?.setEnabled(isVisible.value)
     }
 
     override suspend fun load() {
         super.load()
         // The null check stops repeated load calls from starting a second timer.
-        if (configProvider.isAdsEnabled() && countdownTimer == null) {
+        if (configProvider.isAdsEnabled && countdownTimer == null) {
             val settings = configProvider.settings
             // The delay falls back to 5 seconds when there are no settings. Null gives 5000 ms; a
             // setting of 3 gives 3000 ms.
-            countdownTimer = CountdownTimer(
-                durationMillis = 1000L * (settings?.getClaimRewardAutomaticAppSheetDelaySeconds() ?: 5),
+            countdownTimer = AdaptiveTimer(
+                timeoutMs = 1000L * (settings?.claimRewardAutomaticAppSheetDelaySeconds ?: 5),
                 mainDispatcher = mainDispatcher,
                 ioDispatcher = ioDispatcher,
-                callback = ClaimRewardTimerCallback(this)
+                completion = { ClaimRewardAppSheetContinuation() }
             )
             countdownTimer?.start()
         }
@@ -163,10 +163,10 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     }
 
     @Composable
-    override fun renderAd(modifier: Modifier, state: State<ClaimRewardState>, onCtaClick: (GestureType) -> Unit) {
+    override fun renderAd(modifier: Modifier, state: State<DialogState>, onCtaClick: (GestureType) -> Unit) {
         val context = LocalContext.current
         // Recomputed only when state.value changes, not on every recomposition.
-        val displayModel = remember(state.value) { ClaimRewardStateMapper.toDisplayModel(state.value, context) }
+        val displayModel = remember(state.value) { state.value.toDisplayModel(context) }
         Column(
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -203,7 +203,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
             // dispatcher.
             val content = appSheetDisplayController.createContent(
                 ScreenType.CLAIM_REWARD_SCREEN,
-                action = monetizationAction as AppSheetAd,
+                action = rewardKey as RewardScreenState,
                 fullscreenUIManager = fullscreenUIManager,
                 onClick = onClick,
                 onClose = { _ -> CoroutineScope(Dispatchers.Main).launch { onSheetClosed(false) } }
@@ -225,13 +225,13 @@ internal class ClaimRewardUserAcquisitionBehaviour(
         activity: Activity,
         trigger: GestureType,
         isSheetShown: Boolean,
-        onAction: (AdShowContext, String, String) -> Unit
+        onAction: (AdAssetProvider, String?, String?) -> Unit
     ) {
         // Cancelled first so the countdown cannot fire during or after this call.
         countdownTimer?.cancel()
         countdownTimer = null
 
-        val canShowSheet = appSheetDisplayController.canShow(ScreenType.CLAIM_REWARD_SCREEN, monetizationAction as AppSheetAd)
+        val canShowSheet = appSheetDisplayController.canShow(ScreenType.CLAIM_REWARD_SCREEN, rewardKey as RewardScreenState)
         // When no sheet is shown, the sheet is hidden and it can be shown, this call only runs
         // reset and returns without claiming. Later taps, or taps when the sheet cannot be shown,
         // go on to the claim.
@@ -239,7 +239,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
             reset()
             return
         }
-        beginClaim(isSheetShown)
+        updateCTAButtonLoadingState(isSheetShown)
         appStoreManager.claimRewards(activity, trigger, currentRewards, ClaimResultHandler(onAction, this))
     }
 
@@ -249,13 +249,13 @@ internal class ClaimRewardUserAcquisitionBehaviour(
      * open.
      */
     private class ClaimResultHandler(
-        private val onAction: (AdShowContext, String, String) -> Unit,
+        private val onAction: (AdAssetProvider, String?, String?) -> Unit,
         private val behaviour: ClaimRewardUserAcquisitionBehaviour,
     ) : (MonetizationResult) -> Unit {
 
         override fun invoke(result: MonetizationResult) {
-            if (result is MonetizationResult.MonetizationSuccess) {
-                onAction(behaviour.monetizationAction, result.monetizationId, result.monetizationToken)
+            if (result is MonetizationResult.Success) {
+                onAction(behaviour.rewardKey, result.monetizationId, result.monetizationToken)
             }
             if (behaviour.isVisible.value) {
                 // close sheet

@@ -1,10 +1,10 @@
 /*
  * Drives a dialog that walks a user through pending rewards, one tracker type at a time. Callers
- * set communication and rewards before calling showNext. showNext passes the rewards that share
+ * set communication and rewards before calling flush. flush passes the rewards that share
  * the first reward's type to startClaimFlow, which builds either a user-acquisition behaviour or a
- * reward screen as currentFlow and loads it. The flow calls back into claim and
- * updateProcessingState as the TrackingController. claim claims on the IO dispatcher, records what
- * it claimed, then drops claimed rewards so the next showNext moves on. The Compose render methods
+ * reward screen as currentFlow and loads it. The flow calls back into trackEvent and
+ * setEnabled as the TrackingController. trackEvent claims on the IO dispatcher, records what
+ * it claimed, then drops claimed rewards so the next flush moves on. The Compose render methods
  * delegate to currentFlow, and dismiss flags the activity to finish once no rewards remain.
  */
 package io.tormera.sdk
@@ -21,15 +21,16 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ClaimRewardViewModel(
-    private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
+internal class ClaimRewardViewModel(
+    val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val logger: Logger = TaggedLogger(ClassNames.simpleName<ClaimRewardViewModel>())
+    val logger: Logger = TaggedLogger(ClassNames.simpleName<ClaimRewardViewModel>())
 ) : ViewModel(), TrackingController {
 
     var shouldFinishActivity: Boolean = false
 
     lateinit var communication: ClaimRewardActivityCommunication
+    val hasCommunication get() = ::communication.isInitialized
 
     lateinit var rewards: List<Reward>
     var isReadyToLoadRewards: Boolean = false
@@ -39,7 +40,7 @@ class ClaimRewardViewModel(
 
     var currentFlow: AdView? = null
 
-    lateinit var adListener: StateSubscription
+    lateinit var networkToken: CallbackRegistry.Registration
 
     var onDismissCallback: (() -> Unit)? = null
 
@@ -48,16 +49,21 @@ class ClaimRewardViewModel(
 
     /**
      * Reads through the lateinit communication, so reading this before communication is assigned
-     * throws UninitializedPropertyAccessException; showNext reads it each time it starts a flow.
+     * throws UninitializedPropertyAccessException; flush reads it each time it starts a flow.
+     * Rewards are claimed online only.
      */
     val isConfigEnabled: Boolean
-        get() = communication.monitor.configuration.claimReward.isEnabled
+        get() = communication.monitor.state.network.isConnected
+
+    var claimCtaEnabled: Boolean = true
+    var claimAvailable: Boolean = false
+    var timer: Int = 15
 
     var isIdle = mutableStateOf(false)
     /**
      * Inverts the flag: isIdle is true while the flow reports that it is not processing.
      */
-    override fun updateProcessingState(isProcessing: Boolean) {
+    override fun setEnabled(isProcessing: Boolean) {
         isIdle.value = !isProcessing
     }
 
@@ -69,14 +75,14 @@ class ClaimRewardViewModel(
 
     val purchasedProducts = mutableListOf<TormeraPurchasedProduct>()
 
-    override suspend fun claim(reward: Reward) {
+    override suspend fun trackEvent(reward: Reward) {
         withContext(mainDispatcher) {
             logger.log("claim - launch - ${reward.id}")
             withContext(ioDispatcher) {
                 // A null settings object counts as combining disabled, since only an explicit true
                 // takes the else branch.
                 if (communication.configProvider.settings?.claimRewardCombineRewardsEnabled != true) {
-                    communication.rewardsManager.logger.log("claim - reward = ${reward.id}")
+                    logger.log("claim - reward = ${reward.id}")
 
                     communication.rewardsManager.claimMultiple(listOf(reward))
 
@@ -87,20 +93,20 @@ class ClaimRewardViewModel(
 
                     // For example, with pending types A, B, A and a claimed A, both A rewards go
                     // in one call and B stays pending.
-                    communication.rewardsManager.claimMultiple(rewards = currentRewards)
+                    communication.rewardsManager.claimMultiple(currentRewards)
 
                     claimedRewards.addAll(currentRewards)
                 }
             }
             // Runs back on the main dispatcher after the IO block and keeps only rewards whose
-            // claimed flag is false, so the next showNext sees only what remains.
+            // claimed flag is false, so the next flush sees only what remains.
             rewards = rewards.filter { !it.claimed }
         }
     }
 
-    override suspend fun showNext() {
+    override suspend fun flush() {
         withContext(mainDispatcher) {
-            // Nothing in this class sets finished; while it is true, showNext does nothing at all,
+            // Nothing in this class sets finished; while it is true, flush does nothing at all,
             // not even dismiss.
             if (finished) {
                 logger.log("already finished")
@@ -117,7 +123,7 @@ class ClaimRewardViewModel(
             logger.log("Loading new claim reward flow")
             // The existing flow is pointed at the first reward of the first type before
             // startClaimFlow decides whether to replace it.
-            currentFlow?.ad = filterByFirstType(rewards).firstOrNull()
+            currentFlow?.setAd(filterByFirstType(rewards).firstOrNull())
             startClaimFlow(
                 this@ClaimRewardViewModel,
                 isConfigEnabled,
@@ -174,10 +180,10 @@ class ClaimRewardViewModel(
      * Returns null and does nothing when there is no flow; otherwise it sets the flow's muted
      * flag.
      */
-    fun updateCurrentFlow(status: Boolean) = currentFlow?.let { it.muted = status }
+    fun updateCurrentFlow(status: Boolean) = currentFlow?.let { it.setMuted(status) }
 
     companion object {
-        private suspend fun startClaimFlow(
+        internal suspend fun startClaimFlow(
             viewModel: ClaimRewardViewModel,
             configEnabled: Boolean,
         ) {
@@ -187,7 +193,7 @@ class ClaimRewardViewModel(
                 viewModel.logger.log("no rewards to launch")
                 viewModel.state.value = DialogState.Status.Failed
             } else {
-                // When claim reward is disabled in the monitor configuration, the state becomes
+                // When the monitor reports no network, claiming is disabled: the state becomes
                 // Loading and no flow is built or loaded.
                 if (!configEnabled) {
                     viewModel.logger.log("claim reward closed")
@@ -208,30 +214,31 @@ class ClaimRewardViewModel(
                                     appSheetDisplayController = viewModel.communication.appSheetDisplayController,
                                     monitor = viewModel.communication.monitor,
                                     imageLoader = viewModel.communication.imageLoader,
-                                    remoteConfig = viewModel.communication.configProvider,
-                                    claimRewardBehaviourController = viewModel,
-                                    rewards = rewards,
-                                    rewardList = viewModel.rewards,
+                                    configProvider = viewModel.communication.configProvider,
+                                    callback = viewModel,
+                                    currentRewards = rewards,
+                                    allRewards = viewModel.rewards,
                                     mainDispatcher = Dispatchers.Main,
                                     ioDispatcher = Dispatchers.IO,
                                 )
                             }
 
                             is AdContentWrapper -> {
-                                ClaimRewardScreen(
-                                    logger = TaggedLogger(ClassNames.simpleName<ClaimRewardScreen>()),
+                                ClaimRewardsScreen(
+                                    logger = TaggedLogger(ClassNames.simpleName<ClaimRewardsScreen>()),
                                     inAppPurchaseManager = viewModel.communication.inAppPurchaseManager,
-                                    remoteConfig = viewModel.communication.configProvider,
+                                    configProvider = viewModel.communication.configProvider,
                                     imageLoader = viewModel.communication.imageLoader,
-                                    behaviourController = viewModel,
-                                    rewards = rewards,
-                                    rewardList = viewModel.rewards,
+                                    callback = viewModel,
+                                    currentRewards = rewards,
+                                    allRewards = viewModel.rewards,
                                     mainDispatcher = Dispatchers.Main,
                                 )
                             }
 
                             else -> error("Advertising missing monetization action info")
                         }
+                        viewModel.isReadyToLoadRewards = true
                     }
 
                     viewModel.currentFlow?.let {

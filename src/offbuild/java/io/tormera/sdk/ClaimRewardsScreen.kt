@@ -1,10 +1,10 @@
 /*
  * Presents a reward-claim dialog that leads the user from a claim prompt to a product-details view
- * and then into an in-app purchase. A single uiState, exposed by getState, drives what renderAd
+ * and then into an in-app purchase. A single uiState, exposed as state, drives what renderAd
  * draws. show either moves that state forward or starts acquisition through the
  * RewardInAppPurchaseManager. A direct click skips the details step and buys at once. An ordinary
  * click first swaps the prompt for details, and only a later click buys. Purchase outcomes are
- * passed back through onShow, the tracking callback and close.
+ * passed back through onShow and the tracking callback.
  */
 package io.tormera.sdk
 
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 
 internal class ClaimRewardsScreen(
     logger: Logger,
-    private val inAppPurchaseManager: RewardInAppPurchaseManager,
+    private val inAppPurchaseManager: BaseAppStoreManager,
     configProvider: MetaCacheSettings,
     imageLoader: ConfigSource,
     callback: TrackingController?,
@@ -52,46 +52,40 @@ internal class ClaimRewardsScreen(
 
     /**
      * Starts in the prompt view. It holds the claimable reward count, CTA text, image, the shared
-     * after-claim label and the title formatter, all read from getRewardKey() when the object is
+     * after-claim label and the title formatter, all read from rewardKey when the object is
      * built.
      */
-    private var uiState: DialogState = DialogState.Item.ProductMessage(
+    internal var uiState: DialogState = DialogState.Item.ProductMessage(
         getClaimableRewardCount(),
-        getRewardKey().getCtaText(),
-        getRewardKey().loadImage(imageLoader),
+        rewardKey.ctaText,
+        rewardKey.loadImage(imageLoader),
         PurchaseAfterClaimLabel.instance,
-        getRewardKey().getTitleFormatter(),
+        rewardKey.titleFormatter,
     )
 
-    /**
-     * Loading changes need no reaction here, because show sets the CTA loading flag itself.
-     */
-    override fun onLoadingChanged(isLoading: Boolean) = Unit
-
-    override fun getState(): DialogState {
-        return uiState
-    }
+    override val state: DialogState
+        get() = uiState
 
     override suspend fun show(
         activity: Activity,
         trigger: GestureType,
         isDirectClick: Boolean,
-        onShow: (AdShowContext, adUnitId: String, receiptData: String?) -> Unit
+        onShow: (AdAssetProvider, String?, String?) -> Unit
     ) {
         // A direct click buys immediately, whatever uiState holds, and leaves uiState unchanged.
         if (isDirectClick) {
-            setCtaLoading(true)
-            inAppPurchaseManager.acquireReward(
+            updateCTAButtonLoadingState(true)
+            inAppPurchaseManager.claimRewards(
                 activity,
                 trigger,
                 currentRewards,
                 onResult = {
                     logger.debug("onMonetizationClick - directClick - result = $it")
-                    if (it is MonetizationResult.AcquisitionSuccess) {
+                    if (it is MonetizationResult.Success) {
                         // Only a successful result is mapped, on mainDispatcher in a new scope.
                         // Any other result is just logged.
                         CoroutineScope(mainDispatcher).launch {
-                            mapResult(it, onShow)
+                            PurchaseFlowContinuation(onShow, this@ClaimRewardsScreen, it)()
                         }
                     }
                 }
@@ -100,43 +94,31 @@ internal class ClaimRewardsScreen(
             // The first click on the claim screen switches it to the product details view
             if (uiState is DialogState.Item.ProductMessage) {
                 uiState = DialogState.Item.ProductDetails2(
-                    getRewardKey().getTitle(),
-                    getRewardKey().getCtaText(),
-                    getRewardKey().loadImage(imageLoader),
-                    getRewardKey().getDescription(),
-                    getRewardKey().getDescriptionFormatter(),
-                    getRewardKey().getTitleFormatter(),
+                    rewardKey.title,
+                    rewardKey.ctaText,
+                    rewardKey.loadImage(imageLoader),
+                    rewardKey.description,
+                    rewardKey.descriptionFormatter,
+                    rewardKey.titleFormatter,
                 )
                 // Records the switch to details for currentReward. No purchase starts on this
                 // click.
                 callback?.trackEvent(currentReward)
             } else {
-                setCtaLoading(false)
+                updateCTAButtonLoadingState(false)
                 // Reached on a later ordinary click, once uiState is already the details view. The
-                // acquisition result closes the screen on both success and rejection.
-                inAppPurchaseManager.acquireReward(activity, trigger, currentRewards, onResult = {
-                    setCtaLoading(false)
-                    when (it) {
-                        is MonetizationResult.AcquisitionSuccess -> {
-                            // The host gets the ad unit id and receipt first. Next comes the
-                            // acquisition event, with the reward amount converted to Double. Only
-                            // then does the screen close as a claim success.
-                            onShow.invoke(adShowContext, it.adUnitId, it.receiptData)
-                            callback?.trackEvent(
-                                currentReward, MonetizationResult.AcquisitionEvent(
-                                    it.adUnitId,
-                                    it.currencyName,
-                                    it.reward.toDouble()
-                                )
-                            )
-                            close(CloseReason.ClaimSuccess(this@ClaimRewardsScreen))
-                        }
-                        is MonetizationResult.AcquisitionReject -> {
-                            Logger.failedToRejectPopup(it.error)
-                            // A rejected purchase closes the screen with the same reason as a user
-                            // dismissal.
-                            close(CloseReason.UserCloseRequest(this@ClaimRewardsScreen))
-                        }
+                // acquisition result moves on to the next reward on both success and rejection.
+                inAppPurchaseManager.claimRewards(activity, trigger, currentRewards, onResult = {
+                    updateCTAButtonLoadingState(false)
+                    // The host gets the order id and purchase token first; a rejection is logged.
+                    if (it is MonetizationResult.Success) {
+                        onShow.invoke(rewardKey, it.monetizationId, it.monetizationToken)
+                    } else {
+                        logger.d("onMonetizationClick - rejected - result = $it")
+                    }
+                    CoroutineScope(mainDispatcher).launch {
+                        callback?.trackEvent(currentReward)
+                        callback?.flush()
                     }
 
                 })
@@ -195,7 +177,7 @@ internal class ClaimRewardsScreen(
                 modifier = modifier.testTag("purchaseButtonIAP_ClaimRewardScreen"),
                 onCTAButtonClick,
                 isLoading = isClaimLoading.value,
-                ctaButton = content.buttonText,
+                text = content.buttonText,
                 ButtonStyle.INSTALL
             )
 
@@ -205,7 +187,7 @@ internal class ClaimRewardsScreen(
                         // "No thank you" runs PurchaseCtaContinuation on mainDispatcher in its own
                         // scope and does not start a purchase.
                         CoroutineScope(mainDispatcher).launch {
-                            PurchaseCtaContinuation()
+                            PurchaseCtaContinuation(this@ClaimRewardsScreen)(this)
                         }
                     }
                     .padding(10.dp)

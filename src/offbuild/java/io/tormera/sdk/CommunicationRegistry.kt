@@ -10,25 +10,21 @@ import java.util.concurrent.ConcurrentHashMap
 internal object CommunicationRegistry {
     private val logger = TaggedLogger(ClassNames.simpleName(CommunicationRegistry::class.java))
 
-    class Lookup {
-        fun fromIntent(intent: Intent): ClaimRewardActivityCommunication {
+    fun fromIntent(intent: Intent): ClaimRewardActivityCommunication {
             // A missing extra or an unknown id throws IllegalStateException instead of returning
             // null.
             val communicationId = intent.getStringExtra("CLAIM_REWARD_ID_INTENT_KEY") ?: throw IllegalStateException("Claim reward communication id null")
-            return communications[communicationId] ?: throw IllegalStateException("Communication for claim reward null")
+            return items[communicationId] ?: throw IllegalStateException("Communication for claim reward null")
         }
 
         fun remove(communication: ClaimRewardActivityCommunication) {
             logger.v { "removeCommunication - id = ${communication.id}" }
 
-            communications.remove(communication.id)
+            items.remove(communication.id)
         }
-    }
-
-    val registry = Lookup()
 
     /**
-     * The map lives on the object, so every Lookup instance shares it.
+     * The map lives on the object; the presenter puts each communication in under its id.
      */
-    private val communications = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
+    val items = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
 }

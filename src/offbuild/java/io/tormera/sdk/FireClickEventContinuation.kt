@@ -6,13 +6,13 @@ package io.tormera.sdk
 
 internal class FireClickEventContinuation internal constructor(
     private val clicks: List<Reward>,
-    private val manager: ClaimRewardFlow
+    private val manager: BaseAppStoreManager
 ) {
 
     suspend fun fire() {
         clicks.forEach {
             it.wasInstallClickTracked = true
-            manager.repositories.bundleRepository.insertReward(it)
+            manager.rewardDataSource.insertReward(it)
         }
     }
 }

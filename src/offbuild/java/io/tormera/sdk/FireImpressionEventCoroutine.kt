@@ -7,11 +7,11 @@ package io.tormera.sdk
 /**
  * Marks each reward as tracked and stores it, one after another.
  */
-suspend fun fireImpressionEvent(impressions: List<Reward>, manager: BaseAppStoreManager) {
+internal suspend fun fireImpressionEvent(impressions: List<Reward>, manager: BaseAppStoreManager) {
     impressions.forEach { impression ->
         impression.apply {
             wasInstallOpportunityTracked = true
-            manager.rewardDataSourceProvider.get().insertReward(this)
+            manager.rewardDataSource.insertReward(this)
         }
     }
 }

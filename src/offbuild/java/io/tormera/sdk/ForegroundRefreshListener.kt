@@ -15,7 +15,7 @@ internal class ForegroundRefreshListener(private val owner: ClaimRewardViewModel
 
         if (state.app.type == AppStateMonitor.AppState.StateType.FOREGROUND) {
             CoroutineScope(owner.mainDispatcher).launch {
-                initData(owner, state)
+                ClaimRewardInitJob(owner, state).run()
             }
         }
     }

@@ -1,13 +1,13 @@
 /*
- * Suspend callback that runs the screen's click handler when a UI state is present and otherwise
- * does nothing.
+ * Suspend callback for the offer's "No, thank you": the reward was claimed when the offer opened,
+ * so it only moves the screen on to the next reward.
  */
 package io.tormera.sdk
 
 import kotlinx.coroutines.CoroutineScope
 
-class PurchaseCtaContinuation(private val screen: ClaimRewardsScreen) : suspend (CoroutineScope) -> Unit {
+internal class PurchaseCtaContinuation(private val screen: ClaimRewardsScreen) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        screen.uiState?.onClick()
+        screen.callback?.flush()
     }
 }

@@ -4,17 +4,17 @@
  */
 package io.tormera.sdk
 
-class PurchaseFlowContinuation(
-    private val callback: (MonetizationAction, String, String) -> Unit,
-    private val behaviour: ClaimRewardInAppPurchaseBehaviour,
+internal class PurchaseFlowContinuation(
+    private val callback: (AdAssetProvider, String?, String?) -> Unit,
+    private val behaviour: ClaimRewardsScreen,
     private val result: MonetizationResult
 ) {
 
     suspend operator fun invoke() {
-        val action = behaviour.action
+        val action = behaviour.rewardKey
         // A result that is not Success throws ClassCastException here.
         val result = result as MonetizationResult.Success
         callback(action, result.monetizationId, result.monetizationToken)
-        behaviour.listener?.flush()
+        behaviour.callback?.flush()
     }
 }

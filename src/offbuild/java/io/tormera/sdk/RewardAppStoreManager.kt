@@ -32,12 +32,12 @@ internal class RewardAppStoreManager(
         logger.d { "onMonetizationAction - reward = ${reward.id}" }
         // openStore needs an Activity, so the call is made on the main dispatcher.
         withContext(mainDispatcher) {
-            appStore.openStore(
-                action = AdAction(reward.id, reward.advertising),
+            appStore.launch(
+                product = AdAction(reward.id, reward.advertising),
                 activity = activity,
-                callback = object : AppStoreCallback {
+                listener = object : AppStoreCallback {
                     // Being shown gives no result; only success or error invoke the callback.
-                    override fun onShown() {}
+                    override fun onResumed() {}
 
                     override fun onSuccess() {
                         callback(MonetizationResult.Success())

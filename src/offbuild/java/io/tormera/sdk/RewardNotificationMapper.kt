@@ -7,36 +7,36 @@ import android.content.Context
  * all string resources using the provided [Context].
  */
 internal fun DialogState.toDisplayModel(context: Context): ClaimRewardContent = when (this) {
-    is DialogState.Item.ProductDetails -> ClaimRewardContent(
+    is DialogState.Item.ProductDetails2 -> ClaimRewardContent(
         state = this,
         title = context.getString(R.string.reward_granted),
-        image = image,
-        subtitle = subtitle,
-        badge = 0,
-        actionText = productButtonText(context),
+        icon = image,
+        message = productPrice,
+        buttonNumber = 0,
+        buttonText = productButtonText(context),
         productName = productName,
-        messageText = productPriceText(context),
+        productButtonText = productPriceText(context),
     )
 
     is DialogState.Item.ProductMessage -> ClaimRewardContent(
         state = this,
         title = context.getString(R.string.welcome_back_online),
-        image = image,
-        subtitle = subtitleText(context),
-        badge = index,
-        actionText = context.resources.getQuantityString(R.plurals.claim_rewards, index),
+        icon = image,
+        message = messageText(context),
+        buttonNumber = index,
+        buttonText = context.resources.getQuantityString(R.plurals.claim_rewards, index),
         productName = productName,
-        messageText = messageText(context),
+        productButtonText = productButtonText(context),
     )
 
     is DialogState.Status -> ClaimRewardContent(
         state = this,
         title = context.getString(R.string.claim_reward_unavailable_title),
-        image = null,
-        subtitle = context.getString(R.string.claim_reward_unavailable_message),
-        badge = null,
-        actionText = context.getString(R.string.ok),
+        icon = null,
+        message = context.getString(R.string.claim_reward_unavailable_message),
+        buttonNumber = null,
+        buttonText = context.getString(R.string.ok),
         productName = null,
-        messageText = null,
+        productButtonText = null,
     )
 }

@@ -12,6 +12,7 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -29,11 +30,11 @@ internal class RewardsManager(
     private var rewards: List<Reward> = emptyList()
     /**
      * Each qualifying monitor event launches its own coroutine on ioDispatcher, so several
-     * refreshes can run at once.
+     * refreshes can run at once. Cleanup unregisters it.
      */
-    private var stateSubscription: Registration? = monitor.observe {
+    var breathSubscription: CallbackRegistry.Registration? = monitor.register {
         logger.d("breath - $it")
-        if (it.app.type == AppStateMonitor.AppState.StateType.FOREGROUND && it.network.available) {
+        if (it.app.type == AppStateMonitor.AppState.StateType.FOREGROUND && it.network.isConnected) {
             CoroutineScope(ioDispatcher).launch { updateRewards() }
         }
     }
@@ -54,7 +55,7 @@ internal class RewardsManager(
     suspend fun saveReward(reward: Reward) {
         logger.d("saveReward; id = ${reward.id}, advertising = ${reward.advertising}")
         // When mute mode is off the reward is dropped without being stored.
-        if (!configProvider.isMuteEnabled()) {
+        if (!configProvider.isMuteEnabled) {
             logger.d("saveReward; !isMuteEnabled()")
             return
         }
@@ -71,6 +72,13 @@ internal class RewardsManager(
             return rewards.toList()
         }
     }
+
+    /**
+     * For callers that cannot suspend: null when no reward is stored, else the ids split by claimed.
+     */
+    fun checkAvailableOfflineRewards(): TormeraRewards? = runBlocking { rewards() }
+        .takeIf { it.isNotEmpty() }
+        ?.let { all -> TormeraRewards(all.filter { it.claimed }.map { it.id }, all.filter { !it.claimed }.map { it.id }) }
 
     suspend fun updateCache(): Boolean {
         logger.d("updateCache")
@@ -94,7 +102,7 @@ internal class RewardsManager(
         logger.d("updateRewards")
 
         // Offline playback defaults to enabled when the settings don't say otherwise
-        if (!configProvider.isMuteEnabled() || configProvider.settings?.getPlaybackOfflineEnabled() == false) {
+        if (!configProvider.isMuteEnabled || configProvider.settings?.playbackOfflineEnabled == false) {
             logger.d("updateRewards; rewards update skipped at Mute mode")
             // While disabled, every refresh wipes the cache, the store and the advertising data.
             deleteAllRewards()
@@ -112,7 +120,7 @@ internal class RewardsManager(
     suspend fun claimMultiple(rewardList: List<Reward>) {
         logger.d("claimMultiple; rewardsIds = ${rewardList.joinToString { reward -> reward.id }}")
 
-        if (!configProvider.isMuteEnabled()) {
+        if (!configProvider.isMuteEnabled) {
             logger.d("claimMultiple; !isMuteEnabled()")
             return
         }

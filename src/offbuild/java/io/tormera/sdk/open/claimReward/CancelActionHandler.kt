@@ -1,6 +1,6 @@
 /*
  * Handles a cancel action the same way ClaimActionHandler handles a claim, playing a long-press
- * haptic first. It then launches ClaimRewardDirectClickContinuation instead of the claim
+ * haptic first. It then launches a direct click instead of the claim
  * coroutine.
  */
 package io.tormera.sdk.open.claimReward
@@ -8,11 +8,11 @@ package io.tormera.sdk.open.claimReward
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import io.tormera.sdk.GestureType
-import io.tormera.sdk.ClaimRewardDirectClickContinuation
+import io.tormera.sdk.directClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class CancelActionHandler(
+internal class CancelActionHandler(
     private val haptic: HapticFeedback,
     private val activity: ClaimRewardActivity
 ) : (GestureType) -> Unit {
@@ -22,9 +22,9 @@ class CancelActionHandler(
         activity.viewModel.run {
             // Unlike the claim handler, a disabled config makes this a silent no-op with no
             // dismiss call.
-            if (!isConfigEnabled()) return@run
+            if (!isConfigEnabled) return@run
             CoroutineScope(mainDispatcher).launch {
-                ClaimRewardDirectClickContinuation(this@run, activity, action)
+                directClick(activity, action)
             }
         }
     }

@@ -1,17 +1,17 @@
 /*
  * Handles a claim action as a function object. It plays a long-press haptic, then either dismisses
- * or starts ClaimRewardCoroutine for the given trigger.
+ * or starts a click that is not direct for the given trigger.
  */
 package io.tormera.sdk.open.claimReward
 
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import io.tormera.sdk.GestureType
-import io.tormera.sdk.ClaimRewardCoroutine
+import io.tormera.sdk.directClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ClaimActionHandler(
+internal class ClaimActionHandler(
     private val haptic: HapticFeedback,
     private val activity: ClaimRewardActivity
 ) : (GestureType) -> Unit {
@@ -21,9 +21,9 @@ class ClaimActionHandler(
         activity.viewModel.run {
             // When the config is disabled, the handler dismisses and returns. Otherwise the
             // coroutine is launched in a new scope on mainDispatcher.
-            if (!isConfigEnabled()) return@run dismiss()
+            if (!isConfigEnabled) return@run dismiss()
             CoroutineScope(mainDispatcher).launch {
-                ClaimRewardCoroutine(this@run, activity, action)
+                directClick(activity, action, false)
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Lays out the full-screen, transparent claim-reward screen. A weighted empty filler pushes a
- * fading sheet to the bottom, and the view model's fullscreen rendering is called in the same
+ * sliding sheet to the bottom, and the view model's fullscreen rendering is called in the same
  * outer box. The caller's transition state drives whether the sheet is visible, and
  * SlideInOutContent provides what the sheet shows.
  */
@@ -23,11 +23,11 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import io.tormera.sdk.GestureType
-import io.tormera.sdk.FadeAnimatedVisibility
+import io.tormera.sdk.SlideInOutAnimation
 import io.tormera.sdk.getSmallestScreenWidthDp
 
 @Composable
-fun ClaimRewardScreenContent(
+internal fun ClaimRewardScreenContent(
     activity: ClaimRewardActivity,
     onDismiss: (GestureType) -> Unit,
     visibleState: MutableTransitionState<Boolean>,
@@ -58,11 +58,11 @@ fun ClaimRewardScreenContent(
                 // For example, 360 becomes Dp(360f), which is 360.dp. The value is recomputed only
                 // when the orientation changes, not on every recomposition.
                 val smallestWidth = remember(orientation) {
-                    Dp(context.getSmallestScreenWidthDp().toFloat())
+                    Dp(getSmallestScreenWidthDp(context))
                 }
 
-                FadeAnimatedVisibility(
-                    visibleState = visibleState,
+                SlideInOutAnimation(
+                    visible = visibleState,
                     modifier = Modifier
                         .width(smallestWidth)
                         .align(Alignment.CenterHorizontally),
@@ -78,7 +78,7 @@ fun ClaimRewardScreenContent(
 
             // This is called after the Column inside the outer Box, so anything it draws stacks on
             // top of the sheet. Fetch errors go to a callback that ignores them.
-            viewModel.renderFullscreen(backPressHelper, onDismiss, emptyCallback())
+            viewModel.renderAdContent(backPressHelper, onDismiss, emptyCallback())
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import io.tormera.sdk.GestureType
 
 @Composable
-fun ClaimRewardSurface(
+internal fun ClaimRewardSurface(
     activity: ClaimRewardActivity,
     onDismiss: (GestureType) -> Unit,
     visibleState: MutableTransitionState<Boolean>,

@@ -1,8 +1,8 @@
 /*
- * Supplies a no-op error callback that silently discards any FetchError.
+ * Supplies a no-op close callback that silently discards any CloseReason.
  */
 package io.tormera.sdk.open.claimReward
 
-import io.tormera.sdk.FetchError
+import io.tormera.sdk.CloseReason
 
-internal fun emptyCallback(): (FetchError) -> Unit = {}
+internal fun emptyCallback(): (CloseReason) -> Unit = {}

@@ -33,7 +33,7 @@ internal fun AnimatedVisibilityScope.SlideInOutContent(
     with(activity) {
 
         // Read once on first composition
-        val rewardsReady = remember { viewModel.rewardsReady }
+        val rewardsReady = remember { viewModel.isReadyToLoadRewards }
 
         val modifier = Modifier.testTag("claimFullscreenArea_ClaimRewardScreen")
         // Clipping has to come before the background, because the background alone paints a plain
@@ -52,7 +52,7 @@ internal fun AnimatedVisibilityScope.SlideInOutContent(
         val gestureActionHandler = remember(rewardsReady, onDismiss) {
             GestureActionHandler(
                 enabled = rewardsReady,
-                onDismiss = onDismiss
+                onAction = onDismiss
             )
         }
         Box(modifier = roundedModifier.onPointerOffset(gestureActionHandler)) {
