@@ -3,18 +3,19 @@
  * BaseMonetizationAd. The tracked flags live on each stored Reward instead of on the instance:
  * saveRecords reports the reward impression of the rewards on screen that were never reported, and
  * claimRewards reports the claim click, then hands the first reward to the subclass's
- * onMonetizationAction. Every event is marked OFFLINE.
+ * onMonetizationAction. Every event is marked OFFLINE, and the flags are stored on ioDispatcher.
  */
 package io.tormera.sdk
 
 import android.app.Activity
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
 
 internal abstract class BaseAppStoreManager(
     open val logger: Logger,
-    protected val repository: AdRepository,
+    private val repository: AdRepository,
     private val adTrackerFilter: AdTrackerFilter,
-    protected val ioDispatcher: CoroutineDispatcher,
+    private val ioDispatcher: CoroutineDispatcher,
 ) : PendingRecordStore {
 
     val rewardDataSource: RewardDataSource
@@ -29,7 +30,7 @@ internal abstract class BaseAppStoreManager(
     override suspend fun saveRecords(rewards: List<Reward>) {
         val impressions = rewards.filter { !it.wasInstallOpportunityTracked }
         impressions.forEach { it.reportAdEvent(AdEventType.REWARD_IMPRESSION) }
-        fireImpressionEvent(impressions, this)
+        withContext(ioDispatcher) { fireImpressionEvent(impressions, this@BaseAppStoreManager) }
     }
 
     /**
@@ -56,7 +57,7 @@ internal abstract class BaseAppStoreManager(
         )
         val clicks = rewards.filter { !it.wasInstallClickTracked }
         clicks.forEach { it.reportAdEvent(AdEventType.REWARD_CLICK) }
-        FireClickEventContinuation(clicks, this).fire()
+        withContext(ioDispatcher) { FireClickEventContinuation(clicks, this@BaseAppStoreManager).fire() }
 
         onMonetizationAction(reward, activity, onResult)
     }

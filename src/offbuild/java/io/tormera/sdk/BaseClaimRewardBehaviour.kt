@@ -60,7 +60,7 @@ internal abstract class BaseClaimRewardBehaviour(
         if (configProvider.settings?.claimRewardCombineRewardsEnabled == true) {
             // Example: rewards with keys A, A and B count as 2 here and 3 below. Null settings
             // also take the branch below.
-            allRewards.distinctBy { it.toTracker().key }.size
+            allRewards.distinctBy { it.toTracker().title }.size
         } else {
             allRewards.size
         }
@@ -68,7 +68,7 @@ internal abstract class BaseClaimRewardBehaviour(
     override fun setAd(reward: Reward?) {
         // A new ad whose reward key matches the current one keeps the stored records. Anything
         // else clears them.
-        if (rewardKey.key == reward?.toTracker()?.key) {
+        if (rewardKey.title == reward?.toTracker()?.title) {
             return
         }
 

@@ -19,7 +19,7 @@ internal class ClaimRewardIllegalStateHandler(
 
         // Only enabled rewards are read; when none exist, err is null and the update below is
         // skipped.
-        val err = rewardStore.getRewards(withDisabled = false).firstOrNull()
+        val err = rewardStore.getRewards(false).firstOrNull()
 
         err?.let { reward ->
             reward.claimed = true

@@ -89,7 +89,7 @@ internal class ClaimRewardViewModel(
                     claimedRewards.add(reward)
                 } else {
                     // Claim every pending reward sharing this reward's action type at once
-                    val currentRewards = rewards.filter { it.toTracker().type == reward.toTracker().type }
+                    val currentRewards = rewards.filter { it.toTracker()::class == reward.toTracker()::class }
 
                     // For example, with pending types A, B, A and a claimed A, both A rewards go
                     // in one call and B stays pending.
@@ -173,7 +173,7 @@ internal class ClaimRewardViewModel(
      */
     fun filterByFirstType(rewards: List<Reward>): List<Reward> {
         val first = rewards.firstOrNull() ?: return emptyList()
-        return rewards.filter { it.toTracker().type == first.toTracker().type }
+        return rewards.filter { it.toTracker()::class == first.toTracker()::class }
     }
 
     /**

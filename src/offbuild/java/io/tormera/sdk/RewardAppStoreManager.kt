@@ -32,14 +32,15 @@ internal class RewardAppStoreManager(
         logger.d { "onMonetizationAction - reward = ${reward.id}" }
         // openStore needs an Activity, so the call is made on the main dispatcher.
         withContext(mainDispatcher) {
-            appStore.launch(
+            appStore.openAppStore(
                 product = AdAction(reward.id, reward.advertising),
                 activity = activity,
                 listener = object : AppStoreCallback {
-                    // Being shown gives no result; only success or error invoke the callback.
-                    override fun onResumed() {}
+                    // Coming back from the store gives no result; only opening it or an error
+                    // invoke the callback.
+                    override fun onClosed() {}
 
-                    override fun onSuccess() {
+                    override fun onOpened() {
                         callback(MonetizationResult.Success())
                     }
 

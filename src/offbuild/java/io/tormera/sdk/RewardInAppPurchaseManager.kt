@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class RewardInAppPurchaseManager(
-    private val logger: Logger2,
+    override val logger: Logger2,
     private val repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
     private val purchaseManager: InAppPurchaseManager,
@@ -30,8 +30,8 @@ internal class RewardInAppPurchaseManager(
         // A fresh scope is launched and not awaited, so this function returns before the purchase
         // ends, and completion runs later on an ioDispatcher thread.
         CoroutineScope(ioDispatcher).launch {
-            val result = io.tormera.sdk.MakeInAppPurchaseCoroutine(
-                TormeraAdItem(reward.advertising).toData(),
+            val result = purchaseManager.makeInAppPurchase(
+                AdContentWrapper(reward.advertising).toInAppProduct(),
                 {
                     repository.config.show(
                         it,

@@ -36,7 +36,7 @@ import io.tormera.sdk.TaggedLogger
 import io.tormera.sdk.CommunicationRegistry
 import io.tormera.sdk.ServiceRegistry
 import io.tormera.sdk.ClaimRewardViewModel
-import io.tormera.sdk.BackPressHelper
+import io.tormera.sdk.FullscreenUIManager
 import io.tormera.sdk.ForegroundRefreshListener
 import io.tormera.sdk.ClaimRewardSetupCoroutine
 import io.tormera.sdk.ClaimRewardCloseTask
@@ -50,9 +50,9 @@ import kotlinx.coroutines.launch
 
 internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWindowFocusChangeListener {
     private val logger = TaggedLogger(ClassNames.simpleName(ClaimRewardActivity::class.java))
-    private val windowFocusFlow = MutableSharedFlow<Boolean>()
-    private val visibleFlow = MutableSharedFlow<Boolean>()
-    private val backPressHelper = BackPressHelper()
+    internal val windowFocusFlow = MutableSharedFlow<Boolean>()
+    internal val visibleFlow = MutableSharedFlow<Boolean>()
+    internal val backPressHelper = FullscreenUIManager()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.claimError.observe(this) { claimError ->
@@ -62,25 +62,25 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         val communication = try {
             CommunicationRegistry.fromIntent(intent)
         } catch (ignored: IllegalStateException) {
-            // Returning here leaves viewModel.communication null, and onDestroy treats that as
+            // Returning here leaves viewModel.communication unset, and onDestroy treats that as
             // FORCE_CLOSED_BY_SYSTEM. The observer registered above finishes the activity once
             // this value is delivered.
             viewModel.claimError.postValue(ClaimRewardError(ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM))
             return
         }
-        viewModel.onClose = {
-            CoroutineScope(Dispatchers.Main).launch(block = ClaimRewardCloseTask(this@ClaimRewardActivity))
+        viewModel.onDismissCallback = {
+            CoroutineScope(Dispatchers.Main).launch { ClaimRewardCloseTask(this@ClaimRewardActivity).close() }
         }
         viewModel.communication = communication
         // When there is no timer config, the CTA stays enabled, claim is unavailable and the timer
         // falls back to 15.
-        viewModel.claimCtaEnabled = communication.config.timerConfig?.isFullscreenCtaEnabled ?: true
-        viewModel.claimAvailable = communication.config.timerConfig?.playbackSkipButtonRewardedDelaySeconds ?: false
-        viewModel.timer = (communication.config.timerConfig?.claimRewardCloseButtonDelaySeconds) ?: 15
+        viewModel.claimCtaEnabled = communication.configProvider.settings?.isFullscreenCtaEnabled ?: true
+        viewModel.claimAvailable = communication.configProvider.settings?.claimRewardCloseButtonEnabled ?: false
+        viewModel.timer = (communication.configProvider.settings?.claimRewardCloseButtonDelaySeconds) ?: 15
         viewModel.isIdle.value = viewModel.claimAvailable
         viewModel.networkToken =
-            communication.imageLoader.register(ForegroundRefreshListener(viewModel))
-        viewModel.rewards = communication.getRewards
+            communication.monitor.register(ForegroundRefreshListener(viewModel))
+        viewModel.rewards = communication.rewards
         // Setup continues even with no rewards; the posted error finishes the activity, and
         // onDestroy then reports it through onRewardScreenFailed.
         if (viewModel.rewards.isEmpty()) {
@@ -108,16 +108,16 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             LaunchedEffect(visible.value) {
                 visibleState.targetState = visible.value
             }
-            TormeraTheme(dynamicColor = false) {
+            TormeraTheme {
                 ClaimRewardSurface(
-                    this@ClaimRewardActivity, visibleState, cancelAction, claimAction
+                    this@ClaimRewardActivity, cancelAction, visibleState, claimAction
                 )
             }
         }
         // Registered after setContent so the content frame exists for findViewById to reach the
         // root view's observer.
         setFocusListenerEnabled(true)
-        CoroutineScope(viewModel.dispatcher).launch(block = ClaimRewardSetupCoroutine(viewModel))
+        CoroutineScope(viewModel.mainDispatcher).launch { ClaimRewardSetupCoroutine(viewModel)() }
     }
 
     override fun onDestroy() {
@@ -128,34 +128,34 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         viewModel.finished = true
         var error = viewModel.claimError.value
 
-        // A null communication means onCreate bailed out at the intent lookup, so no listener is
+        // An unset communication means onCreate bailed out at the intent lookup, so no listener is
         // available and the system-closed path is forced.
-        if (viewModel.communication == null) {
+        if (!viewModel.hasCommunication) {
             error = ClaimRewardError(ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM)
         }
         if (error?.type == ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM) {
             // The repository comes from ServiceRegistry via the application context because no
             // communication object exists to supply it.
             val appCtx = applicationContext
-            val repository = ServiceRegistry.repository(appCtx)
+            val repository = ServiceRegistry.getRepository(appCtx)
             val rewardsDs = repository.sessionState
             val analytics = repository.config
-            CoroutineScope(Dispatchers.IO).launch(
-                block = ClaimRewardIllegalStateHandler(analytics, error, rewardsDs)
-            )
+            CoroutineScope(Dispatchers.IO).launch {
+                ClaimRewardIllegalStateHandler(analytics, error, rewardsDs).handle()
+            }
         } else {
             // Claimed rewards are always reported first, even on the error path below, so the host
             // learns of partial claims.
             val claimedList = viewModel.claimedRewards.toList()
-            viewModel.communication!!.getListener.onUserClaimedRewards(claimedList.map { TormeraReward(it.id) })
+            viewModel.communication!!.listener.onUserClaimedRewards(claimedList.map { TormeraReward(it.id) })
             if (viewModel.purchasedProducts.isNotEmpty()) {
-                viewModel.communication!!.getListener.onUserPurchasedProducts(viewModel.purchasedProducts)
+                viewModel.communication!!.listener.onUserPurchasedProducts(viewModel.purchasedProducts)
             }
             // On a posted error, the host gets onRewardScreenFailed instead of
             // onRewardScreenClosed. The early return skips the cr_closed event.
             if (error != null) {
-                viewModel.communication!!.getListener.onRewardScreenFailed(error)
-                viewModel.communication!!.closeAction()
+                viewModel.communication!!.listener.onRewardScreenFailed(error)
+                viewModel.communication!!.closed()
                 viewModel.communication!!.repository.config.show(
                     AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(error),
                     extras = EventExtras.OFFLINE
@@ -167,7 +167,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             // Not dismissed means the screen ended without the view model marking a dismissal, so
             // cr_closed carries FORCE_CLOSED_BY_APPLICATION as its reason; a dismissal sends a
             // null reason.
-            if (!viewModel.dismissed) {
+            if (!viewModel.shouldFinishActivity) {
                 viewModel.communication!!.repository.config.show(
                     AnalyticEventMeta(
                         "cr_closed",
@@ -181,8 +181,8 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                     extras = EventExtras.OFFLINE
                 )
             }
-            viewModel.communication!!.getListener.onRewardScreenClosed()
-            viewModel.communication!!.closeAction()
+            viewModel.communication!!.listener.onRewardScreenClosed()
+            viewModel.communication!!.closed()
             viewModel.networkToken.unregister()
             CommunicationRegistry.remove(viewModel.communication!!)
         }
@@ -256,5 +256,5 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
      * The viewModels delegate creates the view model on first access in onCreate and keeps it
      * across configuration changes.
      */
-    private val viewModel: ClaimRewardViewModel by viewModels()
+    internal val viewModel: ClaimRewardViewModel by viewModels()
 }
