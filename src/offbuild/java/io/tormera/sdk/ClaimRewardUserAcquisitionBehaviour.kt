@@ -203,9 +203,9 @@ internal class ClaimRewardUserAcquisitionBehaviour(
             // dispatcher.
             val content = appSheetDisplayController.createContent(
                 ScreenType.CLAIM_REWARD_SCREEN,
-                action = rewardKey as RewardScreenState,
+                storeListing = rewardKey as RewardScreenState,
                 fullscreenUIManager = fullscreenUIManager,
-                onClick = onClick,
+                onGesture = onClick,
                 onClose = { _ -> CoroutineScope(Dispatchers.Main).launch { onSheetClosed(false) } }
             )
             // Null content means the sheet cannot be drawn. LaunchedEffect(Unit) then hides it

@@ -63,6 +63,11 @@ internal class ClaimRewardsScreen(
         rewardKey.titleFormatter,
     )
 
+    /**
+     * Loading changes need no reaction here, because show sets the CTA loading flag itself.
+     */
+    override fun setMuted(muted: Boolean) = Unit
+
     override val state: DialogState
         get() = uiState
 

@@ -20,7 +20,7 @@ internal class RewardsManager(
     monitor: BreathMonitor,
     private val repository: RewardDataSource,
     private val adAssetCacheCleaner: AdvertisingDataSource,
-    private val appSheet: ContentRenderer,
+    private val appSheet: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,

@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-class RewardsManagerJob(private val rewardsManager: RewardsManager) {
+internal class RewardsManagerJob(private val rewardsManager: RewardsManager) {
 
     suspend operator fun invoke() {
         rewardsManager.updateRewards()
