@@ -8,14 +8,14 @@ package io.tormera.sdk
 internal class AdComponents(
     monitor: Monitor,
     repository: AdRepository,
-    storage: AdStorage,
+    storage: Storage,
     configProvider: MetaCacheSettings,
     appStore: AppStore,
     inAppPurchaseManager: InAppPurchaseManager,
     appSheetDisplayController: AppSheetDisplayController,
     assetCacheCleaner: AdvertisingDataSource,
     rewardsManager: RewardsManager,
-    imageLoader: ImageLoader,
+    imageLoader: ConfigSource,
     adPicker: AdPicker,
     adTrackerFilter: AdTrackerFilter,
 ) {
@@ -35,15 +35,15 @@ internal class AdComponents(
     /**
      * Unlike adController, this one also receives storage and the asset cache cleaner, plus a
      * ChecksBuilder made from configProvider and monitor, with adPicker serving as its
-     * checksWorker.
+     * fullscreen ad picker.
      */
-    val placementController: AdController3 = AdController3(
-        monitor = monitor,
+    val adPresenter: AdController3 = AdController3(
+        breathMonitor = monitor,
         repository = repository,
         storage = storage,
         rewardsManager = rewardsManager,
-        checksBuilder = ChecksBuilder(configProvider, monitor),
-        checksWorker = adPicker,
+        adFilterFactory = ChecksBuilder(configProvider, monitor),
+        fullscreenVideoAdPicker = adPicker,
         appSheetDisplayController = appSheetDisplayController,
         configProvider = configProvider,
         assetCacheCleaner = assetCacheCleaner,
