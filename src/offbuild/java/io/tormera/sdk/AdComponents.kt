@@ -1,5 +1,5 @@
 /*
- * Builds the two ad controllers from one shared set of dependencies, so the monitor, repository,
+ * Builds the reward presenter and the ad controller from one shared set of dependencies, so the monitor, repository,
  * rewards manager, store and purchase objects they hold are the same instances for both. Each
  * controller gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
  */
@@ -19,7 +19,7 @@ internal class AdComponents(
     adPicker: AdPicker,
     adTrackerFilter: AdTrackerFilter,
 ) {
-    val adController: AdController = AdController(
+    val rewardPresenter = OfflineRewardPresenter(
         monitor = monitor,
         repository = repository,
         rewardsManager = rewardsManager,
@@ -29,7 +29,7 @@ internal class AdComponents(
         adTrackerFilter = adTrackerFilter,
         appStore = appStore,
         inAppPurchaseManager = inAppPurchaseManager,
-        logger = TaggedLogger(AdController::class)
+        logger = TaggedLogger(OfflineRewardPresenter::class)
     )
 
     /**

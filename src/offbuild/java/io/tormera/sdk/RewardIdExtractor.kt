@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-object RewardIdExtractor : (Reward) -> Any {
+internal object RewardIdExtractor : (Reward) -> Any {
     override fun invoke(it: Reward): Any = it.id
 }
