@@ -34,18 +34,18 @@ internal abstract class BaseClaimRewardBehaviour(
     protected val allRewards: List<Reward>,
     protected val configProvider: MetaCacheSettings,
     protected val logger: Logger2,
-    protected var callback: TrackingController?,
+    internal var callback: TrackingController?,
     protected val imageLoader: ConfigSource,
-    private val currentRewards: List<Reward>,
-    private val mainDispatcher: CoroutineDispatcher,
+    protected val currentRewards: List<Reward>,
+    protected val mainDispatcher: CoroutineDispatcher,
 ) : AdView {
     /**
      * first() throws if currentRewards is empty, so construction needs at least one reward.
      */
-    private val currentReward = currentRewards.first()
+    protected val currentReward = currentRewards.first()
     val rewardKey = currentReward.toTracker()
 
-    private val _isClaimLoading: MutableState<Boolean> = mutableStateOf(false)
+    protected val isClaimLoading: MutableState<Boolean> = mutableStateOf(false)
     private val _isOpenLoading: MutableState<Boolean> = mutableStateOf(false)
 
     override suspend fun load() {
@@ -60,7 +60,7 @@ internal abstract class BaseClaimRewardBehaviour(
         if (configProvider.settings?.claimRewardCombineRewardsEnabled == true) {
             // Example: rewards with keys A, A and B count as 2 here and 3 below. Null settings
             // also take the branch below.
-            allRewards.distinctBy { it.toTracker().key }.size
+            allRewards.distinctBy { it.toTracker().title }.size
         } else {
             allRewards.size
         }
@@ -68,7 +68,7 @@ internal abstract class BaseClaimRewardBehaviour(
     override fun setAd(reward: Reward?) {
         // A new ad whose reward key matches the current one keeps the stored records. Anything
         // else clears them.
-        if (rewardKey.key == reward?.toTracker()?.key) {
+        if (rewardKey.title == reward?.toTracker()?.title) {
             return
         }
 
@@ -88,7 +88,7 @@ internal abstract class BaseClaimRewardBehaviour(
                 .size(miniCTAround),
             onClick = onMiniCTAButtonClick,
             isLoading = _isOpenLoading.value,
-            buttonText = rewardKey.ctaText(context),
+            buttonText = rewardKey.titleFormatter(context),
             containerColor = ButtonStyle.INSTALL.containerColor(),
             contentColor = ButtonStyle.INSTALL.contentColor(),
             false,
@@ -104,7 +104,7 @@ internal abstract class BaseClaimRewardBehaviour(
         if (isLoading) {
             _isOpenLoading.value = true
         } else {
-            _isClaimLoading.value = true
+            isClaimLoading.value = true
         }
 
         // Each call starts its own scope, so an earlier call's reset can clear the flag before a
@@ -115,7 +115,7 @@ internal abstract class BaseClaimRewardBehaviour(
             if (isLoading) {
                 _isOpenLoading.value = false
             } else {
-                _isClaimLoading.value = false
+                isClaimLoading.value = false
             }
         }
     }
