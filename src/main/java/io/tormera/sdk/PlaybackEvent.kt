@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-internal enum class PlaybackEvent {
+enum class PlaybackEvent {
     START,
     FIRST_QUARTILE,
     MIDPOINT,
