@@ -147,9 +147,9 @@ public class TormeraAds {
                 }
 
                 CoroutineScope(Dispatchers.Main).launch {
-                    // The listener always receives the converted InitError, whatever type of
-                    // throwable was thrown.
-                    listener.onInitFailed(error.toInitError())
+                    // InitErrorHandler gives SdkException and AdException types their own InitError
+                    // type and converts any other throwable.
+                    InitErrorHandler(error, listener).handle()
                 }
             }
 
@@ -167,7 +167,7 @@ public class TormeraAds {
 
                 // Recorded before the key check, so attempts with an invalid key are still
                 // counted.
-                adController.trackInitialize()
+                adController.dismiss()
 
                 // A key is accepted only if removing whitespace changes nothing and exactly 16
                 // chars remain. For example, a 16-char key plus one trailing space is 17 chars
@@ -182,11 +182,10 @@ public class TormeraAds {
                     throw InitError(InitError.Type.INVALID_API_KEY)
                 }
 
-                // Logs the SDK version from the id provider's sdkInfo; this lookup uses the
-                // caller's context rather than the application context.
+                // Logs the SDK version, the one the manifest request and analytics send.
                 Log.d(
                     "AdsSdk",
-                    "[AdIntegrationManager] initializing with [${ServiceRegistry.providers.getIdProvider(context).sdkInfo().version}]"
+                    "[AdIntegrationManager] initializing with [4.1.1]"
                 )
 
                 // Marks the build as in progress. From here until the build finishes, show, banner
@@ -206,7 +205,7 @@ public class TormeraAds {
                 // build finishes, and success is reported later through the listener.
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                     val connectivity = ServiceRegistry.providers.getNetworkMonitor(context)
-                    val batteryMonitor = ServiceRegistry.providers.getBatteryMonitor(context)
+                    val batteryMonitor = ServiceRegistry.providers.getAdManager(context)
                     // The battery monitor starts before the container exists; the same instance is
                     // later handed to the breath Monitor and stopped by cleanup.
                     batteryMonitor.start()
@@ -229,51 +228,51 @@ public class TormeraAds {
                     // The interval read from ServiceRegistry is passed to the Monitor built
                     // further down.
                     val breathIntervalMillis = ServiceRegistry.breathIntervalMillis
-                    val idProvider = ServiceRegistry.providers.getIdProvider(applicationContext)
-                    val httpLogger = TaggedLogger(ClassNames.simpleName(HttpClient::class.java))
+                    val idProvider = ServiceRegistry.providers.getServiceContainer(applicationContext)
+                    val httpLogger = TaggedLogger(ClassNames.simpleName(OkHttpNetworkClient::class.java))
                     // Each of the four timeouts is 60 seconds. callTimeout limits the whole call,
                     // including the request and response bodies, while the other three limit
-                    // single phases. ConnectivityInterceptor is applied to every request sent by
+                    // single phases. NetworkCheckInterceptor is applied to every request sent by
                     // this client.
                     val okHttpClient = OkHttpClient.Builder()
                         .connectTimeout(60L, TimeUnit.SECONDS)
                         .callTimeout(60L, TimeUnit.SECONDS)
                         .writeTimeout(60L, TimeUnit.SECONDS)
                         .readTimeout(60L, TimeUnit.SECONDS)
-                        .addInterceptor(ConnectivityInterceptor(connectivity))
+                        .addInterceptor(NetworkCheckInterceptor(connectivity))
                         .build()
                     // One HttpClient is shared by the image loader, the three ad trackers, the
                     // asset downloader, the manifest API and both analytics senders.
-                    val httpClient = HttpClient(connectivity, httpLogger, okHttpClient)
+                    val httpClient = OkHttpNetworkClient(connectivity, httpLogger, okHttpClient)
                     val storage = ServiceRegistry.providers.getStorage(applicationContext)
-                    val manifestCache = ServiceRegistry.providers.getManifestCache(applicationContext)
+                    val manifestCache = ServiceRegistry.providers.getSettingsStore(applicationContext)
                     val configProvider = ServiceRegistry.providers.getConfigProvider(applicationContext)
-                    val billingConfigCache = ServiceRegistry.providers.getBillingConfigCache(context)
+                    val billingConfigCache = ServiceRegistry.providers.getEventTracker(context)
 
                     val fileSystem = AndroidFileSystem(
                         applicationContext,
                         TaggedLogger(ClassNames.simpleName(AndroidFileSystem::class.java))
                     )
                     // Must be assigned before the pickers and caches below, because they read
-                    // sdkContainer.fileSystem.baseDir.
+                    // sdkContainer.fileSystem.rootPath.
                     sdkContainer.fileSystem = fileSystem
                     // The fullscreen and banner pickers share storage, repository and the same
                     // base directory; they differ only in AdPickerType and class.
-                    sdkContainer.fullscreenVideoAdPicker = VideoAdPicker(
+                    sdkContainer.fullscreenVideoAdPicker = AdsFilterRepository(
                         AdPickerType.FULLSCREEN,
                         storage,
-                        AdStorageDir(fileSystem.baseDir),
+                        RootPathHolder(fileSystem.rootPath),
                         sdkContainer.repository,
                         TaggedLogger(ClassNames.simpleName(AdPicker::class.java))
                     )
-                    // The "Banner" prefix gives this AdsFilterRepository its own log tag.
+                    // The "Banner" prefix gives this UnassignedAdStore its own log tag.
                     // simpleName of a named class is non-null, so the !! holds.
-                    sdkContainer.bannerAdPicker = AdsFilterRepository(
+                    sdkContainer.bannerAdPicker = UnassignedAdStore(
                         AdPickerType.BANNER,
                         storage,
-                        AdStorageDir(sdkContainer.fileSystem.baseDir),
+                        RootPathHolder(sdkContainer.fileSystem.rootPath),
                         sdkContainer.repository,
-                        TaggedLogger("Banner" + AdsFilterRepository::class.simpleName!!)
+                        TaggedLogger("Banner" + UnassignedAdStore::class.simpleName!!)
                     )
                     // The same image cache is used by the ImageLoader for reads and writes and by
                     // the asset cache cleaner.
@@ -287,7 +286,7 @@ public class TormeraAds {
                         imageCache,
                         TaggedLogger(ClassNames.simpleName(ImageLoader::class.java))
                     )
-                    // The disk asset cache is shared by the cache cleaner and the AssetDownloader
+                    // The disk asset cache is shared by the cache cleaner and the RemoteAssetLoader
                     // built later.
                     sdkContainer.cache = DiskAssetCache(
                         sdkContainer.fileSystem,
@@ -295,11 +294,11 @@ public class TormeraAds {
                     )
                     // Receives both an IO and a Main dispatcher. The same instance is passed to
                     // the cache cleaner, ManifestInteractor, RewardsManager and AdComponents.
-                    sdkContainer.appSheetDisplayController = AppSheetDisplayController(
+                    sdkContainer.appSheetDisplayController = CacheableAppSheetDisplayController(
                         sdkContainer.connectivity,
                         configProvider,
                         applicationContext,
-                        TaggedLogger(ClassNames.simpleName(AppSheetDisplayController::class.java)),
+                        TaggedLogger(ClassNames.simpleName(CacheableAppSheetDisplayController::class.java)),
                         Dispatchers.IO,
                         Dispatchers.Main
                     )
@@ -326,57 +325,57 @@ public class TormeraAds {
                     // Combines battery, connectivity, app state and analytics. Most components
                     // built later take this monitor, and cleanup reaches into its ticker, network
                     // monitor, battery monitor and subscriptions.
-                    sdkContainer.breathMonitor = Monitor(
+                    sdkContainer.breathMonitor = BreathMonitor(
                         breathIntervalMillis,
                         batteryMonitor,
                         sdkContainer.connectivity,
                         appStateMonitor,
                         sdkContainer.repository.config,
-                        TaggedLogger(ClassNames.simpleName(Monitor::class.java))
+                        TaggedLogger(ClassNames.simpleName(BreathMonitor::class.java))
                     )
 
-                    // The same three tracker instances go to EventRepository for recording and to
-                    // AdTrackingSender for sending, so both sides work with identical objects.
-                    val adTrackers = listOf<AdTracker>(
-                        ImpressionAdTracker(
+                    // The same three tracker instances go to StoreLauncher for recording and to
+                    // AdTrackerGroup for sending, so both sides work with identical objects.
+                    val adTrackers = listOf<TrackerRepository>(
+                        AdjustAdTracker(
                             idProvider,
                             httpClient,
                             sdkContainer.repository,
-                            ImpressionTrackingRule(configProvider),
-                            TaggedLogger(ClassNames.simpleName(ImpressionAdTracker::class.java)),
+                            MetaCacheAdFilter(configProvider),
+                            TaggedLogger(ClassNames.simpleName(AdjustAdTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        ClickAdTracker(
+                        AppsflyerAdTracker(
                             idProvider,
                             httpClient,
                             sdkContainer.repository,
-                            ClickTrackingRule(configProvider),
-                            TaggedLogger(ClassNames.simpleName(ClickAdTracker::class.java)),
+                            TrackerUrlFilter(configProvider),
+                            TaggedLogger(ClassNames.simpleName(AppsflyerAdTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        VideoAdTracker(
+                        UnknownAdTracker(
                             idProvider,
                             httpClient,
                             sdkContainer.repository,
-                            VideoTrackingRule(),
-                            TaggedLogger(ClassNames.simpleName(VideoAdTracker::class.java)),
+                            TrackableUrlFilter(),
+                            TaggedLogger(ClassNames.simpleName(UnknownAdTracker::class.java)),
                             Dispatchers.IO
                         )
                     )
                     // These rule instances are separate from the ones inside the trackers. They
                     // are passed to AdComponents and BannerAdRoller.
-                    val trackingRules = AdTrackingRules(
-                        listOf<AdTrackingRule>(
-                            ImpressionTrackingRule(configProvider),
-                            ClickTrackingRule(configProvider),
-                            VideoTrackingRule()
+                    val trackingRules = CompositeAdTrackerFilter(
+                        listOf<AdTrackerFilter>(
+                            MetaCacheAdFilter(configProvider),
+                            TrackerUrlFilter(configProvider),
+                            TrackableUrlFilter()
                         )
                     )
 
                     // Combines the trackers with the app state monitor; the result is stored as
                     // appStore and used by AdComponents and BannerAdRoller.
-                    sdkContainer.appStore = EventRepository(
-                        TaggedLogger(ClassNames.simpleName(EventRepository::class.java)),
+                    sdkContainer.appStore = StoreLauncher(
+                        TaggedLogger(ClassNames.simpleName(StoreLauncher::class.java)),
                         adTrackers,
                         sdkContainer.appStateMonitor
                     )
@@ -393,34 +392,34 @@ public class TormeraAds {
                     )
 
                     // Downloads assets over the shared HTTP client into the asset cache;
-                    // AdAssetLoader wraps it with the image loader.
-                    val assetDownloader = AssetDownloader(
+                    // RemoteAdAssetLoader wraps it with the image loader.
+                    val assetDownloader = RemoteAssetLoader(
                         httpClient,
                         sdkContainer.cache,
-                        TaggedLogger(ClassNames.simpleName(AssetDownloader::class.java))
+                        TaggedLogger(ClassNames.simpleName(RemoteAssetLoader::class.java))
                     )
-                    val assetLoader = AdAssetLoader(
+                    val assetLoader = RemoteAdAssetLoader(
                         assetDownloader,
                         sdkContainer.imageLoader,
-                        TaggedLogger(ClassNames.simpleName(AdAssetLoader::class.java)),
+                        TaggedLogger(ClassNames.simpleName(RemoteAdAssetLoader::class.java)),
                         Dispatchers.IO
                     )
                     // The data loader depends on the purchase manager, so it must be built after
                     // it.
-                    val dataLoader = AdDataLoader(
+                    val dataLoader = RemoteAdDataLoader(
                         sdkContainer.inAppPurchaseManager,
-                        TaggedLogger(ClassNames.simpleName(AdDataLoader::class.java)),
+                        TaggedLogger(ClassNames.simpleName(RemoteAdDataLoader::class.java)),
                         Dispatchers.IO
                     )
-                    // The raw API key is given to ManifestApi and to both analytics senders, and
+                    // The raw API key is given to ManifestService and to both analytics senders, and
                     // to nothing else.
-                    val manifestApi = ManifestApi(
+                    val manifestApi = ManifestService(
                         apiKey,
                         idProvider,
                         sdkContainer.repository,
                         httpClient,
                         billingConfigCache,
-                        TaggedLogger(ClassNames.simpleName(ManifestApi::class.java))
+                        TaggedLogger(ClassNames.simpleName(ManifestService::class.java))
                     )
                     // The same storage object fills three constructor parameters of the
                     // interactor.
@@ -466,24 +465,24 @@ public class TormeraAds {
                         TaggedLogger(ClassNames.simpleName(DataSynchronizer::class.java)),
                         Dispatchers.IO
                     )
-                    // Events recorded in this data source are handed to AdTrackingSender by the
-                    // EventSynchronizer below.
+                    // Events recorded in this data source are handed to AdTrackerGroup by the
+                    // NetworkSyncManager below.
                     val eventDataSource = sdkContainer.repository.event
-                    val adTrackingSender = AdTrackingSender(
+                    val adTrackingSender = AdTrackerGroup(
                         adTrackers,
-                        TaggedLogger(ClassNames.simpleName(AdTrackingSender::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AdTrackerGroup::class.java)),
                         Dispatchers.IO
                     )
                     // The list order is manifest, events, assets, data; cleanup releases the whole
                     // composite at once.
-                    sdkContainer.synchronizer = CompositeSynchronizer(
-                        listOf<Synchronizer>(
+                    sdkContainer.synchronizer = DataSynchronizerGroup(
+                        listOf<Lifecycle2>(
                             manifestSynchronizer,
-                            EventSynchronizer(
+                            NetworkSyncManager(
                                 monitor,
                                 eventDataSource,
                                 adTrackingSender,
-                                TaggedLogger(ClassNames.simpleName(EventSynchronizer::class.java)),
+                                TaggedLogger(ClassNames.simpleName(NetworkSyncManager::class.java)),
                                 Dispatchers.IO
                             ),
                             assetSynchronizer,
@@ -520,30 +519,30 @@ public class TormeraAds {
 
                     // Both senders share the API key, repository and HTTP client; only the
                     // manifest sender also reads the manifest cache's store.
-                    val analyticsSenders = listOf<AnalyticsSender>(
-                        AnalyticsEventSender(
+                    val analyticsSenders = listOf<AdvertisingSaver>(
+                        HighestPriorityTormeraAnalyticsTracker(
                             apiKey,
                             sdkContainer.repository,
                             httpClient,
-                            TaggedLogger(ClassNames.simpleName(AnalyticsEventSender::class.java)),
+                            TaggedLogger(ClassNames.simpleName(HighestPriorityTormeraAnalyticsTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        ManifestAnalyticsSender(
+                        MediumPriorityTormeraAnalyticsTracker(
                             apiKey,
                             sdkContainer.repository,
                             httpClient,
-                            manifestCache.store,
-                            TaggedLogger(ClassNames.simpleName(ManifestAnalyticsSender::class.java)),
+                            manifestCache.userState,
+                            TaggedLogger(ClassNames.simpleName(MediumPriorityTormeraAnalyticsTracker::class.java)),
                             Dispatchers.IO
                         )
                     )
                     // Takes the analytics tracker together with both senders and the breath
                     // monitor; cleanup releases it separately from the main synchronizer.
-                    sdkContainer.analyticsSynchronizer = AnalyticsSynchronizer(
+                    sdkContainer.analyticsSynchronizer = SyncManager(
                         sdkContainer.breathMonitor,
                         sdkContainer.repository.config,
                         analyticsSenders,
-                        TaggedLogger(ClassNames.simpleName(AnalyticsSynchronizer::class.java)),
+                        TaggedLogger(ClassNames.simpleName(SyncManager::class.java)),
                         Dispatchers.IO
                     )
 
@@ -559,16 +558,16 @@ public class TormeraAds {
                         sdkContainer.rewardsManager,
                         trackingRules,
                         sdkContainer.imageLoader,
-                        BannerRefreshPolicy(configProvider, sdkContainer.breathMonitor),
+                        ChecksBuilder(configProvider, sdkContainer.breathMonitor),
                         sdkContainer.bannerAdPicker,
                         TaggedLogger(ClassNames.simpleName(BannerAdRoller::class.java)),
                         Dispatchers.Main
                     )
-                    sdkContainer.appInfoReporter = AppInfoReporter(
+                    sdkContainer.appInfoReporter = GooglePlayInstallReferrerTracker(
                         applicationContext,
                         storage,
                         sdkContainer.repository.config,
-                        TaggedLogger(ClassNames.simpleName(AppInfoReporter::class.java)),
+                        TaggedLogger(ClassNames.simpleName(GooglePlayInstallReferrerTracker::class.java)),
                         Dispatchers.IO
                     )
 
@@ -590,7 +589,7 @@ public class TormeraAds {
                     CoroutineScope(Dispatchers.Main).launch {
                         listener.onInitialized()
                         for (observer in networkObservers) {
-                            observer.onNetworkChange(connectivity.networkInfo().connectivity)
+                            observer.onNetworkChange(connectivity.state.isConnected)
                         }
                     }
                 }
@@ -638,15 +637,15 @@ public class TormeraAds {
             val connectivity = ServiceRegistry.providers.getNetworkMonitor(context)
             // Every later network change is forwarded to the observer. The registration is kept in
             // pendingActions so cleanup can unsubscribe it.
-            val observerRegistration = connectivity.addNetworkInfoObserver { emitted ->
-                observer.onNetworkChange(emitted.connectivity)
+            val observerRegistration = connectivity.register { emitted ->
+                observer.onNetworkChange(emitted.isConnected)
             }
             ServiceRegistry.pendingActions.add(observerRegistration)
             // When the SDK is ready, the current connectivity is delivered synchronously on the
             // caller's thread. Otherwise the observer is queued and gets one delivery at the end
             // of initialization. The subscription above may deliver changes before that.
             if (sdkInstance != null && state != SdkState.INITIALIZING) {
-                observer.onNetworkChange(connectivity.networkInfo().connectivity)
+                observer.onNetworkChange(connectivity.state.isConnected)
             } else {
                 networkObservers.add(observer)
             }
@@ -735,7 +734,7 @@ public class TormeraAds {
             val adController = ServiceRegistry.providers.getRepository(applicationContext).config
 
             // Counted before any check, so rejected calls are included.
-            adController.trackClaimRewardCalled()
+            adController.close()
 
             // Any error that is not already a ClaimRewardError becomes INTERNAL_ERROR with the
             // original message. It is recorded with the OFFLINE reward source, and the listener is
@@ -833,7 +832,7 @@ public class TormeraAds {
             val adController = ServiceRegistry.providers.getRepository(applicationContext).config
 
             // Counted for every request, including those rejected below.
-            adController.trackAdCalled(type)
+            adController.onAdLoaded(type)
 
             // Converts any throwable to a ShowError and records "show_failed" tagged with the ad
             // type. The listener call is posted to Main, because this lambda also runs from the
@@ -931,9 +930,9 @@ public class TormeraAds {
                             }
 
                             val instance = sdkInstance!!
-                            // Logs "show finished" once showFullscreen returns; the state is
-                            // released only by the wrapper callbacks above.
-                            instance.controller.adPresenter.showFullscreen(activity, type, showListener)
+                            // Logs "show finished" once show returns; the state is released only
+                            // by the wrapper callbacks above.
+                            instance.controller.placementController.show(activity, type, showListener)
                             logger.d { "[$type] show finished" }
                         }
                     }
@@ -958,29 +957,28 @@ public class TormeraAds {
                 analyticsSynchronizer.release()
                 synchronizer.start()
 
-                // Stops the breath monitor's ticker, network listening, change callback, battery
-                // monitor and both subscriptions, so no more ticks or network callbacks arrive.
-                breathMonitor.ticker.stop()
+                // Stops the breath monitor's ticker, network listening, battery monitor and both
+                // subscriptions, so no more ticks or network callbacks arrive.
+                breathMonitor.ticker?.cancel()
                 val networkMonitor = breathMonitor.networkMonitor
-                networkMonitor.stopListening()
-                networkMonitor.onChange = null
+                networkMonitor.stopMonitoring()
                 breathMonitor.batteryMonitor.stop()
-                breathMonitor.appStateSubscription?.unsubscribe()
-                breathMonitor.networkSubscription?.unsubscribe()
+                breathMonitor.appStateSubscription?.unregister()
+                breathMonitor.networkSubscription?.unregister()
 
-                rewardsManager.breathSubscription?.unsubscribe()
+                rewardsManager.breathSubscription?.unregister()
 
                 // Each banner view is destroyed before the list is replaced with an empty one, and
                 // the roller stops receiving breath ticks.
-                bannerAdRoller.banners.forEach { it.view.destroy() }
-                bannerAdRoller.banners = ArrayList()
-                bannerAdRoller.breathSubscription.unsubscribe()
+                bannerAdRoller.adViews.forEach { it.view.destroy() }
+                bannerAdRoller.adViews = ArrayList()
+                bannerAdRoller.breathSubscription.unregister()
 
                 // Ends the billing client connection and clears both references.
                 val billingConnection = inAppPurchaseManager.billingConnection
                 billingConnection.billingClient?.endConnection()
                 billingConnection.billingClient = null
-                billingConnection.connectionSubscription?.unsubscribe()
+                billingConnection.connectionSubscription?.unregister()
                 billingConnection.connectionSubscription = null
 
                 // Empties both registries of items, whatever their contents.
@@ -991,7 +989,7 @@ public class TormeraAds {
             // Pending actions include network observer registrations from registerNetworkObserver,
             // even those made before initialization.
             for (pendingAction in ServiceRegistry.pendingActions) {
-                pendingAction.unsubscribe()
+                pendingAction.unregister()
             }
             ServiceRegistry.pendingActions.clear()
             // Drops observers still waiting for the end-of-initialization delivery.
@@ -1004,3 +1002,9 @@ public class TormeraAds {
         }
     }
 }
+
+/**
+ * Records an analytics event, tagged with the ad type and the reward source where the call has them.
+ */
+private fun AdController.trackEvent(event: AnalyticEventMeta, adType: AdType2? = null, extras: EventExtras? = null) =
+    show(event, adType, extras)
