@@ -1,12 +1,14 @@
 /*
  * Holds the object graph that TormeraAds.initialize builds, one field per part, so that the public
- * calls and cleanup can reach them. start sets going what nothing else starts: the synchronizers
- * (and through them the breath monitor, which adds the app state observer on Main), the install
- * referrer report, the first rewards read and the first manifest fetch, which initialize waits for.
+ * calls and cleanup can reach them. start sets going what nothing else starts: the network callback,
+ * the synchronizers (and through them the breath monitor, which adds the app state observer on
+ * Main), the install referrer report, the first rewards read and the first manifest fetch, which
+ * initialize waits for.
  */
 package io.tormera.sdk
 
 import android.app.Activity
+import android.content.Context
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
 internal class SdkContainer(
@@ -38,8 +40,9 @@ internal class SdkContainer(
      * Runs on the initialize coroutine; a throw here fails the initialization. The breath monitor
      * hands on only changes, so the rewards and the manifest are read once here.
      */
-    suspend fun start() {
+    suspend fun start(context: Context) {
         logger.v { "start" }
+        connectivity.startMonitoring(context)
         synchronizer.start()
         analyticsSynchronizer.start()
         appInfoReporter.start()

@@ -577,7 +577,7 @@ public class TormeraAds {
                     sdkInstance = sdkContainer
                     // Any exception thrown by start reaches exceptionHandler, which clears the
                     // instance again.
-                    sdkInstance?.start()
+                    sdkInstance?.start(applicationContext)
 
                     adController.trackEvent(AnalyticEventMeta.Initialization.initialized)
                     // Only now do show, banner and reward calls stop being rejected as not
