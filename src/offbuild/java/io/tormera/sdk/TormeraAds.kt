@@ -579,7 +579,7 @@ public class TormeraAds {
                     // instance again.
                     sdkInstance?.start(applicationContext)
 
-                    adController.trackEvent(AnalyticEventMeta.Initialization.initialized)
+                    adController.trackEvent(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     // Only now do show, banner and reward calls stop being rejected as not
                     // initialized.
                     state = SdkState.IDLE
@@ -747,8 +747,8 @@ public class TormeraAds {
                 }
 
                 adController.trackEvent(
-                    AnalyticEventMeta.ClaimReward.failed(claimError),
-                    rewardSource = EventExtras.OFFLINE
+                    AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(claimError),
+                    extras = EventExtras.OFFLINE
                 )
 
                 logger.w {
