@@ -932,7 +932,7 @@ public class TormeraAds {
                             val instance = sdkInstance!!
                             // Logs "show finished" once show returns; the state is released only
                             // by the wrapper callbacks above.
-                            instance.controller.placementController.show(activity, type, showListener)
+                            instance.controller.adPresenter.show(activity, type, showListener)
                             logger.d { "[$type] show finished" }
                         }
                     }
@@ -982,7 +982,7 @@ public class TormeraAds {
                 billingConnection.connectionSubscription = null
 
                 // Empties both registries of items, whatever their contents.
-                AdActivityRegistry.items.clear()
+                AdActivityRegistry.communications.clear()
                 CommunicationRegistry.items.clear()
             }
 
