@@ -1,12 +1,12 @@
 /*
- * Builds the two ad controllers from one shared set of dependencies, so the monitor, repository,
+ * Builds the offline reward presenter and the ad controller from one shared set of dependencies, so the monitor, repository,
  * rewards manager, store and purchase objects they hold are the same instances for both. Each
- * controller gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
+ * one gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
  */
 package io.tormera.sdk
 
 internal class AdComponents(
-    monitor: Monitor,
+    monitor: BreathMonitor,
     repository: AdRepository,
     storage: Storage,
     configProvider: MetaCacheSettings,
@@ -19,7 +19,7 @@ internal class AdComponents(
     adPicker: AdPicker,
     adTrackerFilter: AdTrackerFilter,
 ) {
-    val adController: AdController = AdController(
+    val rewardPresenter = OfflineRewardPresenter(
         monitor = monitor,
         repository = repository,
         rewardsManager = rewardsManager,
@@ -29,11 +29,11 @@ internal class AdComponents(
         adTrackerFilter = adTrackerFilter,
         appStore = appStore,
         inAppPurchaseManager = inAppPurchaseManager,
-        logger = TaggedLogger(AdController::class)
+        logger = TaggedLogger(OfflineRewardPresenter::class)
     )
 
     /**
-     * Unlike adController, this one also receives storage and the asset cache cleaner, plus a
+     * Unlike rewardPresenter, this one also receives storage and the asset cache cleaner, plus a
      * ChecksBuilder made from configProvider and monitor, with adPicker serving as its
      * fullscreen ad picker.
      */

@@ -30,7 +30,7 @@ internal class DataSynchronizer(
     private suspend fun synchronize() {
         if (busy.getAndSet(true)) return
         try {
-            repository.updateItems(dataLoader.filterAdvertisings(repository.fetchCompletedItems()))
+            repository.updateItems(dataLoader.filterAdvertisings(repository.fetchCompletedItems())!!)
         } finally {
             busy.set(false)
         }

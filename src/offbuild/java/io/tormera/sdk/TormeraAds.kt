@@ -421,13 +421,12 @@ public class TormeraAds {
                         billingConfigCache,
                         TaggedLogger(ClassNames.simpleName(ManifestService::class.java))
                     )
-                    // The same storage object fills three constructor parameters of the
+                    // The same storage object fills two constructor parameters of the
                     // interactor.
                     val manifestInteractor = ManifestInteractor(
                         applicationContext,
                         manifestApi,
                         sdkContainer.repository,
-                        storage,
                         storage,
                         manifestCache,
                         storage,
