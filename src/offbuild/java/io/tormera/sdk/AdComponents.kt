@@ -1,12 +1,12 @@
 /*
- * Builds the offline reward presenter and the ad controller from one shared set of dependencies, so the monitor, repository,
+ * Builds the reward presenter and the ad controller from one shared set of dependencies, so the monitor, repository,
  * rewards manager, store and purchase objects they hold are the same instances for both. Each
- * one gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
+ * controller gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
  */
 package io.tormera.sdk
 
 internal class AdComponents(
-    monitor: BreathMonitor,
+    monitor: Monitor,
     repository: AdRepository,
     storage: Storage,
     configProvider: MetaCacheSettings,
@@ -33,7 +33,7 @@ internal class AdComponents(
     )
 
     /**
-     * Unlike rewardPresenter, this one also receives storage and the asset cache cleaner, plus a
+     * Unlike adController, this one also receives storage and the asset cache cleaner, plus a
      * ChecksBuilder made from configProvider and monitor, with adPicker serving as its
      * fullscreen ad picker.
      */
