@@ -10,13 +10,13 @@ package io.tormera.sdk
 
 internal class AdAssetCacheCleanerImpl(
     private val configProvider: MetaCacheSettings,
-    private val assetCache: AssetCache,
+    private val assetCache: ResourceStore,
     private val imageCache: ImageCache,
-    private val adRepository: AdRepository,
-    private val rewardRepository: RewardRepository,
-    private val appSheetRepository: AppSheetRepository,
+    private val adRepository: ItemRepository,
+    private val rewardRepository: RewardDataSource,
+    private val appSheetRepository: PendingQueue,
     private val logger: Logger,
-) : AdCacheCleaner {
+) : AdvertisingDataSource {
 
     override suspend fun cleanOutdatedAdsCache(advertisings: List<Advertising>) {
         logger.debug("cleanOutdatedAdsCache", "[adIds=${advertisings.joinToString { it.adId }}]")
@@ -59,7 +59,7 @@ internal class AdAssetCacheCleanerImpl(
 
         val allRewards = rewardRepository.getAllRewards()
 
-        fun List<Reward>.getAppSheetCacheKeys() = mapNotNull { it.advertising.targetApp?.cacheKey }
+        fun List<Reward>.getAppSheetCacheKeys() = mapNotNull { it.advertising.targetApp?.storeId }
         // Likewise, claimed rewards supply candidates and unclaimed rewards supply protected keys.
         val deletedRewardsAppSheetCacheKeys = allRewards
             .filter { it.claimed }
@@ -105,7 +105,7 @@ internal class AdAssetCacheCleanerImpl(
      */
     private suspend fun cleanImageCache(iconsForDeletion: List<String>) {
         val notDeletedAdvertisings = adRepository.loadItems()
-        val notClaimedRewards = rewardRepository.getRewards(claimed = false)
+        val notClaimedRewards = rewardRepository.getRewards(false)
 
         fun List<Reward>.getIcons() = mapNotNull { it.advertising.getIconName() }
 
@@ -118,13 +118,13 @@ internal class AdAssetCacheCleanerImpl(
         }
 
         logger.debug("cleanImageCache - iconsForDeletion = ${iconsForHardDeletion.joinToString()}")
-        imageCache.deleteImages(iconsForHardDeletion)
+        iconsForHardDeletion.forEach { imageCache.remove(it) }
     }
 
     /**
      * Ads without a target app add no key.
      */
-    private fun List<Advertising>.getAssetsCacheKeys() = mapNotNull { it.targetApp?.cacheKey }
+    private fun List<Advertising>.getAssetsCacheKeys() = mapNotNull { it.targetApp?.storeId }
 
     private fun List<Advertising>.getIconNames() = mapNotNull { it.getIconName() }
 }

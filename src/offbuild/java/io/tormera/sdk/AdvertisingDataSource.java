@@ -1,5 +1,6 @@
 /*
- * Persists advertisings, clears them, and updates trackers from a list of rewards. Each method
+ * Cleans the cached assets and icons of outdated ads, the app-sheet cache, and the icons of the
+ * given rewards (updateTrackers). Each method
  * takes a Continuation and returns Object, which is the shape Kotlin gives suspend functions when
  * seen from Java.
  */
@@ -15,10 +16,10 @@ import org.jetbrains.annotations.Nullable;
 
 public interface AdvertisingDataSource {
     @Nullable
-    Object saveAdvertisings(@NotNull List<Advertising> advertisings, @NotNull Continuation<? super Unit> continuation);
+    Object cleanOutdatedAdsCache(@NotNull List<Advertising> advertisings, @NotNull Continuation<? super Unit> continuation);
 
     @Nullable
-    Object clearAdvertisings(@NotNull Continuation<? super Unit> continuation);
+    Object cleanAppSheetCache(@NotNull Continuation<? super Unit> continuation);
 
     @Nullable
     Object updateTrackers(@NotNull List<Reward> rewards, @NotNull Continuation<? super Unit> continuation);

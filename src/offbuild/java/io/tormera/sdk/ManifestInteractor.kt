@@ -39,7 +39,7 @@ internal class ManifestInteractor(
         val outdated = repository.repository.loadItems()
             .filter { stored -> !stored.isOutdated && ads.none { it.id == stored.id } }
             .onEach { it.isOutdated = true }
-        cacheCleaner.saveAdvertisings(outdated)
+        cacheCleaner.cleanOutdatedAdsCache(outdated)
         appSheetController.removeItems(outdated)
         appSheetController.addItems(ads)
         repository.repository.insertItems(outdated + dataLoader.filterAdvertisings(assetLoader.filterAdvertisings(ads)!!)!!)

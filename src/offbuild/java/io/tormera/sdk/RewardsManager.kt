@@ -48,7 +48,7 @@ internal class RewardsManager(
     suspend fun deleteReward(reward: Reward) {
         logger.d("deleteReward; id = ${reward.id}, advertising = ${reward.advertising}")
         repository.deleteReward(reward)
-        adAssetCacheCleaner.clearAdvertisings()
+        adAssetCacheCleaner.cleanAppSheetCache()
         updateRewards()
     }
 
@@ -129,7 +129,7 @@ internal class RewardsManager(
         // too.
         rewardList.forEach { repository.insertReward(it.apply { claimed = true }) }
         adAssetCacheCleaner.updateTrackers(rewardList)
-        adAssetCacheCleaner.clearAdvertisings()
+        adAssetCacheCleaner.cleanAppSheetCache()
         updateRewards()
     }
 
@@ -152,7 +152,7 @@ internal class RewardsManager(
         }
 
         repository.deleteAll()
-        adAssetCacheCleaner.clearAdvertisings()
+        adAssetCacheCleaner.cleanAppSheetCache()
     }
 
 }
