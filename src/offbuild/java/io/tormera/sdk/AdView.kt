@@ -2,7 +2,7 @@
  * Contract for a single ad view. The caller sets a Reward ad and a mute flag, then loads and shows
  * the ad on an Activity as Kotlin suspend functions. The view is drawn in Jetpack Compose through
  * renderAd, renderAdContent and renderOverlay. Each of these reports user gestures as a
- * GestureType through a callback, and getState exposes the current DialogState.
+ * GestureType through a callback, and state exposes the current DialogState.
  */
 package io.tormera.sdk
 
@@ -23,7 +23,7 @@ internal interface AdView {
     /**
      * The callback receives an AdAssetProvider and two strings.
      */
-    suspend fun show(activity: Activity, gestureType: GestureType, button: Boolean, callback: (AdAssetProvider, String, String) -> Unit)
+    suspend fun show(activity: Activity, gestureType: GestureType, button: Boolean, callback: (AdAssetProvider, String?, String?) -> Unit)
 
     suspend fun load()
 
@@ -38,10 +38,11 @@ internal interface AdView {
     fun renderAd(modifier: Modifier, dialogState: State<DialogState>, onGestureComposable: (GestureType) -> Unit)
 
     @Composable
-    fun renderAdContent(fullscreenUIManager: FullscreenUIManager, onGestureComposable: (GestureType) -> Unit, onError: (FetchError) -> Unit)
+    fun renderAdContent(fullscreenUIManager: FullscreenUIManager, onGestureComposable: (GestureType) -> Unit, onError: (CloseReason) -> Unit)
 
-    fun getState(): DialogState
+    val state: DialogState
 
     @Composable
     fun renderOverlay(onGestureComposable: (GestureType) -> Unit)
+
 }

@@ -12,6 +12,7 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -30,9 +31,9 @@ internal class RewardsManager(
         private set
     /**
      * Each qualifying monitor event launches its own coroutine on ioDispatcher, so several
-     * refreshes can run at once.
+     * refreshes can run at once. Cleanup unregisters it.
      */
-    private var stateSubscription: CallbackRegistry.Registration? = monitor.register {
+    var breathSubscription: CallbackRegistry.Registration? = monitor.register {
         logger.d("breath - $it")
         if (it.app.type == AppStateMonitor.AppState.StateType.FOREGROUND && it.network.isConnected) {
             CoroutineScope(ioDispatcher).launch { updateRewards() }
@@ -48,7 +49,7 @@ internal class RewardsManager(
     suspend fun deleteReward(reward: Reward) {
         logger.d("deleteReward; id = ${reward.id}, advertising = ${reward.advertising}")
         repository.deleteReward(reward)
-        adAssetCacheCleaner.clearAdvertisings()
+        adAssetCacheCleaner.cleanAppSheetCache()
         updateRewards()
     }
 
@@ -72,6 +73,13 @@ internal class RewardsManager(
             return rewards.toList()
         }
     }
+
+    /**
+     * For callers that cannot suspend: null when no reward is stored, else the ids split by claimed.
+     */
+    fun checkAvailableOfflineRewards(): TormeraRewards? = runBlocking { rewards() }
+        .takeIf { it.isNotEmpty() }
+        ?.let { all -> TormeraRewards(all.filter { it.claimed }.map { it.id }, all.filter { !it.claimed }.map { it.id }) }
 
     suspend fun updateCache(): Boolean {
         logger.d("updateCache")
@@ -122,7 +130,7 @@ internal class RewardsManager(
         // too.
         rewardList.forEach { repository.insertReward(it.apply { claimed = true }) }
         adAssetCacheCleaner.updateTrackers(rewardList)
-        adAssetCacheCleaner.clearAdvertisings()
+        adAssetCacheCleaner.cleanAppSheetCache()
         updateRewards()
     }
 
@@ -145,7 +153,7 @@ internal class RewardsManager(
         }
 
         repository.deleteAll()
-        adAssetCacheCleaner.clearAdvertisings()
+        adAssetCacheCleaner.cleanAppSheetCache()
     }
 
 }
