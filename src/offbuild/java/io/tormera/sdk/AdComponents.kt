@@ -1,5 +1,5 @@
 /*
- * Builds the two ad controllers from one shared set of dependencies, so the monitor, repository,
+ * Builds the reward presenter and the ad controller from one shared set of dependencies, so the monitor, repository,
  * rewards manager, store and purchase objects they hold are the same instances for both. Each
  * controller gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
  */
@@ -8,18 +8,18 @@ package io.tormera.sdk
 internal class AdComponents(
     monitor: Monitor,
     repository: AdRepository,
-    storage: AdStorage,
+    storage: Storage,
     configProvider: MetaCacheSettings,
     appStore: AppStore,
     inAppPurchaseManager: InAppPurchaseManager,
     appSheetDisplayController: AppSheetDisplayController,
     assetCacheCleaner: AdvertisingDataSource,
     rewardsManager: RewardsManager,
-    imageLoader: ImageLoader,
+    imageLoader: ConfigSource,
     adPicker: AdPicker,
     adTrackerFilter: AdTrackerFilter,
 ) {
-    val adController: AdController = AdController(
+    val rewardPresenter = OfflineRewardPresenter(
         monitor = monitor,
         repository = repository,
         rewardsManager = rewardsManager,
@@ -29,21 +29,21 @@ internal class AdComponents(
         adTrackerFilter = adTrackerFilter,
         appStore = appStore,
         inAppPurchaseManager = inAppPurchaseManager,
-        logger = TaggedLogger(AdController::class)
+        logger = TaggedLogger(OfflineRewardPresenter::class)
     )
 
     /**
      * Unlike adController, this one also receives storage and the asset cache cleaner, plus a
      * ChecksBuilder made from configProvider and monitor, with adPicker serving as its
-     * checksWorker.
+     * fullscreen ad picker.
      */
-    val placementController: AdController3 = AdController3(
-        monitor = monitor,
+    val adPresenter: AdController3 = AdController3(
+        breathMonitor = monitor,
         repository = repository,
         storage = storage,
         rewardsManager = rewardsManager,
-        checksBuilder = ChecksBuilder(configProvider, monitor),
-        checksWorker = adPicker,
+        adFilterFactory = ChecksBuilder(configProvider, monitor),
+        fullscreenVideoAdPicker = adPicker,
         appSheetDisplayController = appSheetDisplayController,
         configProvider = configProvider,
         assetCacheCleaner = assetCacheCleaner,

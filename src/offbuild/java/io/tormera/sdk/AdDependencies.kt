@@ -5,8 +5,8 @@ package io.tormera.sdk
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-open class AdDependencies(
-    val monitor: Monitor,
+internal open class AdDependencies(
+    val monitor: BreathMonitor,
     val rewardsManager: RewardsManager,
     val configProvider: MetaCacheSettings,
     val ad: TormeraAdImpl,

@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class AdMonetizationActionHandler(
-    private val logger: io.tormera.sdk.Logger,
-    private val repository: AdRepository,
+    logger: io.tormera.sdk.Logger,
+    repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
-    private val ad: TormeraAdImpl,
+    ad: TormeraAdImpl,
     private val purchaseManager: InAppPurchaseManager,
     private val ioDispatcher: CoroutineDispatcher,
 ) : BaseMonetizationAd(logger, repository, adTrackerFilter, ad) {
@@ -26,10 +26,10 @@ internal class AdMonetizationActionHandler(
         // thread.
         CoroutineScope(ioDispatcher).launch {
             val advertising = reward.advertising
-            val eventConfig = AdContentWrapper(advertising).toEventConfig()
-            val result = purchaseManager.purchase(eventConfig, activity) {
+            val eventConfig = AdContentWrapper(advertising).toInAppProduct()
+            val result = purchaseManager.makeInAppPurchase(eventConfig, {
                 repository.config.show(it, ad = ad, extras = null)
-            }
+            }, activity)
             logger.d(msg = { "finished claim reward with result $result, reward = ${reward.id}" })
             completion(result)
         }
