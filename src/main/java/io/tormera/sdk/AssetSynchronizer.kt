@@ -43,7 +43,7 @@ internal class AssetSynchronizer(
             if (!busy.getAndSet(true)) {
                 val pendingItems = repository.fetchPendingItems()
                 val filteredItems = assetLoader.filterAdvertisings(pendingItems.sortedWith(PriorityComparator()))
-                repository.insertItems(filteredItems)
+                repository.insertItems(filteredItems!!)
                 busy.set(false)
             }
         } else {

@@ -13,6 +13,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -44,7 +45,7 @@ internal class MediumPriorityTormeraAnalyticsTracker(
         val shouldTrackByTimeout = events.firstOrNull()?.run {
             // On API 33 the zoned parse can fail with an unsupported-fields error; the current time is used then
             val eventDate = try {
-                Date.from(ZonedDateTime.parse(timestamp, DateFormats.formatter).toInstant())
+                Date.from(ZonedDateTime.parse(timestamp, DateTimeFormatter.ISO_DATE_TIME).toInstant())
             } catch (e: IllegalArgumentException) {
                 // Any other parse error, or this same error on another API level, is rethrown out
                 // of canTrack.

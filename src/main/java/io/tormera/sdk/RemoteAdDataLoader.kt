@@ -21,7 +21,7 @@ internal class RemoteAdDataLoader(
         availablePurchases: List<InAppPurchase>
     ): List<ProductQuery> = availablePurchases
         .map { purchase -> ProductQuery(id = purchase.id, type = purchase.type) }
-        .let { queries -> inAppPurchaseProductLoader.filterEvents(queries) }
+        .let { queries -> inAppPurchaseProductLoader.filterEvents(queries)!! }
 
     override suspend fun filterAdvertisings(list: List<Advertising>): List<Advertising> {
         return withContext(dispatcher) {
