@@ -27,7 +27,8 @@ internal class RewardsManager(
 ) {
 
     private val mutex = Mutex()
-    private var rewards: List<Reward> = emptyList()
+    var rewards: List<Reward> = emptyList()
+        private set
     /**
      * Each qualifying monitor event launches its own coroutine on ioDispatcher, so several
      * refreshes can run at once. Cleanup unregisters it.
