@@ -6,7 +6,7 @@
 package io.tormera.sdk
 
 internal class AdComponents(
-    monitor: Monitor,
+    monitor: BreathMonitor,
     repository: AdRepository,
     storage: Storage,
     configProvider: MetaCacheSettings,
