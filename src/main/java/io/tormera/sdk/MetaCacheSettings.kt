@@ -25,7 +25,7 @@ class MetaCacheSettings(
      * stored meta and nothing is cached here.
      */
     internal val settings: MetaDto?
-        get() = metaCache.getMeta()
+        get() = metaCache.get()
 
     val isAdsEnabled: Boolean
         get() = settings?.adAutoAppSheetEnabled == true
