@@ -9,4 +9,6 @@ import androidx.compose.ui.graphics.ImageBitmap
 internal data class LocalImage(
     val source: String,
     val result: Result<ImageBitmap>
-)
+) {
+    fun getOrNull(): ImageBitmap? = result.getOrNull()
+}
