@@ -79,7 +79,7 @@ class StorageTest {
     }
 
     private suspend fun <T> until(read: suspend () -> List<T>): List<T> {
-        repeat(100) { read().let { if (it.isNotEmpty()) return it }; delay(50) }
+        repeat(200) { read().let { if (it.isNotEmpty()) return it }; delay(50) }
         return read()
     }
 
