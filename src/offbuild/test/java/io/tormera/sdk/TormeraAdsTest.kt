@@ -1,0 +1,119 @@
+package io.tormera.sdk
+
+import android.app.Activity
+import android.os.Looper
+import io.tormera.stubs.AdBackendStub
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TormeraAdsTest {
+    private val backend = AdBackendStub()
+    private lateinit var activity: Activity
+    private val calls = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        backend.addAd(mapOf("id" to "ad1", "type" to "VAST", "content_type" to "video/mp4", "duration" to 3,
+            "uri" to mapOf("high" to backend.file("ad1.mp4", ByteArray(64))),
+            "target_app_meta" to mapOf("store_id" to "com.example.game", "store_name" to "Game", "icon" to backend.file("i.png", ByteArray(8)))))
+        System.setProperty("tormera.backend", backend.baseUrl())
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        TormeraAds.cleanup()
+        backend.close()
+    }
+
+    private fun awaitCall(prefix: String): String {
+        repeat(200) {
+            calls.firstOrNull { it.startsWith(prefix) }?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        throw AssertionError("no $prefix in $calls")
+    }
+
+    private fun initialize(key: String = "TESTAPIKEY000016") = TormeraAds.initialize(activity, key, object : InitializationListener {
+        override fun onInitialized() { calls += "initialized" }
+        override fun onInitFailed(error: InitError) { calls += "initFailed ${error.type}" }
+    })
+
+    private fun showListener() = object : ShowListener {
+        override fun onUserEarnedReward(reward: TormeraReward) {}
+        override fun onUserPurchasedProducts(products: List<TormeraPurchasedProduct>) {}
+        override fun onShowImpression(impression: String) { calls += "impression" }
+        override fun onShowCompleted() { calls += "completed" }
+        override fun onShowFailed(error: ShowError) { calls += "showFailed ${error.type}" }
+    }
+
+    @Test
+    fun initializeFetchesTheManifestAndFailsOnAMalformedKey() {
+        initialize("short key")
+        assertEquals("initFailed INVALID_API_KEY", awaitCall("init"))
+        TormeraAds.getSettings().sdk.userIdentifier = "user-7"
+        initialize()
+        assertEquals("initialized", awaitCall("initialized"))
+        val manifest = backend.await(AdBackendStub.Kind.MANIFEST, 1, 5_000).single()
+        assertEquals("TESTAPIKEY000016", manifest.headers["apiKey"])
+        assertEquals("user-7", manifest.query["client_user_id"])
+    }
+
+    @Test
+    fun eachPublicCallReachesItsCallback() {
+        initialize()
+        awaitCall("initialized")
+        TormeraAds.registerNetworkObserver(activity) { calls += "network $it" }
+        awaitCall("network")
+        assertNotNull(TormeraAds.createBanner(activity, object : AdViewListener {
+            override fun onShowImpression(impression: String) {}
+            override fun onShowFailed(error: ShowError) { calls += "bannerFailed ${error.type}" }
+        }))
+        TormeraAds.checkOfflineRewards()
+        TormeraAds.presentOfflineRewardsScreen(activity, object : ClaimRewardsListener {
+            override fun onRewardScreenShown() { calls += "rewardScreen shown" }
+            override fun onRewardScreenClosed() {}
+            override fun onRewardScreenFailed(error: ClaimRewardError) { calls += "rewardScreen failed ${error.type}" }
+            override fun onUserPurchasedProducts(purchasedProducts: List<TormeraPurchasedProduct>) {}
+            override fun onUserClaimedRewards(unclaimedRewards: List<TormeraReward>) {}
+        })
+        assertEquals("rewardScreen shown", awaitCall("rewardScreen"))
+    }
+
+    @Test
+    fun showFailsWhenNotInitializedAndWhileAnAdIsShowing() {
+        TormeraAds.showRewarded(activity, showListener())
+        assertEquals("showFailed NOT_INITIALIZED", awaitCall("showFailed"))
+        calls.clear()
+        initialize()
+        awaitCall("initialized")
+        TormeraAds.showInterstitial(activity, showListener())
+        TormeraAds.showRewarded(activity, showListener())
+        assertEquals("showFailed ALREADY_SHOWING", awaitCall("showFailed"))
+        assertNotNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun cleanupLetsInitializeRunAgain() {
+        initialize()
+        awaitCall("initialized")
+        TormeraAds.cleanup()
+        calls.clear()
+        TormeraAds.showInterstitial(activity, showListener())
+        assertEquals("showFailed NOT_INITIALIZED", awaitCall("showFailed"))
+        initialize()
+        awaitCall("initialized")
+        assertTrue(backend.await(AdBackendStub.Kind.MANIFEST, 2, 5_000).size >= 2)
+    }
+}
