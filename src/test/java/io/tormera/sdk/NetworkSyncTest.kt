@@ -1,0 +1,132 @@
+package io.tormera.sdk
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.Looper
+import android.provider.Settings
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.google.gson.JsonParser
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import io.tormera.stubs.AdBackendStub
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.MILLISECONDS
+import java.util.concurrent.TimeUnit.SECONDS
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkSyncTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val logger = TaggedLogger("NetworkSyncTest")
+    // Built as ServiceRegistry builds it, on this test's ConnectivityManager.
+    private val network = NetworkMonitor(logger, Dispatchers.IO).apply { startMonitoring(context) }
+    private val http = OkHttpNetworkClient(network, logger, OkHttpClient.Builder().addInterceptor(NetworkCheckInterceptor(network)).build())
+
+    private val lifecycleOwner = object : LifecycleOwner {
+        override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+    }
+
+    private fun breathMonitor() = BreathMonitor(
+        ServiceRegistry.breathIntervalMillis, ServiceRegistry.getAdManager(context), network,
+        AppStateMonitor(logger, Dispatchers.Main, lifecycleOwner), ServiceRegistry.getRepository(context).config, logger
+    )
+
+    private suspend fun <T> poll(read: suspend () -> T?): T {
+        repeat(100) { read()?.let { return it }; delay(100) }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aNetworkChangeReachesARegisteredObserver() {
+        val seen = LinkedBlockingQueue<NetworkMonitor.ConnectionState>()
+        network.register { seen.add(it) }
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(manager.activeNetwork!!, wifi) }
+        assertEquals(NetworkType.WIFI, seen.poll(5, SECONDS)?.connectionType)
+        connectivity.networkCallbacks.forEach { it.onLost(manager.activeNetwork!!) }
+        assertFalse(seen.poll(5, SECONDS)!!.isConnected)
+    }
+
+    @Test
+    fun theBreathMonitorPassesForegroundWithNetworkToASynchronizerAndBackgroundToNone() = runBlocking<Unit> {
+        val synced = LinkedBlockingQueue<List<AnalyticEvent>>()
+        val synchronizer = SyncManager(breathMonitor(), ServiceRegistry.getRepository(context).config, listOf(object : AdvertisingSaver {
+            override suspend fun insertAdvertisings(events: List<AnalyticEvent>) {
+                synced.add(events)
+            }
+        }), logger, Dispatchers.IO)
+        synchronizer.start()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        lifecycleOwner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        assertNull(synced.poll(3 * ServiceRegistry.breathIntervalMillis, MILLISECONDS))
+        lifecycleOwner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        assertNotNull(synced.poll(5, SECONDS))
+        synchronizer.stop()
+    }
+
+    @Test
+    fun aStoredAdEventFiresItsTrackerUrlWithThePlaceholdersFilledAndIsThenMarkedSent() = runBlocking<Unit> {
+        AdBackendStub().use { stub ->
+            Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "android-7")
+            val repository = ServiceRegistry.getRepository(context)
+            val tracker = UnknownAdTracker(ServiceRegistry.getServiceContainer(context), http, repository, TrackableUrlFilter(), logger, Dispatchers.IO)
+            val synchronizer = NetworkSyncManager(breathMonitor(), repository.event, AdTrackerGroup(listOf(tracker), logger, Dispatchers.IO), logger, Dispatchers.IO)
+            synchronizer.start()
+
+            val url = stub.url("/impression?model={device_model}&os={os_version}&click={click_id}&device={android_id}")
+            repository.event.showAdWithSource(AdEventType.IMPRESSION, AdType2.INTERSTITIAL, advertising("ad-tracked", url), "object-7", null, null)
+
+            val hit = stub.await(AdBackendStub.Kind.TRACKER, 1, 10_000).single()
+            assertEquals(mapOf("model" to Build.MODEL, "os" to Build.VERSION.RELEASE, "click" to "object-7", "device" to "android-7"), hit.query)
+            poll { repository.event.fetchItems().none { it.adId == "ad-tracked" }.takeIf { it } }
+            synchronizer.release()
+        }
+    }
+
+    @Test
+    fun analyticsEventsArePostedInOneBatchAndThenClaimed() = runBlocking<Unit> {
+        AdBackendStub().use { stub ->
+            System.setProperty("tormera.backend", stub.baseUrl())
+            val repository = ServiceRegistry.getRepository(context)
+            repeat(3) { repository.config.show(AnalyticEventMeta("batch_event_$it")) }
+            val stored = poll { repository.config.getPurchasedProducts().filter { it.name.startsWith("batch_event_") }.takeIf { it.size == 3 } }
+
+            MediumPriorityTormeraAnalyticsTracker("0123456789abcdef", repository, http, { TrackerConfig(30, 3) }, logger, Dispatchers.IO)
+                .insertAdvertisings(stored)
+
+            val post = stub.await(AdBackendStub.Kind.ANALYTICS, 1, 10_000).single()
+            assertEquals("/api/v1/analytics/", post.url.removePrefix(stub.baseUrl()))
+            assertEquals("0123456789abcdef", post.headers["apiKey"])
+            val sent = JsonParser.parseString(post.body).asJsonArray.map { it.asJsonObject["event_type"].asString }
+            assertEquals(setOf("batch_event_0", "batch_event_1", "batch_event_2"), sent.toSet())
+            assertEquals(emptyList<AnalyticEvent>(), repository.config.getPurchasedProducts().filter { it.name.startsWith("batch_event_") })
+            System.clearProperty("tormera.backend")
+        }
+    }
+
+    private fun advertising(id: String, impression: String) = Advertising(
+        id, Advertising.AdType.VAST, "video/mp4", 30, AdvertisingSource("", "", ""),
+        AdvertisingTracker(listOf(impression), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
+        AdvertisingConfig(1.0, null, null, false), AdvertisingAuction(1.0, 1, "android"),
+        TargetApp("com.example.game", "Game", null), null, null, false, Advertising.Asset.EmptyAsset
+    )
+}
