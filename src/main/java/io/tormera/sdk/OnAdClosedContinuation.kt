@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class OnAdClosedContinuation(private val viewModel: AdViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.communication.cacheCleaner.clearAdvertisings()
+        viewModel.communication.cacheCleaner.cleanAppSheetCache()
     }
 }
