@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleRegistry
 import com.google.gson.JsonParser
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import io.tormera.stubs.AdBackendStub
+import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +51,48 @@ class NetworkSyncTest {
     private suspend fun <T> poll(read: suspend () -> T?): T {
         repeat(100) { read()?.let { return it }; delay(100) }
         throw AssertionError("timed out")
+    }
+
+    @Test
+    fun theManifestRequestCarriesTheParametersManifestServiceBuildsAndItsAnswerIsStored() = runBlocking<Unit> {
+        AdBackendStub().use { stub ->
+            System.setProperty("tormera.backend", stub.baseUrl())
+            val creative = stub.file("ad-manifest.mp4", ByteArray(4096))
+            stub.token("token-9").addAd(mapOf(
+                "id" to "ad-manifest", "type" to "VAST", "uri" to mapOf("high" to creative),
+                "tracker" to mapOf("impression" to listOf(stub.url("/impression"))), "config" to mapOf("cpi" to 2.5),
+                "target_app_meta" to mapOf("store_id" to "com.example.game", "store_name" to "Game")
+            ))
+            val repository = ServiceRegistry.getRepository(context)
+            val storage = ServiceRegistry.getStorage(context)
+            val service = ManifestService("0123456789abcdef", ServiceRegistry.getServiceContainer(context), repository, http, ServiceRegistry.getEventTracker(context), logger)
+            val files = AndroidFileSystem(context, logger)
+            val appSheets = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppSheetDisplayController::class.java)) { _, method, _ ->
+                if (method.returnType == Int::class.javaPrimitiveType) 0 else null
+            } as AppSheetDisplayController
+            val products = object : EventFilter {
+                override suspend fun filterEvents(events: List<ProductQuery>): List<ProductQuery> = events
+            }
+            ManifestInteractor(
+                context, service, repository, storage, ServiceRegistry.getSettingsStore(context), storage,
+                AdAssetCacheCleanerImpl(ServiceRegistry.getConfigProvider(context), DiskAssetCache(files, logger), DiskImageCache(files, logger), repository.repository, repository.sessionState, appSheets, logger),
+                appSheets,
+                RemoteAdAssetLoader(RemoteAssetLoader(http, DiskAssetCache(files, logger), logger), ImageLoader(http, DiskImageCache(files, logger), logger), logger, Dispatchers.IO),
+                RemoteAdDataLoader(products, logger, Dispatchers.IO), logger, Dispatchers.IO
+            ).fetch(EventType.ASYNCHRONOUS_INITIALISATION)
+
+            val request = stub.hits(AdBackendStub.Kind.MANIFEST).single()
+            assertEquals("0123456789abcdef", request.headers["apiKey"])
+            assertEquals(service.createParametrs(context).keys, request.query.keys)
+            assertEquals(context.packageName, request.query["bundle_id"])
+            assertEquals(ServiceRegistry.getServiceContainer(context).cookie.id, request.query["cookie_id"])
+            assertEquals("token-9", storage.manifest!!.manifest.token)
+            val ad = repository.repository.loadItems().single { it.id == "ad-manifest" }
+            assertEquals(listOf(stub.url("/impression")), ad.tracker.impression)
+            assertEquals(2.5, ad.config.cpi, 0.0)
+            assertTrue(ad.asset is Advertising.Asset.PathAsset)
+            System.clearProperty("tormera.backend")
+        }
     }
 
     @Test
