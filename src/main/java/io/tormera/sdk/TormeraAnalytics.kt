@@ -39,7 +39,7 @@ internal class TormeraAnalytics {
                     null,
                     null,
                     null,
-                    EventPriority.MEDIUM,
+                    Priority.MEDIUM,
                 )
             } else {
                 logger.d { payload.toString() }
