@@ -26,7 +26,7 @@ internal sealed class AdPicker(
 
     suspend fun suitableAdToShow(): AdContext? {
         val adsFetchedByRequest =
-            dataSource.repository.loadItems().let(filter)
+            dataSource.repository.fetchCompletedItems().let(filter)
         val withExtras = adsFetchedByRequest.map {
             val relativePath = it.assetPath
             // An ad with no type or no relative path gets null extras and is dropped by the filter
