@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -77,6 +78,10 @@ class OfflineRewardsTest {
             logger
         )
     }
+
+    // What the screens leave posted on the main looper runs before the looper is reset (see FullscreenAdTest).
+    @After
+    fun runWhatIsPosted() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun withTwoStoredRewardsClaimingByInstallOpensTheStoreAndMarksTheFirstClaimed() {
