@@ -9,7 +9,7 @@ import android.content.Intent
 import android.provider.Settings
 import kotlinx.coroutines.delay
 
-private class OpenSettingsContinuation(
+internal class OpenSettingsContinuation(
     private val activity: Activity,
     private val state: AdViewModel,
 ) {

@@ -10,6 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -124,12 +125,17 @@ class FullscreenAdTest {
         return positions
     }
 
-    /** Taps the end screen's close button once it shows, then lets the finished activity go. */
-    private fun close(adActivity: ActivityController<AdActivity>) {
+    /** Taps the first clickable of the ad screen that matches, once it shows. */
+    private fun tap(adActivity: ActivityController<AdActivity>, matches: (SemanticsConfiguration) -> Boolean) {
         fun button() = adActivity.get().window.decorView.find<ViewRootForTest>()!!.semanticsOwner
-            .getAllSemanticsNodes(true).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == "endScreenCloseButton_AdActivity" }
+            .getAllSemanticsNodes(true).firstOrNull { SemanticsActions.OnClick in it.config && matches(it.config) }
         idleUntil { button() != null }
         button()!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Taps the end screen's close button once it shows, then lets the finished activity go. */
+    private fun close(adActivity: ActivityController<AdActivity>) {
+        tap(adActivity) { it.getOrNull(SemanticsProperties.TestTag) == "endScreenCloseButton_AdActivity" }
         assertTrue(adActivity.get().isFinishing)
         adActivity.pause().stop().destroy()
     }
@@ -170,8 +176,10 @@ class FullscreenAdTest {
         storeAd(Advertising.AdType.VAST, "video.mp4", "")
         val skipped = Listener()
         val second = show(AdType2.REWARDED, skipped)
-        // The lose-reward dialog's "close and lose reward" choice
-        second.get().viewModel.skipAd(second.get())
+        // A back press before 30 s pauses it under the lose-reward dialog; its "close and lose reward" skips it
+        second.get().viewModel.isDialogShown.value = true
+        val loseReward = context.getString(R.string.close_and_lose_reward)
+        tap(second) { config -> config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == loseReward } }
         close(second)
         assertEquals(listOf("impression", "completed"), skipped.heard)
     }

@@ -1,7 +1,8 @@
 /*
  * AdActivity's content: the ad player's view and, over it, the playback progress bar with the skip
  * and mute buttons while the ad plays, then AdOverlay (the install row, later the end screen) and
- * the app sheet once skipping is offered, whose taps go to the view model as interactions.
+ * the app sheet once skipping is offered, whose taps go to the view model as interactions, and the
+ * dialogs that the view model's flags ask for (finishing, losing the reward, privacy policy).
  */
 package io.tormera.sdk.open.ads
 
@@ -23,6 +24,7 @@ import io.tormera.sdk.AdScreen
 import io.tormera.sdk.AspectRatioSupplier
 import io.tormera.sdk.IconButton
 import io.tormera.sdk.R
+import io.tormera.sdk.RewardAdContent
 import io.tormera.sdk.RewardScreen
 import io.tormera.sdk.playbackProgressBar
 
@@ -42,5 +44,6 @@ internal fun AdContent(activity: AdActivity) {
         }
         AdOverlay(activity, viewModel, activity.state) { viewModel.showInteraction(activity, it) }
         RewardScreen(viewModel, activity.state) { viewModel.showInteraction(activity, it) }
+        RewardAdContent(activity, viewModel)
     }
 }

@@ -3,7 +3,7 @@
  * set: a product-specific finishing dialog, a warning that closing loses the reward, and a privacy
  * policy dialog. Each callback clears its flag and resumes playback, or hands off to the view
  * model instead. Opening a policy link starts BrowserActivity from the hosting activity with its
- * orientation, cutout mode, URL and optional ad activity id, then resumes image products.
+ * orientation, cutout mode, URL and optional ad activity id.
  */
 package io.tormera.sdk
 
@@ -19,7 +19,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import io.tormera.sdk.open.ads.BrowserActivity
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
@@ -28,7 +27,7 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
         val context = LocalContext.current
         // remember keeps the dialog text built from the product when this branch first composes,
         // so a later product change does not alter an open dialog.
-        val dialog = remember { viewModel.productMeta.value.product.toDialogContent(context) }
+        val dialog = remember { viewModel.productMeta.value.product.createView(context) }
 
         ConfirmDialog(
             title = dialog.title,
@@ -39,7 +38,7 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
                 CoroutineScope(viewModel.mainDispatcher).launch {
                     // Launched in a new scope on the view model's main dispatcher, not in the
                     // composition.
-                    OpenSettingsContinuation(activity, viewModel)
+                    OpenSettingsContinuation(activity, viewModel)()
                 }
             },
             onDismiss = {
@@ -69,9 +68,9 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
 
     if (viewModel.isErrorShown.value) {
         PrivacyPolicyDialog(
-            onOpenWebPage = { url: String ->
+            onLinkClick = { url: String ->
                 val browserIntent = Intent(activity, BrowserActivity::class.java)
-                OrientationConfig.applyOrientation(browserIntent, activity)
+                with(OrientationActivity) { browserIntent.putOrientation(activity) }
 
                 val activityAttributes = when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Cutout mode is read only on API 30 and later; earlier versions put a null
@@ -93,26 +92,13 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
                     // and the browser still opens.
                     browserIntent.putExtra(
                         "AD_ACTIVITY_ID_INTENT_KEY",
-                        AdActivityRegistry.findCommunication(activity.intent).adActivityId
+                        AdActivityRegistry.findCommunication(activity.intent).id
                     )
                 } catch (e: IllegalStateException) {
                     // the ad activity id extra is optional
                 }
 
                 activity.startActivity(browserIntent)
-
-                CoroutineScope(viewModel.mainDispatcher).launch {
-                    // Only image products resume here, after waiting the media player's computed
-                    // paused time; video products stay paused.
-                    when (viewModel.productMeta.value.product) {
-                        is ImageProduct -> {
-                            delay(viewModel.mediaPlayer.calculatePausedTime())
-                            viewModel.mediaPlayer.resume()
-                        }
-                        is VideoProduct -> {}
-                        else -> {}
-                    }
-                }
             },
             onDismiss = {
                 viewModel.isErrorShown.value = false
