@@ -9,9 +9,14 @@ package io.tormera.example
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.provider.Settings
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import io.tormera.sdk.AdViewListener
 import io.tormera.sdk.ClaimRewardError
@@ -47,18 +52,25 @@ class ExampleHost {
     fun run() = AdBackendStub().use { backend ->
         // The inputs: the three ads the stand-in serves, and their files.
         val icon = png(Color.rgb(0x2e, 0x7d, 0x32))
+        // Robolectric's native graphics look up their Java classes when first used; done here on the main
+        // thread, the SDK's image decoding on its IO threads finds them loaded.
+        BitmapFactory.decodeFile(File.createTempFile("icon", ".png").apply { writeBytes(icon); deleteOnExit() }.path)
+        backend.file("icon.png", icon)
+        // Analytics go out in batches of 5 events (the backend's tracker config), so that a short run shows them.
+        backend.config("tracker", mapOf("limit" to 5, "timeout" to 30))
         backend.addAd(ad(backend, "video-ad", "VAST", "video/mp4", backend.file("video-ad.mp4", ByteArray(4096))))
         backend.addAd(ad(backend, "html-ad", "MRAID", "text/html",
             backend.file("html-ad.html", "<html><body style='background:#1565c0;color:#fff'><h1>An HTML ad</h1></body></html>".toByteArray())))
-        backend.addAd(ad(backend, "banner-ad", "VAST", "video/mp4", backend.file("banner-ad.mp4", ByteArray(4096))) + mapOf(
-            "target_app_meta" to mapOf("store_id" to "com.example.game", "store_name" to "Example Game", "icon" to backend.file("icon.png", icon))))
+        backend.addAd(ad(backend, "banner-ad", "VAST", "video/mp4", backend.file("banner-ad.mp4", ByteArray(4096))))
         // The stand-in's base URL takes the place of the backend hosts; the media player learns each file's length.
         System.setProperty("tormera.backend", backend.baseUrl())
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
 
         val host = Robolectric.buildActivity(Activity::class.java).setup()
         val activity = host.get()
-        activity.setContentView(FrameLayout(activity))
+        // A device has an Android id; Robolectric's starts without one.
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "5e1d3c9a7b2f4e60")
+        val root = FrameLayout(activity).also { activity.setContentView(it) }
 
         step("initialize with a malformed key") { TormeraAds.initialize(activity, "not a key", initListener()) }
         step("initialize") { TormeraAds.initialize(activity, "EXAMPLEAPIKEY016", initListener()) }
@@ -66,14 +78,20 @@ class ExampleHost {
             TormeraAds.registerNetworkObserver(activity) { println("  NetworkObserver.onNetworkChange(connected = $it)") }
             done = true
         }
-        step("showInterstitial") { TormeraAds.showInterstitial(activity, showListener()) }
+        step("showInterstitial") {
+            TormeraAds.showInterstitial(activity, showListener())
+            done = true
+        }
         runStartedActivity(activity, "interstitial")
-        step("showRewarded") { TormeraAds.showRewarded(activity, showListener()) }
+        step("showRewarded") {
+            TormeraAds.showRewarded(activity, showListener())
+            done = true
+        }
         runStartedActivity(activity, "rewarded")
         step("createBanner") {
             val banner = TormeraAds.createBanner(activity, bannerListener())
             println("  -> $banner")
-            banner?.let { (activity.findViewById<FrameLayout>(android.R.id.content).getChildAt(0) as FrameLayout).addView(it) }
+            banner?.let { root.addView(it); it.show(activity) }
             done = banner == null
         }
         if (!done) runFor(3_000)
@@ -111,6 +129,8 @@ class ExampleHost {
             "video_start" to listOf(backend.url("/trackers/$id/start")),
             "video_end" to listOf(backend.url("/trackers/$id/end")),
         ),
+        // Each ad promotes an app: the call to action installs it (its store listing, name and icon).
+        "target_app_meta" to mapOf("store_id" to "com.example.$id", "store_name" to "Example $id", "icon" to backend.url("/assets/icon.png")),
         "config" to mapOf("cpi" to 0.5, "config" to mapOf("skip_enabled" to true, "skip_countdown" to 1, "skip_delay" to 1)),
         "auction" to mapOf("bid_cpi" to 0.5, "bid_cpm" to 1, "platform" to "android"),
     )
@@ -136,12 +156,23 @@ class ExampleHost {
 
     /** Starts the activity the SDK asked for, lets it run, saves its screen and closes it as the user would. */
     private fun runStartedActivity(host: Activity, name: String) {
-        val intent = shadowOf(host).nextStartedActivity ?: return println("  (no activity started)")
+        var intent = shadowOf(host).nextStartedActivity
+        for (i in 0 until 50) {
+            if (intent != null) break
+            runFor(100)
+            intent = shadowOf(host).nextStartedActivity
+        }
+        if (intent == null) return println("  (no activity started)")
         println("  started ${intent.component?.className}")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val controller: ActivityController<Activity> = Robolectric.buildActivity(type, intent).setup()
+        val controller: ActivityController<Activity> = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true)
         done = false
+        runFor(500)
+        // As Android does once a SurfaceView is laid out, its surface is created (the video ad plays on it).
+        surfaces(controller.get().window.decorView).forEach { view ->
+            shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
+        }
         runFor(5_000)
         screenshot(controller.get(), name)
         controller.get().onBackPressed()
@@ -149,6 +180,12 @@ class ExampleHost {
         if (!controller.get().isFinishing) controller.get().finish()
         controller.pause().stop().destroy()
         runFor(1_000)
+    }
+
+    private fun surfaces(view: View): List<SurfaceView> = when (view) {
+        is SurfaceView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { surfaces(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun screenshot(activity: Activity, name: String) {

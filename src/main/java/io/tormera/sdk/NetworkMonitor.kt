@@ -177,6 +177,7 @@ internal class NetworkMonitor(
         val callback = networkCallback ?: return
 
         connectivityManager.unregisterNetworkCallback(callback)
+        networkCallback = null
     }
 
     /**
