@@ -12,6 +12,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.view.SurfaceView
@@ -41,6 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,10 +62,10 @@ class ExampleHost {
         backend.file("icon.png", icon)
         // Analytics go out in batches of 5 events (the backend's tracker config), so that a short run shows them.
         backend.config("tracker", mapOf("limit" to 5, "timeout" to 30))
-        backend.addAd(ad(backend, "video-ad", "VAST", "video/mp4", backend.file("video-ad.mp4", ByteArray(4096))))
+        backend.addAd(ad(backend, "video-ad", "VAST", "video/mp4", backend.file("video-ad.mp4", ByteArray(4096)), 0.9))
         backend.addAd(ad(backend, "html-ad", "MRAID", "text/html",
             backend.file("html-ad.html", "<html><body style='background:#1565c0;color:#fff'><h1>An HTML ad</h1></body></html>".toByteArray())))
-        backend.addAd(ad(backend, "banner-ad", "VAST", "video/mp4", backend.file("banner-ad.mp4", ByteArray(4096))))
+        backend.addAd(ad(backend, "second-video-ad", "VAST", "video/mp4", backend.file("second-video-ad.mp4", ByteArray(4096)), 0.7))
         // The stand-in's base URL takes the place of the backend hosts; the media player learns each file's length.
         System.setProperty("tormera.backend", backend.baseUrl())
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
@@ -83,11 +87,14 @@ class ExampleHost {
             done = true
         }
         runStartedActivity(activity, "interstitial")
-        step("showRewarded") {
+        // The device loses its network: a rewarded ad shown now keeps an offline reward for the claim screen.
+        network(activity, connected = false)
+        step("showRewarded (offline)") {
             TormeraAds.showRewarded(activity, showListener())
             done = true
         }
         runStartedActivity(activity, "rewarded")
+        network(activity, connected = true)
         step("createBanner") {
             val banner = TormeraAds.createBanner(activity, bannerListener())
             println("  -> $banner")
@@ -121,7 +128,7 @@ class ExampleHost {
         println("\nScreenshots: ${shots.listFiles()!!.sorted().joinToString { it.path }}")
     }
 
-    private fun ad(backend: AdBackendStub, id: String, type: String, contentType: String, uri: String): Map<String, Any> = mapOf(
+    private fun ad(backend: AdBackendStub, id: String, type: String, contentType: String, uri: String, cpi: Double = 0.5): Map<String, Any> = mapOf(
         "id" to id, "type" to type, "content_type" to contentType, "duration" to 3, "campaign_id" to "campaign-$id",
         "uri" to mapOf("high" to uri, "med" to uri, "low" to uri),
         "tracker" to mapOf(
@@ -131,7 +138,7 @@ class ExampleHost {
         ),
         // Each ad promotes an app: the call to action installs it (its store listing, name and icon).
         "target_app_meta" to mapOf("store_id" to "com.example.$id", "store_name" to "Example $id", "icon" to backend.url("/assets/icon.png")),
-        "config" to mapOf("cpi" to 0.5, "config" to mapOf("skip_enabled" to true, "skip_countdown" to 1, "skip_delay" to 1)),
+        "config" to mapOf("cpi" to cpi, "config" to mapOf("skip_enabled" to true, "skip_countdown" to 1, "skip_delay" to 1)),
         "auction" to mapOf("bid_cpi" to 0.5, "bid_cpm" to 1, "platform" to "android"),
     )
 
@@ -180,6 +187,18 @@ class ExampleHost {
         if (!controller.get().isFinishing) controller.get().finish()
         controller.pause().stop().destroy()
         runFor(1_000)
+    }
+
+    /** Tells the SDK's network callback what Android would on losing or getting back a Wi-Fi network. */
+    private fun network(activity: Activity, connected: Boolean) {
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        val network = manager.activeNetwork ?: ShadowNetwork.newInstance(1)
+        shadowOf(manager).networkCallbacks.forEach { if (connected) it.onCapabilitiesChanged(network, wifi) else it.onLost(network) }
+        println("\n== the device ${if (connected) "is online again" else "goes offline"}")
+        // The SDK hands network changes on at its next breath, a second later.
+        Thread.sleep(1_500)
+        runFor(500)
     }
 
     private fun surfaces(view: View): List<SurfaceView> = when (view) {

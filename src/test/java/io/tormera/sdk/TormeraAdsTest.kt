@@ -2,6 +2,7 @@ package io.tormera.sdk
 
 import android.app.Activity
 import android.os.Looper
+import io.tormera.sdk.open.ads.AdActivity
 import io.tormera.stubs.AdBackendStub
 import java.time.Duration
 import org.junit.After
@@ -101,7 +102,9 @@ class TormeraAdsTest {
         TormeraAds.showInterstitial(activity, showListener())
         TormeraAds.showRewarded(activity, showListener())
         assertEquals("showFailed ALREADY_SHOWING", awaitCall("showFailed"))
-        assertNotNull(shadowOf(activity).nextStartedActivity)
+        // The first show goes on: once its ad is picked, AdActivity is asked for.
+        repeat(200) { if (shadowOf(activity).peekNextStartedActivity() == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(10) } }
+        assertEquals(AdActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
