@@ -1,8 +1,8 @@
 /*
  * Removes cached data tied to ads and rewards: asset directories, icon images and app-sheet
  * entries. cleanOutdatedAdsCache and updateTrackers both pass icon names to cleanImageCache. That
- * method rereads stored ads and unclaimed rewards and deletes only the icons that neither still
- * uses. cleanAppSheetCache runs the same kind of check on app-sheet cache keys, picks its sources
+ * method rereads current stored ads and unclaimed rewards and deletes only the icons that neither
+ * still uses. cleanAppSheetCache runs the same kind of check on app-sheet cache keys, picks its sources
  * from the config flags, and queues the result on appSheetRepository instead of deleting it
  * directly.
  */
@@ -104,7 +104,7 @@ internal class AdAssetCacheCleanerImpl(
      * still in use.
      */
     private suspend fun cleanImageCache(iconsForDeletion: List<String>) {
-        val notDeletedAdvertisings = adRepository.loadItems()
+        val notDeletedAdvertisings = adRepository.loadItems().filter { !it.isOutdated }
         val notClaimedRewards = rewardRepository.getRewards(false)
 
         fun List<Reward>.getIcons() = mapNotNull { it.advertising.getIconName() }
@@ -112,7 +112,7 @@ internal class AdAssetCacheCleanerImpl(
         val notClaimedRewardsIcons = notClaimedRewards.getIcons()
         val notDeletedIcons = notDeletedAdvertisings.getIconNames()
 
-        // Icons still referenced by a stored ad or an unclaimed reward are kept
+        // Icons still referenced by a current stored ad or an unclaimed reward are kept
         val iconsForHardDeletion = iconsForDeletion.filter { icon ->
             icon !in notClaimedRewardsIcons && icon !in notDeletedIcons
         }

@@ -39,10 +39,12 @@ internal class ManifestInteractor(
         val outdated = repository.repository.loadItems()
             .filter { stored -> !stored.isOutdated && ads.none { it.id == stored.id } }
             .onEach { it.isOutdated = true }
+        // Stored as outdated first: the cleaner keeps only what current ads and unclaimed rewards still use.
+        repository.repository.insertItems(outdated)
         cacheCleaner.cleanOutdatedAdsCache(outdated)
         appSheetController.removeItems(outdated)
         appSheetController.addItems(ads)
-        repository.repository.insertItems(outdated + dataLoader.filterAdvertisings(assetLoader.filterAdvertisings(ads)!!)!!)
+        repository.repository.insertItems(dataLoader.filterAdvertisings(assetLoader.filterAdvertisings(ads)!!)!!)
         logger.d("fetch - ads = ${ads.size}, outdated = ${outdated.size}")
     }
 

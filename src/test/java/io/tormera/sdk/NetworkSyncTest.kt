@@ -11,7 +11,11 @@ import androidx.lifecycle.LifecycleRegistry
 import com.google.gson.JsonParser
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import io.tormera.stubs.AdBackendStub
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.lang.reflect.Proxy
+import javax.imageio.ImageIO
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
@@ -54,14 +58,14 @@ class NetworkSyncTest {
     }
 
     @Test
-    fun theManifestRequestCarriesTheParametersManifestServiceBuildsAndItsAnswerIsStored() = runBlocking<Unit> {
+    fun theManifestRequestCarriesTheParametersManifestServiceBuildsItsAnswerIsStoredAndAnAdItLaterDropsIsCleaned() = runBlocking<Unit> {
         AdBackendStub().use { stub ->
             System.setProperty("tormera.backend", stub.baseUrl())
             val creative = stub.file("ad-manifest.mp4", ByteArray(4096))
             stub.token("token-9").addAd(mapOf(
                 "id" to "ad-manifest", "type" to "VAST", "uri" to mapOf("high" to creative),
                 "tracker" to mapOf("impression" to listOf(stub.url("/impression"))), "config" to mapOf("cpi" to 2.5),
-                "target_app_meta" to mapOf("store_id" to "com.example.game", "store_name" to "Game")
+                "target_app_meta" to mapOf("store_id" to "com.example.game", "store_name" to "Game", "icon" to stub.file("game.png", png()))
             ))
             val repository = ServiceRegistry.getRepository(context)
             val storage = ServiceRegistry.getStorage(context)
@@ -73,13 +77,14 @@ class NetworkSyncTest {
             val products = object : EventFilter {
                 override suspend fun filterEvents(events: List<ProductQuery>): List<ProductQuery> = events
             }
-            ManifestInteractor(
+            val interactor = ManifestInteractor(
                 context, service, repository, storage, ServiceRegistry.getSettingsStore(context), storage,
                 AdAssetCacheCleanerImpl(ServiceRegistry.getConfigProvider(context), DiskAssetCache(files, logger), DiskImageCache(files, logger), repository.repository, repository.sessionState, appSheets, logger),
                 appSheets,
                 RemoteAdAssetLoader(RemoteAssetLoader(http, DiskAssetCache(files, logger), logger), ImageLoader(http, DiskImageCache(files, logger), logger), logger, Dispatchers.IO),
                 RemoteAdDataLoader(products, logger, Dispatchers.IO), logger, Dispatchers.IO
-            ).fetch(EventType.ASYNCHRONOUS_INITIALISATION)
+            )
+            interactor.fetch(EventType.ASYNCHRONOUS_INITIALISATION)
 
             val request = stub.hits(AdBackendStub.Kind.MANIFEST).single()
             assertEquals("0123456789abcdef", request.headers["apiKey"])
@@ -90,10 +95,23 @@ class NetworkSyncTest {
             val ad = repository.repository.loadItems().single { it.id == "ad-manifest" }
             assertEquals(listOf(stub.url("/impression")), ad.tracker.impression)
             assertEquals(2.5, ad.config.cpi, 0.0)
-            assertTrue(ad.asset is Advertising.Asset.PathAsset)
+            val creativeFile = File(files.rootPath, (ad.asset as Advertising.Asset.PathAsset).assetPath)
+            val icon = File(files.rootPath, ad.targetApp!!.iconUrl!!.replace("/", "_"))
+            assertTrue(creativeFile.exists() && icon.exists())
+
+            // The next manifest no longer lists the ad: it is kept as outdated, and its creative and icon are removed.
+            AdBackendStub().use { next ->
+                System.setProperty("tormera.backend", next.baseUrl())
+                interactor.fetch(EventType.ASYNCHRONOUS_INITIALISATION)
+            }
+            assertTrue(repository.repository.loadItems().single { it.id == "ad-manifest" }.isOutdated)
+            assertFalse(creativeFile.exists() || icon.exists())
             System.clearProperty("tormera.backend")
         }
     }
+
+    private fun png(): ByteArray =
+        ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
 
     @Test
     fun aNetworkChangeReachesARegisteredObserver() {
