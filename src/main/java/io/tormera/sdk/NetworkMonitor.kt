@@ -96,6 +96,8 @@ internal class NetworkMonitor(
         context: Context
     ): ConnectionState {
         logger.d(ClassNames.simpleName<NetworkMonitor>(), "startMonitoring")
+        // Already listening: the registered callback keeps state current.
+        networkCallback?.let { return state }
 
         connectivityManager = context.getSystemService(
             Context.CONNECTIVITY_SERVICE

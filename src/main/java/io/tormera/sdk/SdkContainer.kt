@@ -42,9 +42,7 @@ internal class SdkContainer(
      */
     suspend fun start(context: Context) {
         logger.v { "start" }
-        // The registry's monitor may already listen (built before initialize) or have been stopped
-        // by an earlier cleanup: one callback is registered for this container, cleanup removes it.
-        connectivity.stopMonitoring()
+        // The registry's monitor already listens unless an earlier cleanup stopped it.
         connectivity.startMonitoring(context)
         synchronizer.start()
         analyticsSynchronizer.start()
