@@ -12,10 +12,13 @@ internal class FormatResolver {
         AUDIO("audio/")
     }
 
-    fun resolve(type: MediaType): List<String> =
+    // The codec list does not change while the app runs: it is read once, on the first request.
+    private val decoderTypes: List<String> by lazy {
         MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos
             .filter { !it.isEncoder }
             .flatMap { it.supportedTypes.asList() }
-            .filter { it.startsWith(type.prefix) }
             .distinct()
+    }
+
+    fun resolve(type: MediaType): List<String> = decoderTypes.filter { it.startsWith(type.prefix) }
 }
