@@ -17,8 +17,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.view.SurfaceView
-import android.view.View
-import android.view.ViewGroup
+import androidx.core.view.allViews
 import android.widget.FrameLayout
 import io.tormera.sdk.AdViewListener
 import io.tormera.sdk.ClaimRewardError
@@ -123,7 +122,7 @@ class ExampleHost {
 
         println("\n== What the stand-in recorded")
         for (hit in backend.hits()) {
-            println("  ${hit.kind} ${hit.method} ${hit.url}" + if (hit.body.isNullOrEmpty()) "" else "\n    body: ${hit.body.take(400)}")
+            println("  $hit")
         }
         println("\nScreenshots: ${shots.listFiles()!!.sorted().joinToString { it.path }}")
     }
@@ -177,7 +176,7 @@ class ExampleHost {
         done = false
         runFor(500)
         // As Android does once a SurfaceView is laid out, its surface is created (the video ad plays on it).
-        surfaces(controller.get().window.decorView).forEach { view ->
+        controller.get().window.decorView.allViews.filterIsInstance<SurfaceView>().forEach { view ->
             shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
         }
         runFor(5_000)
@@ -199,12 +198,6 @@ class ExampleHost {
         // The SDK hands network changes on at its next breath, a second later.
         Thread.sleep(1_500)
         runFor(500)
-    }
-
-    private fun surfaces(view: View): List<SurfaceView> = when (view) {
-        is SurfaceView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { surfaces(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun screenshot(activity: Activity, name: String) {

@@ -55,7 +55,7 @@ public final class AdBackendStub implements AutoCloseable {
 
         @Override
         public String toString() {
-            return kind + " " + method + " " + url + (body.isEmpty() ? "" : " " + body);
+            return kind + " " + method + " " + url + (body.isEmpty() ? "" : "\n    body: " + body.substring(0, Math.min(400, body.length())));
         }
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
-import android.view.ViewGroup
+import androidx.core.view.allViews
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -110,11 +110,8 @@ class FullscreenAdTest {
         throw AssertionError("timed out")
     }
 
-    private fun View.views(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.let { group ->
-        (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).views() }
-    } ?: emptySequence())
 
-    private inline fun <reified T> View.find(): T? = views().filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T> View.find(): T? = allViews.filterIsInstance<T>().firstOrNull()
 
     /** Plays the video: the system creates the surface, then time runs until the ad's end screen. */
     private fun playToEndScreen(activity: AdActivity): Set<Float> {

@@ -28,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,6 +58,11 @@ class NetworkSyncTest {
         throw AssertionError("timed out")
     }
 
+    @After
+    fun clearBackend() {
+        System.clearProperty("tormera.backend")
+    }
+
     @Test
     fun theManifestRequestCarriesTheParametersManifestServiceBuildsItsAnswerIsStoredAndAnAdItLaterDropsIsCleaned() = runBlocking<Unit> {
         AdBackendStub().use { stub ->
@@ -71,6 +77,8 @@ class NetworkSyncTest {
             val storage = ServiceRegistry.getStorage(context)
             val service = ManifestService("0123456789abcdef", ServiceRegistry.getServiceContainer(context), repository, http, ServiceRegistry.getEventTracker(context), logger)
             val files = AndroidFileSystem(context, logger)
+            val assets = DiskAssetCache(files, logger)
+            val images = DiskImageCache(files, logger)
             val appSheets = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppSheetDisplayController::class.java)) { _, method, _ ->
                 if (method.returnType == Int::class.javaPrimitiveType) 0 else null
             } as AppSheetDisplayController
@@ -79,9 +87,9 @@ class NetworkSyncTest {
             }
             val interactor = ManifestInteractor(
                 context, service, repository, storage, ServiceRegistry.getSettingsStore(context), storage,
-                AdAssetCacheCleanerImpl(ServiceRegistry.getConfigProvider(context), DiskAssetCache(files, logger), DiskImageCache(files, logger), repository.repository, repository.sessionState, appSheets, logger),
+                AdAssetCacheCleanerImpl(ServiceRegistry.getConfigProvider(context), assets, images, repository.repository, repository.sessionState, appSheets, logger),
                 appSheets,
-                RemoteAdAssetLoader(RemoteAssetLoader(http, DiskAssetCache(files, logger), logger), ImageLoader(http, DiskImageCache(files, logger), logger), logger, Dispatchers.IO),
+                RemoteAdAssetLoader(RemoteAssetLoader(http, assets, logger), ImageLoader(http, images, logger), logger, Dispatchers.IO),
                 RemoteAdDataLoader(products, logger, Dispatchers.IO), logger, Dispatchers.IO
             )
             interactor.fetch(EventType.ASYNCHRONOUS_INITIALISATION)
@@ -106,7 +114,6 @@ class NetworkSyncTest {
             }
             assertTrue(repository.repository.loadItems().single { it.id == "ad-manifest" }.isOutdated)
             assertFalse(creativeFile.exists() || icon.exists())
-            System.clearProperty("tormera.backend")
         }
     }
 
@@ -181,7 +188,6 @@ class NetworkSyncTest {
             val sent = JsonParser.parseString(post.body).asJsonArray.map { it.asJsonObject["event_type"].asString }
             assertEquals(setOf("batch_event_0", "batch_event_1", "batch_event_2"), sent.toSet())
             assertEquals(emptyList<AnalyticEvent>(), repository.config.getPurchasedProducts().filter { it.name.startsWith("batch_event_") })
-            System.clearProperty("tormera.backend")
         }
     }
 

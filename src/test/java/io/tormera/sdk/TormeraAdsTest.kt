@@ -34,17 +34,20 @@ class TormeraAdsTest {
     @After
     fun tearDown() {
         TormeraAds.cleanup()
+        System.clearProperty("tormera.backend")
         backend.close()
     }
 
-    private fun awaitCall(prefix: String): String {
+    private fun <T> await(read: () -> T?): T {
         repeat(200) {
-            calls.firstOrNull { it.startsWith(prefix) }?.let { return it }
+            read()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        throw AssertionError("no $prefix in $calls")
+        throw AssertionError("timed out: $calls")
     }
+
+    private fun awaitCall(prefix: String): String = await { calls.firstOrNull { it.startsWith(prefix) } }
 
     private fun initialize(key: String = "TESTAPIKEY000016") = TormeraAds.initialize(activity, key, object : InitializationListener {
         override fun onInitialized() { calls += "initialized" }
@@ -103,8 +106,7 @@ class TormeraAdsTest {
         TormeraAds.showRewarded(activity, showListener())
         assertEquals("showFailed ALREADY_SHOWING", awaitCall("showFailed"))
         // The first show goes on: once its ad is picked, AdActivity is asked for.
-        repeat(200) { if (shadowOf(activity).peekNextStartedActivity() == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(10) } }
-        assertEquals(AdActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        assertEquals(AdActivity::class.java.name, await { shadowOf(activity).nextStartedActivity }.component?.className)
     }
 
     @Test
