@@ -110,6 +110,16 @@ class TormeraAdsTest {
     }
 
     @Test
+    fun initializeReportsTheInstallReferrer() {
+        val storage = ServiceRegistry.getStorage(activity)
+        storage.state = GeneralStorageData()
+        initialize()
+        awaitCall("initialized")
+        // With no Play Store here the referrer service answers FEATURE_NOT_SUPPORTED, which the tracker stores as tracked.
+        assertTrue(await { storage.state.isInstallReferrerTracked.takeIf { it } })
+    }
+
+    @Test
     fun cleanupLetsInitializeRunAgain() {
         initialize()
         awaitCall("initialized")
