@@ -1,7 +1,7 @@
 /*
  * Reports the Play install referrer as an analytics event and records in shared state that it was
  * tracked. Both callbacks read the lateinit referrerClient, so it must be assigned before the
- * connection is started. Failed setups keep the state untracked.
+ * connection is started. Failed setups and failed reads keep the state untracked.
  */
 package io.tormera.sdk
 
@@ -61,6 +61,9 @@ internal class GooglePlayInstallReferrerTracker(
                     repository.show(AnalyticEventMeta("install_referrer_success", meta))
                 } catch (e: Exception) {
                     logger(e) { e.message }
+                    // Left untracked, so the next start reads the referrer again.
+                    referrerClient.endConnection()
+                    return@launch
                 }
             }
 

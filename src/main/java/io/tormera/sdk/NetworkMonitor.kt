@@ -25,7 +25,7 @@ import kotlinx.coroutines.sync.withLock
 
 internal class NetworkMonitor(
     logger: Logger,
-    private val dispatcher: CoroutineDispatcher,
+    internal val dispatcher: CoroutineDispatcher,
 ): CallbackRegistry<NetworkMonitor.ConnectionState>(logger = logger) {
     /**
      * Snapshot of connectivity in which a null connectionType means disconnected; equality and
@@ -55,7 +55,7 @@ internal class NetworkMonitor(
      * Serialises listener notification across the separate coroutines launched by each network
      * event.
      */
-    private val mutex: Mutex = Mutex()
+    internal val mutex: Mutex = Mutex()
 
     private lateinit var connectivityManager: ConnectivityManager
 
@@ -72,7 +72,6 @@ internal class NetworkMonitor(
      * reading it before startMonitoring throws UninitializedPropertyAccessException.
      */
     lateinit var state: ConnectionState
-        private set
 
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     fun getActiveConnectionType(): NetworkType? {
@@ -154,7 +153,13 @@ internal class NetworkMonitor(
             }
         }
 
-        // Registration failures are logged and rethrown to the caller, leaving state unassigned.
+        // State is seeded before registration from whatever network is active at that moment, so
+        // a callback that arrives during registration finds it set.
+        state = ConnectionState(
+            connectionType = getActiveConnectionType()
+        )
+
+        // Registration failures are logged and rethrown to the caller.
         try {
             connectivityManager.registerNetworkCallback(
                 networkRequest, networkCallback!!
@@ -164,11 +169,6 @@ internal class NetworkMonitor(
 
             throw e
         }
-
-        // State is seeded after registration from whatever network is active at that moment.
-        state = ConnectionState(
-            connectionType = getActiveConnectionType()
-        )
 
         return state
     }
@@ -187,7 +187,7 @@ internal class NetworkMonitor(
      * transports, such as Bluetooth or Wi-Fi Aware, becomes UNKNOWN, and null capabilities give
      * null.
      */
-    private fun toConnectionType(capabilities: NetworkCapabilities?): NetworkType? {
+    internal fun toConnectionType(capabilities: NetworkCapabilities?): NetworkType? {
         if (capabilities == null) return null
 
         return when {

@@ -204,9 +204,8 @@ internal class PreferencesStorage(
                 return@forEach
             }
 
-            val newKeys = keyList.map { it.key }
-            // Only the keys in keyList are excluded, so entries of other StorageKeys remain
-            // candidates.
+            val newKeys = StorageKey.values().map { it.key }
+            // Every StorageKey is excluded, so only legacy keys remain candidates.
             keysToBeProcessed.removeAll(newKeys)
 
             if (keysToBeProcessed.isEmpty()) {

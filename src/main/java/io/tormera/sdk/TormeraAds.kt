@@ -951,10 +951,11 @@ public class TormeraAds {
             // Container teardown runs only when an instance exists; the registry and queue
             // clearing below always runs.
             sdkInstance?.apply {
-                // Releases the main composite synchronizer and the analytics synchronizer.
+                // Releases the main composite synchronizer and the analytics synchronizer, then
+                // stops the main one, which stops the breath monitor and its app state observer.
                 synchronizer.release()
                 analyticsSynchronizer.release()
-                synchronizer.start()
+                synchronizer.stop()
 
                 // Stops the breath monitor's ticker, network listening, battery monitor and both
                 // subscriptions, so no more ticks or network callbacks arrive.

@@ -1,5 +1,6 @@
 package io.tormera.sdk
 
+import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,18 @@ class PreferencesStorageTest {
             storage.setValue(key, value)
             assertEquals(key.name, value, storage.getValue(key))
         }
+    }
+
+    @Test
+    fun aLegacyKeyLeavesTheCurrentEntriesUnderTheirOwnKeys() {
+        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("PreferencesStorageTest", Context.MODE_PRIVATE)
+        val storage: Storage = PreferencesStorage(preferences, TaggedLogger("PreferencesStorageTest"))
+        storage.state = GeneralStorageData(true, 7)
+        preferences.edit().putString("legacy_sdk_version", "v1").commit()
+
+        // Every read migrates first; the general entry must not be taken for the missing usage stat.
+        assertEquals(GeneralStorageData(true, 7), storage.state)
+        assertEquals(null, storage.getUsageStat())
     }
 
     private fun manifest() = Manifest(

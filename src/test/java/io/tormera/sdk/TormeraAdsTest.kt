@@ -2,6 +2,8 @@ package io.tormera.sdk
 
 import android.app.Activity
 import android.os.Looper
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import io.tormera.sdk.open.ads.AdActivity
 import io.tormera.stubs.AdBackendStub
 import java.time.Duration
@@ -121,9 +123,14 @@ class TormeraAdsTest {
 
     @Test
     fun cleanupLetsInitializeRunAgain() {
+        val processLifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = processLifecycle.observerCount
         initialize()
         awaitCall("initialized")
+        await { (processLifecycle.observerCount > observers).takeIf { it } }
         TormeraAds.cleanup()
+        // Cleanup stops the app state monitor that the breath monitor added to the process lifecycle.
+        await { (processLifecycle.observerCount == observers).takeIf { it } }
         calls.clear()
         TormeraAds.showInterstitial(activity, showListener())
         assertEquals("showFailed NOT_INITIALIZED", awaitCall("showFailed"))

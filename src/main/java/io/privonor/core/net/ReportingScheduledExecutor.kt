@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledThreadPoolExecutor
 
-internal abstract class ReportingScheduledExecutor private constructor(
+internal abstract class ReportingScheduledExecutor protected constructor(
     corePoolSize: Int,
     private val reportErrors: Boolean,
     protected val errorHandler: (Throwable) -> Unit

@@ -35,7 +35,7 @@ internal class ContextLogger(ctx: Logger2, loggerFields: LoggerFields) : Logger2
      * Merges into a fresh LoggerFields, this logger's fields first and then the new ones, so
      * neither source object is the merge target.
      */
-    override fun withFields(loggerFields: LoggerFields): Logger2 = ContextLogger(backend, LoggerFields().also {
+    override fun withFields(loggerFields: LoggerFields): Logger2 = ContextLogger(this, LoggerFields().also {
         it.merge(this.loggerFields)
         it.merge(loggerFields)
     })

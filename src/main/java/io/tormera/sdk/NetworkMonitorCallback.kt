@@ -33,7 +33,7 @@ internal class NetworkMonitorCallback(private val monitor: NetworkMonitor) : Con
 
                 // Observers only hear about the connection coming back
                 if (isOffline) {
-                    for (observer in monitor.observers.values) {
+                    for (observer in monitor.callbacks.values) {
                         observer(newState)
                     }
                 }
@@ -53,7 +53,7 @@ internal class NetworkMonitorCallback(private val monitor: NetworkMonitor) : Con
                 // Observers only hear about the loss if the network was up before
                 if(isConnected)
                 {
-                    for (observer in monitor.observers.values) {
+                    for (observer in monitor.callbacks.values) {
                         observer(newState)
                     }
                 }
