@@ -49,9 +49,6 @@ internal class AdController3(
             advertising = adContext.config,
             adPlayer = checkNotNull(adContext.extras)
         )
-        // The impression is reported before the handler is chosen, so it is already reported if
-        // the targetApp check below throws.
-        listener.onShowImpression(ad.impressionId)
         // This local shadows the inAppPurchaseManager field and holds whichever handler is built;
         // ads with an inAppPurchase go to the purchase handler, all others must name a targetApp
         // and go to the app store.
@@ -75,6 +72,9 @@ internal class AdController3(
                 mainDispatcher = Dispatchers.Main,
             )
         }
+        // The impression is reported once a handler is chosen, so an ad that fails the targetApp
+        // check above reports none.
+        listener.onShowImpression(ad.impressionId)
         val communication = AdActivityCommunication(
             ad = ad,
             listener = listener,

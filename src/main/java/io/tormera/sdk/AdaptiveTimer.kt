@@ -31,8 +31,8 @@ internal class AdaptiveTimer(
     fun start() {
         if (job != null) return
         if (elapsedMs >= delayMs) return
+        startTime = Date().time
         job = CoroutineScope(ioDispatcher).launch {
-            startTime = Date().time
             // Example: a timeout of 1000 gives delayMs 1001; cancelling after 400 ms leaves 601 ms
             // for the next start.
             delay(delayMs - elapsedMs)

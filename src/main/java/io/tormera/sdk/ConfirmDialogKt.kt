@@ -11,6 +11,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -46,7 +47,7 @@ internal fun ConfirmDialog(
 
     // The 20 dp padding keeps a margin between the card and the screen edges on narrow screens.
     Box(
-        modifier = Modifier.clickableNoRipple({ }).padding(20.dp)
+        modifier = Modifier.fillMaxSize().clickableNoRipple({ }).padding(20.dp)
     ) {
         Box(
             modifier = Modifier

@@ -12,7 +12,10 @@ import kotlinx.coroutines.delay
 internal suspend fun pressFeedback(interactionSource: MutableInteractionSource, onClick: () -> Unit) {
     val press = PressInteraction.Press(Offset.Zero)
     interactionSource.emit(press)
-    delay(100)
-    onClick()
-    interactionSource.emit(PressInteraction.Release(press))
+    try {
+        delay(100)
+        onClick()
+    } finally {
+        interactionSource.emit(PressInteraction.Release(press))
+    }
 }

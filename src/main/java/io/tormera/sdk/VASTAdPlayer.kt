@@ -201,7 +201,7 @@ internal class VASTAdPlayer(
         setupStarted = true
 
         // The return statements inside apply leave setupAsync itself, so after a data source error
-        // mediaPlayer stays unassigned and the other methods see null.
+        // the player is released, mediaPlayer stays unassigned and the other methods see null.
         mediaPlayer = MediaPlayer().apply {
             try {
                 setDataSource(url)
@@ -210,6 +210,7 @@ internal class VASTAdPlayer(
                 withContext(mainDispatcher) {
                     playerListener?.showError(ShowError(ShowError.Type.MEDIA_FILE_NOT_FOUND))
                 }
+                release()
                 return
             } catch (e: Exception) {
                 withContext(mainDispatcher) {
@@ -220,6 +221,7 @@ internal class VASTAdPlayer(
                         )
                     )
                 }
+                release()
                 return
             }
 

@@ -122,9 +122,10 @@ internal class WebViewAdPresenter(
                     null
                 }
                 // This return leaves show entirely, so onStart and onTouchMove are not reported
-                // when the file could not be read.
+                // when the file could not be read, and the unassigned WebView is destroyed first.
                 if (path == null) {
                     playerListener.showError(ShowError(ShowError.Type.MEDIA_FILE_NOT_FOUND))
+                    destroy()
                     return
                 } else {
                     // The HTML is loaded as data with no base URL, not from its file location.

@@ -29,7 +29,7 @@ class VastDisplayUpdater(private val vastAdPlayer: VASTAdPlayer, private val hol
                     vastAdPlayer.onSurfaceDestroyed(view)
                     vastAdPlayer.seekTo(currentPosition)
                 } else {
-                    CoroutineScope(vastAdPlayer.dispatcher).launch { VastPrepareCoroutine(vastAdPlayer, view)() }
+                    CoroutineScope(vastAdPlayer.dispatcher).launch { view?.let { VastPrepareCoroutine(vastAdPlayer, it).prepare() } }
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class VastPrepareCoroutine(
-    private val owner: VastAdPlayer,
+    private val owner: VASTAdPlayer,
     private val view: SurfaceView
 ) {
 
@@ -37,7 +37,7 @@ class VastPrepareCoroutine(
     }
 
     class VastPrepareErrorHandler(
-        private val owner: VastAdPlayer,
+        private val owner: VASTAdPlayer,
         private val error: Exception
     ) {
         fun handle() {
