@@ -39,12 +39,15 @@ internal class AssetSynchronizer(
     internal suspend fun synchronize(networkType: NetworkType?) {
         if(networkType != null) {
             // getAndSet returns the previous value, so only the caller that flips the flag from
-            // false to true proceeds; busy is cleared after insertItems.
+            // false to true proceeds; busy is cleared after insertItems, or when a step throws.
             if (!busy.getAndSet(true)) {
-                val pendingItems = repository.fetchPendingItems()
-                val filteredItems = assetLoader.filterAdvertisings(pendingItems.sortedWith(PriorityComparator()))
-                repository.insertItems(filteredItems!!)
-                busy.set(false)
+                try {
+                    val pendingItems = repository.fetchPendingItems()
+                    val filteredItems = assetLoader.filterAdvertisings(pendingItems.sortedWith(PriorityComparator()))
+                    repository.insertItems(filteredItems!!)
+                } finally {
+                    busy.set(false)
+                }
             }
         } else {
             "asyncSynchronize - busy or networkType = $networkType"

@@ -38,12 +38,15 @@ internal class NetworkSyncManager(
                 return@launch
             }
 
-            val events = repository.fetchItems()
-            // Joining the returned job keeps busy set until sending finishes, and a null job
-            // leaves nothing to wait for.
-            tracker.sendEvents(events = events)?.join()
-            logger.v { "asyncSynchronize - success" }
-            busy.set(false)
+            try {
+                val events = repository.fetchItems()
+                // Joining the returned job keeps busy set until sending finishes, and a null job
+                // leaves nothing to wait for.
+                tracker.sendEvents(events = events)?.join()
+                logger.v { "asyncSynchronize - success" }
+            } finally {
+                busy.set(false)
+            }
         }
     }
 

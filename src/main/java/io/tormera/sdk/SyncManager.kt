@@ -72,9 +72,13 @@ internal class SyncManager(
         if (networkType == null || busy.getAndSet(true)) {
             return
         }
-        val items = repository.getPurchasedProducts()
-        trackers.forEach { it.insertAdvertisings(items) }
-        busy.set(false)
+        // Cleared in finally, so a failed synchronization does not block the later ones.
+        try {
+            val items = repository.getPurchasedProducts()
+            trackers.forEach { it.insertAdvertisings(items) }
+        } finally {
+            busy.set(false)
+        }
     }
 
 }

@@ -140,6 +140,8 @@ class NetworkSyncTest {
         val synchronizer = SyncManager(breathMonitor(), ServiceRegistry.getRepository(context).config, listOf(object : AdvertisingSaver {
             override suspend fun insertAdvertisings(events: List<AnalyticEvent>) {
                 synced.add(events)
+                // The first synchronization fails
+                if (synced.size == 1) throw ReasonedException.MessageException("send failed")
             }
         }), logger, Dispatchers.IO)
         synchronizer.start()
@@ -147,6 +149,10 @@ class NetworkSyncTest {
 
         lifecycleOwner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         assertNull(synced.poll(3 * ServiceRegistry.breathIntervalMillis, MILLISECONDS))
+        lifecycleOwner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        assertNotNull(synced.poll(5, SECONDS))
+        // and does not keep the next return to the foreground from synchronizing
+        lifecycleOwner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         lifecycleOwner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
         assertNotNull(synced.poll(5, SECONDS))
         synchronizer.stop()
