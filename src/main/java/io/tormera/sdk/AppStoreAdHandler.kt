@@ -17,9 +17,8 @@ internal class AppStoreAdHandler(
         action: GestureType,
         completion: (MonetizationResult) -> Unit,
     ) {
-        // The manager is given NoOpCompletion, so any result it reports through that argument is
-        // ignored.
-        appStoreManager.onlineAppStore(activity, action, clickSource, NoOpCompletion)
+        // The manager reports its result through the caller's completion.
+        appStoreManager.onlineAppStore(activity, action, clickSource, completion)
     }
 
     override fun trackOnlineOpportunity() {

@@ -28,7 +28,7 @@ internal class AppStoreOpener(
         action: GestureType,
         completion: (MonetizationResult) -> Unit
     ) {
-        // The manager is given a no-op completion.
-        appStoreManager.onlineAppStore(activity, action, clickSource) {}
+        // The manager reports its result through the caller's completion.
+        appStoreManager.onlineAppStore(activity, action, clickSource, completion)
     }
 }

@@ -276,6 +276,7 @@ internal class BannerAdRoller(
         }
         // The loop coroutine is cancelled once the last view is gone.
         if (adViews.isEmpty()) {
+            running.set(false)
             rollJob?.cancel()
             rollJob = null
         }

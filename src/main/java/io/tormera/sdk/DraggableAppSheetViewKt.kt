@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -30,9 +31,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -52,15 +51,19 @@ internal fun DraggableAppSheetView(
     // Starting at false with the target also false means nothing is shown at first, and remember
     // keeps the state across recompositions.
     val state = remember { MutableTransitionState(false) }
-    // Hides the sheet, waits for the exit animation, then closes
-    val closeWebViewJob =
-        CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
+    // Hides the sheet, waits for the exit animation, then closes. The job is remembered, so a
+    // second tap starts the same job, and it runs in the composition's scope, so it is cancelled
+    // when the view leaves composition.
+    val coroutineScope = rememberCoroutineScope()
+    val closeWebViewJob = remember {
+        coroutineScope.launch(start = CoroutineStart.LAZY) {
             state.targetState = false
             // This wait matches the 500 ms durationMillis of the slide, so onClose runs only after
             // the exit animation has ended.
             delay(500)
             onClose()
         }
+    }
     // The effect is keyed on Unit, so it runs once when the view enters composition and is not
     // restarted on recomposition.
     LaunchedEffect(Unit) {

@@ -127,6 +127,8 @@ internal class GooglePlayAppSheetView(
                             CoroutineScope(mainDispatcher).launch {
                                 view ?: return@launch
                                 delay(500)
+                                // A view released or replaced during the wait is left alone.
+                                if (webView !== launchView) return@launch
                                 launchView.settings.javaScriptEnabled = true
                                 launchView.loadUrl(wrapJavaScript("document.getElementsByTagName(\"nav\")[1].lastChild.remove();"))
                                 if (state != AppSheetState.SHOWING) launchView.onPause()

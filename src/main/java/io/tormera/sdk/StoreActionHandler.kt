@@ -8,7 +8,7 @@ import android.app.Activity
 
 internal class StoreActionHandler(private val appStoreManager: AppStoreAdManager, context: AdDependencies, logger: Logger2) : MonetizationClickBehaviour(context, logger) {
     override fun launchMonetization(activity: Activity, action: GestureType, completion: (MonetizationResult) -> Unit) {
-        appStoreManager.onlineAppStore(activity = activity, action = action, creativeType = clickSource, completion = {})
+        appStoreManager.onlineAppStore(activity = activity, action = action, creativeType = clickSource, completion = completion)
     }
 
     override fun trackOnlineOpportunity() = appStoreManager.onlineAppStoreOpportunity()

@@ -41,8 +41,7 @@ internal class StoreLauncher(
             startActivitySafely(activity, intent1)
         } catch (e: ActivityNotFoundException) {
             // runCatching is inline, so the return inside the lambda leaves openAppStore itself; any
-            // other failure of the fallback is discarded and control continues to the state
-            // update.
+            // other failure of the fallback is reported through onError and also leaves it.
             kotlin
                 .runCatching {
                     val intent2 = Intent(Intent.ACTION_VIEW)
@@ -55,6 +54,7 @@ internal class StoreLauncher(
                     logger.d("web data = ${intent2.data}")
                     startActivitySafely(activity, intent2)
                 }
+                .onFailure { return listener.onError(it.toString()) }
         }
 
         // Set before the listener is registered and success is reported, so the monitor already

@@ -137,6 +137,15 @@ class FullscreenAdTest {
         adActivity.pause().stop().destroy()
     }
 
+    /** Taps the end screen's install button, which opens the store listing; coming back from it closes the ad. */
+    private fun installAndComeBack(adActivity: ActivityController<AdActivity>) {
+        tap(adActivity) { it.getOrNull(SemanticsProperties.TestTag) == "endScreenInstallButton_AdActivity" }
+        idleUntil { shadowOf(adActivity.get()).peekNextStartedActivity() != null }
+        adActivity.pause().resume()
+        idleUntil { adActivity.get().isFinishing }
+        adActivity.pause().stop().destroy()
+    }
+
     // Compose's UI dispatcher outlives a test: what a test leaves posted on the main looper runs
     // before the looper is reset, or later tests never recompose.
     @After
@@ -151,7 +160,7 @@ class FullscreenAdTest {
         val adActivity = show(AdType2.INTERSTITIAL, listener)
 
         val positions = playToEndScreen(adActivity.get())
-        close(adActivity)
+        installAndComeBack(adActivity)
 
         // The view model followed the position through the 2000 ms video, not only its end
         assertTrue(positions.any { it > 0f && it < 2000f })
@@ -167,7 +176,7 @@ class FullscreenAdTest {
         val watched = Listener()
         val first = show(AdType2.REWARDED, watched)
         playToEndScreen(first.get())
-        close(first)
+        installAndComeBack(first)
         assertEquals(listOf("impression", "reward", "completed"), watched.heard)
 
         storeAd(Advertising.AdType.VAST, "video.mp4", "")
@@ -175,10 +184,30 @@ class FullscreenAdTest {
         val second = show(AdType2.REWARDED, skipped)
         // A back press before 30 s pauses it under the lose-reward dialog; its "close and lose reward" skips it
         second.get().viewModel.isDialogShown.value = true
+        // The dialog's clickable backdrop covers the whole screen, so no tap beside its card reaches the ad
+        val semantics = second.get().window.decorView.find<ViewRootForTest>()!!.semanticsOwner
+        fun title() = semantics.getAllSemanticsNodes(true).firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == context.getString(R.string.lose_reward) }
+        }
+        idleUntil { title() != null }
+        var backdrop = title()!!
+        while (SemanticsActions.OnClick !in backdrop.config) backdrop = backdrop.parent!!
+        assertEquals(semantics.unmergedRootSemanticsNode.size, backdrop.size)
         val loseReward = context.getString(R.string.close_and_lose_reward)
         tap(second) { config -> config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == loseReward } }
         close(second)
         assertEquals(listOf("impression", "completed"), skipped.heard)
+    }
+
+    @Test
+    fun aTimerCancelledBeforeItsCoroutineRanFiresAfterItsRestart() {
+        var fired = false
+        val timer = AdaptiveTimer(1000, Dispatchers.Main, Dispatchers.Main) { fired = true }
+        timer.start()
+        timer.cancel()
+        timer.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertTrue(fired)
     }
 
     @Test
