@@ -5,7 +5,7 @@
 package io.tormera.sdk
 
 internal class Ad(
-    adType: AdType2,
+    adType: AdKind,
     val impressionId: String,
     advertising: Advertising,
     val adPlayer: AdController2,

@@ -1,7 +1,7 @@
 /*
  * Contract for the central ad controller, which can be cleared and can launch coroutines. It shows
- * ads through three show overloads, keyed by AdType2, by a concrete Advertising or by a
- * TormeraAdImpl. It reports loads and closes per AdType2, and it reads and claims purchased
+ * ads through three show overloads, keyed by AdKind, by a concrete Advertising or by a
+ * TormeraAdImpl. It reports loads and closes per AdKind, and it reads and claims purchased
  * products as suspend functions. Two of the show overloads default the arguments a caller leaves
  * out: the ad type, extras and creative type to null, the priority to Priority.MEDIUM.
  */
@@ -21,14 +21,14 @@ internal interface AdController : Closeable, CoroutineLauncher {
      *
      * @param adType The type of the ad that was loaded.
      */
-    fun onAdLoaded(adType: AdType2)
+    fun onAdLoaded(adType: AdKind)
 
     /**
      * Called when an ad of the given type is closed.
      *
      * @param adType The type of the ad that was closed.
      */
-    fun onAdClosed(adType: AdType2)
+    fun onAdClosed(adType: AdKind)
 
     /**
      * Shows an ad.
@@ -41,7 +41,7 @@ internal interface AdController : Closeable, CoroutineLauncher {
      * @param creativeType The creative type.
      * @param priority     The priority of the ad.
      */
-    fun show(event: AnalyticEventMeta, adType: AdType2?, advertising: Advertising?, objectId: String?, extras: EventExtras?, creativeType: CreativeType?, priority: Priority)
+    fun show(event: AnalyticEventMeta, adType: AdKind?, advertising: Advertising?, objectId: String?, extras: EventExtras?, creativeType: CreativeType?, priority: Priority)
 
     /**
      * Suspend function whose purchased products come back as AnalyticEvent records.
@@ -54,10 +54,10 @@ internal interface AdController : Closeable, CoroutineLauncher {
     suspend fun claimProducts(ids: List<String>)
 
     /**
-     * A TormeraAdImpl takes the place of the AdType2 and Advertising pair used by the
+     * A TormeraAdImpl takes the place of the AdKind and Advertising pair used by the
      * seven-argument overload.
      */
     fun show(event: AnalyticEventMeta, ad: TormeraAdImpl?, extras: EventExtras? = null, creativeType: CreativeType? = null, priority: Priority = Priority.MEDIUM)
 
-    fun show(event: AnalyticEventMeta, adType: AdType2? = null, extras: EventExtras? = null, priority: Priority = Priority.MEDIUM)
+    fun show(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventExtras? = null, priority: Priority = Priority.MEDIUM)
 }

@@ -36,7 +36,7 @@ internal class AdController3(
 ) {
 
     @UiThread
-    suspend fun show(activity: Activity, adType: AdType2, listener: ShowListener) {
+    suspend fun show(activity: Activity, adType: AdKind, listener: ShowListener) {
         // The first failing check is rethrown as is, stopping the show before any ad is chosen.
         adFilterFactory.buildChecks().forEach { check ->
             check.check(adType)

@@ -80,7 +80,7 @@ internal class AdEventRepositoryImpl(
 
     override fun showAdWithSource(
         event: AdEventType,
-        adType: AdType2,
+        adType: AdKind,
         advertising: Advertising,
         objectId: String,
         eventExtras: EventExtras?,

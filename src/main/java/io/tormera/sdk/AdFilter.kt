@@ -5,5 +5,5 @@
 package io.tormera.sdk
 
 internal fun interface AdFilter {
-    fun check(type: AdType2): Result<Boolean>
+    fun check(type: AdKind): Result<Boolean>
 }

@@ -1,7 +1,7 @@
 /*
  * Declares the ad manager, which is closeable and also a CoroutineLauncher. It reports lists of
  * event strings, fetches AdvertisingEvent lists through continuations, and shows ads either from a
- * TormeraAdImpl or from an AdType2, an Advertising and a location. The nested static helpers route
+ * TormeraAdImpl or from an AdKind, an Advertising and a location. The nested static helpers route
  * to the two show methods and decide which optional arguments reach them.
  */
 package io.tormera.sdk;
@@ -40,7 +40,7 @@ public interface AdManager extends Closeable, CoroutineLauncher {
      */
     void showAdWithSource(
             @NotNull AdEventType adEventType,
-            @NotNull AdType2 adType,
+            @NotNull AdKind adType,
             @NotNull Advertising advertising,
             @NotNull String location,
             @Nullable EventExtras eventExtras,
@@ -60,7 +60,7 @@ public interface AdManager extends Closeable, CoroutineLauncher {
          * Only bit 16 of mask is tested: mask 16 sends null extras, mask 0 sends eventExtras as
          * given. The creative type always goes through as null.
          */
-        public static void show(AdManager adManager, AdEventType adEventType, AdType2 adType, Advertising advertising, String location, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
+        public static void show(AdManager adManager, AdEventType adEventType, AdKind adType, Advertising advertising, String location, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
             adManager.showAdWithSource(
                     adEventType,
                     adType,

@@ -87,25 +87,25 @@ internal class AnalyticEventRepositoryImpl(
      * IllegalStateException before any event is recorded or anything is saved. Example: a stored
      * hideBannerAttempt of 4 gives a hide_attempt event with count "5", and then 5 is saved.
      */
-    override fun onAdClosed(adType: AdType2) {
+    override fun onAdClosed(adType: AdKind) {
         val storedStat = storage.getUsageStat() ?: UsageStat()
         when (adType) {
-            AdType2.REWARDED -> error("Cannot hide rewarded ad")
-            AdType2.INTERSTITIAL -> error("Cannot hide interstitial ad")
-            AdType2.BANNER -> storedStat.hideBannerAttempt += 1
+            AdKind.REWARDED -> error("Cannot hide rewarded ad")
+            AdKind.INTERSTITIAL -> error("Cannot hide interstitial ad")
+            AdKind.BANNER -> storedStat.hideBannerAttempt += 1
         }
         show(AnalyticEventMeta("hide_attempt", mapOf("count" to storedStat.hideBannerAttempt.toString())), adType)
         storage.saveUsageStat(storedStat)
     }
 
-    override fun onAdLoaded(adType: AdType2) {
+    override fun onAdLoaded(adType: AdKind) {
         val storedStat = storage.getUsageStat() ?: UsageStat()
         // The pre-increment makes the reported count the new value. If nothing is stored, counting
         // starts from a new UsageStat.
         val count = when (adType) {
-            AdType2.REWARDED -> ++storedStat.showRewardedAttempt
-            AdType2.INTERSTITIAL -> ++storedStat.showInterstitialAttempt
-            AdType2.BANNER -> ++storedStat.showBannerAttempt
+            AdKind.REWARDED -> ++storedStat.showRewardedAttempt
+            AdKind.INTERSTITIAL -> ++storedStat.showInterstitialAttempt
+            AdKind.BANNER -> ++storedStat.showBannerAttempt
         }
         show(AnalyticEventMeta("show_attempt", mapOf("count" to count.toString())), adType)
         storage.saveUsageStat(storedStat)
@@ -141,7 +141,7 @@ internal class AnalyticEventRepositoryImpl(
      */
     override fun show(
         event: AnalyticEventMeta,
-        adType: AdType2?,
+        adType: AdKind?,
         extras: EventExtras?,
         priority: Priority,
     ) = show(
@@ -172,7 +172,7 @@ internal class AnalyticEventRepositoryImpl(
 
     override fun show(
         event: AnalyticEventMeta,
-        adType: AdType2?,
+        adType: AdKind?,
         advertising: Advertising?,
         objectId: String?,
         extras: EventExtras?,

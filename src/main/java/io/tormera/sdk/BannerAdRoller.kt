@@ -108,7 +108,7 @@ internal class BannerAdRoller(
         }
         val impressionId = UUID.randomUUID().toString()
         val ownAd = TormeraAdImpl(
-            type = AdType2.BANNER,
+            type = AdKind.BANNER,
             objectId = impressionId,
             advertising = ad.config
         )
@@ -183,7 +183,7 @@ internal class BannerAdRoller(
             AnalyticEventMeta(
                 "show_succeeded"
             ),
-            adType = AdType2.BANNER
+            adType = AdKind.BANNER
         )
         // lastStartTime marks the start of this run, and elapsedBeforePause carries over the time
         // from earlier runs.
@@ -226,7 +226,7 @@ internal class BannerAdRoller(
         }
         repository.config.show(
             AnalyticEventMeta.ShowEvents.showCompleteEvent(),
-            adType = AdType2.BANNER
+            adType = AdKind.BANNER
         )
         // This saves the time spent in the current run, so the next start waits only for the rest
         // of the interval.
@@ -257,7 +257,7 @@ internal class BannerAdRoller(
     }
 
     override fun onStart(): Boolean {
-        repository.config.onAdLoaded(AdType2.BANNER)
+        repository.config.onAdLoaded(AdKind.BANNER)
         // If a check fails, the method returns false and rolling stays stopped. The failure has
         // already been reported by applyFilters.
         if (applyFilters().isFailure) return false
@@ -266,7 +266,7 @@ internal class BannerAdRoller(
     }
 
     override fun onStop() {
-        repository.config.onAdClosed(AdType2.BANNER)
+        repository.config.onAdClosed(AdKind.BANNER)
         stopRolling()
     }
 
@@ -291,7 +291,7 @@ internal class BannerAdRoller(
         // The checks run in order and stop at the first failure. That failure is sent to analytics
         // and to the listeners of every view, then returned. An empty check list gives success.
         for (check in checks) {
-            val result = check.check(AdType2.BANNER)
+            val result = check.check(AdKind.BANNER)
             result.onFailure {
                 val error = it as ShowError
                 repository.config.show(

@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 internal class OfflineAdsCheck(private val breathMonitor: BreathMonitor, private val logger: Logger) :
     AdFilter {
-    override fun check(type: AdType2): Result<Boolean> {
+    override fun check(type: AdKind): Result<Boolean> {
         return if (breathMonitor.state.network.isConnected) {
             Result.success(true)
         } else {

@@ -14,6 +14,6 @@ package io.tormera.sdk
  * @property logger Logger for tracking SDK events and errors.
  */
 internal class OnlineAdsDisabledChecker(private val breathMonitor: BreathMonitor, private val logger: Logger2,): AdFilter {
-    override fun check(type: AdType2): Result<Boolean> = if(!breathMonitor.state.network.isConnected) Result.success(true)
+    override fun check(type: AdKind): Result<Boolean> = if(!breathMonitor.state.network.isConnected) Result.success(true)
                                                                      else Result.failure(ShowError(ShowError.Type.ONLINE_ADS_DISABLED))
 }

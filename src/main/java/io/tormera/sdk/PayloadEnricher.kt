@@ -24,7 +24,7 @@ internal class PayloadEnricher(
      */
     suspend fun enrich(
         context: Context,
-        adType: AdType2?,
+        adType: AdKind?,
         advertising: Advertising?,
         objectId: String?,
         extras: EventExtras?,

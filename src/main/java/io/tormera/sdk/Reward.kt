@@ -8,7 +8,7 @@ import java.io.Serializable
 
 internal data class Reward(
     val id: String,
-    val adType: AdType2,
+    val adType: AdKind,
     var claimed: Boolean,
     val timestamp: Long,
     val advertising: Advertising,

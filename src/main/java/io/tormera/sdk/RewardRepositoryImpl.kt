@@ -62,7 +62,7 @@ internal class RewardRepositoryImpl(
 
     private fun StorableReward.toReward() = Reward(
         id = id,
-        adType = AdType2.valueOf(adType),
+        adType = AdKind.valueOf(adType),
         claimed = claimed,
         timestamp = timestamp,
         advertising = advertising,

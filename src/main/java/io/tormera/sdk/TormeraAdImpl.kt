@@ -4,7 +4,7 @@
 package io.tormera.sdk
 
 internal open class TormeraAdImpl(
-    val type: AdType2,
+    val type: AdKind,
     override val objectId: String,
     val advertising: Advertising,
 ) : TormeraAd

@@ -656,9 +656,9 @@ public class TormeraAds {
         public fun showInterstitial(activity: Activity, listener: ShowListener) {
             logger.v { "showInterstitial - " }
             logger.v { "calling showInterstitial" }
-            // The visible difference between interstitial and rewarded is the AdType2 value passed
+            // The visible difference between interstitial and rewarded is the AdKind value passed
             // to show.
-            show(activity, AdType2.INTERSTITIAL, listener)
+            show(activity, AdKind.INTERSTITIAL, listener)
         }
 
         /**
@@ -667,7 +667,7 @@ public class TormeraAds {
         public fun showRewarded(activity: Activity, listener: ShowListener) {
             logger.v { "showRewarded - " }
             logger.v { "calling showRewarded" }
-            show(activity, AdType2.REWARDED, listener)
+            show(activity, AdKind.REWARDED, listener)
         }
 
         /**
@@ -707,7 +707,7 @@ public class TormeraAds {
                             "detailed_reason" to error.message
                         )
                     ),
-                    AdType2.BANNER
+                    AdKind.BANNER
                 )
 
                 // Unlike the fullscreen path, the failure callback runs synchronously on the
@@ -826,7 +826,7 @@ public class TormeraAds {
          *
          * Failures are delivered as [ShowError] via `listener.onShowFailed(...)`.
          */
-        private fun show(activity: Activity, type: AdType2, listener: ShowListener) {
+        private fun show(activity: Activity, type: AdKind, listener: ShowListener) {
             val applicationContext = activity.applicationContext
             val adController = ServiceRegistry.providers.getRepository(applicationContext).config
 
@@ -1006,5 +1006,5 @@ public class TormeraAds {
 /**
  * Records an analytics event, tagged with the ad type and the reward source where the call has them.
  */
-private fun AdController.trackEvent(event: AnalyticEventMeta, adType: AdType2? = null, extras: EventExtras? = null) =
+private fun AdController.trackEvent(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventExtras? = null) =
     show(event, adType, extras)

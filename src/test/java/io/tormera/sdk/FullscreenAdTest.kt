@@ -95,7 +95,7 @@ class FullscreenAdTest {
     }
 
     /** Shows the ad and, as Android would, starts the activity the SDK asked for. */
-    private fun show(type: AdType2, listener: Listener): ActivityController<AdActivity> {
+    private fun show(type: AdKind, listener: Listener): ActivityController<AdActivity> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         runBlocking { controller.show(host, type, listener) }
         return Robolectric.buildActivity(AdActivity::class.java, shadowOf(host).nextStartedActivity).setup().windowFocusChanged(true)
@@ -157,7 +157,7 @@ class FullscreenAdTest {
     fun anInterstitialPlaysToItsEndScreenAndReportsImpressionCompletionAndItsTrackers() {
         val ad = storeAd(Advertising.AdType.VAST, "video.mp4", "")
         val listener = Listener()
-        val adActivity = show(AdType2.INTERSTITIAL, listener)
+        val adActivity = show(AdKind.INTERSTITIAL, listener)
 
         val positions = playToEndScreen(adActivity.get())
         installAndComeBack(adActivity)
@@ -174,14 +174,14 @@ class FullscreenAdTest {
     fun aRewardedAdWatchedToTheEndGrantsTheRewardAndASkippedOneDoesNot() {
         storeAd(Advertising.AdType.VAST, "video.mp4", "")
         val watched = Listener()
-        val first = show(AdType2.REWARDED, watched)
+        val first = show(AdKind.REWARDED, watched)
         playToEndScreen(first.get())
         installAndComeBack(first)
         assertEquals(listOf("impression", "reward", "completed"), watched.heard)
 
         storeAd(Advertising.AdType.VAST, "video.mp4", "")
         val skipped = Listener()
-        val second = show(AdType2.REWARDED, skipped)
+        val second = show(AdKind.REWARDED, skipped)
         // A back press before 30 s pauses it under the lose-reward dialog; its "close and lose reward" skips it
         second.get().viewModel.isDialogShown.value = true
         // The dialog's clickable backdrop covers the whole screen, so no tap beside its card reaches the ad
@@ -214,7 +214,7 @@ class FullscreenAdTest {
     fun anHtmlAdLoadsItsPageWithTheBridgeScriptAndAPageEventReachesTheViewModel() {
         val page = """<html><script src="htmljsbridge.js"></script><a href="https://play.google.com/store/apps/details?id=com.example.game">Get</a></html>"""
         storeAd(Advertising.AdType.MRAID, "index.html", page)
-        val adActivity = show(AdType2.INTERSTITIAL, Listener())
+        val adActivity = show(AdKind.INTERSTITIAL, Listener())
         val webView = adActivity.get().window.decorView.find<WebView>()!!
         val client = shadowOf(webView).webViewClient
         fun request(url: String) = object : WebResourceRequest {

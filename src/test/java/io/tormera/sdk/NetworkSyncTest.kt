@@ -168,7 +168,7 @@ class NetworkSyncTest {
             synchronizer.start()
 
             val url = stub.url("/impression?model={device_model}&os={os_version}&click={click_id}&device={android_id}")
-            repository.event.showAdWithSource(AdEventType.IMPRESSION, AdType2.INTERSTITIAL, advertising("ad-tracked", url), "object-7", null, null)
+            repository.event.showAdWithSource(AdEventType.IMPRESSION, AdKind.INTERSTITIAL, advertising("ad-tracked", url), "object-7", null, null)
 
             val hit = stub.await(AdBackendStub.Kind.TRACKER, 1, 10_000).single()
             assertEquals(mapOf("model" to Build.MODEL, "os" to Build.VERSION.RELEASE, "click" to "object-7", "device" to "android-7"), hit.query)

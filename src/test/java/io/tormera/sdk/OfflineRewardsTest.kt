@@ -132,7 +132,7 @@ class OfflineRewardsTest {
     }
 
     private fun reward(id: String, packageName: String) = Reward(
-        id, AdType2.REWARDED, false, 1L, Advertising(
+        id, AdKind.REWARDED, false, 1L, Advertising(
             "ad-$id", Advertising.AdType.VAST, "video/mp4", 30, AdvertisingSource("h", "m", "l"),
             AdvertisingTracker(listOf(), listOf("https://click.example/$id"), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
             AdvertisingConfig(1.5, AdvertisingConfig.Skip(5, 3), null, false), AdvertisingAuction(2.0, 3, "p"),

@@ -56,7 +56,7 @@ class StorageTest {
         assertEquals(listOf(pending), repository.repository.fetchPendingItems())
         assertEquals(listOf(loaded.copy(asset = pending.asset)), repository.repository.fetchCompletedItems().map { it.copy(asset = pending.asset) })
 
-        val reward = Reward("r2", AdType2.BANNER, false, 7, loaded, CreativeType.OVERLAY, false, true)
+        val reward = Reward("r2", AdKind.BANNER, false, 7, loaded, CreativeType.OVERLAY, false, true)
         repository.sessionState.insertReward(reward)
         repository.sessionState.insertReward(reward.copy(id = "r3", claimed = true))
         assertEquals(listOf(reward.copy(advertising = pending)), repository.sessionState.getRewards(false).map { it.copy(advertising = pending) })
@@ -71,7 +71,7 @@ class StorageTest {
         repository.config.claimProducts(analytics.map { it.id })
         assertEquals(emptyList<AnalyticEvent>(), repository.config.getPurchasedProducts())
 
-        repository.event.showAdWithSource(AdEventType.IMPRESSION, AdType2.REWARDED, loaded, "object", null, null)
+        repository.event.showAdWithSource(AdEventType.IMPRESSION, AdKind.REWARDED, loaded, "object", null, null)
         val events = until { repository.event.fetchItems() }
         assertEquals(listOf("a2" to "https://t.example/i"), events.map { it.adId to it.tracker })
         repository.event.reportEvents(events.map { it.id })

@@ -26,7 +26,7 @@ import io.tormera.sdk.AdActivityIllegalStateReport
 import io.tormera.sdk.AdActivityRegistry
 import io.tormera.sdk.AdFormat
 import io.tormera.sdk.AdMonetizationActionHandler
-import io.tormera.sdk.AdType2
+import io.tormera.sdk.AdKind
 import io.tormera.sdk.AdViewModel
 import io.tormera.sdk.AdaptiveTimer
 import io.tormera.sdk.AnalyticEventMeta
@@ -132,8 +132,8 @@ internal class AdActivity : OrientationActivity() {
         // Only rewarded and interstitial ads can be shown; any other type throws here, before any
         // listener or behaviour is created.
         val type = when (val adType = communication.ad.type) {
-            AdType2.REWARDED -> AdFormat.REWARDED
-            AdType2.INTERSTITIAL -> AdFormat.INTERSTITIAL
+            AdKind.REWARDED -> AdFormat.REWARDED
+            AdKind.INTERSTITIAL -> AdFormat.INTERSTITIAL
             else -> throw IllegalArgumentException("Unsupported ad type: $adType")
         }
 

@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-class SdkException2(
+class RequestException(
     val type: ErrorType,
     message: String?
 ) : Exception(message) {

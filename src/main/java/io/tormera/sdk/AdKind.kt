@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-enum class AdType2(val code: Int) {
+enum class AdKind(val code: Int) {
     INTERSTITIAL(0),
     REWARDED(1),
     BANNER(2),
