@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 internal class GooglePlayInstallReferrerTracker(
     private val context: Context,
-    private val generalStorage: StateHolder2,
+    private val generalStorage: GeneralDataStore,
     private val repository: AdController,
     private val logger: Logger2,
     private val ioDispatcher: CoroutineDispatcher

@@ -14,7 +14,7 @@ internal class PayloadEnricher(
     private val networkMonitor: NetworkMonitor,
     private val batteryMonitor: BatteryMonitor,
     private val metaCache: RewardRepository,
-    private val tokenCache: StringStore,
+    private val tokenCache: TokenProvider,
     private val billingConfigCache: BillingConfigCache,
 ) {
 

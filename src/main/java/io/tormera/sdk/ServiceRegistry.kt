@@ -46,7 +46,7 @@ internal class ServiceRegistry {
 
         internal var pendingActions = ConcurrentLinkedQueue<CallbackRegistry.Registration>()
 
-        internal var settingsStore: IdentityStateStore? = null
+        internal var manifestStateStore: ManifestStateStore? = null
 
         internal var repository: AdRepository? = null
 
@@ -89,8 +89,8 @@ internal class ServiceRegistry {
             return instance
         }
         fun getConfigProvider(context: Context): MetaCacheSettings {
-            val store = getSettingsStore(context)
-            val instance = configProvider ?: MetaCacheSettings(store.storageState)
+            val store = getManifestStateStore(context)
+            val instance = configProvider ?: MetaCacheSettings(store.metaState)
             configProvider = instance
             return instance
         }
@@ -127,11 +127,11 @@ internal class ServiceRegistry {
             storage = instance
             return instance
         }
-        /** Get an IdentityStateStore object using the provided context */
-        fun getSettingsStore(context: Context): IdentityStateStore {
+        /** Get an ManifestStateStore object using the provided context */
+        fun getManifestStateStore(context: Context): ManifestStateStore {
             val storage = getStorage(context)
-            val instance = settingsStore ?: IdentityStateStore(storage)
-            settingsStore = instance
+            val instance = manifestStateStore ?: ManifestStateStore(storage)
+            manifestStateStore = instance
             return instance
         }
         /** Get a NetworkMonitor object using the provided context */
@@ -162,13 +162,13 @@ internal class ServiceRegistry {
                 val api = getServiceContainer(context)
                 val connectivityInfo = getNetworkMonitor(context)
                 val batteryMonitor = getAdManager(context)
-                val breathMonitor = getSettingsStore(context)
+                val breathMonitor = getManifestStateStore(context)
                 val deviceInfo = getEventTracker(context)
 
                 // One enricher is shared by the analytics and ad event repositories and combines
                 // the settings store's storage and session states with device, network and battery
                 // data.
-                val payloadEnricher = PayloadEnricher(api, connectivityInfo, batteryMonitor, breathMonitor.storageState, breathMonitor.sessionState, deviceInfo)
+                val payloadEnricher = PayloadEnricher(api, connectivityInfo, batteryMonitor, breathMonitor.metaState, breathMonitor.tokenState, deviceInfo)
                 val configProvider = getConfigProvider(context)
                 val payloadFieldFilterer = ConfigChecksBuilder(configProvider)
                 val service = ServiceContainer(TaggedLogger(ClassNames.simpleName(ServiceContainer::class.java)))

@@ -4,5 +4,5 @@
  */
 package io.tormera.sdk
 
-internal interface Storage : ValueStore, StateHolder2, PickerStore, ManifestHolder, PurchaseStore,
+internal interface Storage : ValueStore, GeneralDataStore, PickerStore, ManifestHolder, PurchaseStore,
     AttemptCounterStorage, BannerStorage

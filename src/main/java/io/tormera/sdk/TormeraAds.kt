@@ -245,7 +245,7 @@ public class TormeraAds {
                     // asset downloader, the manifest API and both analytics senders.
                     val httpClient = OkHttpNetworkClient(connectivity, httpLogger, okHttpClient)
                     val storage = ServiceRegistry.providers.getStorage(applicationContext)
-                    val manifestCache = ServiceRegistry.providers.getSettingsStore(applicationContext)
+                    val manifestCache = ServiceRegistry.providers.getManifestStateStore(applicationContext)
                     val configProvider = ServiceRegistry.providers.getConfigProvider(applicationContext)
                     val billingConfigCache = ServiceRegistry.providers.getEventTracker(context)
 
@@ -530,7 +530,7 @@ public class TormeraAds {
                             apiKey,
                             sdkContainer.repository,
                             httpClient,
-                            manifestCache.userState,
+                            manifestCache.trackerConfigState,
                             TaggedLogger(ClassNames.simpleName(MediumPriorityTormeraAnalyticsTracker::class.java)),
                             Dispatchers.IO
                         )

@@ -104,7 +104,7 @@ class BannerTest {
         )
         val manifest = ManifestService("TESTAPIKEY000016", ServiceRegistry.providers.getServiceContainer(context), repository, httpClient, billingConfigCache, logger)
         runBlocking {
-            ManifestInteractor(context, manifest, repository, storage, ServiceRegistry.providers.getSettingsStore(context), storage, cleaner, appSheets,
+            ManifestInteractor(context, manifest, repository, storage, ServiceRegistry.providers.getManifestStateStore(context), storage, cleaner, appSheets,
                 RemoteAdAssetLoader(RemoteAssetLoader(httpClient, cache, logger), imageLoader, logger, Dispatchers.IO),
                 RemoteAdDataLoader(purchases, logger, Dispatchers.IO), logger, Dispatchers.IO
             ).fetch(EventType.SYNCHRONOUS_INITIALISATION)

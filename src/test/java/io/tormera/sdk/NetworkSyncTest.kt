@@ -86,7 +86,7 @@ class NetworkSyncTest {
                 override suspend fun filterEvents(events: List<ProductQuery>): List<ProductQuery> = events
             }
             val interactor = ManifestInteractor(
-                context, service, repository, storage, ServiceRegistry.getSettingsStore(context), storage,
+                context, service, repository, storage, ServiceRegistry.getManifestStateStore(context), storage,
                 AdAssetCacheCleanerImpl(ServiceRegistry.getConfigProvider(context), assets, images, repository.repository, repository.sessionState, appSheets, logger),
                 appSheets,
                 RemoteAdAssetLoader(RemoteAssetLoader(http, assets, logger), ImageLoader(http, images, logger), logger, Dispatchers.IO),

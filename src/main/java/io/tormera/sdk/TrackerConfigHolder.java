@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
-public final class ValueHolder implements TrackerConfigStore, ValueCallback<TrackerConfig> {
+public final class TrackerConfigHolder implements TrackerConfigStore, ValueCallback<TrackerConfig> {
     @NotNull
     public AtomicReference<TrackerConfig> value = new AtomicReference<>();
 

@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-internal fun interface IdentityStateUpdater {
+internal fun interface ManifestStateUpdater {
     fun updateState(manifest: Manifest?)
 }

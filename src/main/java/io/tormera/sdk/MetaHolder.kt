@@ -5,17 +5,17 @@ package io.tormera.sdk
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class StateHolder : RewardRepository,
+internal class MetaHolder : RewardRepository,
     ValueCallback<MetaDto> {
 
     companion object {
-        private var instance: StateHolder? = null
+        private var instance: MetaHolder? = null
 
         /**
          * Creates the instance on the first call and returns that same instance afterwards.
          */
-        fun getInstance(): StateHolder {
-            return (instance ?: StateHolder()).also { instance = it }
+        fun getInstance(): MetaHolder {
+            return (instance ?: MetaHolder()).also { instance = it }
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.jetbrains.annotations.NotNull;
 
 @StabilityInferred(parameters = 0)
-public final class StringHolder implements StringStore, ValueCallback<String> {
+public final class TokenHolder implements TokenProvider, ValueCallback<String> {
     @NotNull
     public AtomicReference<String> value = new AtomicReference<>();
 

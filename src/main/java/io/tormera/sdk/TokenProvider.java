@@ -3,5 +3,5 @@
  */
 package io.tormera.sdk;
 
-public interface StringStore extends ValueProvider<String> {
+public interface TokenProvider extends ValueProvider<String> {
 }

@@ -5,7 +5,7 @@ package io.tormera.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface StateHolder2 extends ValueStore {
+public interface GeneralDataStore extends ValueStore {
 
     void setState(@NotNull GeneralStorageData generalStorageData);
 
