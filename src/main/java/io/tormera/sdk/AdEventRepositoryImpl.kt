@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class AdEventRepositoryImpl(
     private val context: Context,
     private val database: BaseDao<StorableAdvertisingEvent>,
-    private val idProvider: SdkServices,
+    private val idProvider: IdProviders,
     private val enricher: PayloadEnricher,
     private val filter: AdTrackerFilter,
     private val logger: Logger2,

@@ -10,7 +10,7 @@ package io.tormera.sdk
 import kotlinx.coroutines.CoroutineDispatcher
 
 internal class AdjustAdTracker(
-    idProvider: SdkServices,
+    idProvider: IdProviders,
     httpClient: FileReader,
     repository: EventRepository,
     filter: AdTrackerFilter,

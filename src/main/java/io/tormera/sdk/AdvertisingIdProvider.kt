@@ -7,7 +7,7 @@ package io.tormera.sdk
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
-internal class AdvertisingIdProvider(private val context: Context) : StringSupplier {
+internal class AdvertisingIdProvider(private val context: Context) : IdSupplier {
     override fun getValue(): String {
         return try {
             // This call blocks, so getValue belongs off the main thread.

@@ -20,7 +20,7 @@ internal class AnalyticEventRepositoryImpl(
     private val initTimeMillis: Long,
     private val context: Context,
     private val database: BaseDao<StorableAnalyticEvent>,
-    private val idProvider: SdkServices,
+    private val idProvider: IdProviders,
     private val payloadFieldFilterer: ConfigChecksBuilder,
     private val payloadEnricher: PayloadEnricher,
     private val storage: AttemptCounterStorage,
@@ -204,7 +204,7 @@ internal class AnalyticEventRepositoryImpl(
                     this["gaid"] = payloadEnricher.deviceIds.advertising.value
                     this["android_id"] = payloadEnricher.deviceIds.android.id
                     payloadEnricher.deviceIds.deviceInfo.appSetId?.let { this["app_set_id"] = it }
-                    payloadEnricher.deviceIds.appInfo.cachedId?.let { this["adjust_id"] = it }
+                    payloadEnricher.deviceIds.adjustId.cachedId?.let { this["adjust_id"] = it }
                     payloadEnricher.deviceIds.settings.getId()?.let { this["appsflyer_id"] = it }
                 }
             } else {

@@ -13,7 +13,7 @@ import com.google.gson.JsonSyntaxException
 
 internal class ManifestService(
     val apiKey: String,
-    val idProvider: SdkServices,
+    val idProvider: IdProviders,
     val repository: AdRepository,
     val httpClient: FileReader,
     val billingConfigCache: BillingConfigCache,

@@ -10,7 +10,7 @@ package io.tormera.sdk
 import android.content.Context
 
 internal class PayloadEnricher(
-    val deviceIds: SdkServices,
+    val deviceIds: IdProviders,
     private val networkMonitor: NetworkMonitor,
     private val batteryMonitor: BatteryMonitor,
     private val metaCache: RewardRepository,

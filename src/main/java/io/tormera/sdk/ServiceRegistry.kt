@@ -52,7 +52,7 @@ internal class ServiceRegistry {
 
         private var storage: Storage? = null
         internal var configProvider: MetaCacheSettings? = null
-        private var serviceContainer: SdkServices? = null
+        private var idProviders: IdProviders? = null
         private var networkMonitor: NetworkMonitor? = null
 
         /**
@@ -94,10 +94,10 @@ internal class ServiceRegistry {
             configProvider = instance
             return instance
         }
-        fun getServiceContainer(context: Context): SdkServices {
-            val instance = serviceContainer ?: SdkServices().apply {
+        fun getIdProviders(context: Context): IdProviders {
+            val instance = idProviders ?: IdProviders().apply {
                 val s = getStorage(context)
-                cookie = SessionIdProvider(s)
+                cookie = CookieIdProvider(s)
                 session = SessionIdHolder()
                 advertising = AdvertisingIdProvider(context)
                 android = AndroidIdProvider(context)
@@ -112,10 +112,10 @@ internal class ServiceRegistry {
                         }
                     }
                 }
-                appInfo = info
+                adjustId = info
                 settings = AppsFlyerIdProvider(context, s, TaggedLogger(ClassNames.simpleName(AppsFlyerIdProvider::class.java)), Dispatchers.Main)
             }
-            serviceContainer = instance
+            idProviders = instance
             return instance
         }
         /** Get a Storage object using the provided context */
@@ -159,7 +159,7 @@ internal class ServiceRegistry {
                         MIGRATION_5_6,
                     ).build()
                 val storage = getStorage(context)
-                val api = getServiceContainer(context)
+                val api = getIdProviders(context)
                 val connectivityInfo = getNetworkMonitor(context)
                 val batteryMonitor = getAdManager(context)
                 val breathMonitor = getManifestStateStore(context)

@@ -228,7 +228,7 @@ public class TormeraAds {
                     // The interval read from ServiceRegistry is passed to the Monitor built
                     // further down.
                     val breathIntervalMillis = ServiceRegistry.breathIntervalMillis
-                    val idProvider = ServiceRegistry.providers.getServiceContainer(applicationContext)
+                    val idProvider = ServiceRegistry.providers.getIdProviders(applicationContext)
                     val httpLogger = TaggedLogger(ClassNames.simpleName(OkHttpNetworkClient::class.java))
                     // Each of the four timeouts is 60 seconds. callTimeout limits the whole call,
                     // including the request and response bodies, while the other three limit

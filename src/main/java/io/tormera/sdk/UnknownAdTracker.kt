@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 internal class UnknownAdTracker(
-    private val idProvider: SdkServices,
+    private val idProvider: IdProviders,
     private val httpClient: FileReader,
     private val repository: EventRepository,
     private val filter: AdTrackerFilter,

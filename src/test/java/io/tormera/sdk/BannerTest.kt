@@ -102,7 +102,7 @@ class BannerTest {
             trackingRules, imageLoader, ChecksBuilder(configProvider, breathMonitor),
             UnassignedAdStore(AdPickerType.BANNER, storage, RootPathHolder(fileSystem.rootPath), repository, logger), logger, Dispatchers.Main
         )
-        val manifest = ManifestService("TESTAPIKEY000016", ServiceRegistry.providers.getServiceContainer(context), repository, httpClient, billingConfigCache, logger)
+        val manifest = ManifestService("TESTAPIKEY000016", ServiceRegistry.providers.getIdProviders(context), repository, httpClient, billingConfigCache, logger)
         runBlocking {
             ManifestInteractor(context, manifest, repository, storage, ServiceRegistry.providers.getManifestStateStore(context), storage, cleaner, appSheets,
                 RemoteAdAssetLoader(RemoteAssetLoader(httpClient, cache, logger), imageLoader, logger, Dispatchers.IO),

@@ -75,7 +75,7 @@ class NetworkSyncTest {
             ))
             val repository = ServiceRegistry.getRepository(context)
             val storage = ServiceRegistry.getStorage(context)
-            val service = ManifestService("0123456789abcdef", ServiceRegistry.getServiceContainer(context), repository, http, ServiceRegistry.getEventTracker(context), logger)
+            val service = ManifestService("0123456789abcdef", ServiceRegistry.getIdProviders(context), repository, http, ServiceRegistry.getEventTracker(context), logger)
             val files = AndroidFileSystem(context, logger)
             val assets = DiskAssetCache(files, logger)
             val images = DiskImageCache(files, logger)
@@ -98,7 +98,7 @@ class NetworkSyncTest {
             assertEquals("0123456789abcdef", request.headers["apiKey"])
             assertEquals(service.createParametrs(context).keys, request.query.keys)
             assertEquals(context.packageName, request.query["bundle_id"])
-            assertEquals(ServiceRegistry.getServiceContainer(context).cookie.id, request.query["cookie_id"])
+            assertEquals(ServiceRegistry.getIdProviders(context).cookie.id, request.query["cookie_id"])
             assertEquals("token-9", storage.manifest!!.manifest.token)
             val ad = repository.repository.loadItems().single { it.id == "ad-manifest" }
             assertEquals(listOf(stub.url("/impression")), ad.tracker.impression)
@@ -163,7 +163,7 @@ class NetworkSyncTest {
         AdBackendStub().use { stub ->
             Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "android-7")
             val repository = ServiceRegistry.getRepository(context)
-            val tracker = UnknownAdTracker(ServiceRegistry.getServiceContainer(context), http, repository, TrackableUrlFilter(), logger, Dispatchers.IO)
+            val tracker = UnknownAdTracker(ServiceRegistry.getIdProviders(context), http, repository, TrackableUrlFilter(), logger, Dispatchers.IO)
             val synchronizer = NetworkSyncManager(breathMonitor(), repository.event, AdTrackerGroup(listOf(tracker), logger, Dispatchers.IO), logger, Dispatchers.IO)
             synchronizer.start()
 

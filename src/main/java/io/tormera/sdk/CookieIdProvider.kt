@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-class SessionIdProvider(storage: ValueStore) {
+class CookieIdProvider(storage: ValueStore) {
 
     // Reuses the stored cookie id, or creates and stores a new one.
     var id: String = (storage.getValue(StorageKey.COOKIE_STORAGE_KEY) as CookieId?)

@@ -8,13 +8,13 @@ package io.tormera.sdk
  * Holds the services used by the SDK.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-internal class SdkServices {
+internal class IdProviders {
     lateinit var session: SessionIdHolder
-    lateinit var advertising: StringSupplier
-    lateinit var cookie: SessionIdProvider
+    lateinit var advertising: IdSupplier
+    lateinit var cookie: CookieIdProvider
     lateinit var android: AndroidIdProvider
 
-    lateinit var appInfo: AdjustIdProvider
+    lateinit var adjustId: AdjustIdProvider
     lateinit var deviceInfo: AppSetIdProvider
     lateinit var settings: AppsFlyerIdProvider
 }

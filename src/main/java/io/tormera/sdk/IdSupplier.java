@@ -5,7 +5,7 @@ package io.tormera.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface StringSupplier {
+public interface IdSupplier {
     @NotNull
     String getValue();
 }
