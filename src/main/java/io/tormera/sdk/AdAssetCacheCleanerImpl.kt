@@ -12,7 +12,7 @@ internal class AdAssetCacheCleanerImpl(
     private val configProvider: MetaCacheSettings,
     private val assetCache: ResourceStore,
     private val imageCache: ImageCache,
-    private val adRepository: ItemRepository,
+    private val adRepository: AdvertisingRepository,
     private val rewardRepository: RewardDataSource,
     private val appSheetRepository: PendingQueue,
     private val logger: Logger,

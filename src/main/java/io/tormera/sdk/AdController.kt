@@ -10,7 +10,7 @@ package io.tormera.sdk
 /**
  * The AdController interface defines the methods for ad management, such as showing ads, dismissing ads, and handling ad events.
  */
-internal interface AdController : Closeable, CoroutineLauncher {
+internal interface AdController : Closeable, ChangeObservable {
 
     fun close()
 

@@ -22,7 +22,7 @@ internal class AdEventRepositoryImpl(
     private val filter: AdTrackerFilter,
     private val logger: Logger2,
     private val ioDispatcher: CoroutineDispatcher
-) : AdManager {
+) : AdEventRepository {
 
     // ---------------- Public API ----------------
 
@@ -156,7 +156,7 @@ internal class AdEventRepositoryImpl(
         database.deleteMultipleByIds(ids)
     }
 
-    override fun launch(changed: () -> Unit): SuspendBlockHolder {
+    override fun launch(changed: () -> Unit): ObserverHandle {
         logger.debug("launch()")
         // Delegates observation of the StorableAdvertisingEvent table to the database and returns
         // its holder unchanged.

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AdRepository extends EventRepository, RepositoryProvider, ConfigProvider, Closeable {
     @NotNull
-    RewardDataSource getSessionState();
+    RewardDataSource getSavedRewards();
 }

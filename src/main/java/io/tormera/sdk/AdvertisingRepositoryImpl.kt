@@ -14,7 +14,7 @@ internal class AdvertisingRepositoryImpl(
     private val database: AdvertisingDao,
     private val logger: Logger2,
     private val ioDispatcher: CoroutineDispatcher
-) : ItemRepository {
+) : AdvertisingRepository {
 
     override suspend fun insertItems(items: List<Advertising>) {
         logger.d("insertItems - ids = ${items.map { it.id }}")

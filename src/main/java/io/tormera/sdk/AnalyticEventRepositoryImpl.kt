@@ -77,7 +77,7 @@ internal class AnalyticEventRepositoryImpl(
      * Passes the changed callback to the database observer for stored events and returns the
      * holder that call produces.
      */
-    override fun launch(changed: () -> Unit): SuspendBlockHolder {
+    override fun launch(changed: () -> Unit): ObserverHandle {
         logger.d("Observing events...")
         return database.observe(StorableAnalyticEvent::class.java, changed)
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 internal class AssetSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: ItemRepository,
+    private val repository: AdvertisingRepository,
     private val assetLoader: AdvertisingFilter,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher) : Lifecycle2 {

@@ -19,7 +19,7 @@ internal abstract class BaseAppStoreManager(
 ) : PendingRecordStore {
 
     val rewardDataSource: RewardDataSource
-        get() = repository.sessionState
+        get() = repository.savedRewards
 
     protected abstract suspend fun onMonetizationAction(
         reward: Reward,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 internal class DataSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: ItemRepository,
+    private val repository: AdvertisingRepository,
     private val dataLoader: AdvertisingFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,

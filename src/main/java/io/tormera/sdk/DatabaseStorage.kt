@@ -51,9 +51,9 @@ internal abstract class DatabaseStorage<T : Any> {
         }
     }
 
-    fun observe(type: Class<T>, changed: () -> Unit): SuspendBlockHolder {
+    fun observe(type: Class<T>, changed: () -> Unit): ObserverHandle {
         val key = UUID.randomUUID().toString()
         observers[key] = Observer(type, changed)
-        return SuspendBlockHolder { observers.remove(key) }
+        return ObserverHandle { observers.remove(key) }
     }
 }

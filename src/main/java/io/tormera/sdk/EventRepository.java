@@ -1,5 +1,5 @@
 /*
- * Declares access to the AdManager that records ad events.
+ * Declares access to the AdEventRepository that records ad events.
  */
 package io.tormera.sdk;
 
@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface EventRepository {
     @NotNull
-    AdManager getEvent();
+    AdEventRepository getEvent();
 }

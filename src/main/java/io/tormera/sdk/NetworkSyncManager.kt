@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 internal class NetworkSyncManager(
     private val monitor: BreathMonitor,
-    private val repository: AdManager,
+    private val repository: AdEventRepository,
     private val tracker: TrackerRepository,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
@@ -24,7 +24,7 @@ internal class NetworkSyncManager(
 
     private val started = AtomicBoolean(false)
     private val busy = AtomicBoolean(false)
-    private var stateSubscription: SuspendBlockHolder? = null
+    private var stateSubscription: ObserverHandle? = null
 
     private fun launchSync(networkType: NetworkType?) {
         logger.v { "asyncSynchronize" }

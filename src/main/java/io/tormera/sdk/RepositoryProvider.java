@@ -1,5 +1,5 @@
 /*
- * Declares access to the ItemRepository that holds Advertising items.
+ * Declares access to the AdvertisingRepository that holds Advertising items.
  */
 package io.tormera.sdk;
 
@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface RepositoryProvider {
     @NotNull
-    ItemRepository getRepository();
+    AdvertisingRepository getRepository();
 }

@@ -35,7 +35,7 @@ internal class SyncManager(
                     asyncSynchronize(state.network.connectionType)
             }
         }
-    private var cancelHandle: SuspendBlockHolder? = null
+    private var cancelHandle: ObserverHandle? = null
 
     private fun asyncSynchronize(networkType: NetworkType?) {
         // Each trigger launches on a fresh scope that is not kept, so nothing in this class

@@ -213,7 +213,7 @@ public class TormeraAds {
                     // created only after the migration call on the rewards data source has
                     // returned.
                     StorableRewardMigration.migrateRewards(
-                        repository.sessionState,
+                        repository.savedRewards,
                         TaggedLogger(ClassNames.simpleName(StorableRewardMigration::class.java))
                     )
 
@@ -309,7 +309,7 @@ public class TormeraAds {
                         sdkContainer.cache,
                         sdkContainer.imageCache,
                         sdkContainer.repository.repository,
-                        sdkContainer.repository.sessionState,
+                        sdkContainer.repository.savedRewards,
                         sdkContainer.appSheetDisplayController,
                         TaggedLogger(ClassNames.simpleName(AdAssetCacheCleanerImpl::class.java))
                     )
@@ -492,7 +492,7 @@ public class TormeraAds {
                     // Its breath subscription is unsubscribed by cleanup.
                     sdkContainer.rewardsManager = RewardsManager(
                         sdkContainer.breathMonitor,
-                        sdkContainer.repository.sessionState,
+                        sdkContainer.repository.savedRewards,
                         sdkContainer.adAssetCacheCleaner,
                         sdkContainer.appSheetDisplayController,
                         configProvider,

@@ -89,14 +89,14 @@ class BannerTest {
         val imageLoader = ImageLoader(httpClient, imageCache, logger)
         val cache = DiskAssetCache(fileSystem, logger)
         val appSheets = CacheableAppSheetDisplayController(connectivity, configProvider, context, logger, Dispatchers.IO, Dispatchers.Main)
-        val cleaner = AdAssetCacheCleanerImpl(configProvider, cache, imageCache, repository.repository, repository.sessionState, appSheets, logger)
+        val cleaner = AdAssetCacheCleanerImpl(configProvider, cache, imageCache, repository.repository, repository.savedRewards, appSheets, logger)
         val appStateMonitor = AppStateMonitor(logger, Dispatchers.Main, ProcessLifecycleOwner.get())
         val breathMonitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.providers.getAdManager(context),
             connectivity, appStateMonitor, repository.config, logger)
         val trackingRules = CompositeAdTrackerFilter(listOf(MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter()))
         val billingConfigCache = ServiceRegistry.providers.getEventTracker(context)
         val purchases = InAppPurchaseManager(context, breathMonitor, billingConfigCache, storage, repository.config, logger, Dispatchers.IO)
-        val rewardsManager = RewardsManager(breathMonitor, repository.sessionState, cleaner, appSheets, configProvider, logger, Dispatchers.IO)
+        val rewardsManager = RewardsManager(breathMonitor, repository.savedRewards, cleaner, appSheets, configProvider, logger, Dispatchers.IO)
         val roller = BannerAdRoller(
             breathMonitor, storage, repository, StoreLauncher(logger, emptyList(), appStateMonitor), configProvider, rewardsManager,
             trackingRules, imageLoader, ChecksBuilder(configProvider, breathMonitor),

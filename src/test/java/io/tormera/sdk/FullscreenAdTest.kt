@@ -56,9 +56,9 @@ class FullscreenAdTest {
         val monitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.getAdManager(context), network, appStateMonitor, repository.config, logger)
         val appSheets = CacheableAppSheetDisplayController(network, settings, context, logger, Dispatchers.IO, Dispatchers.Main)
         val imageCache = DiskImageCache(fileSystem, logger)
-        val cacheCleaner = AdAssetCacheCleanerImpl(settings, DiskAssetCache(fileSystem, logger), imageCache, repository.repository, repository.sessionState, appSheets, logger)
+        val cacheCleaner = AdAssetCacheCleanerImpl(settings, DiskAssetCache(fileSystem, logger), imageCache, repository.repository, repository.savedRewards, appSheets, logger)
         AdController3(
-            monitor, repository, storage, RewardsManager(monitor, repository.sessionState, cacheCleaner, appSheets, settings, logger, Dispatchers.IO),
+            monitor, repository, storage, RewardsManager(monitor, repository.savedRewards, cacheCleaner, appSheets, settings, logger, Dispatchers.IO),
             ChecksBuilder(settings, monitor), AdsFilterRepository(AdPickerType.FULLSCREEN, storage, RootPathHolder(fileSystem.rootPath), repository, logger),
             appSheets, settings, cacheCleaner, ImageLoader(OkHttpNetworkClient(network, logger, OkHttpClient()), imageCache, logger),
             StoreLauncher(logger, emptyList(), appStateMonitor),

@@ -87,7 +87,7 @@ class NetworkSyncTest {
             }
             val interactor = ManifestInteractor(
                 context, service, repository, storage, ServiceRegistry.getManifestStateStore(context), storage,
-                AdAssetCacheCleanerImpl(ServiceRegistry.getConfigProvider(context), assets, images, repository.repository, repository.sessionState, appSheets, logger),
+                AdAssetCacheCleanerImpl(ServiceRegistry.getConfigProvider(context), assets, images, repository.repository, repository.savedRewards, appSheets, logger),
                 appSheets,
                 RemoteAdAssetLoader(RemoteAssetLoader(http, assets, logger), ImageLoader(http, images, logger), logger, Dispatchers.IO),
                 RemoteAdDataLoader(products, logger, Dispatchers.IO), logger, Dispatchers.IO

@@ -65,8 +65,8 @@ class OfflineRewardsTest {
         val files = AndroidFileSystem(context, logger)
         val images = DiskImageCache(files, logger)
         rewardsManager = RewardsManager(
-            monitor, repository.sessionState,
-            AdAssetCacheCleanerImpl(settings, DiskAssetCache(files, logger), images, repository.repository, repository.sessionState, appSheets, logger),
+            monitor, repository.savedRewards,
+            AdAssetCacheCleanerImpl(settings, DiskAssetCache(files, logger), images, repository.repository, repository.savedRewards, appSheets, logger),
             appSheets, settings, logger, Dispatchers.IO
         )
         presenter = OfflineRewardPresenter(
@@ -86,7 +86,7 @@ class OfflineRewardsTest {
     @Test
     fun withTwoStoredRewardsClaimingByInstallOpensTheStoreAndMarksTheFirstClaimed() {
         runBlocking {
-            ServiceRegistry.getRepository(context).sessionState.run {
+            ServiceRegistry.getRepository(context).savedRewards.run {
                 insertReward(reward("r1", "com.example.one"))
                 insertReward(reward("r2", "com.example.two"))
             }

@@ -37,7 +37,7 @@ class StorageTest {
         }
         val repository = ServiceRegistry.getRepository(context)
 
-        val reward = repository.sessionState.getAllRewards().single()
+        val reward = repository.savedRewards.getAllRewards().single()
         assertEquals(listOf("r1", "REWARDED", "a1"), listOf(reward.id, reward.adType.name, reward.advertising.id))
         assertEquals(listOf(true, false, null), listOf(reward.wasInstallOpportunityTracked, reward.wasInstallClickTracked, reward.clickSource))
         val ad = repository.repository.fetchCompletedItems().single()
@@ -57,12 +57,12 @@ class StorageTest {
         assertEquals(listOf(loaded.copy(asset = pending.asset)), repository.repository.fetchCompletedItems().map { it.copy(asset = pending.asset) })
 
         val reward = Reward("r2", AdKind.BANNER, false, 7, loaded, CreativeType.OVERLAY, false, true)
-        repository.sessionState.insertReward(reward)
-        repository.sessionState.insertReward(reward.copy(id = "r3", claimed = true))
-        assertEquals(listOf(reward.copy(advertising = pending)), repository.sessionState.getRewards(false).map { it.copy(advertising = pending) })
-        assertEquals("/ads/a2", repository.sessionState.getAllRewards().first().advertising.assetPath)
-        repository.sessionState.deleteReward(reward)
-        assertEquals(listOf("r3"), repository.sessionState.getAllRewards().map { it.id })
+        repository.savedRewards.insertReward(reward)
+        repository.savedRewards.insertReward(reward.copy(id = "r3", claimed = true))
+        assertEquals(listOf(reward.copy(advertising = pending)), repository.savedRewards.getRewards(false).map { it.copy(advertising = pending) })
+        assertEquals("/ads/a2", repository.savedRewards.getAllRewards().first().advertising.assetPath)
+        repository.savedRewards.deleteReward(reward)
+        assertEquals(listOf("r3"), repository.savedRewards.getAllRewards().map { it.id })
 
         repository.config.show(AnalyticEventMeta("claim", mapOf("count" to "2")))
         val analytics = until { repository.config.getPurchasedProducts() }

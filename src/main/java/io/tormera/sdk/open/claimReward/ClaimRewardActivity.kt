@@ -138,7 +138,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             // communication object exists to supply it.
             val appCtx = applicationContext
             val repository = ServiceRegistry.getRepository(appCtx)
-            val rewardsDs = repository.sessionState
+            val rewardsDs = repository.savedRewards
             val analytics = repository.config
             CoroutineScope(Dispatchers.IO).launch {
                 ClaimRewardIllegalStateHandler(analytics, error, rewardsDs).handle()

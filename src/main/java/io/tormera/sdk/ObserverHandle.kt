@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-class SuspendBlockHolder(
+class ObserverHandle(
     var block: () -> Unit
 )

@@ -1,5 +1,5 @@
 /*
- * Declares the ad manager, which is closeable and also a CoroutineLauncher. It reports lists of
+ * Declares the ad manager, which is closeable and also a ChangeObservable. It reports lists of
  * event strings, fetches AdvertisingEvent lists through continuations, and shows ads either from a
  * TormeraAdImpl or from an AdKind, an Advertising and a location. The nested static helpers route
  * to the two show methods and decide which optional arguments reach them.
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
-public interface AdManager extends Closeable, CoroutineLauncher {
+public interface AdEventRepository extends Closeable, ChangeObservable {
 
     @Nullable
     Object reportEvents(
@@ -48,20 +48,20 @@ public interface AdManager extends Closeable, CoroutineLauncher {
     );
 
     // Default-argument helpers: omitted values fall back to null.
-    public static final class AdManagerDefaults {
+    public static final class AdEventRepositoryDefaults {
         /**
          * showAd always receives null for both extras and creative type, whatever mask holds.
          */
-        public static void show(AdManager adManager, AdEventType adEventType, TormeraAdImpl tormeraAdImpl, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
-            adManager.showAd(adEventType, tormeraAdImpl, null, null);
+        public static void show(AdEventRepository adEventRepository, AdEventType adEventType, TormeraAdImpl tormeraAdImpl, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
+            adEventRepository.showAd(adEventType, tormeraAdImpl, null, null);
         }
 
         /**
          * Only bit 16 of mask is tested: mask 16 sends null extras, mask 0 sends eventExtras as
          * given. The creative type always goes through as null.
          */
-        public static void show(AdManager adManager, AdEventType adEventType, AdKind adType, Advertising advertising, String location, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
-            adManager.showAdWithSource(
+        public static void show(AdEventRepository adEventRepository, AdEventType adEventType, AdKind adType, Advertising advertising, String location, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
+            adEventRepository.showAdWithSource(
                     adEventType,
                     adType,
                     advertising,

@@ -1,18 +1,18 @@
 /*
  * Holds four services assigned after construction and hands them out through the AdRepository getters,
- * with getConfig returning analytics and getSessionState returning reward.
+ * with getConfig returning analytics and getSavedRewards returning reward.
  */
 package io.tormera.sdk
 
-internal class ServiceContainer(private val logger: Logger2) : AdRepository {
-    lateinit var advertising: ItemRepository
+internal class AdRepositoryImpl(private val logger: Logger2) : AdRepository {
+    lateinit var advertising: AdvertisingRepository
     lateinit var analytics: AdController
     // Own JVM getter name so it does not clash with the overridden getEvent()
     @get:JvmName("getEventInstance")
-    lateinit var event: AdManager
+    lateinit var event: AdEventRepository
     lateinit var reward: RewardDataSource
 
-    override fun getSessionState(): RewardDataSource {
+    override fun getSavedRewards(): RewardDataSource {
         return reward
     }
 
@@ -30,16 +30,16 @@ internal class ServiceContainer(private val logger: Logger2) : AdRepository {
         arrayOf(
             getRepository(),
             getEvent(),
-            getSessionState(),
+            getSavedRewards(),
             getConfig()
         ).forEach { it.clear() }
     }
 
-    override fun getRepository(): ItemRepository {
+    override fun getRepository(): AdvertisingRepository {
         return advertising
     }
 
-    override fun getEvent(): AdManager {
+    override fun getEvent(): AdEventRepository {
         return event
     }
 }
