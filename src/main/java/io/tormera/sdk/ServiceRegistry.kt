@@ -60,32 +60,32 @@ internal class ServiceRegistry {
          * statically while holding the Context passed to their getters.
          */
         @SuppressLint("StaticFieldLeak")
-        private var eventTracker: BillingConfigCache? = null
+        private var billingCache: BillingConfigCache? = null
 
         @SuppressLint("StaticFieldLeak")
-        private var adManager: BatteryMonitor? = null
+        private var batteryStateMonitor: BatteryMonitor? = null
 
         /**
          * The first caller's context is kept in the monitor, and later calls return the cached
          * instance and ignore their argument.
          */
-        fun getAdManager(context: Context): BatteryMonitor {
-            val instance = adManager ?: BatteryMonitor(TaggedLogger(ClassNames.simpleName(BatteryMonitor::class.java))).apply {
+        fun getBatteryStateMonitor(context: Context): BatteryMonitor {
+            val instance = batteryStateMonitor ?: BatteryMonitor(TaggedLogger(ClassNames.simpleName(BatteryMonitor::class.java))).apply {
                 this.mainDispatcher = Dispatchers.Main
                 this.context = context
                 this.batteryLevelReceiver = BatteryMonitor.BatteryLevelReceiver(this)
             }
-            adManager = instance
+            batteryStateMonitor = instance
             return instance
         }
         /**
          * getStorage runs even when the tracker is already cached, so the shared storage exists
          * before any tracker is built over it.
          */
-        fun getEventTracker(context: Context): BillingConfigCache {
+        fun getBillingCache(context: Context): BillingConfigCache {
             val storage = getStorage(context)
-            val instance = eventTracker ?: BillingConfigCache(storage, TaggedLogger(ClassNames.simpleName(BillingConfigCache::class.java)), Dispatchers.IO)
-            eventTracker = instance
+            val instance = billingCache ?: BillingConfigCache(storage, TaggedLogger(ClassNames.simpleName(BillingConfigCache::class.java)), Dispatchers.IO)
+            billingCache = instance
             return instance
         }
         fun getConfigProvider(context: Context): MetaCacheSettings {
@@ -161,9 +161,9 @@ internal class ServiceRegistry {
                 val storage = getStorage(context)
                 val api = getIdProviders(context)
                 val connectivityInfo = getNetworkMonitor(context)
-                val batteryMonitor = getAdManager(context)
+                val batteryMonitor = getBatteryStateMonitor(context)
                 val breathMonitor = getManifestStateStore(context)
-                val deviceInfo = getEventTracker(context)
+                val deviceInfo = getBillingCache(context)
 
                 // One enricher is shared by the analytics and ad event repositories and combines
                 // the settings store's storage and session states with device, network and battery

@@ -205,7 +205,7 @@ public class TormeraAds {
                 // build finishes, and success is reported later through the listener.
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                     val connectivity = ServiceRegistry.providers.getNetworkMonitor(context)
-                    val batteryMonitor = ServiceRegistry.providers.getAdManager(context)
+                    val batteryMonitor = ServiceRegistry.providers.getBatteryStateMonitor(context)
                     // The battery monitor starts before the container exists; the same instance is
                     // later handed to the breath Monitor and stopped by cleanup.
                     batteryMonitor.start()
@@ -247,7 +247,7 @@ public class TormeraAds {
                     val storage = ServiceRegistry.providers.getStorage(applicationContext)
                     val manifestCache = ServiceRegistry.providers.getManifestStateStore(applicationContext)
                     val configProvider = ServiceRegistry.providers.getConfigProvider(applicationContext)
-                    val billingConfigCache = ServiceRegistry.providers.getEventTracker(context)
+                    val billingConfigCache = ServiceRegistry.providers.getBillingCache(context)
 
                     val fileSystem = AndroidFileSystem(
                         applicationContext,

@@ -91,10 +91,10 @@ class BannerTest {
         val appSheets = CacheableAppSheetDisplayController(connectivity, configProvider, context, logger, Dispatchers.IO, Dispatchers.Main)
         val cleaner = AdAssetCacheCleanerImpl(configProvider, cache, imageCache, repository.repository, repository.savedRewards, appSheets, logger)
         val appStateMonitor = AppStateMonitor(logger, Dispatchers.Main, ProcessLifecycleOwner.get())
-        val breathMonitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.providers.getAdManager(context),
+        val breathMonitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.providers.getBatteryStateMonitor(context),
             connectivity, appStateMonitor, repository.config, logger)
         val trackingRules = CompositeAdTrackerFilter(listOf(MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter()))
-        val billingConfigCache = ServiceRegistry.providers.getEventTracker(context)
+        val billingConfigCache = ServiceRegistry.providers.getBillingCache(context)
         val purchases = InAppPurchaseManager(context, breathMonitor, billingConfigCache, storage, repository.config, logger, Dispatchers.IO)
         val rewardsManager = RewardsManager(breathMonitor, repository.savedRewards, cleaner, appSheets, configProvider, logger, Dispatchers.IO)
         val roller = BannerAdRoller(

@@ -53,7 +53,7 @@ class FullscreenAdTest {
     // Joined as TormeraAds.initialize joins the graph, on this test's context.
     private val controller: AdController3 = run {
         val appStateMonitor = AppStateMonitor(logger, Dispatchers.Main, lifecycleOwner)
-        val monitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.getAdManager(context), network, appStateMonitor, repository.config, logger)
+        val monitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.getBatteryStateMonitor(context), network, appStateMonitor, repository.config, logger)
         val appSheets = CacheableAppSheetDisplayController(network, settings, context, logger, Dispatchers.IO, Dispatchers.Main)
         val imageCache = DiskImageCache(fileSystem, logger)
         val cacheCleaner = AdAssetCacheCleanerImpl(settings, DiskAssetCache(fileSystem, logger), imageCache, repository.repository, repository.savedRewards, appSheets, logger)
@@ -62,7 +62,7 @@ class FullscreenAdTest {
             ChecksBuilder(settings, monitor), AdsFilterRepository(AdPickerType.FULLSCREEN, storage, RootPathHolder(fileSystem.rootPath), repository, logger),
             appSheets, settings, cacheCleaner, ImageLoader(OkHttpNetworkClient(network, logger, OkHttpClient()), imageCache, logger),
             StoreLauncher(logger, emptyList(), appStateMonitor),
-            InAppPurchaseManager(context, monitor, ServiceRegistry.getEventTracker(context), storage, repository.config, logger, Dispatchers.IO),
+            InAppPurchaseManager(context, monitor, ServiceRegistry.getBillingCache(context), storage, repository.config, logger, Dispatchers.IO),
             CompositeAdTrackerFilter(listOf(TrackableUrlFilter())), logger,
         )
     }

@@ -49,7 +49,7 @@ class NetworkSyncTest {
     }
 
     private fun breathMonitor() = BreathMonitor(
-        ServiceRegistry.breathIntervalMillis, ServiceRegistry.getAdManager(context), network,
+        ServiceRegistry.breathIntervalMillis, ServiceRegistry.getBatteryStateMonitor(context), network,
         AppStateMonitor(logger, Dispatchers.Main, lifecycleOwner), ServiceRegistry.getRepository(context).config, logger
     )
 
@@ -75,7 +75,7 @@ class NetworkSyncTest {
             ))
             val repository = ServiceRegistry.getRepository(context)
             val storage = ServiceRegistry.getStorage(context)
-            val service = ManifestService("0123456789abcdef", ServiceRegistry.getIdProviders(context), repository, http, ServiceRegistry.getEventTracker(context), logger)
+            val service = ManifestService("0123456789abcdef", ServiceRegistry.getIdProviders(context), repository, http, ServiceRegistry.getBillingCache(context), logger)
             val files = AndroidFileSystem(context, logger)
             val assets = DiskAssetCache(files, logger)
             val images = DiskImageCache(files, logger)

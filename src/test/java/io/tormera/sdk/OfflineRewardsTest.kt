@@ -60,7 +60,7 @@ class OfflineRewardsTest {
         val appStateMonitor = AppStateMonitor(logger, Dispatchers.Main, foreground)
         val repository = ServiceRegistry.getRepository(context)
         val settings = ServiceRegistry.getConfigProvider(context)
-        val monitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.getAdManager(context), network, appStateMonitor, repository.config, logger)
+        val monitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.getBatteryStateMonitor(context), network, appStateMonitor, repository.config, logger)
         val appSheets = CacheableAppSheetDisplayController(network, settings, context, logger, Dispatchers.IO, Dispatchers.Main)
         val files = AndroidFileSystem(context, logger)
         val images = DiskImageCache(files, logger)
@@ -74,7 +74,7 @@ class OfflineRewardsTest {
             ImageLoader(OkHttpNetworkClient(network, logger, OkHttpClient()), images, logger),
             CompositeAdTrackerFilter(listOf(TrackableUrlFilter())),
             StoreLauncher(logger, emptyList(), appStateMonitor),
-            InAppPurchaseManager(context, monitor, ServiceRegistry.getEventTracker(context), ServiceRegistry.getStorage(context), repository.config, logger, Dispatchers.IO),
+            InAppPurchaseManager(context, monitor, ServiceRegistry.getBillingCache(context), ServiceRegistry.getStorage(context), repository.config, logger, Dispatchers.IO),
             logger
         )
     }
