@@ -172,15 +172,15 @@ internal class ServiceRegistry {
                 val configProvider = getConfigProvider(context)
                 val payloadFieldFilterer = ConfigChecksBuilder(configProvider)
                 val service = AdRepositoryImpl(TaggedLogger(ClassNames.simpleName(AdRepositoryImpl::class.java)))
-                service.advertising = AdvertisingRepositoryImpl(db.billingDao(), TaggedLogger(ClassNames.simpleName(AdvertisingRepository::class.java)), Dispatchers.IO)
-                service.analytics = AnalyticEventRepositoryImpl(startTimeMs, context, db.sessionDao(), api, payloadFieldFilterer, payloadEnricher, storage,
+                service.advertising = AdvertisingRepositoryImpl(db.advertisingDao(), TaggedLogger(ClassNames.simpleName(AdvertisingRepository::class.java)), Dispatchers.IO)
+                service.analytics = AnalyticEventRepositoryImpl(startTimeMs, context, db.analyticEventDao(), api, payloadFieldFilterer, payloadEnricher, storage,
                     TaggedLogger(ClassNames.simpleName(AdController::class.java)), Dispatchers.IO)
                 // Ad events pass a composite filter built from meta cache rules, tracker URL rules
                 // and a trackable URL check, the first two reading the same config provider.
-                service.event = AdEventRepositoryImpl(context, db.purchaseDao(), api, payloadEnricher, CompositeAdTrackerFilter(listOf(
+                service.event = AdEventRepositoryImpl(context, db.advertisingEventDao(), api, payloadEnricher, CompositeAdTrackerFilter(listOf(
                     MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter())),
                     TaggedLogger(ClassNames.simpleName(AdEventRepository::class.java)), Dispatchers.IO)
-                service.reward = RewardRepositoryImpl(db.eventDao(), TaggedLogger(ClassNames.simpleName(RewardDataSource::class.java)), Dispatchers.IO)
+                service.reward = RewardRepositoryImpl(db.rewardDao(), TaggedLogger(ClassNames.simpleName(RewardDataSource::class.java)), Dispatchers.IO)
                 // The repository is cached only after all four sub-repositories are set.
                 repository = service
                 service

@@ -1,7 +1,7 @@
 /*
  * Defines the Room database at schema version 6 and exposes four DAOs through abstract accessors
- * that Room implements. The accessor names do not match their return types: billingDao returns
- * AdvertisingDao, purchaseDao returns AdvertisingEventDao and eventDao returns RewardDao.
+ * that Room implements. The accessor names do not match their return types: advertisingDao returns
+ * AdvertisingDao, advertisingEventDao returns AdvertisingEventDao and rewardDao returns RewardDao.
  */
 package io.tormera.sdk.internal.storage.room;
 
@@ -13,7 +13,7 @@ import androidx.room.TypeConverters;
 import io.tormera.sdk.AdvertisingDao;
 import io.tormera.sdk.AdvertisingEventDao;
 import io.tormera.sdk.RewardDao;
-import io.tormera.sdk.SessionDao;
+import io.tormera.sdk.AnalyticEventDao;
 import io.tormera.sdk.StringArrayConverter;
 import io.tormera.sdk.internal.storage.database.StorableAdvertising;
 import io.tormera.sdk.internal.storage.database.StorableAdvertisingEvent;
@@ -28,14 +28,14 @@ import org.jetbrains.annotations.NotNull;
 @TypeConverters(StringArrayConverter.class)
 public abstract class TormeraDatabase extends RoomDatabase {
     @NotNull
-    public abstract AdvertisingDao billingDao();
+    public abstract AdvertisingDao advertisingDao();
 
     @NotNull
-    public abstract AdvertisingEventDao purchaseDao();
+    public abstract AdvertisingEventDao advertisingEventDao();
 
     @NotNull
-    public abstract SessionDao sessionDao();
+    public abstract AnalyticEventDao analyticEventDao();
 
     @NotNull
-    public abstract RewardDao eventDao();
+    public abstract RewardDao rewardDao();
 }

@@ -11,7 +11,7 @@ import androidx.room.Query
 import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent
 
 @Dao
-internal abstract class SessionDao : BaseDao<StorableAnalyticEvent>() {
+internal abstract class AnalyticEventDao : BaseDao<StorableAnalyticEvent>() {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract override suspend fun insertAll(items: Array<out StorableAnalyticEvent>)
 
