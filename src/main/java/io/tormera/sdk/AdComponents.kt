@@ -13,7 +13,7 @@ internal class AdComponents(
     appStore: AppStore,
     inAppPurchaseManager: InAppPurchaseManager,
     appSheetDisplayController: AppSheetDisplayController,
-    assetCacheCleaner: AdvertisingDataSource,
+    assetCacheCleaner: AssetCacheCleaner,
     rewardsManager: RewardsManager,
     imageLoader: ConfigSource,
     adPicker: AdPicker,

@@ -27,7 +27,7 @@ internal class AdController3(
     private val fullscreenVideoAdPicker: AdPicker,
     private val appSheetDisplayController: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
-    private val assetCacheCleaner: AdvertisingDataSource,
+    private val assetCacheCleaner: AssetCacheCleaner,
     private val imageLoader: ConfigSource,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 internal class AdjustAdTracker(
     idProvider: IdProviders,
-    httpClient: FileReader,
+    httpClient: NetworkClient,
     repository: EventRepository,
     filter: AdTrackerFilter,
     logger: Logger,

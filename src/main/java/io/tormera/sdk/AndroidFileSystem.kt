@@ -1,6 +1,6 @@
 /*
  * Keeps SDK files in a tormera folder inside the app's private files directory, and resolves every
- * path relative to that root. Lookups go through doIfExists2, which throws FileNotFoundException
+ * path relative to that root. Lookups go through doIfExists, which throws FileNotFoundException
  * for a missing target and otherwise applies a mapper such as FilePathMapper or DeleteFileLambda.
  * writeFile copies a stream on the IO dispatcher and removes the partial file when an IOException
  * occurs.
@@ -24,15 +24,15 @@ internal class AndroidFileSystem(context: Context, private val logger: Logger2) 
     val rootPath = File(context.getFilesDir(), "tormera").apply { if (!exists()) mkdirs() }.path.apply { "initialize - done root = $this" }
 
     override fun getFilePath(path: String): String {
-        return doIfExists2(path, FilePathMapper)
+        return doIfExists(path, FilePathMapper)
     }
 
     // Deletes the file or directory at the given path and returns it
-    override fun getFile(path: String): File {
-        return doIfExists2(path, DeleteFileLambda)
+    override fun deleteFile(path: String): File {
+        return doIfExists(path, DeleteFileLambda)
     }
 
-    override suspend fun downloadFile(path: String): File {
+    override suspend fun createDirectory(path: String): File {
         val file = File(rootPath, path)
         if (!file.exists()) {
             file.mkdirs()
@@ -50,7 +50,7 @@ internal class AndroidFileSystem(context: Context, private val logger: Logger2) 
             } catch (exception: IOException) {
                 "save failed - deleting file - \$$fileName".apply {
                     try {
-                        getFile(fileName)
+                        deleteFile(fileName)
                     } catch (exception: Exception) {
                         "save - failed deleting file - $fileName"
                     }
@@ -71,10 +71,10 @@ internal class AndroidFileSystem(context: Context, private val logger: Logger2) 
     override fun getFileSize(path: String?): Int {
         // Integer division truncates, so a 2047-byte file reports 1 and anything under 1024 bytes
         // reports 0.
-        return doIfExists2(path) { (it.length() / 1024).toString().toInt() }
+        return doIfExists(path) { (it.length() / 1024).toString().toInt() }
     }
 
-    fun <T> doIfExists2(path: String?, block: (File) -> T): T {
+    fun <T> doIfExists(path: String?, block: (File) -> T): T {
         return File(rootPath, path.orEmpty()).let {
             if(!it.exists()) {
                 throw FileNotFoundException()

@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 internal class AppsflyerAdTracker(
     private val idProvider: IdProviders,
-    private val httpClient: FileReader,
+    private val httpClient: NetworkClient,
     private val repository: EventRepository,
     private val filter: AdTrackerFilter,
     private val logger: Logger,

@@ -1,6 +1,6 @@
 /*
  * Turns inserted analytic events into JSON batches, posts them to an endpoint chosen by the
- * subclass and claims each batch's ids once it is sent. insertAdvertisings keeps only events whose
+ * subclass and claims each batch's ids once it is sent. onEventsInserted keeps only events whose
  * priority matches getDeliveryConfig and asks canTrack whether to proceed. processBatch decides
  * how the list is split and calls back with each batch. Each batch is mapped to AnalyticsEvent,
  * sent through sendRequest with the apiKey header, then claimed through the ConfigProvider.
@@ -12,14 +12,14 @@ import com.google.gson.annotations.SerializedName
 /**
  * Universal analytics tracker
  *
- * Implements AdvertisingSaver interface to receive inserted events.
+ * Implements AnalyticEventSink interface to receive inserted events.
  * Filters events by priority and sends them to the appropriate API endpoint
  */
 abstract class BaseTormeraAnalyticsTracker(
     private val apiKey: String,
     private val repository: ConfigProvider,
     private val logger: Logger
-) : AdvertisingSaver {
+) : AnalyticEventSink {
 
     /**
      * Subclass hooks: canTrack gates the filtered list, which may be empty, and only the lists
@@ -30,7 +30,7 @@ abstract class BaseTormeraAnalyticsTracker(
     protected abstract fun getEndpoint(): String
     protected abstract fun getDeliveryConfig(): Priority
 
-    override suspend fun insertAdvertisings(events: List<AnalyticEvent>) {
+    override suspend fun onEventsInserted(events: List<AnalyticEvent>) {
         trackEvents(events)
     }
 

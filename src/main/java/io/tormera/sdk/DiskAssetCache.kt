@@ -19,7 +19,7 @@ internal class DiskAssetCache(val fileSystem: FileStorage, val logger: Logger) :
 
         val assetPath = buildAssetPath(url, directory)
 
-        fileSystem.downloadFile(directory)
+        fileSystem.createDirectory(directory)
 
         return try {
             fileSystem.writeFile(inputStream, assetPath)
@@ -61,7 +61,7 @@ internal class DiskAssetCache(val fileSystem: FileStorage, val logger: Logger) :
         // Only FileNotFoundException is absorbed here; any other exception from deleteDirectory
         // reaches the caller.
         return try {
-            fileSystem.getFile(directory)
+            fileSystem.deleteFile(directory)
 
             Unit
         } catch (e: FileNotFoundException) {

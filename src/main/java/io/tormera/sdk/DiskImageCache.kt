@@ -62,7 +62,7 @@ internal class DiskImageCache(
             // Convert imageURL to a file name
             val fileName = sanitizeFileName(imageURL)
             // A FileNotFoundException from this lookup is logged rather than propagated.
-            fileSystem.getFile(fileName)
+            fileSystem.deleteFile(fileName)
         } catch (e: FileNotFoundException) {
             logger.log("removal of image was unsuccessful")
         }

@@ -1,6 +1,6 @@
 /*
  * Maps resource URLs to local files. The size, File and path lookups declare
- * FileNotFoundException, while downloadFile and writeFile are suspend-style and complete with the
+ * FileNotFoundException, while createDirectory and writeFile are suspend-style and complete with the
  * resulting File.
  */
 package io.tormera.sdk;
@@ -22,13 +22,13 @@ public interface FileStorage {
     int getFileSize(@Nullable String url) throws FileNotFoundException;
 
     @NotNull
-    File getFile(@NotNull String url) throws FileNotFoundException;
+    File deleteFile(@NotNull String url) throws FileNotFoundException;
 
     @NotNull
     String getFilePath(@NotNull String url) throws FileNotFoundException;
 
     @Nullable
-    Object downloadFile(@NotNull String resourceUrl, @NotNull Continuation<? super File> continuation);
+    Object createDirectory(@NotNull String resourceUrl, @NotNull Continuation<? super File> continuation);
 
     @Nullable
     Object writeFile(@NotNull InputStream stream, @NotNull String resourceUrl, @NotNull Continuation<? super File> continuation) throws IOException;

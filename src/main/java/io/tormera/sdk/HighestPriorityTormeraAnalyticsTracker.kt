@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal class HighestPriorityTormeraAnalyticsTracker(
     apiKey: String,
     repository: ConfigProvider,
-    private val httpClient: FileReader,
+    private val httpClient: NetworkClient,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {

@@ -1,5 +1,5 @@
 /*
- * Runs a suspend block against a FileReader and retries only on ReasonedException. Delays between
+ * Runs a suspend block against a NetworkClient and retries only on ReasonedException. Delays between
  * attempts double up to maxDelay, and the last such exception is rethrown once all attempts fail.
  */
 package io.tormera.sdk
@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 @Throws(ReasonedException::class)
 internal suspend fun <T> retryWithExponentialBackoff(
-    client: FileReader,
+    client: NetworkClient,
     logger: Logger,
     // Maximum number of retry attempts.
     maxRetries: Int,
@@ -17,7 +17,7 @@ internal suspend fun <T> retryWithExponentialBackoff(
     // Maximum delay in milliseconds.
     maxDelay: Long,
     // Client user-defined action.
-    block: suspend FileReader.() -> T
+    block: suspend NetworkClient.() -> T
 ): T {
     var delayMillis = backoffDelay
     var currentEx: ReasonedException? = null

@@ -6,7 +6,7 @@
 package io.tormera.sdk
 
 internal class ImageLoader(
-    private val httpClient: FileReader,
+    private val httpClient: NetworkClient,
     private val imageCache: ImageCache,
     private val logger: Logger,
 ) : ConfigSource {

@@ -15,7 +15,7 @@ internal class ManifestService(
     val apiKey: String,
     val idProvider: IdProviders,
     val repository: AdRepository,
-    val httpClient: FileReader,
+    val httpClient: NetworkClient,
     val billingConfigCache: BillingConfigCache,
     val logger: Logger2
 ) {

@@ -21,7 +21,7 @@ import java.util.Locale
 internal class MediumPriorityTormeraAnalyticsTracker(
     apiKey: String,
     repository: ConfigProvider,
-    private val httpClient: FileReader,
+    private val httpClient: NetworkClient,
     private val trackerCache: TrackerConfigStore,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher

@@ -23,7 +23,7 @@ internal class OkHttpNetworkClient(
     networkMonitor: NetworkMonitor,
     val logger: Logger,
     val httpClient: OkHttpClient
-) : FileReader {
+) : NetworkClient {
     override suspend fun openStream(request: HttpRequest): InputStream {
         logger.v(TAG, "makeFileRequest - url = ${request.url}")
 

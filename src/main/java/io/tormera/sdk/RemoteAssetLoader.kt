@@ -8,7 +8,7 @@ package io.tormera.sdk
 import java.io.InputStream
 
 internal class RemoteAssetLoader(
-    private val httpClient: FileReader,
+    private val httpClient: NetworkClient,
     private val cache: ResourceStore,
     private val logger: Logger2
 ) : Resolver {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class SyncManager(
     private val monitor: BreathMonitor,
     private val repository: AdController,
-    private val trackers: List<AdvertisingSaver>,
+    private val trackers: List<AnalyticEventSink>,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher,
 ) : Lifecycle2 {
@@ -75,7 +75,7 @@ internal class SyncManager(
         // Cleared in finally, so a failed synchronization does not block the later ones.
         try {
             val items = repository.getPurchasedProducts()
-            trackers.forEach { it.insertAdvertisings(items) }
+            trackers.forEach { it.onEventsInserted(items) }
         } finally {
             busy.set(false)
         }

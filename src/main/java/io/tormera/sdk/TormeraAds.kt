@@ -265,14 +265,14 @@ public class TormeraAds {
                         sdkContainer.repository,
                         TaggedLogger(ClassNames.simpleName(AdPicker::class.java))
                     )
-                    // The "Banner" prefix gives this UnassignedAdStore its own log tag.
+                    // The "Banner" prefix gives this NonPurchaseAdPicker its own log tag.
                     // simpleName of a named class is non-null, so the !! holds.
-                    sdkContainer.bannerAdPicker = UnassignedAdStore(
+                    sdkContainer.bannerAdPicker = NonPurchaseAdPicker(
                         AdPickerType.BANNER,
                         storage,
                         RootPathHolder(sdkContainer.fileSystem.rootPath),
                         sdkContainer.repository,
-                        TaggedLogger("Banner" + UnassignedAdStore::class.simpleName!!)
+                        TaggedLogger("Banner" + NonPurchaseAdPicker::class.simpleName!!)
                     )
                     // The same image cache is used by the ImageLoader for reads and writes and by
                     // the asset cache cleaner.
@@ -518,7 +518,7 @@ public class TormeraAds {
 
                     // Both senders share the API key, repository and HTTP client; only the
                     // manifest sender also reads the manifest cache's store.
-                    val analyticsSenders = listOf<AdvertisingSaver>(
+                    val analyticsSenders = listOf<AnalyticEventSink>(
                         HighestPriorityTormeraAnalyticsTracker(
                             apiKey,
                             sdkContainer.repository,

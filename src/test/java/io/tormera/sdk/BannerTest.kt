@@ -100,7 +100,7 @@ class BannerTest {
         val roller = BannerAdRoller(
             breathMonitor, storage, repository, StoreLauncher(logger, emptyList(), appStateMonitor), configProvider, rewardsManager,
             trackingRules, imageLoader, ChecksBuilder(configProvider, breathMonitor),
-            UnassignedAdStore(AdPickerType.BANNER, storage, RootPathHolder(fileSystem.rootPath), repository, logger), logger, Dispatchers.Main
+            NonPurchaseAdPicker(AdPickerType.BANNER, storage, RootPathHolder(fileSystem.rootPath), repository, logger), logger, Dispatchers.Main
         )
         val manifest = ManifestService("TESTAPIKEY000016", ServiceRegistry.providers.getIdProviders(context), repository, httpClient, billingConfigCache, logger)
         runBlocking {

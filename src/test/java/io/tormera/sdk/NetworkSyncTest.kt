@@ -137,8 +137,8 @@ class NetworkSyncTest {
     @Test
     fun theBreathMonitorPassesForegroundWithNetworkToASynchronizerAndBackgroundToNone() = runBlocking<Unit> {
         val synced = LinkedBlockingQueue<List<AnalyticEvent>>()
-        val synchronizer = SyncManager(breathMonitor(), ServiceRegistry.getRepository(context).config, listOf(object : AdvertisingSaver {
-            override suspend fun insertAdvertisings(events: List<AnalyticEvent>) {
+        val synchronizer = SyncManager(breathMonitor(), ServiceRegistry.getRepository(context).config, listOf(object : AnalyticEventSink {
+            override suspend fun onEventsInserted(events: List<AnalyticEvent>) {
                 synced.add(events)
                 // The first synchronization fails
                 if (synced.size == 1) throw ReasonedException.MessageException("send failed")
@@ -186,7 +186,7 @@ class NetworkSyncTest {
             val stored = poll { repository.config.getPurchasedProducts().filter { it.name.startsWith("batch_event_") }.takeIf { it.size == 3 } }
 
             MediumPriorityTormeraAnalyticsTracker("0123456789abcdef", repository, http, { TrackerConfig(30, 3) }, logger, Dispatchers.IO)
-                .insertAdvertisings(stored)
+                .onEventsInserted(stored)
 
             val post = stub.await(AdBackendStub.Kind.ANALYTICS, 1, 10_000).single()
             assertEquals("/api/v1/analytics/", post.url.removePrefix(stub.baseUrl()))

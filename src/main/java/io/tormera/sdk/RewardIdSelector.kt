@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-internal object ReturnFieldLambda : (Reward) -> String? {
+internal object RewardIdSelector : (Reward) -> String? {
     override fun invoke(reward: Reward) = reward.id
 }

@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-internal class UnassignedAdStore(
+internal class NonPurchaseAdPicker(
     type: AdPickerType,
     storage: Storage,
     factory: RootPathHolder,

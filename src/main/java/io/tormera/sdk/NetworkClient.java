@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface FileReader {
+public interface NetworkClient {
     @Nullable
     Object openStream(@NotNull HttpRequest request, @NotNull Continuation<? super InputStream> continuation) throws ReasonedException;
 
