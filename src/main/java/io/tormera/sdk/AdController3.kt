@@ -32,7 +32,7 @@ internal class AdController3(
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,
     private val adTrackerFilter: AdTrackerFilter,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) {
 
     @UiThread

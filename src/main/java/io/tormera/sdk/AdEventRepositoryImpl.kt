@@ -20,7 +20,7 @@ internal class AdEventRepositoryImpl(
     private val idProvider: IdProviders,
     private val enricher: PayloadEnricher,
     private val filter: AdTrackerFilter,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : AdEventRepository {
 

@@ -15,7 +15,7 @@ internal sealed class AdPicker(
     private val storeFactory: Storage,
     private val urlBuilder: RootPathHolder,
     private val dataSource: RepositoryProvider,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val filter: (List<Advertising>) -> List<Advertising>,
 ) {
     /**

@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-internal class AdRepositoryImpl(private val logger: Logger2) : AdRepository {
+internal class AdRepositoryImpl(private val logger: Logger) : AdRepository {
     lateinit var advertising: AdvertisingRepository
     lateinit var analytics: AdController
     // Own JVM getter name so it does not clash with the overridden getEvent()

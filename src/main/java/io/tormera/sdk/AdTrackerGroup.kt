@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 internal class AdTrackerGroup(
     private val trackers: List<TrackerRepository>,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : TrackerRepository {
     override fun isAllowedUrl(url: String): Boolean = false

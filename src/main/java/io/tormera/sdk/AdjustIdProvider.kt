@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 internal class AdjustIdProvider(
     val context: Context,
     val storage: ValueStore,
-    val logger: Logger2,
+    val logger: Logger,
     val ioDispatcher: CoroutineDispatcher
 ) {
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 internal class AdvertisingRepositoryImpl(
     private val database: AdvertisingDao,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : AdvertisingRepository {
 

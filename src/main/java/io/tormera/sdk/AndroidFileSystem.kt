@@ -15,7 +15,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 
-internal class AndroidFileSystem(context: Context, private val logger: Logger2) : FileStorage {
+internal class AndroidFileSystem(context: Context, private val logger: Logger) : FileStorage {
 
     /**
      * The root folder is created at construction, so files written directly under it already have

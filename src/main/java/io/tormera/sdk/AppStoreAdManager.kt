@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * @property mainDispatcher Dispatcher on which the app store is opened.
  */
 internal class AppStoreAdManager(
-    logger: Logger2,
+    logger: Logger,
     repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
     ad: TormeraAdImpl,

@@ -18,7 +18,7 @@ internal class AssetSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdvertisingRepository,
     private val assetLoader: AdvertisingFilter,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher) : Lifecycle2 {
     private val stateSubscription: CallbackRegistry.Registration = monitor.register { state ->
         "breath - $state".apply {

@@ -31,7 +31,7 @@ internal class BannerAdRoller(
     private val imageLoader: ImageLoader,
     private val adFilterFactory: ChecksBuilder,
     private val bannerAdPicker: AdPicker,
-    internal val logger: Logger2,
+    internal val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher
 ) : AdViewActionListener, AdViewClickListener {
     /**

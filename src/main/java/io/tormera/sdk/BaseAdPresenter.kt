@@ -8,7 +8,7 @@ package io.tormera.sdk
 
 internal abstract class BaseAdPresenter(
     context: ShowListenerHolder,
-    logger: Logger2,
+    logger: Logger,
 ) : BaseFullscreenBehaviour(context, logger) {
     /**
      * Immediately passes [AdEvent.SKIP_TO_COMPLETION] to [action].

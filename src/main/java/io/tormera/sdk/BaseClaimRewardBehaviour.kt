@@ -33,7 +33,7 @@ internal abstract class BaseClaimRewardBehaviour(
     protected val monetizationManager: PendingRecordStore,
     protected val allRewards: List<Reward>,
     protected val configProvider: MetaCacheSettings,
-    protected val logger: Logger2,
+    protected val logger: Logger,
     internal var callback: TrackingController?,
     protected val imageLoader: ConfigSource,
     protected val currentRewards: List<Reward>,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 internal abstract class BaseFullscreenBehaviour(
     behaviourContext: ShowListenerHolder,
-    logger: Logger2
+    logger: Logger
 ) : BaseBehaviour(behaviourContext, logger), AdPlacement {
 
     val listener: ShowListener

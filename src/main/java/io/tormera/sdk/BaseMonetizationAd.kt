@@ -11,7 +11,7 @@ import android.app.Activity
 import java.util.Date
 
 internal abstract class BaseMonetizationAd(
-    protected val logger: Logger2,
+    protected val logger: Logger,
     protected val repository: AdRepository,
     protected val adTrackerFilter: AdTrackerFilter,
     protected val ad: TormeraAdImpl,

@@ -23,7 +23,7 @@ import io.tormera.sdk.BillingConfig as CachedBillingConfig
 
 internal class BillingConfigCache(
     private val purchaseStorage: PurchaseStore,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
 

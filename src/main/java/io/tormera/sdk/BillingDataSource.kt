@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class BillingDataSource(
     private val billingClient: BillingClient,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) : BillingQueryService {
 
     @Throws(SdkException::class)

@@ -20,7 +20,7 @@ internal object CommonUtils {
     }
 
     suspend fun retryWithExponentialBackoff(
-        logger: Logger2,
+        logger: Logger,
         maxRetries: Int,
         initialDelay: Long,
         maxDelay: Long,

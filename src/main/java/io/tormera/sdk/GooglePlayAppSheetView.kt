@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 
 @SuppressLint("SetJavaScriptEnabled")
 internal class GooglePlayAppSheetView(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher
 ) : AppSheet
 {

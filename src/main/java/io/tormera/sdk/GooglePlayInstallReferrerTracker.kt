@@ -17,7 +17,7 @@ internal class GooglePlayInstallReferrerTracker(
     private val context: Context,
     private val generalStorage: GeneralDataStore,
     private val repository: AdController,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : InstallReferrerStateListener {
 

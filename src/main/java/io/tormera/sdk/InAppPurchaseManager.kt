@@ -24,7 +24,7 @@ internal class InAppPurchaseManager(
     billingConfigCache: BillingConfigCache,
     private val storage: PurchaseStore,
     private val analytics: AdController,
-    logger: Logger2,
+    logger: Logger,
     ioDispatcher: CoroutineDispatcher,
 ) : PurchaseUpdateListener, EventFilter {
 

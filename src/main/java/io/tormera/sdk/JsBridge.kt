@@ -10,7 +10,7 @@ import android.webkit.WebView
 
 @SuppressLint("SetJavaScriptEnabled")
 internal class JsBridge(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val listener: EventListener,
         webView: WebView
 ) {

@@ -61,8 +61,6 @@ interface Logger {
     private fun join(message: String, extra: String?) = if (extra == null) message else "$message $extra"
 }
 
-typealias Logger2 = Logger
-
 internal fun String.log() = Log.d("AdsSdk", this)
 
 internal fun Any?.logV2(logger: Logger) = logger.log(toString())

@@ -17,7 +17,7 @@ internal class ManifestService(
     val repository: AdRepository,
     val httpClient: NetworkClient,
     val billingConfigCache: BillingConfigCache,
-    val logger: Logger2
+    val logger: Logger
 ) {
     val formatResolver = FormatResolver()
 

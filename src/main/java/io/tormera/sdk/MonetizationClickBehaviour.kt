@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 internal abstract class MonetizationClickBehaviour(
     context: AdDependencies,
-    logger: Logger2,
+    logger: Logger,
 ) : BaseBehaviour(context, logger) {
 
     /**

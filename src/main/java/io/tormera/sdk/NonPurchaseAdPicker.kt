@@ -8,5 +8,5 @@ internal class NonPurchaseAdPicker(
     storage: Storage,
     factory: RootPathHolder,
     repository: RepositoryProvider,
-    logger: Logger2
+    logger: Logger
 ) : AdPicker(type, storage, factory, repository, logger, { list -> list.filter { it.inAppPurchase == null } })

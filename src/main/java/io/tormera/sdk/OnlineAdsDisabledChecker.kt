@@ -13,7 +13,7 @@ package io.tormera.sdk
  * @property breathMonitor provides the current synchronization state.
  * @property logger Logger for tracking SDK events and errors.
  */
-internal class OnlineAdsDisabledChecker(private val breathMonitor: BreathMonitor, private val logger: Logger2,): AdFilter {
+internal class OnlineAdsDisabledChecker(private val breathMonitor: BreathMonitor, private val logger: Logger,): AdFilter {
     override fun check(type: AdKind): Result<Boolean> = if(!breathMonitor.state.network.isConnected) Result.success(true)
                                                                      else Result.failure(ShowError(ShowError.Type.ONLINE_ADS_DISABLED))
 }

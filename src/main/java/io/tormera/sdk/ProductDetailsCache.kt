@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
 internal class ProductDetailsCache(
     val storage: PurchaseStore,
     val client: InAppPurchaseClient,
-    val logger: Logger2,
+    val logger: Logger,
 ) {
     /**
      * Held only while copying, merging or replacing cachedProducts, never across a client fetch.

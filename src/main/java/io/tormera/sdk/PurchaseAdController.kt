@@ -11,7 +11,7 @@ internal class PurchaseAdController(
     private val inAppPurchaseManager: AdMonetizationActionHandler,
     private val storage: PurchaseStore,
     context: ShowListenerHolder,
-    logger: Logger2,
+    logger: Logger,
 ) : BaseAdPresenter(context, logger) {
 
     private var purchasedProduct: TormeraPurchasedProduct? = null

@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 internal class RemoteAdAssetLoader(
     private val assetLoader: Resolver,
     internal val imageLoader: ImageLoader,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : AdvertisingFilter {
     override suspend fun filterAdvertisings(advertisings: List<Advertising>): List<Advertising> {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 internal class RemoteAdDataLoader(
     private val inAppPurchaseProductLoader: EventFilter,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : AdvertisingFilter {
 

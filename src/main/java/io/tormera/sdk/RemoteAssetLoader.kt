@@ -10,7 +10,7 @@ import java.io.InputStream
 internal class RemoteAssetLoader(
     private val httpClient: NetworkClient,
     private val cache: ResourceStore,
-    private val logger: Logger2
+    private val logger: Logger
 ) : Resolver {
 
     override suspend fun resolve(request: AdAsset): AssetResult {

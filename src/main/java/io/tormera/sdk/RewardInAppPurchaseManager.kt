@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class RewardInAppPurchaseManager(
-    override val logger: Logger2,
+    override val logger: Logger,
     private val repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
     private val purchaseManager: InAppPurchaseManager,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 internal class RewardRepositoryImpl(
     private val database: RewardDao,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : RewardDataSource {
 

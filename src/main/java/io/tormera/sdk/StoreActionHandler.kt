@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 import android.app.Activity
 
-internal class StoreActionHandler(private val appStoreManager: AppStoreAdManager, context: AdDependencies, logger: Logger2) : MonetizationClickBehaviour(context, logger) {
+internal class StoreActionHandler(private val appStoreManager: AppStoreAdManager, context: AdDependencies, logger: Logger) : MonetizationClickBehaviour(context, logger) {
     override fun launchMonetization(activity: Activity, action: GestureType, completion: (MonetizationResult) -> Unit) {
         appStoreManager.onlineAppStore(activity = activity, action = action, creativeType = clickSource, completion = completion)
     }

@@ -16,7 +16,7 @@ internal class SyncManager(
     private val monitor: BreathMonitor,
     private val repository: AdController,
     private val trackers: List<AnalyticEventSink>,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : Lifecycle2 {
     /**

@@ -1,12 +1,12 @@
 /*
- * Declares a Logger2 implementation that keeps a private log tag and writes to android.util.Log.
+ * Declares a Logger implementation that keeps a private log tag and writes to android.util.Log.
  */
 package io.tormera.sdk
 
 import android.util.Log
 import kotlin.reflect.KClass
 
-internal class TaggedLogger(private val logTag: String) : Logger2 {
+internal class TaggedLogger(private val logTag: String) : Logger {
 
     constructor(kClass: KClass<*>) : this(ClassNames.simpleName(kClass.java))
 

@@ -32,7 +32,7 @@ import java.io.IOException
 // Shows an HTML ad, read from a local file, in a web view.
 internal class WebViewAdPresenter(
     private val url: String,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) : AdController2, EventListener {
 
     /**

@@ -1,5 +1,5 @@
 /*
- * Wraps another Logger2's backend and attaches a fixed set of fields to every message it logs.
+ * Wraps another Logger's backend and attaches a fixed set of fields to every message it logs.
  * withFields does not change this logger; it returns a new ContextLogger with this logger's fields
  * and the given fields merged, in that order.
  */
@@ -8,7 +8,7 @@ package io.privonor.core.net
 /**
  * Logger that attaches its logger fields to every message it passes to the backend.
  */
-internal class ContextLogger(ctx: Logger2, loggerFields: LoggerFields) : Logger2 {
+internal class ContextLogger(ctx: Logger, loggerFields: LoggerFields) : Logger {
 
     /**
      * Stores its own LoggerFields built from the argument rather than the argument itself.
@@ -35,7 +35,7 @@ internal class ContextLogger(ctx: Logger2, loggerFields: LoggerFields) : Logger2
      * Merges into a fresh LoggerFields, this logger's fields first and then the new ones, so
      * neither source object is the merge target.
      */
-    override fun withFields(loggerFields: LoggerFields): Logger2 = ContextLogger(this, LoggerFields().also {
+    override fun withFields(loggerFields: LoggerFields): Logger = ContextLogger(this, LoggerFields().also {
         it.merge(this.loggerFields)
         it.merge(loggerFields)
     })
