@@ -13,14 +13,14 @@ internal class AppSheetRefreshStep(
             .also { state ->
                 val productId = sheetState.storeProduct.packageName
 
-                "status[$productId] changed[new=$state]".logV2(
+                "status[$productId] changed[new=$state]".logTo(
                     controller.logger,
                 )
 
                 // Removing the listener makes it fire at most once; if none is registered, the
                 // miss is logged instead.
                 controller.stateListeners.remove(productId)?.invoke(state)
-                    ?: "no status listener registered".logV2(controller.logger)
+                    ?: "no status listener registered".logTo(controller.logger)
             }
     }
 }

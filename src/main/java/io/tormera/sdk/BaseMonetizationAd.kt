@@ -30,7 +30,7 @@ internal abstract class BaseMonetizationAd(
     )
 
     override fun onlineAppStoreOpportunity() {
-        "onlineAppStoreOpportunity - wasOnlineOpportunityTracked = $wasOnlineOpportunityTracked".logV2(
+        "onlineAppStoreOpportunity - wasOnlineOpportunityTracked = $wasOnlineOpportunityTracked".logTo(
             logger = logger,
         )
 
@@ -68,7 +68,7 @@ internal abstract class BaseMonetizationAd(
         creativeType: CreativeType?,
         completion: (MonetizationResult) -> Unit,
     ) {
-        "onlineAppStore - wasOnlineClickTracked = $wasOnlineClickTracked".logV2(logger = logger)
+        "onlineAppStore - wasOnlineClickTracked = $wasOnlineClickTracked".logTo(logger = logger)
 
         // Built on every click, including repeated ones, with its timestamp set to the current epoch
         // milliseconds.

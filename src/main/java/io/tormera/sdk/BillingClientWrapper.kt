@@ -26,7 +26,7 @@ internal class BillingClientWrapper(
     override suspend fun queryPurchaseHistory(
         inAppPurchaseType: InAppPurchaseType,
     ): IapQueryInfo<PurchaseHistoryRecord> {
-        "[v8] getPurchaseHistory - $inAppPurchaseType".logV2(logger)
+        "[v8] getPurchaseHistory - $inAppPurchaseType".logTo(logger)
 
         // No history is queried here; an error result with an empty list is returned
         val billingResult: BillingResult = BillingResult.newBuilder()
@@ -44,7 +44,7 @@ internal class BillingClientWrapper(
         // Stays suspended until the proxy listener resumes the continuation; an exception from
         // getMethod or invoke is thrown straight to the caller.
         return suspendCancellableCoroutine {
-            "[v8] queryProductDetails".logV2(logger)
+            "[v8] queryProductDetails".logTo(logger)
 
             // queryProductDetailsAsync is looked up and called by reflection, with a proxy as the listener
             billingClient.javaClass.getMethod(

@@ -63,4 +63,4 @@ interface Logger {
 
 internal fun String.log() = Log.d("AdsSdk", this)
 
-internal fun Any?.logV2(logger: Logger) = logger.log(toString())
+internal fun Any?.logTo(logger: Logger) = logger.log(toString())

@@ -25,7 +25,7 @@ internal class RewardInAppPurchaseManager(
         activity: Activity,
         completion: (MonetizationResult) -> Unit,
     ) {
-        "onMonetizationAction - reward = ${reward.id}".logV2(logger = logger)
+        "onMonetizationAction - reward = ${reward.id}".logTo(logger = logger)
 
         // A fresh scope is launched and not awaited, so this function returns before the purchase
         // ends, and completion runs later on an ioDispatcher thread.
@@ -46,7 +46,7 @@ internal class RewardInAppPurchaseManager(
                 activity,
             )
 
-            result.logV2(logger = logger)
+            result.logTo(logger = logger)
 
             completion.invoke(result)
         }
