@@ -203,8 +203,8 @@ internal class AnalyticEventRepositoryImpl(
                 mutableMapOf<String, String>().apply {
                     this["gaid"] = payloadEnricher.deviceIds.advertising.value
                     this["android_id"] = payloadEnricher.deviceIds.android.id
-                    payloadEnricher.deviceIds.deviceInfo.appSetId?.let { this["app_set_id"] = it }
-                    payloadEnricher.deviceIds.adjustId.cachedId?.let { this["adjust_id"] = it }
+                    payloadEnricher.deviceIds.appSetIdProvider.appSetId?.let { this["app_set_id"] = it }
+                    payloadEnricher.deviceIds.adjustIdProvider.cachedId?.let { this["adjust_id"] = it }
                     payloadEnricher.deviceIds.settings.getId()?.let { this["appsflyer_id"] = it }
                 }
             } else {

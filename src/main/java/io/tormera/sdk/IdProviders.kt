@@ -14,7 +14,7 @@ internal class IdProviders {
     lateinit var cookie: CookieIdProvider
     lateinit var android: AndroidIdProvider
 
-    lateinit var adjustId: AdjustIdProvider
-    lateinit var deviceInfo: AppSetIdProvider
+    lateinit var adjustIdProvider: AdjustIdProvider
+    lateinit var appSetIdProvider: AppSetIdProvider
     lateinit var settings: AppsFlyerIdProvider
 }

@@ -34,7 +34,7 @@ internal class SdkContainer(
     lateinit var controller: AdComponents
     lateinit var analyticsSynchronizer: Lifecycle2
     lateinit var bannerAdRoller: BannerAdRoller
-    lateinit var appInfoReporter: GooglePlayInstallReferrerTracker
+    lateinit var installReferrerTracker: GooglePlayInstallReferrerTracker
 
     /**
      * Runs on the initialize coroutine; a throw here fails the initialization. The breath monitor
@@ -46,7 +46,7 @@ internal class SdkContainer(
         connectivity.startMonitoring(context)
         synchronizer.start()
         analyticsSynchronizer.start()
-        appInfoReporter.start()
+        installReferrerTracker.start()
         RewardsManagerJob(rewardsManager)()
         fetchManifest(manifestSynchronizer, EventType.SYNCHRONOUS_INITIALISATION, connectivity.state.connectionType)
     }

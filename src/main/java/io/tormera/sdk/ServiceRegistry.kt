@@ -101,7 +101,7 @@ internal class ServiceRegistry {
                 session = SessionIdHolder()
                 advertising = AdvertisingIdProvider(context)
                 android = AndroidIdProvider(context)
-                deviceInfo = AppSetIdProvider(context)
+                appSetIdProvider = AppSetIdProvider(context)
                 val info = AdjustIdProvider(context, s, TaggedLogger(ClassNames.simpleName(AdjustIdProvider::class.java)), Dispatchers.IO).apply {
                     // The Adjust id is fetched only when none is cached and Adjust is present; the
                     // fetch runs in a new scope on the provider's IO dispatcher, so the container
@@ -112,7 +112,7 @@ internal class ServiceRegistry {
                         }
                     }
                 }
-                adjustId = info
+                adjustIdProvider = info
                 settings = AppsFlyerIdProvider(context, s, TaggedLogger(ClassNames.simpleName(AppsFlyerIdProvider::class.java)), Dispatchers.Main)
             }
             idProviders = instance
@@ -163,12 +163,12 @@ internal class ServiceRegistry {
                 val connectivityInfo = getNetworkMonitor(context)
                 val batteryMonitor = getBatteryStateMonitor(context)
                 val breathMonitor = getManifestStateStore(context)
-                val deviceInfo = getBillingCache(context)
+                val billingConfigStore = getBillingCache(context)
 
                 // One enricher is shared by the analytics and ad event repositories and combines
                 // the settings store's storage and session states with device, network and battery
                 // data.
-                val payloadEnricher = PayloadEnricher(api, connectivityInfo, batteryMonitor, breathMonitor.metaState, breathMonitor.tokenState, deviceInfo)
+                val payloadEnricher = PayloadEnricher(api, connectivityInfo, batteryMonitor, breathMonitor.metaState, breathMonitor.tokenState, billingConfigStore)
                 val configProvider = getConfigProvider(context)
                 val payloadFieldFilterer = ConfigChecksBuilder(configProvider)
                 val service = AdRepositoryImpl(TaggedLogger(ClassNames.simpleName(AdRepositoryImpl::class.java)))

@@ -562,7 +562,7 @@ public class TormeraAds {
                         TaggedLogger(ClassNames.simpleName(BannerAdRoller::class.java)),
                         Dispatchers.Main
                     )
-                    sdkContainer.appInfoReporter = GooglePlayInstallReferrerTracker(
+                    sdkContainer.installReferrerTracker = GooglePlayInstallReferrerTracker(
                         applicationContext,
                         storage,
                         sdkContainer.repository.config,
