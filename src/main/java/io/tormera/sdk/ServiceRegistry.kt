@@ -159,25 +159,25 @@ internal class ServiceRegistry {
                         MIGRATION_5_6,
                     ).build()
                 val storage = getStorage(context)
-                val api = getIdProviders(context)
+                val deviceIds = getIdProviders(context)
                 val connectivityInfo = getNetworkMonitor(context)
                 val batteryMonitor = getBatteryStateMonitor(context)
-                val breathMonitor = getManifestStateStore(context)
+                val manifestStates = getManifestStateStore(context)
                 val billingConfigStore = getBillingCache(context)
 
                 // One enricher is shared by the analytics and ad event repositories and combines
                 // the settings store's storage and session states with device, network and battery
                 // data.
-                val payloadEnricher = PayloadEnricher(api, connectivityInfo, batteryMonitor, breathMonitor.metaState, breathMonitor.tokenState, billingConfigStore)
+                val payloadEnricher = PayloadEnricher(deviceIds, connectivityInfo, batteryMonitor, manifestStates.metaState, manifestStates.tokenState, billingConfigStore)
                 val configProvider = getConfigProvider(context)
                 val payloadFieldFilterer = ConfigChecksBuilder(configProvider)
                 val service = AdRepositoryImpl(TaggedLogger(ClassNames.simpleName(AdRepositoryImpl::class.java)))
                 service.advertising = AdvertisingRepositoryImpl(db.advertisingDao(), TaggedLogger(ClassNames.simpleName(AdvertisingRepository::class.java)), Dispatchers.IO)
-                service.analytics = AnalyticEventRepositoryImpl(startTimeMs, context, db.analyticEventDao(), api, payloadFieldFilterer, payloadEnricher, storage,
+                service.analytics = AnalyticEventRepositoryImpl(startTimeMs, context, db.analyticEventDao(), deviceIds, payloadFieldFilterer, payloadEnricher, storage,
                     TaggedLogger(ClassNames.simpleName(AdController::class.java)), Dispatchers.IO)
                 // Ad events pass a composite filter built from meta cache rules, tracker URL rules
                 // and a trackable URL check, the first two reading the same config provider.
-                service.event = AdEventRepositoryImpl(context, db.advertisingEventDao(), api, payloadEnricher, CompositeAdTrackerFilter(listOf(
+                service.event = AdEventRepositoryImpl(context, db.advertisingEventDao(), deviceIds, payloadEnricher, CompositeAdTrackerFilter(listOf(
                     MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter())),
                     TaggedLogger(ClassNames.simpleName(AdEventRepository::class.java)), Dispatchers.IO)
                 service.reward = RewardRepositoryImpl(db.rewardDao(), TaggedLogger(ClassNames.simpleName(RewardDataSource::class.java)), Dispatchers.IO)
