@@ -166,7 +166,7 @@ internal class ServiceRegistry {
                 val billingConfigStore = getBillingCache(context)
 
                 // One enricher is shared by the analytics and ad event repositories and combines
-                // the settings store's storage and session states with device, network and battery
+                // the manifest state store's meta and token states with device, network and battery
                 // data.
                 val payloadEnricher = PayloadEnricher(deviceIds, connectivityInfo, batteryMonitor, manifestStates.metaState, manifestStates.tokenState, billingConfigStore)
                 val configProvider = getConfigProvider(context)
