@@ -205,7 +205,7 @@ internal class AnalyticEventRepositoryImpl(
                     this["android_id"] = payloadEnricher.deviceIds.android.id
                     payloadEnricher.deviceIds.appSetIdProvider.appSetId?.let { this["app_set_id"] = it }
                     payloadEnricher.deviceIds.adjustIdProvider.cachedId?.let { this["adjust_id"] = it }
-                    payloadEnricher.deviceIds.settings.getId()?.let { this["appsflyer_id"] = it }
+                    payloadEnricher.deviceIds.appsFlyerIdProvider.getId()?.let { this["appsflyer_id"] = it }
                 }
             } else {
                 emptyMap()

@@ -16,5 +16,5 @@ internal class IdProviders {
 
     lateinit var adjustIdProvider: AdjustIdProvider
     lateinit var appSetIdProvider: AppSetIdProvider
-    lateinit var settings: AppsFlyerIdProvider
+    lateinit var appsFlyerIdProvider: AppsFlyerIdProvider
 }

@@ -113,7 +113,7 @@ internal class ServiceRegistry {
                     }
                 }
                 adjustIdProvider = info
-                settings = AppsFlyerIdProvider(context, s, TaggedLogger(ClassNames.simpleName(AppsFlyerIdProvider::class.java)), Dispatchers.Main)
+                appsFlyerIdProvider = AppsFlyerIdProvider(context, s, TaggedLogger(ClassNames.simpleName(AppsFlyerIdProvider::class.java)), Dispatchers.Main)
             }
             idProviders = instance
             return instance
