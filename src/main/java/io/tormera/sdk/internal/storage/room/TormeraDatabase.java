@@ -1,7 +1,6 @@
 /*
  * Defines the Room database at schema version 6 and exposes four DAOs through abstract accessors
- * that Room implements. The accessor names do not match their return types: advertisingDao returns
- * AdvertisingDao, advertisingEventDao returns AdvertisingEventDao and rewardDao returns RewardDao.
+ * that Room implements, each named after the DAO it returns.
  */
 package io.tormera.sdk.internal.storage.room;
 
