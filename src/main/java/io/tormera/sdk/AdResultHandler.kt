@@ -7,11 +7,11 @@ package io.tormera.sdk
 import android.app.Activity
 
 internal class AdResultHandler(
-    private val launcher: AdViewModel,
+    private val adViewModel: AdViewModel,
     private val activity: Activity,
 ) : (MonetizationResult) -> Unit {
     override fun invoke(result: MonetizationResult) {
         if (result.isSuccess)
-            launcher.finishIfAllowed(activity)
+            adViewModel.finishIfAllowed(activity)
     }
 }

@@ -20,7 +20,7 @@ internal fun Purchase.toPurchaseInfo(productDetails: ProductDetails): PurchaseDa
     )
 }
 
-internal fun ProductDetails.toProductInfo(): TypeSpecificInfo {
+internal fun ProductDetails.toProductInfo(): ProductInfo {
     // Only SUBS is treated as auto-renewable. Every other product type falls through to the
     // consumable one-time branch.
     return if (productType == ProductType.SUBS) {
@@ -29,7 +29,7 @@ internal fun ProductDetails.toProductInfo(): TypeSpecificInfo {
         // Uses only the first offer and its first pricing phase. The price is micros divided by
         // 1e6, so 4990000 micros gives 4.99. A missing offer or phase leaves all price fields
         // null.
-        TypeSpecificInfo(
+        ProductInfo(
             InAppPurchaseType.AUTO_RENEWABLE,
             offer?.offerToken,
             pricingPhase?.formattedPrice,
@@ -40,7 +40,7 @@ internal fun ProductDetails.toProductInfo(): TypeSpecificInfo {
     } else {
         // One-time offers have no offer token, so null is passed for it.
         val offer = oneTimePurchaseOfferDetails
-        TypeSpecificInfo(
+        ProductInfo(
             InAppPurchaseType.CONSUMABLE,
             null,
             offer?.formattedPrice,

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class ForegroundBlockLauncher(
-    private val scopeHolder: InAppPurchaseClient,
+    private val purchaseClient: InAppPurchaseClient,
     private val block: suspend (ReconnectionResult) -> Unit
 ) : (BreathState) -> Unit {
     override fun invoke(state: BreathState) {
         if (state.app.type == AppStateMonitor.AppState.StateType.FOREGROUND
             && state.network.isConnected) {
-            CoroutineScope(scopeHolder.ioDispatcher).launch {
-                scopeHolder.initializeConnection(block)
+            CoroutineScope(purchaseClient.ioDispatcher).launch {
+                purchaseClient.initializeConnection(block)
             }
         }
     }

@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-internal data class TypeSpecificInfo(
+internal data class ProductInfo(
     val type: InAppPurchaseType,
     val offerToken: String?,
     val price: String?,
