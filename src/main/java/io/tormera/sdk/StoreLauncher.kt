@@ -27,8 +27,8 @@ internal class StoreLauncher(
 
     override fun openAppStore(product: AdAction, activity: Activity, listener: AppStoreCallback) {
         try {
-            val intent1 = Intent(Intent.ACTION_VIEW)
-            intent1.setPackage("com.android.vending")
+            val marketIntent = Intent(Intent.ACTION_VIEW)
+            marketIntent.setPackage("com.android.vending")
             // A null product.referrer makes buildStoreUri return null; this return leaves
             // openAppStore after onError, skipping the state update and onOpened.
             val uri = buildStoreUri(
@@ -36,23 +36,23 @@ internal class StoreLauncher(
                 product = product,
             ) ?: return listener.onError("Url null")
 
-            intent1.data = uri
-            logger.d("data = ${intent1.data}")
-            startActivitySafely(activity, intent1)
+            marketIntent.data = uri
+            logger.d("data = ${marketIntent.data}")
+            startActivitySafely(activity, marketIntent)
         } catch (e: ActivityNotFoundException) {
             // runCatching is inline, so the return inside the lambda leaves openAppStore itself; any
             // other failure of the fallback is reported through onError and also leaves it.
             kotlin
                 .runCatching {
-                    val intent2 = Intent(Intent.ACTION_VIEW)
+                    val webIntent = Intent(Intent.ACTION_VIEW)
                     val uri = buildStoreUri(
                         googlePlayUrl = "https://play.google.com/store/apps/details?id=${product.packageName}",
                         product = product,
                     ) ?: return listener.onError("Url null")
 
-                    intent2.data = uri
-                    logger.d("web data = ${intent2.data}")
-                    startActivitySafely(activity, intent2)
+                    webIntent.data = uri
+                    logger.d("web data = ${webIntent.data}")
+                    startActivitySafely(activity, webIntent)
                 }
                 .onFailure { return listener.onError(it.toString()) }
         }
