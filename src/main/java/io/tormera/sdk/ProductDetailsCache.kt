@@ -216,13 +216,13 @@ internal class ProductDetailsCache(
      * side counted as empty; {CONSUMABLE:{a}} and {CONSUMABLE:{b}, AUTO_RENEWABLE:{c}} give
      * {CONSUMABLE:{a,b}, AUTO_RENEWABLE:{c}}.
      */
-    fun <T> mergeProductMaps(map: Map<InAppPurchaseType, Set<T>>, map1: Map<InAppPurchaseType, Set<T>>): Map<InAppPurchaseType, Set<T>> {
+    fun <T> mergeProductMaps(map: Map<InAppPurchaseType, Set<T>>, otherMap: Map<InAppPurchaseType, Set<T>>): Map<InAppPurchaseType, Set<T>> {
         val result = mutableMapOf<InAppPurchaseType, Set<T>>()
 
-        map.keys.union(map1.keys).forEach { key ->
-            val productSet1 = map[key] ?: setOf()
-            val productSet2 = map1[key] ?: setOf()
-            result[key] = productSet1.union(productSet2)
+        map.keys.union(otherMap.keys).forEach { key ->
+            val setInMap = map[key] ?: setOf()
+            val setInOtherMap = otherMap[key] ?: setOf()
+            result[key] = setInMap.union(setInOtherMap)
         }
         return result
     }
