@@ -34,7 +34,7 @@ internal class ActivityLifecycleListener(
 
         if (activity.hashCode() != activityHash) return
 
-        owner.lockedAdId = activityHash
+        owner.activeActivityHash = activityHash
         owner.rollingEnabled = true
 
         if (owner.isReadyToShow()) {
@@ -61,7 +61,7 @@ internal class ActivityLifecycleListener(
             }
         }
 
-        owner.placementIds.remove(activityHash)
+        owner.watchedActivityHashes.remove(activityHash)
         // Unregistering here means no further callbacks reach this listener once its activity is
         // gone.
         activity.application.unregisterActivityLifecycleCallbacks(this)

@@ -53,7 +53,7 @@ internal class BannerAdRoller(
     private var lastStartTime = 0L
     private var elapsedBeforePause = 0L
     internal var adViews = listOf<CreatedBannerContext>()
-    internal val placementIds = mutableListOf<Int>()
+    internal val watchedActivityHashes = mutableListOf<Int>()
     internal val running = AtomicBoolean(false)
 
     internal var rollingEnabled = true
@@ -72,7 +72,7 @@ internal class BannerAdRoller(
 
     private var activeController: MonetizationClickBehaviour? = null
 
-    internal var lockedAdId: Int? = null
+    internal var activeActivityHash: Int? = null
 
     /**
      * Builds a banner view for the activity and adds it to the rotation. A new view starts with the
@@ -83,18 +83,18 @@ internal class BannerAdRoller(
         val view = TormeraAdView(this, listener, activity)
         adViews.firstOrNull()?.let { view.copyContentFromExistingView(it.view, this) }
         adViews = adViews + CreatedBannerContext(activityHash, view, listener)
-        lockedAdId = activityHash
-        if (activityHash !in placementIds) {
-            placementIds += activityHash
+        activeActivityHash = activityHash
+        if (activityHash !in watchedActivityHashes) {
+            watchedActivityHashes += activityHash
             activity.application.registerActivityLifecycleCallbacks(ActivityLifecycleListener(this, activityHash))
         }
         return view
     }
 
     private suspend fun pickAndShow() {
-        // Only views whose activityHash equals lockedAdId get listener callbacks, but the new
+        // Only views whose activityHash equals activeActivityHash get listener callbacks, but the new
         // content goes to every view.
-        val views = adViews.filter { it.activityHash == lockedAdId }
+        val views = adViews.filter { it.activityHash == activeActivityHash }
         val result = applyFilters()
         // On failure, applyFilters has already logged show_failed and notified the listeners.
         if (result.isFailure) return
@@ -113,10 +113,10 @@ internal class BannerAdRoller(
             advertising = ad.config
         )
         // The exception leaves pickAndShow and ends the roll coroutine.
-        val installedApp = ownAd.advertising.targetApp
+        val promotedApp = ownAd.advertising.targetApp
             ?: throw IllegalStateException("In app purchase banner ads not supported")
-        val aosUrl = installedApp.iconUrl
-        val bannerIcon = aosUrl?.let {
+        val bannerIconUrl = promotedApp.iconUrl
+        val bannerIcon = bannerIconUrl?.let {
             imageLoader.load(it)
         }
         val onlineMonetizationManager = AppStoreAdManager(
@@ -152,7 +152,7 @@ internal class BannerAdRoller(
         // network is down.
         val showOfflineStatus = inCooldown && isOffline
         val content = AdViewContext(
-            appName = installedApp.storeName,
+            appName = promotedApp.storeName,
             localImage = bannerIcon,
             isBannerCheckedState = showOfflineStatus,
             clickListener = this
