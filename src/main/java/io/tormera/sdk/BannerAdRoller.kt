@@ -127,7 +127,7 @@ internal class BannerAdRoller(
             appStore = appStore,
             mainDispatcher = Dispatchers.Main
         )
-        val bannerAdManager = BannerAdManager(
+        val bannerDependencies = BannerAdDependencies(
             bannerStorage = bannerStorage,
             monitor = monitor,
             rewardsManager = rewardsManager,
@@ -140,7 +140,7 @@ internal class BannerAdRoller(
         // recently.
         activeController = StoreActionHandler(
             appStoreManager = onlineMonetizationManager,
-            context = bannerAdManager,
+            context = bannerDependencies,
             logger = TaggedLogger(ClassNames.simpleName(MonetizationClickBehaviour::class.java))
         )
 

@@ -19,9 +19,9 @@ internal abstract class MonetizationClickBehaviour(
 ) : BaseBehaviour(context, logger) {
 
     /**
-     * The dependencies must be a BannerAdManager, or this cast throws during construction.
+     * The dependencies must be a BannerAdDependencies, or this cast throws during construction.
      */
-    val adStateStore = (context as BannerAdManager).bannerStorage
+    val adStateStore = (context as BannerAdDependencies).bannerStorage
 
     // An ad is in cooldown while its offline click is saved in the banner storage.
     fun isInCooldown(adId: String) = adStateStore.isRewardSaved(adId)

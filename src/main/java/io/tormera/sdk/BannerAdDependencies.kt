@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class BannerAdManager(
+internal class BannerAdDependencies(
     val bannerStorage: BannerStorage,
     monitor: BreathMonitor,
     rewardsManager: RewardsManager,
