@@ -1,6 +1,6 @@
 /*
  * Builds the display data for a reward screen from the ad's target app. The title is the package
- * name, the CTA text is the app name and the image url is the category. Both formatters return the
+ * name, the CTA text is the app name and the image url is the appIconUrl. Both formatters return the
  * localized install string.
  */
 package io.tormera.sdk
@@ -13,7 +13,7 @@ internal abstract class RewardScreenState(
 
     val packageName: String
     val appName: String
-    val category: String?
+    val appIconUrl: String?
     val referrer: String?
     val labelProvider: (Context) -> String = InstallLabelProvider
     /**
@@ -32,14 +32,14 @@ internal abstract class RewardScreenState(
     override val ctaText: String
         get() = appName
     override val imageUrl: String?
-        get() = category
+        get() = appIconUrl
 
     init {
         // Fails construction with IllegalStateException when the ad has no target app.
         val targetApp = checkNotNull(target.targetApp) { "Target app info missing" }
         packageName = targetApp.storeId
         appName = targetApp.storeName
-        category = targetApp.iconUrl
+        appIconUrl = targetApp.iconUrl
         // Picks the first reward-click url whose host is not Tormera, or null if there is none.
         referrer = getRewardClickUrl()
     }
