@@ -17,11 +17,11 @@ internal class ClaimRewardIllegalStateHandler(
             extras = EventExtras.OFFLINE,
         )
 
-        // Only enabled rewards are read; when none exist, err is null and the update below is
+        // Only enabled rewards are read; when none exist, pendingReward is null and the update below is
         // skipped.
-        val err = rewardStore.getRewards(false).firstOrNull()
+        val pendingReward = rewardStore.getRewards(false).firstOrNull()
 
-        err?.let { reward ->
+        pendingReward?.let { reward ->
             reward.claimed = true
             reward.wasInstallOpportunityTracked = true
             rewardStore.insertReward(reward)
