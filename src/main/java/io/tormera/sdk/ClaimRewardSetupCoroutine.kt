@@ -1,5 +1,5 @@
 /*
- * Starts the view model's claim flow, passing the isConfigEnabled result as whether to show the
+ * Starts the view model's claim flow, passing the hasNetwork result as whether to show the
  * wallet button.
  */
 package io.tormera.sdk
@@ -8,7 +8,7 @@ internal class ClaimRewardSetupCoroutine(
     private val viewModel: ClaimRewardViewModel,
 ) {
     suspend operator fun invoke() {
-        val shouldShowWalletButton = viewModel.isConfigEnabled
-        ClaimRewardViewModel.startClaimFlow(viewModel, shouldShowWalletButton)
+        val networkAvailable = viewModel.hasNetwork
+        ClaimRewardViewModel.startClaimFlow(viewModel, networkAvailable)
     }
 }

@@ -52,7 +52,7 @@ internal class ClaimRewardViewModel(
      * throws UninitializedPropertyAccessException; flush reads it each time it starts a flow.
      * Rewards are claimed online only.
      */
-    val isConfigEnabled: Boolean
+    val hasNetwork: Boolean
         get() = communication.monitor.state.network.isConnected
 
     var claimCtaEnabled: Boolean = true
@@ -126,7 +126,7 @@ internal class ClaimRewardViewModel(
             currentFlow?.setAd(filterByFirstType(rewards).firstOrNull())
             startClaimFlow(
                 this@ClaimRewardViewModel,
-                isConfigEnabled,
+                hasNetwork,
             )
         }
     }
@@ -185,7 +185,7 @@ internal class ClaimRewardViewModel(
     companion object {
         internal suspend fun startClaimFlow(
             viewModel: ClaimRewardViewModel,
-            configEnabled: Boolean,
+            networkConnected: Boolean,
         ) {
             val rewards = viewModel.filterByFirstType(viewModel.rewards)
             // An empty filter result sets the dialog to Failed and leaves currentFlow untouched.
@@ -195,7 +195,7 @@ internal class ClaimRewardViewModel(
             } else {
                 // When the monitor reports no network, claiming is disabled: the state becomes
                 // Loading and no flow is built or loaded.
-                if (!configEnabled) {
+                if (!networkConnected) {
                     viewModel.logger.log("claim reward closed")
                     viewModel.state.value = DialogState.Status.Loading
                 } else {

@@ -22,7 +22,7 @@ internal class CancelActionHandler(
         activity.viewModel.run {
             // Unlike the claim handler, a disabled config makes this a silent no-op with no
             // dismiss call.
-            if (!isConfigEnabled) return@run
+            if (!hasNetwork) return@run
             CoroutineScope(mainDispatcher).launch {
                 directClick(activity, action)
             }

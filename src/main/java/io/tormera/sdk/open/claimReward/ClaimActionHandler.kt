@@ -21,7 +21,7 @@ internal class ClaimActionHandler(
         activity.viewModel.run {
             // When the config is disabled, the handler dismisses and returns. Otherwise the
             // coroutine is launched in a new scope on mainDispatcher.
-            if (!isConfigEnabled) return@run dismiss()
+            if (!hasNetwork) return@run dismiss()
             CoroutineScope(mainDispatcher).launch {
                 directClick(activity, action, false)
             }
