@@ -99,7 +99,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         setContent {
             val hapticFeedback = LocalHapticFeedback.current
             val claimAction = ClaimActionHandler(hapticFeedback, this@ClaimRewardActivity)
-            val cancelAction = CancelActionHandler(hapticFeedback, this@ClaimRewardActivity)
+            val directClickAction = DirectClickHandler(hapticFeedback, this@ClaimRewardActivity)
             // visibleState starts false while the flow's initial value is true, so the first
             // LaunchedEffect flips the target and the surface transitions in rather than appearing
             // at once.
@@ -110,7 +110,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             }
             TormeraTheme {
                 ClaimRewardSurface(
-                    this@ClaimRewardActivity, cancelAction, visibleState, claimAction
+                    this@ClaimRewardActivity, directClickAction, visibleState, claimAction
                 )
             }
         }

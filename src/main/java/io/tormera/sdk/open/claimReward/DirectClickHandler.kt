@@ -12,7 +12,7 @@ import io.tormera.sdk.directClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class CancelActionHandler(
+internal class DirectClickHandler(
     private val haptic: HapticFeedback,
     private val activity: ClaimRewardActivity
 ) : (GestureType) -> Unit {
