@@ -52,7 +52,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
     private val logger = TaggedLogger(ClassNames.simpleName(ClaimRewardActivity::class.java))
     internal val windowFocusFlow = MutableSharedFlow<Boolean>()
     internal val visibleFlow = MutableSharedFlow<Boolean>()
-    internal val backPressHelper = FullscreenUIManager()
+    internal val fullscreenManager = FullscreenUIManager()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.claimError.observe(this) { claimError ->
@@ -93,7 +93,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setWindowInsetsControllerCompat()
-        backPressHelper.attach(this)
+        fullscreenManager.attach(this)
         // Swallows back presses while the reward screen is shown
         onBackPressedDispatcher.addCallback(this) { }
         setContent {

@@ -78,7 +78,7 @@ internal fun ClaimRewardScreenContent(
 
             // This is called after the Column inside the outer Box, so anything it draws stacks on
             // top of the sheet. Fetch errors go to a callback that ignores them.
-            viewModel.renderAdContent(backPressHelper, onDismiss, emptyCallback())
+            viewModel.renderAdContent(fullscreenManager, onDismiss, emptyCallback())
         }
     }
 }

@@ -62,7 +62,7 @@ internal fun AnimatedVisibilityScope.SlideInOutContent(
             // this content is composed.
             val isClaimAvailable = remember { viewModel.claimAvailable }
             // The focus state reads as true until windowFocusFlow first emits.
-            if(isClaimAvailable) ClaimRewardOverlay(viewModel, backPressHelper, windowFocusFlow.collectAsState(initial = true), scope = this)
+            if(isClaimAvailable) ClaimRewardOverlay(viewModel, fullscreenManager, windowFocusFlow.collectAsState(initial = true), scope = this)
         }
     }
 }
