@@ -28,20 +28,20 @@ internal abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
         get() = loadedPurchase.name
 
     override val titleFormatter: (Context) -> String
-        get() = contextTitleProvider
+        get() = buyForPriceLabel
 
     override val descriptionFormatter: (Context) -> String
-        get() = defaultTitleProvider
+        get() = buyLabel
 
-    private val defaultTitleProvider: (Context) -> String = { context ->
+    private val buyLabel: (Context) -> String = { context ->
         context.getString(R.string.buy)
     }
     /**
      * Reads currency only when invoked, after construction has set it; a null currency falls back
      * to the plain buy string.
      */
-    private val contextTitleProvider: (Context) -> String = { context ->
-        currency?.let { context.getString(R.string.buy_for, it) } ?: defaultTitleProvider(context)
+    private val buyForPriceLabel: (Context) -> String = { context ->
+        currency?.let { context.getString(R.string.buy_for, it) } ?: buyLabel(context)
     }
 
     override val imageUrl: String?
@@ -51,7 +51,7 @@ internal abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
         return super.loadImage(imageLoader)
     }
 
-    val priceInfo: InAppPurchaseType = loadedPurchase.type
+    val purchaseKind: InAppPurchaseType = loadedPurchase.type
     val currency: String? = loadedPurchase.price
     val priceMicros: Long? = loadedPurchase.priceMicros
     val priceCurrencyCode: String? = loadedPurchase.currencyCode

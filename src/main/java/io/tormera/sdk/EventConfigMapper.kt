@@ -11,5 +11,5 @@ internal fun BasePurchaseItem.toInAppProduct() = InAppProduct(
     priceMicros = priceMicros,
     currencyCode = priceCurrencyCode,
     offerToken = loadedPurchase.offerToken,
-    type = priceInfo
+    type = purchaseKind
 )
