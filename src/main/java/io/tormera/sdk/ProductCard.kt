@@ -61,8 +61,8 @@ internal fun ProductCard(
         ) {
             state.iconBitmap?.let { Image(it, contentDescription = null, modifier = Modifier.size(100.dp).clip(RoundedCornerShape(20.dp))) }
             Text(state.product.ctaText, color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.h1)
-            if (state.slotIndex > 0) {
-                Text(pluralStringResource(R.plurals.claim_rewards_earned, state.slotIndex, state.slotIndex), color = MaterialTheme.colors.onSurface)
+            if (state.unclaimedRewardCount > 0) {
+                Text(pluralStringResource(R.plurals.claim_rewards_earned, state.unclaimedRewardCount, state.unclaimedRewardCount), color = MaterialTheme.colors.onSurface)
             }
             state.product.renderOverlay(isMonetizationLoading, state.isClaimRewardOnlineEnabled.value, onMonetizationActionClick)
         }

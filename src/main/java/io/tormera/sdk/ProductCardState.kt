@@ -10,6 +10,6 @@ import androidx.compose.ui.graphics.ImageBitmap
 internal class ProductCardState(
     val isClaimRewardOnlineEnabled: State<Boolean>,
     val iconBitmap: ImageBitmap?,
-    val slotIndex: Int,
+    val unclaimedRewardCount: Int,
     val product: OverlayFactory
 )
