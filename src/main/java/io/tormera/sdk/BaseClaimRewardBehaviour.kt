@@ -81,11 +81,11 @@ internal abstract class BaseClaimRewardBehaviour(
         // Checked once per composition through remember, so the size and font keep their first
         // choice even if connectivity changes.
         val isNetworkAvailable = remember { ConnectionCheck.isNetworkAvailable(context) }
-        val miniCTAround = if (isNetworkAvailable) 50.dp else 40.dp
+        val miniCtaSize = if (isNetworkAvailable) 50.dp else 40.dp
 
         ClaimRewardButton(
             modifier = Modifier
-                .size(miniCTAround),
+                .size(miniCtaSize),
             onClick = onMiniCTAButtonClick,
             isLoading = _isOpenLoading.value,
             buttonText = rewardKey.titleFormatter(context),
