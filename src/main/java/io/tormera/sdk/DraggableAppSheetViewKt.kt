@@ -55,7 +55,7 @@ internal fun DraggableAppSheetView(
     // second tap starts the same job, and it runs in the composition's scope, so it is cancelled
     // when the view leaves composition.
     val coroutineScope = rememberCoroutineScope()
-    val closeWebViewJob = remember {
+    val closeSheetJob = remember {
         coroutineScope.launch(start = CoroutineStart.LAZY) {
             state.targetState = false
             // This wait matches the 500 ms durationMillis of the slide, so onClose runs only after
@@ -88,7 +88,7 @@ internal fun DraggableAppSheetView(
                         // Taps on the backdrop are ignored until the close button shows, so the
                         // sheet cannot be dismissed in the first two seconds.
                         if (closeButtonShownState.value) {
-                            closeWebViewJob.start()
+                            closeSheetJob.start()
                         }
                     }
                     .withPaddingRect(maxRectState.value)
@@ -124,7 +124,7 @@ internal fun DraggableAppSheetView(
                         // Because the button comes after content inside the Box, it is drawn on
                         // top of it.
                         CloseButton(closeButtonShownState.value) {
-                            closeWebViewJob.start()
+                            closeSheetJob.start()
                         }
                     }
                 }
