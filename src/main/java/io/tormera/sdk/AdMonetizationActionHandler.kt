@@ -26,8 +26,8 @@ internal class AdMonetizationActionHandler(
         // thread.
         CoroutineScope(ioDispatcher).launch {
             val advertising = reward.advertising
-            val eventConfig = AdContentWrapper(advertising).toInAppProduct()
-            val result = purchaseManager.makeInAppPurchase(eventConfig, {
+            val purchaseProduct = AdContentWrapper(advertising).toInAppProduct()
+            val result = purchaseManager.makeInAppPurchase(purchaseProduct, {
                 repository.config.show(it, ad = ad, extras = null)
             }, activity)
             logger.d(msg = { "finished claim reward with result $result, reward = ${reward.id}" })
