@@ -5,13 +5,13 @@
 package io.tormera.sdk
 
 internal class AppSheetRefreshStep(
-    private val sheetState: CacheableAppSheetDisplayController.Item,
+    private val cachedItem: CacheableAppSheetDisplayController.Item,
     private val controller: CacheableAppSheetDisplayController,
 ) {
     suspend fun run() {
-        sheetState.appSheet.load(controller.context, sheetState.storeProduct)
+        cachedItem.appSheet.load(controller.context, cachedItem.storeProduct)
             .also { state ->
-                val productId = sheetState.storeProduct.packageName
+                val productId = cachedItem.storeProduct.packageName
 
                 "status[$productId] changed[new=$state]".logTo(
                     controller.logger,
