@@ -1,6 +1,6 @@
 /*
  * Builds an AdPicker whose filter keeps only ads with no in-app purchase or whose purchase is an
- * AdAction, dropping every other purchase kind; the constructor arguments pass straight through.
+ * Loaded, dropping every other purchase kind; the constructor arguments pass straight through.
  */
 package io.tormera.sdk
 
@@ -24,7 +24,7 @@ internal class AdsFilterRepository(
             return input.filter { advertising ->
                 val inAppPurchase = advertising.inAppPurchase
                 // A null purchase counts as a plain ad and is kept.
-                if (inAppPurchase == null || inAppPurchase is InAppPurchase.AdAction) {
+                if (inAppPurchase == null || inAppPurchase is InAppPurchase.Loaded) {
                     true
                 } else {
                     false

@@ -59,7 +59,7 @@ internal class AdvertisingRepositoryImpl(
         auction = StorableAdAuction(auction.bidCpi, auction.bidCpm, auction.platform),
         targetApp = targetApp?.let { StorableTargetApp(it.storeId, it.iconUrl, it.storeName) },
         inAppPurchase = inAppPurchase?.let {
-            val loaded = it as? InAppPurchase.AdAction
+            val loaded = it as? InAppPurchase.Loaded
             StorableInAppPurchase(
                 it.productId, it.type, it.iconUrl,
                 if (loaded != null) PurchaseState.LOADED else PurchaseState.NOT_LOADED,
@@ -95,7 +95,7 @@ internal class AdvertisingRepositoryImpl(
         targetApp = targetApp?.let { TargetApp(it.storeId, it.storeName.orEmpty(), it.iconUrl) },
         inAppPurchase = inAppPurchase?.let {
             if (it.state == PurchaseState.LOADED) {
-                InAppPurchase.AdAction(
+                InAppPurchase.Loaded(
                     it.productId, it.type, it.iconUrl, it.name.orEmpty(), it.price,
                     it.description, it.priceMicros, it.currencyCode, it.offerToken
                 )

@@ -9,10 +9,10 @@ import androidx.compose.ui.graphics.ImageBitmap
 
 internal abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
     /**
-     * Precondition: item.inAppPurchase must be InAppPurchase.AdAction, otherwise the cast throws
+     * Precondition: item.inAppPurchase must be InAppPurchase.Loaded, otherwise the cast throws
      * during construction.
      */
-    internal val loadedPurchase: InAppPurchase.AdAction = item.inAppPurchase as InAppPurchase.AdAction
+    internal val loadedPurchase: InAppPurchase.Loaded = item.inAppPurchase as InAppPurchase.Loaded
 
     override val title: String
         get() = loadedPurchase.productId

@@ -1,6 +1,6 @@
 /*
  * An ad's in-app purchase. NotLoaded holds what the manifest names (product id, type and icon);
- * AdAction adds the store's product details once they are loaded. Both carry the columns of
+ * Loaded adds the store's product details once they are loaded. Both carry the columns of
  * StorableInAppPurchase and the keys InAppPurchaseAdapter reads and writes.
  */
 package io.tormera.sdk
@@ -19,7 +19,7 @@ internal sealed class InAppPurchase {
         override val iconUrl: String?
     ) : InAppPurchase()
 
-    data class AdAction(
+    data class Loaded(
         override val productId: String,
         override val type: InAppPurchaseType,
         override val iconUrl: String?,

@@ -1,5 +1,5 @@
 /*
- * Converts InAppPurchase values to and from JSON for Gson, handling only the AdAction variant.
+ * Converts InAppPurchase values to and from JSON for Gson, handling only the Loaded variant.
  * Deserialization requires productId, type, iconUrl and name, and treats price, description,
  * priceMicros, currencyCode and offerToken as optional. The type string is matched to the
  * InAppPurchaseType constant of the same name. Serialization writes the same keys, with type as
@@ -43,7 +43,7 @@ internal class InAppPurchaseAdapter : JsonDeserializer<InAppPurchase>, JsonSeria
             val purchaseType = InAppPurchaseType.values().first{ inAppPurchaseType ->
                 inAppPurchaseType.name == type
             }
-            return InAppPurchase.AdAction(
+            return InAppPurchase.Loaded(
                 productId, purchaseType, iconUrl, name, price, description,
                 priceMicros, currencyCode, offerToken
             )
@@ -59,8 +59,8 @@ internal class InAppPurchaseAdapter : JsonDeserializer<InAppPurchase>, JsonSeria
         typeOfSrc: Type?,
         context: JsonSerializationContext?
     ): JsonElement {
-        // Any subtype other than AdAction, and null, is rejected.
-        if (src !is InAppPurchase.AdAction) {
+        // Any subtype other than Loaded, and null, is rejected.
+        if (src !is InAppPurchase.Loaded) {
             throw IllegalStateException("serialize - Reward InAppPurchase should always be Loaded")
         } else {
             val obj = JsonObject()

@@ -25,10 +25,10 @@ internal class RemoteAdDataLoader(
 
     override suspend fun filterAdvertisings(list: List<Advertising>): List<Advertising> {
         return withContext(dispatcher) {
-            // AdAction purchases are left out and duplicate ids collapse into one query, so two
+            // Loaded purchases are left out and duplicate ids collapse into one query, so two
             // ads sharing an id get the same product.
             val availablePurchases = list.mapNotNull(Advertising::inAppPurchase)
-                .filter { purchase -> purchase !is InAppPurchase.AdAction }
+                .filter { purchase -> purchase !is InAppPurchase.Loaded }
                 .distinctBy(InAppPurchase::id)
 
             // No product query is made when no ad has a purchase that can be queried.

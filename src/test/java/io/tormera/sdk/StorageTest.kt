@@ -50,7 +50,7 @@ class StorageTest {
     @Test
     fun rewardsAdsAndEventsRoundTripThroughTheRepository() = runBlocking {
         val repository = ServiceRegistry.getRepository(context)
-        val loaded = ad("a2").copy(inAppPurchase = InAppPurchase.AdAction("p", InAppPurchaseType.CONSUMABLE, "icon", "Gems", "1 €", "d", 1_000_000L, "EUR", "o"))
+        val loaded = ad("a2").copy(inAppPurchase = InAppPurchase.Loaded("p", InAppPurchaseType.CONSUMABLE, "icon", "Gems", "1 €", "d", 1_000_000L, "EUR", "o"))
         val pending = ad("a3", Advertising.Asset.EmptyAsset).copy(inAppPurchase = InAppPurchase.NotLoaded("q", InAppPurchaseType.AUTO_RENEWABLE, null))
         repository.repository.insertItems(listOf(loaded, pending, ad("a4").copy(isOutdated = true)))
         assertEquals(listOf(pending), repository.repository.fetchPendingItems())
