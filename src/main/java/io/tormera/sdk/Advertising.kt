@@ -56,7 +56,7 @@ internal data class Advertising(
      * from the current purchase, or is null if there is none.
      */
     fun withProduct(product: ProductQuery): Advertising {
-        // An InAppProduct becomes an Loaded with the store's product details. Any other
+        // An InAppProduct becomes a Loaded purchase with the store's product details. Any other
         // ProductQuery carries no details, so the ad is returned as it is.
         val newPurchase = if (product is InAppProduct) {
             InAppPurchase.Loaded(
