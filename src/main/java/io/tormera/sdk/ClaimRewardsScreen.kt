@@ -148,11 +148,10 @@ internal class ClaimRewardsScreen(
         onCTAButtonClick: (GestureType) -> Unit
     ) {
         val context = LocalContext.current
-        // The display model is recomputed only when the state value changes. The cast expects
-        // every state to map to ClaimRewardContent and throws ClassCastException otherwise.
+        // The display model is recomputed only when the state value changes.
         val displayModel = remember(state.value) {
             state.value.toDisplayModel(context)
-        } as ClaimRewardContent
+        }
         val isProductDetails = remember(state.value) {
             state.value is DialogState.Item.ProductDetails2
         }

@@ -16,9 +16,8 @@ internal fun RewardScreen(
 ) {
     if (!viewModel.isSkipAvailable.value) return
 
-    // remember keeps the product from the first composition; productMeta must hold a ProductMeta
-    // here or the cast throws.
-    val product = remember { (viewModel.productMeta.value as ProductMeta).product }
+    // remember keeps the product from the first composition.
+    val product = remember { viewModel.productMeta.value.product }
     if (product !is RewardScreenState) return
 
     val rewardScreenInstallContent = viewModel.communication.appSheetDisplayController.createContent(
