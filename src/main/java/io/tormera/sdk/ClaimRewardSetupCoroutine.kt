@@ -1,6 +1,5 @@
 /*
- * Starts the view model's claim flow, passing the hasNetwork result as whether to show the
- * wallet button.
+ * Starts the view model's claim flow, passing the hasNetwork result as whether the network is up.
  */
 package io.tormera.sdk
 

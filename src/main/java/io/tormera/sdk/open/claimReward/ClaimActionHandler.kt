@@ -19,7 +19,7 @@ internal class ClaimActionHandler(
     override fun invoke(action: GestureType) {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         activity.viewModel.run {
-            // When the config is disabled, the handler dismisses and returns. Otherwise the
+            // With no network, the handler dismisses and returns. Otherwise the
             // coroutine is launched in a new scope on mainDispatcher.
             if (!hasNetwork) return@run dismiss()
             CoroutineScope(mainDispatcher).launch {

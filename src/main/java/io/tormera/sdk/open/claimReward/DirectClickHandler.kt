@@ -1,5 +1,5 @@
 /*
- * Handles a cancel action the same way ClaimActionHandler handles a claim, playing a long-press
+ * Handles a gesture the same way ClaimActionHandler handles a claim, playing a long-press
  * haptic first. It then launches a direct click instead of the claim
  * coroutine.
  */
@@ -20,7 +20,7 @@ internal class DirectClickHandler(
     override fun invoke(action: GestureType) {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         activity.viewModel.run {
-            // Unlike the claim handler, a disabled config makes this a silent no-op with no
+            // Unlike the claim handler, no network makes this a silent no-op with no
             // dismiss call.
             if (!hasNetwork) return@run
             CoroutineScope(mainDispatcher).launch {
