@@ -5,9 +5,9 @@ package io.tormera.sdk
 
 internal class ClaimRewardInitJob(
     private val vm: ClaimRewardViewModel,
-    private val dependencies: BreathState
+    private val breathState: BreathState
 ) {
     suspend fun run() {
-        ClaimRewardViewModel.startClaimFlow(vm, dependencies.network.isConnected)
+        ClaimRewardViewModel.startClaimFlow(vm, breathState.network.isConnected)
     }
 }

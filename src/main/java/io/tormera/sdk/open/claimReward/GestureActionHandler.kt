@@ -12,7 +12,7 @@ internal class GestureActionHandler(
     private val enabled: Boolean,
     private val onAction: (GestureType) -> Unit
 ) : (GestureType, Offset, IntSize) -> Unit {
-    override fun invoke(action: GestureType, offset: Offset, window: IntSize) {
+    override fun invoke(action: GestureType, offset: Offset, size: IntSize) {
         if (enabled) {
             onAction(action)
         }
