@@ -37,11 +37,11 @@ internal abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
         context.getString(R.string.buy)
     }
     /**
-     * Reads currency only when invoked, after construction has set it; a null currency falls back
+     * Reads priceText only when invoked, after construction has set it; a null priceText falls back
      * to the plain buy string.
      */
     private val buyForPriceLabel: (Context) -> String = { context ->
-        currency?.let { context.getString(R.string.buy_for, it) } ?: buyLabel(context)
+        priceText?.let { context.getString(R.string.buy_for, it) } ?: buyLabel(context)
     }
 
     override val imageUrl: String?
@@ -52,7 +52,7 @@ internal abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
     }
 
     val purchaseKind: InAppPurchaseType = loadedPurchase.type
-    val currency: String? = loadedPurchase.price
+    val priceText: String? = loadedPurchase.price
     val priceMicros: Long? = loadedPurchase.priceMicros
     val priceCurrencyCode: String? = loadedPurchase.currencyCode
     val productType: String? = loadedPurchase.type.name

@@ -6,7 +6,7 @@ package io.tormera.sdk
 internal fun BasePurchaseItem.toInAppProduct() = InAppProduct(
     id = title,
     name = ctaText,
-    price = currency,
+    price = priceText,
     description = description,
     priceMicros = priceMicros,
     currencyCode = priceCurrencyCode,
