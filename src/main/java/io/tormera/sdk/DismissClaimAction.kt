@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-internal class AppSheetLaunchAction(private val target: ClaimRewardViewModel) : () -> Unit {
+internal class DismissClaimAction(private val target: ClaimRewardViewModel) : () -> Unit {
     override fun invoke() {
         target.dismiss()
     }
