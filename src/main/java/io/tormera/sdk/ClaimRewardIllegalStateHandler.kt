@@ -6,13 +6,13 @@ package io.tormera.sdk
 
 /** Handles an illegal state of the claim reward activity by reporting it as offline and closing the pending reward */
 internal class ClaimRewardIllegalStateHandler(
-    private val rewardHandler: AdController,
+    private val eventReporter: AdController,
     private val error: ClaimRewardError,
     private val rewardStore: RewardDataSource,
 ) {
 
     suspend fun handle() {
-        rewardHandler.show(
+        eventReporter.show(
             AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(error),
             extras = EventExtras.OFFLINE,
         )
