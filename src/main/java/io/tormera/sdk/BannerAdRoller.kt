@@ -1,7 +1,7 @@
 /*
  * Rotates banner ads across the registered banner views on a timer that follows the app's
  * foreground and background. A monitor subscription runs on the main dispatcher and hands each
- * state to BannerAdRollerMonitorContinuation, which starts, stops or re-filters rotation.
+ * state to onBreathStateChanged, which starts, stops or re-filters rotation.
  * onStart runs the filter checks and
  * starts a coroutine loop that calls pickAndShow once per interval. Each pick builds a fresh
  * impression, a click controller and view content, then pushes the content to the views and
@@ -40,7 +40,7 @@ internal class BannerAdRoller(
      */
     internal val breathSubscription = monitor.register { state ->
         CoroutineScope(mainDispatcher).launch {
-            BannerAdRollerMonitorContinuation(state)
+            onBreathStateChanged(state)
         }
     }
 

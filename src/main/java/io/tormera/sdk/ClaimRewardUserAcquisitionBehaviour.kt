@@ -1,7 +1,7 @@
 /*
  * Drives the claim-reward screen for user-acquisition ads. It renders a claim button, can overlay
  * an app sheet, and hands the claim to appStoreManager. load starts a countdown whose callback is
- * ClaimRewardAppSheetContinuation. show cancels that countdown and then either calls reset, which sets
+ * showAppSheetOnTimeout. show cancels that countdown and then either calls reset, which sets
  * the sheet's visibility, or begins a claim. When the claim returns, ClaimResultHandler closes the
  * sheet and tracks the first current reward. isVisible is shared state: rendering and the result
  * handler both read it, and each change is passed on to callback.setEnabled.
@@ -143,7 +143,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
                 timeoutMs = 1000L * (settings?.claimRewardAutomaticAppSheetDelaySeconds ?: 5),
                 mainDispatcher = mainDispatcher,
                 ioDispatcher = ioDispatcher,
-                completion = { ClaimRewardAppSheetContinuation() }
+                completion = { showAppSheetOnTimeout() }
             )
             countdownTimer?.start()
         }

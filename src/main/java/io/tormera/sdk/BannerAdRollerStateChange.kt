@@ -8,7 +8,7 @@ package io.tormera.sdk
 
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
-internal suspend fun BannerAdRoller.BannerAdRollerMonitorContinuation(breathe: BreathState) {
+internal suspend fun BannerAdRoller.onBreathStateChanged(breathe: BreathState) {
     if (breathe.trigger == StateSource.APP && breathe.app.type == AppStateMonitor.AppState.StateType.FOREGROUND) { // comes to the foreground
         sessionActive = true
 

@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-internal suspend fun ClaimRewardUserAcquisitionBehaviour.ClaimRewardAppSheetContinuation() {
+internal suspend fun ClaimRewardUserAcquisitionBehaviour.showAppSheetOnTimeout() {
     reset()
 }
