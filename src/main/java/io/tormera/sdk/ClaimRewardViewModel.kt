@@ -40,7 +40,7 @@ internal class ClaimRewardViewModel(
 
     var currentFlow: AdView? = null
 
-    lateinit var networkToken: CallbackRegistry.Registration
+    lateinit var foregroundSubscription: CallbackRegistry.Registration
 
     var onDismissCallback: (() -> Unit)? = null
 

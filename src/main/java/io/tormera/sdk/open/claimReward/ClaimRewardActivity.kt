@@ -78,7 +78,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         viewModel.claimAvailable = communication.configProvider.settings?.claimRewardCloseButtonEnabled ?: false
         viewModel.timer = (communication.configProvider.settings?.claimRewardCloseButtonDelaySeconds) ?: 15
         viewModel.isIdle.value = viewModel.claimAvailable
-        viewModel.networkToken =
+        viewModel.foregroundSubscription =
             communication.monitor.register(ForegroundRefreshListener(viewModel))
         viewModel.rewards = communication.rewards
         // Setup continues even with no rewards; the posted error finishes the activity, and
@@ -160,7 +160,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                     AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(error),
                     extras = EventExtras.OFFLINE
                 )
-                viewModel.networkToken.unregister()
+                viewModel.foregroundSubscription.unregister()
                 CommunicationRegistry.remove(viewModel.communication!!)
                 return
             }
@@ -183,7 +183,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             }
             viewModel.communication!!.listener.onRewardScreenClosed()
             viewModel.communication!!.closed()
-            viewModel.networkToken.unregister()
+            viewModel.foregroundSubscription.unregister()
             CommunicationRegistry.remove(viewModel.communication!!)
         }
     }
