@@ -7,13 +7,13 @@ package io.tormera.sdk
 internal abstract class AbstractAdActivity(context: ShowListenerHolder, logger: Logger) :
     BaseFullscreenBehaviour(context, logger) {
 
-    val closeDelay: Int = configProvider.timeoutSeconds
+    val closeDelay: Int = configProvider.skipButtonRewardedDelaySeconds
 
-    val skipEnabled: Boolean = configProvider.isTrackingEnabled
+    val skipEnabled: Boolean = configProvider.isSkipRewardedLoadingEnabled
 
     val backEnabled: Boolean = true
 
-    val rewardPending: Boolean = configProvider.isBannerEnabled
+    val rewardPending: Boolean = configProvider.isRewardedClaimOnlineCtaEnabled
 
     override fun setListener(action: (AdEvent) -> Unit) {
         // The action is not stored; it runs once right away with PAUSE_AD.

@@ -68,7 +68,7 @@ internal class AdAssetCacheCleanerImpl(
             .filter { !it.claimed }
             .getAppSheetCacheKeys()
 
-        val preloadOrTapForEnabled = configProvider.isVideoPreloadEnabled
+        val preloadOrTapForEnabled = configProvider.isClaimRewardAutoAppSheetEnabled
                 || configProvider.settings?.claimRewardTapAppSheetEnabled == true
 
         // Example: with ads enabled and both preload and tap off, only ad keys count, so an
@@ -76,13 +76,13 @@ internal class AdAssetCacheCleanerImpl(
         // reward keys count. Any other mix merges both sources and keeps a key still used by
         // either.
         val cacheKeysForDeletion = when {
-            configProvider.isAdsEnabled && !preloadOrTapForEnabled -> {
+            configProvider.isAutoAppSheetEnabled && !preloadOrTapForEnabled -> {
                 deletedAdAssetsCacheKeys
                     .distinct()
                     .filter { it !in notDeletedAdAssetsCacheKeys }
             }
 
-            !configProvider.isAdsEnabled && preloadOrTapForEnabled -> {
+            !configProvider.isAutoAppSheetEnabled && preloadOrTapForEnabled -> {
                 deletedRewardsAppSheetCacheKeys
                     .distinct()
                     .filter { it !in notDeletedRewardsAppSheetCacheKeys }

@@ -132,7 +132,7 @@ internal class AdViewModel(
                     state.network.isConnected
                 ) {
                     // Returns before the overlay when ads are disabled, so playback stays resumed.
-                    if (!communication.configProvider.isAdsEnabled) return
+                    if (!communication.configProvider.isAutoAppSheetEnabled) return
 
                     logger.d {"App changed to foreground, but there is context change, probably faked one"}
                     stopPlayback()
@@ -186,7 +186,7 @@ internal class AdViewModel(
         startCloseEnabledTimer()
         updateProductMeta()
 
-        if (communication.configProvider.isAdsEnabled &&
+        if (communication.configProvider.isAutoAppSheetEnabled &&
             handleFinishTimer == null
         ) {
             // The delay is in seconds, for example the default 3 gives a 3000 ms timer.
@@ -295,7 +295,7 @@ internal class AdViewModel(
             if (prevScreen != screenState.value) {
                 isMonetizationVisible.value = isMonetizationMode.value.not() &&
                         fullscreenBehaviour.isReady &&
-                        communication.configProvider.isMuteEnabled
+                        communication.configProvider.isClaimRewardStoringEnabled
             }
         }
 

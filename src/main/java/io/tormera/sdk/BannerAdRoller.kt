@@ -59,10 +59,10 @@ internal class BannerAdRoller(
     internal var rollingEnabled = true
     internal var sessionActive = true
     /**
-     * Fixed at construction from retryLimit in seconds, so a value of 30 gives 30000 ms between
+     * Fixed at construction from bannerRollerTimeoutSeconds in seconds, so a value of 30 gives 30000 ms between
      * banners.
      */
-    private val rollIntervalMs = configProvider.retryLimit * 1000L
+    private val rollIntervalMs = configProvider.bannerRollerTimeoutSeconds * 1000L
 
     /**
      * This makes the first loop pass show a banner at once. Nothing sets it back to true, so after

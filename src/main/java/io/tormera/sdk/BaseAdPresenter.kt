@@ -20,22 +20,22 @@ internal abstract class BaseAdPresenter(
     /**
      * The countdown in seconds before the skip button shows.
      */
-    override fun getState(): Int = configProvider.cacheTtlSeconds
+    override fun getState(): Int = configProvider.skipButtonInterstitialDelaySeconds
 
     /**
      * If `true`, the Ad can be closed while it is loading.
      */
-    override fun isVisible(): Boolean = configProvider.isDebugEnabled
+    override fun isVisible(): Boolean = configProvider.isSkipInterstitialLoadingEnabled
 
     /**
      * If `true`, a skipped Ad goes to its end screen instead of closing.
      */
-    override fun isLoaded(): Boolean = !configProvider.isInterstitialEnabled
+    override fun isLoaded(): Boolean = !configProvider.isInterstitialAutoSkipEnabled
 
     /**
      * If `true`, the end screen offers claiming the reward online.
      */
-    override fun isReady(): Boolean = configProvider.isRewardEnabled
+    override fun isReady(): Boolean = configProvider.isInterstitialClaimOnlineCtaEnabled
 
     /**
      * Ends the show: reports [e] if it is set, otherwise notifies the listener of completion.

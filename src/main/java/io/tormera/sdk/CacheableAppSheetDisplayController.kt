@@ -42,7 +42,7 @@ internal class CacheableAppSheetDisplayController(
 
     override fun addItems(ads: List<Advertising>) {
         // Proceeds if either ad screen is allowed. Both ad screens depend only on
-        // configProvider.isAdsEnabled, so this reduces to checking that flag.
+        // configProvider.isAutoAppSheetEnabled, so this reduces to checking that flag.
         if (listOf(ScreenType.PLAYBACK_SCREEN, ScreenType.AD_COMPLETION_SCREEN).none { isScreenAllowed(it) }) {
             logger.log("addItems - app sheet not allowed on ad screens")
             return
@@ -197,12 +197,12 @@ internal class CacheableAppSheetDisplayController(
             // The claim reward screen is allowed when video preload is on or the settings flag is
             // set. Missing settings count as false.
             ScreenType.CLAIM_REWARD_SCREEN ->
-                configProvider.isVideoPreloadEnabled
+                configProvider.isClaimRewardAutoAppSheetEnabled
                         || configProvider.settings?.claimRewardTapAppSheetEnabled ?: false
             ScreenType.PLAYBACK_SCREEN ->
-                configProvider.isAdsEnabled
+                configProvider.isAutoAppSheetEnabled
             ScreenType.AD_COMPLETION_SCREEN ->
-                configProvider.isAdsEnabled
+                configProvider.isAutoAppSheetEnabled
         }
     }
 

@@ -135,7 +135,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     override suspend fun load() {
         super.load()
         // The null check stops repeated load calls from starting a second timer.
-        if (configProvider.isAdsEnabled && countdownTimer == null) {
+        if (configProvider.isAutoAppSheetEnabled && countdownTimer == null) {
             val settings = configProvider.settings
             // The delay falls back to 5 seconds when there are no settings. Null gives 5000 ms; a
             // setting of 3 gives 3000 ms.

@@ -8,16 +8,16 @@ class MetaCacheSettings(
     private val metaCache: RewardRepository
 ) {
 
-    val isDebugEnabled: Boolean
+    val isSkipInterstitialLoadingEnabled: Boolean
         get() = settings?.playbackSkipInterstitialLoadingEnabled == true
 
-    val isTrackingEnabled: Boolean
+    val isSkipRewardedLoadingEnabled: Boolean
         get() = settings?.playbackSkipRewardedLoadingEnabled == true
 
-    val cacheTtlSeconds: Int
+    val skipButtonInterstitialDelaySeconds: Int
         get() = settings?.playbackSkipButtonInterstitialDelaySeconds ?: 5
 
-    val timeoutSeconds: Int
+    val skipButtonRewardedDelaySeconds: Int
         get() = settings?.playbackSkipButtonRewardedDelaySeconds ?: 30
 
     /**
@@ -27,29 +27,29 @@ class MetaCacheSettings(
     internal val settings: MetaDto?
         get() = metaCache.get()
 
-    val isAdsEnabled: Boolean
+    val isAutoAppSheetEnabled: Boolean
         get() = settings?.adAutoAppSheetEnabled == true
 
-    val isInterstitialEnabled: Boolean
+    val isInterstitialAutoSkipEnabled: Boolean
         get() = settings?.adCompletionAutoSkipInterstitialEnabled == true
 
-    val isRewardEnabled: Boolean
+    val isInterstitialClaimOnlineCtaEnabled: Boolean
         get() = settings?.adCompletionInterstitialClaimOnlineCtaEnabled == true
 
     /**
      * Comparing with != false makes a missing meta or a null field count as enabled; only an
      * explicit false turns this off.
      */
-    val isBannerEnabled: Boolean
+    val isRewardedClaimOnlineCtaEnabled: Boolean
         get() = settings?.adCompletionRewardedClaimOnlineCtaEnabled != false // default true
 
-    val isVideoPreloadEnabled: Boolean
+    val isClaimRewardAutoAppSheetEnabled: Boolean
         get() = settings?.claimRewardAutomaticAppSheetEnabled == true
 
-    val retryLimit: Int
+    val bannerRollerTimeoutSeconds: Int
         get() = settings?.bannerAdRollerTimeoutSeconds ?: 20
 
-    val isMuteEnabled: Boolean
+    val isClaimRewardStoringEnabled: Boolean
         get() = settings?.claimRewardStoringEnabled != false // default true
 
 }

@@ -56,8 +56,8 @@ internal class RewardsManager(
     suspend fun saveReward(reward: Reward) {
         logger.d("saveReward; id = ${reward.id}, advertising = ${reward.advertising}")
         // When mute mode is off the reward is dropped without being stored.
-        if (!configProvider.isMuteEnabled) {
-            logger.d("saveReward; !isMuteEnabled()")
+        if (!configProvider.isClaimRewardStoringEnabled) {
+            logger.d("saveReward; !isClaimRewardStoringEnabled()")
             return
         }
         repository.insertReward(reward)
@@ -103,7 +103,7 @@ internal class RewardsManager(
         logger.d("updateRewards")
 
         // Offline playback defaults to enabled when the settings don't say otherwise
-        if (!configProvider.isMuteEnabled || configProvider.settings?.playbackOfflineEnabled == false) {
+        if (!configProvider.isClaimRewardStoringEnabled || configProvider.settings?.playbackOfflineEnabled == false) {
             logger.d("updateRewards; rewards update skipped at Mute mode")
             // While disabled, every refresh wipes the cache, the store and the advertising data.
             deleteAllRewards()
@@ -121,8 +121,8 @@ internal class RewardsManager(
     suspend fun claimMultiple(rewardList: List<Reward>) {
         logger.d("claimMultiple; rewardsIds = ${rewardList.joinToString { reward -> reward.id }}")
 
-        if (!configProvider.isMuteEnabled) {
-            logger.d("claimMultiple; !isMuteEnabled()")
+        if (!configProvider.isClaimRewardStoringEnabled) {
+            logger.d("claimMultiple; !isClaimRewardStoringEnabled()")
             return
         }
 
