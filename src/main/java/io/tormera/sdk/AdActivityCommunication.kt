@@ -15,6 +15,6 @@ internal data class AdActivityCommunication(
     val monitor: BreathMonitor,
     val configProvider: MetaCacheSettings,
     val rewardsManager: RewardsManager,
-    val imageLoader: ConfigSource,
+    val imageLoader: ImageSource,
     val id: String,
 )

@@ -24,7 +24,7 @@ interface AdAssetProvider {
     /**
      * Returns null when no image URL is set, or when the fetch result holds a failure.
      */
-    fun loadImage(imageLoader: ConfigSource): ImageBitmap? {
+    fun loadImage(imageLoader: ImageSource): ImageBitmap? {
         val url = imageUrl ?: return null
         return imageLoader.getConfig(url).getOrNull()
     }

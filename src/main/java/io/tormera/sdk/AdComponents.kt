@@ -15,7 +15,7 @@ internal class AdComponents(
     appSheetDisplayController: AppSheetDisplayController,
     assetCacheCleaner: AssetCacheCleaner,
     rewardsManager: RewardsManager,
-    imageLoader: ConfigSource,
+    imageLoader: ImageSource,
     adPicker: AdPicker,
     adTrackerFilter: AdTrackerFilter,
 ) {

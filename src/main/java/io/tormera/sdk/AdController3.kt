@@ -28,7 +28,7 @@ internal class AdController3(
     private val appSheetDisplayController: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
     private val assetCacheCleaner: AssetCacheCleaner,
-    private val imageLoader: ConfigSource,
+    private val imageLoader: ImageSource,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,
     private val adTrackerFilter: AdTrackerFilter,

@@ -35,7 +35,7 @@ internal abstract class BaseClaimRewardBehaviour(
     protected val configProvider: MetaCacheSettings,
     protected val logger: Logger,
     internal var callback: TrackingController?,
-    protected val imageLoader: ConfigSource,
+    protected val imageLoader: ImageSource,
     protected val currentRewards: List<Reward>,
     protected val mainDispatcher: CoroutineDispatcher,
 ) : AdView {

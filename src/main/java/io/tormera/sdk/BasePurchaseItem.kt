@@ -47,7 +47,7 @@ internal abstract class BasePurchaseItem(item: Advertising) : AdAssetProvider {
     override val imageUrl: String?
         get() = loadedPurchase.iconUrl
 
-    override fun loadImage(imageLoader: ConfigSource): ImageBitmap? {
+    override fun loadImage(imageLoader: ImageSource): ImageBitmap? {
         return super.loadImage(imageLoader)
     }
 

@@ -13,7 +13,7 @@ internal data class ClaimRewardActivityCommunication(
     val rewardsManager: RewardsManager,
     val rewards: List<Reward>,
     val listener: ClaimRewardsListener,
-    val imageLoader: ConfigSource,
+    val imageLoader: ImageSource,
     val closed: () -> Unit,
     val id: String,
 )

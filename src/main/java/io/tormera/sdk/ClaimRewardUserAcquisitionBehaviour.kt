@@ -36,7 +36,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     private val appStoreManager: BaseAppStoreManager,
     private val appSheetDisplayController: AppSheetDisplayController,
     private val monitor: BreathMonitor,
-    imageLoader: ConfigSource,
+    imageLoader: ImageSource,
     configProvider: MetaCacheSettings,
     callback: TrackingController?,
     currentRewards: List<Reward>,

@@ -34,7 +34,7 @@ internal class ClaimRewardsScreen(
     logger: Logger,
     private val inAppPurchaseManager: BaseAppStoreManager,
     configProvider: MetaCacheSettings,
-    imageLoader: ConfigSource,
+    imageLoader: ImageSource,
     callback: TrackingController?,
     currentRewards: List<Reward>,
     allRewards: List<Reward>,

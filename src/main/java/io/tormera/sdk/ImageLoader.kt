@@ -9,10 +9,10 @@ internal class ImageLoader(
     private val httpClient: NetworkClient,
     private val imageCache: ImageCache,
     private val logger: Logger,
-) : ConfigSource {
+) : ImageSource {
     override fun getConfig(key: String): LocalImage = LocalImage(key, runCatching { imageCache.loadImage(key) })
 
-    override suspend fun fetchConfig(url: String): LocalImage = load(url)
+    override suspend fun fetchImage(url: String): LocalImage = load(url)
 
     suspend fun load(url: String): LocalImage {
         getConfig(url).takeIf { it.result.isSuccess }?.let { return it }

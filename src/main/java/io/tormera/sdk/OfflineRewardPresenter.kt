@@ -18,7 +18,7 @@ internal class OfflineRewardPresenter(
     private val rewardsManager: RewardsManager,
     private val appSheetDisplayController: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
-    private val imageLoader: ConfigSource,
+    private val imageLoader: ImageSource,
     private val adTrackerFilter: AdTrackerFilter,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,

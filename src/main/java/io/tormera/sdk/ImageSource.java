@@ -1,6 +1,6 @@
 /*
  * Declares two ways to obtain a LocalImage: getConfig returns one for a key directly, while
- * fetchConfig delivers one for a URL through a continuation.
+ * fetchImage delivers one for a URL through a continuation.
  */
 package io.tormera.sdk;
 
@@ -9,12 +9,12 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.coroutines.Continuation;
 
-public interface ConfigSource {
+public interface ImageSource {
     @NotNull
     LocalImage getConfig(@NotNull String key);
 
     @Nullable
-    Object fetchConfig(
+    Object fetchImage(
             @NotNull String url,
             @NotNull Continuation<? super LocalImage> continuation
     );
