@@ -26,6 +26,6 @@ interface AdAssetProvider {
      */
     fun loadImage(imageLoader: ImageSource): ImageBitmap? {
         val url = imageUrl ?: return null
-        return imageLoader.getConfig(url).getOrNull()
+        return imageLoader.getCachedImage(url).getOrNull()
     }
 }

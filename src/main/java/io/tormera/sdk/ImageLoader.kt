@@ -10,12 +10,12 @@ internal class ImageLoader(
     private val imageCache: ImageCache,
     private val logger: Logger,
 ) : ImageSource {
-    override fun getConfig(key: String): LocalImage = LocalImage(key, runCatching { imageCache.loadImage(key) })
+    override fun getCachedImage(key: String): LocalImage = LocalImage(key, runCatching { imageCache.loadImage(key) })
 
     override suspend fun fetchImage(url: String): LocalImage = load(url)
 
     suspend fun load(url: String): LocalImage {
-        getConfig(url).takeIf { it.result.isSuccess }?.let { return it }
+        getCachedImage(url).takeIf { it.result.isSuccess }?.let { return it }
         logger.d("load - download $url")
         return LocalImage(url, runCatching {
             imageCache.save(httpClient.openStream(HttpRequestBuilder(url).toRequest())!!, url)!!

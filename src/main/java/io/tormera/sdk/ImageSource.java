@@ -1,5 +1,5 @@
 /*
- * Declares two ways to obtain a LocalImage: getConfig returns one for a key directly, while
+ * Declares two ways to obtain a LocalImage: getCachedImage returns one for a key directly, while
  * fetchImage delivers one for a URL through a continuation.
  */
 package io.tormera.sdk;
@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 
 public interface ImageSource {
     @NotNull
-    LocalImage getConfig(@NotNull String key);
+    LocalImage getCachedImage(@NotNull String key);
 
     @Nullable
     Object fetchImage(
