@@ -6,7 +6,7 @@ package io.tormera.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface AdRepository extends EventRepository, RepositoryProvider, ConfigProvider, Closeable {
+public interface AdRepository extends AdEventRepositoryProvider, RepositoryProvider, AnalyticsRepositoryProvider, Closeable {
     @NotNull
     RewardDataSource getSavedRewards();
 }

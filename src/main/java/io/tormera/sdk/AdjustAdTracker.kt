@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 internal class AdjustAdTracker(
     idProvider: IdProviders,
     httpClient: NetworkClient,
-    repository: EventRepository,
+    repository: AdEventRepositoryProvider,
     filter: AdTrackerFilter,
     logger: Logger,
     dispatcher: CoroutineDispatcher,

@@ -3,7 +3,7 @@
  * subclass and claims each batch's ids once it is sent. onEventsInserted keeps only events whose
  * priority matches getDeliveryConfig and asks canTrack whether to proceed. processBatch decides
  * how the list is split and calls back with each batch. Each batch is mapped to AnalyticsEvent,
- * sent through sendRequest with the apiKey header, then claimed through the ConfigProvider.
+ * sent through sendRequest with the apiKey header, then claimed through the AnalyticsRepositoryProvider.
  */
 package io.tormera.sdk
 
@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName
  */
 abstract class BaseTormeraAnalyticsTracker(
     private val apiKey: String,
-    private val repository: ConfigProvider,
+    private val repository: AnalyticsRepositoryProvider,
     private val logger: Logger
 ) : AnalyticEventSink {
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 internal class HighestPriorityTormeraAnalyticsTracker(
     apiKey: String,
-    repository: ConfigProvider,
+    repository: AnalyticsRepositoryProvider,
     private val httpClient: NetworkClient,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher

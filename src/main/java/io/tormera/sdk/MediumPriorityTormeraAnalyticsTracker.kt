@@ -20,7 +20,7 @@ import java.util.Locale
 
 internal class MediumPriorityTormeraAnalyticsTracker(
     apiKey: String,
-    repository: ConfigProvider,
+    repository: AnalyticsRepositoryProvider,
     private val httpClient: NetworkClient,
     private val trackerCache: TrackerConfigStore,
     private val logger: Logger,

@@ -18,7 +18,7 @@ import org.json.JSONObject
 internal class UnknownAdTracker(
     private val idProvider: IdProviders,
     private val httpClient: NetworkClient,
-    private val repository: EventRepository,
+    private val repository: AdEventRepositoryProvider,
     private val filter: AdTrackerFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher

@@ -5,7 +5,7 @@ package io.tormera.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ConfigProvider {
+public interface AnalyticsRepositoryProvider {
     @NotNull
     AdController getConfig();
 }
