@@ -11,10 +11,10 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 internal class AdTrackerGroup(
-    private val trackers: List<TrackerRepository>,
+    private val trackers: List<AdEventTracker>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : TrackerRepository {
+) : AdEventTracker {
     override fun isAllowedUrl(url: String): Boolean = false
     override fun getPlaceholders(objectId: String): Map<String, String> = emptyMap()
 

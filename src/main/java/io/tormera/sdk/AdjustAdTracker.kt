@@ -16,7 +16,7 @@ internal class AdjustAdTracker(
     filter: AdTrackerFilter,
     logger: Logger,
     dispatcher: CoroutineDispatcher,
-) : TrackerRepository {
+) : AdEventTracker {
     private val sender = AppsflyerAdTracker(idProvider, httpClient, repository, filter, logger, dispatcher)
 
     override fun isAllowedUrl(url: String): Boolean = url.isAdjustHost()

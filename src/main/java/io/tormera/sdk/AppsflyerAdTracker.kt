@@ -22,7 +22,7 @@ internal class AppsflyerAdTracker(
     private val filter: AdTrackerFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : TrackerRepository {
+) : AdEventTracker {
     override fun isAllowedUrl(url: String): Boolean = url.isAppsFlyerHost()
 
     override suspend fun sendEvents(events: List<AdvertisingEvent>): Job? {

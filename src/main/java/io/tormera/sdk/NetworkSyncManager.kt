@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class NetworkSyncManager(
     private val monitor: BreathMonitor,
     private val repository: AdEventRepository,
-    private val tracker: TrackerRepository,
+    private val tracker: AdEventTracker,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : Lifecycle2 {

@@ -21,7 +21,7 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor.AppState.StateReason
  */
 internal class StoreLauncher(
     private val logger: Logger,
-    private val adTrackers: List<TrackerRepository>,
+    private val adTrackers: List<AdEventTracker>,
     private val appStateMonitor: AppStateMonitor
 ) : AppStore {
 

@@ -336,7 +336,7 @@ public class TormeraAds {
 
                     // The same three tracker instances go to StoreLauncher for recording and to
                     // AdTrackerGroup for sending, so both sides work with identical objects.
-                    val adTrackers = listOf<TrackerRepository>(
+                    val adTrackers = listOf<AdEventTracker>(
                         AdjustAdTracker(
                             idProvider,
                             httpClient,

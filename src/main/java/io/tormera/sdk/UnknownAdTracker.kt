@@ -22,7 +22,7 @@ internal class UnknownAdTracker(
     private val filter: AdTrackerFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : TrackerRepository {
+) : AdEventTracker {
     override suspend fun sendEvents(events: List<AdvertisingEvent>): Job? {
         logger.v("sendEvents:: start count: ${events.count()}")
 

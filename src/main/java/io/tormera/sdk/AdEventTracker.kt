@@ -8,7 +8,7 @@ package io.tormera.sdk
 import android.net.Uri
 import kotlinx.coroutines.Job
 
-internal interface TrackerRepository {
+internal interface AdEventTracker {
     fun getPlaceholders(url: String): Map<String, String>
     fun isAllowedUrl(url: String): Boolean
     suspend fun sendEvents(events: List<AdvertisingEvent>): Job?
@@ -17,7 +17,7 @@ internal interface TrackerRepository {
 
     companion object Helpers {
         fun replacePlaceholders(
-            repository: TrackerRepository,
+            repository: AdEventTracker,
             url: String,
             placeholders: Map<String, String>
         ): String {
@@ -34,7 +34,7 @@ internal interface TrackerRepository {
         }
 
         private fun replaceRecursively(
-            repository: TrackerRepository,
+            repository: AdEventTracker,
             url: String,
             macros: MutableList<String>,
             values: MutableList<String>,
