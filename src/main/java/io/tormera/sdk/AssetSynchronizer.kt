@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class AssetSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdvertisingRepository,
-    private val assetLoader: AdvertisingFilter,
+    private val assetLoader: AdvertisingLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher) : Lifecycle2 {
     private val stateSubscription: CallbackRegistry.Registration = monitor.register { state ->
@@ -43,7 +43,7 @@ internal class AssetSynchronizer(
             if (!busy.getAndSet(true)) {
                 try {
                     val pendingItems = repository.fetchPendingItems()
-                    val filteredItems = assetLoader.filterAdvertisings(pendingItems.sortedWith(PriorityComparator()))
+                    val filteredItems = assetLoader.loadAdvertisings(pendingItems.sortedWith(PriorityComparator()))
                     repository.insertItems(filteredItems!!)
                 } finally {
                     busy.set(false)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class DataSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdvertisingRepository,
-    private val dataLoader: AdvertisingFilter,
+    private val dataLoader: AdvertisingLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : Lifecycle2 {
@@ -30,7 +30,7 @@ internal class DataSynchronizer(
     private suspend fun synchronize() {
         if (busy.getAndSet(true)) return
         try {
-            repository.updateItems(dataLoader.filterAdvertisings(repository.fetchCompletedItems())!!)
+            repository.updateItems(dataLoader.loadAdvertisings(repository.fetchCompletedItems())!!)
         } finally {
             busy.set(false)
         }

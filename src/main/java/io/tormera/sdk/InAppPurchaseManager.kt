@@ -1,7 +1,7 @@
 /*
  * Owns the billing connection and the product details cache. Whenever the app is in the foreground
  * with a network, the connection is opened (with the client's retries); once connected, the
- * billing country and the product details are refreshed. It loads the products of ads (EventFilter),
+ * billing country and the product details are refreshed. It loads the products of ads (InAppProductLoader),
  * runs purchases through makeInAppPurchase and hands their results from the billing library to the
  * waiting purchase (PurchaseUpdateListener).
  */
@@ -26,7 +26,7 @@ internal class InAppPurchaseManager(
     private val analytics: AdController,
     logger: Logger,
     ioDispatcher: CoroutineDispatcher,
-) : PurchaseUpdateListener, EventFilter {
+) : PurchaseUpdateListener, InAppProductLoader {
 
     val billingConnection = InAppPurchaseClient(context, breathMonitor, this, analytics, logger, ioDispatcher)
     val productRepository = ProductDetailsCache(storage, billingConnection, logger)
@@ -84,7 +84,7 @@ internal class InAppPurchaseManager(
         return MonetizationResult.Error(debugMessage)
     }
 
-    override suspend fun filterEvents(events: List<ProductQuery>): List<ProductQuery> =
+    override suspend fun loadProducts(events: List<ProductQuery>): List<ProductQuery> =
         productRepository.getProductDetailsForQueries(events).map { it.toInAppProduct() }
 
     /** Only a purchase that Play reports as PURCHASED ends the running purchase as a success. */

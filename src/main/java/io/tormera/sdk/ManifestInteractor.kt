@@ -22,8 +22,8 @@ internal class ManifestInteractor(
     private val generalStore: GeneralDataStore,
     private val cacheCleaner: AssetCacheCleaner,
     private val appSheetController: AppSheetDisplayController,
-    private val assetLoader: AdvertisingFilter,
-    private val dataLoader: AdvertisingFilter,
+    private val assetLoader: AdvertisingLoader,
+    private val dataLoader: AdvertisingLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) {
@@ -44,7 +44,7 @@ internal class ManifestInteractor(
         cacheCleaner.cleanOutdatedAdsCache(outdated)
         appSheetController.removeItems(outdated)
         appSheetController.addItems(ads)
-        repository.repository.insertItems(dataLoader.filterAdvertisings(assetLoader.filterAdvertisings(ads)!!)!!)
+        repository.repository.insertItems(dataLoader.loadAdvertisings(assetLoader.loadAdvertisings(ads)!!)!!)
         logger.d("fetch - ads = ${ads.size}, outdated = ${outdated.size}")
     }
 

@@ -17,12 +17,12 @@ import kotlinx.coroutines.async
  * The assets are loaded one after another by [loadSequentially].
  */
 internal class RemoteAdAssetLoader(
-    private val assetLoader: Resolver,
+    private val assetLoader: AssetResolver,
     internal val imageLoader: ImageLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : AdvertisingFilter {
-    override suspend fun filterAdvertisings(advertisings: List<Advertising>): List<Advertising> {
+) : AdvertisingLoader {
+    override suspend fun loadAdvertisings(advertisings: List<Advertising>): List<Advertising> {
         // Convert to string for logging
         advertisings.joinToString(",", transform = AdIdSelector)
         // process creative loading

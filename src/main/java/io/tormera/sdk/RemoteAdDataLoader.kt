@@ -12,18 +12,18 @@ import kotlinx.coroutines.withContext
  * Performs transformation to [Advertising] list by loading attached iap products
  */
 internal class RemoteAdDataLoader(
-    private val inAppPurchaseProductLoader: EventFilter,
+    private val inAppPurchaseProductLoader: InAppProductLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : AdvertisingFilter {
+) : AdvertisingLoader {
 
     private suspend fun fetchData(
         availablePurchases: List<InAppPurchase>
     ): List<ProductQuery> = availablePurchases
         .map { purchase -> ProductQuery(id = purchase.id, type = purchase.type) }
-        .let { queries -> inAppPurchaseProductLoader.filterEvents(queries)!! }
+        .let { queries -> inAppPurchaseProductLoader.loadProducts(queries)!! }
 
-    override suspend fun filterAdvertisings(list: List<Advertising>): List<Advertising> {
+    override suspend fun loadAdvertisings(list: List<Advertising>): List<Advertising> {
         return withContext(dispatcher) {
             // Loaded purchases are left out and duplicate ids collapse into one query, so two
             // ads sharing an id get the same product.

@@ -11,7 +11,7 @@ internal class RemoteAssetLoader(
     private val httpClient: NetworkClient,
     private val cache: ResourceStore,
     private val logger: Logger
-) : Resolver {
+) : AssetResolver {
 
     override suspend fun resolve(request: AdAsset): AssetResult {
         logger.debug("loadAsset - asset = ${request.assetId}")

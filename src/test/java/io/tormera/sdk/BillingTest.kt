@@ -78,7 +78,7 @@ class BillingTest {
 
     @Test
     fun aProductWhoseQueryFailsTransientlyStaysUnfetched() = runBlocking {
-        val products = manager(Dispatchers.IO).filterEvents(listOf(ProductQuery("gems", InAppPurchaseType.CONSUMABLE)))
+        val products = manager(Dispatchers.IO).loadProducts(listOf(ProductQuery("gems", InAppPurchaseType.CONSUMABLE)))
 
         assertEquals(emptyList<ProductQuery>(), products)
         assertEquals(setOf("gems"), storage.getPurchaseStorage().nonFetchedPurchaseProducts[InAppPurchaseType.CONSUMABLE])

@@ -82,8 +82,8 @@ class NetworkSyncTest {
             val appSheets = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppSheetDisplayController::class.java)) { _, method, _ ->
                 if (method.returnType == Int::class.javaPrimitiveType) 0 else null
             } as AppSheetDisplayController
-            val products = object : EventFilter {
-                override suspend fun filterEvents(events: List<ProductQuery>): List<ProductQuery> = events
+            val products = object : InAppProductLoader {
+                override suspend fun loadProducts(events: List<ProductQuery>): List<ProductQuery> = events
             }
             val interactor = ManifestInteractor(
                 context, service, repository, storage, ServiceRegistry.getManifestStateStore(context), storage,

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface EventFilter {
+public interface InAppProductLoader {
     @Nullable
-    Object filterEvents(@NotNull List<? extends ProductQuery> events, @NotNull Continuation<? super List<? extends ProductQuery>> continuation);
+    Object loadProducts(@NotNull List<? extends ProductQuery> events, @NotNull Continuation<? super List<? extends ProductQuery>> continuation);
 }

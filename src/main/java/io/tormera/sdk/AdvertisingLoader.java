@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface AdvertisingFilter {
+public interface AdvertisingLoader {
     @Nullable
-    Object filterAdvertisings(@NotNull List<Advertising> advertisings, @NotNull Continuation<? super List<Advertising>> continuation);
+    Object loadAdvertisings(@NotNull List<Advertising> advertisings, @NotNull Continuation<? super List<Advertising>> continuation);
 }

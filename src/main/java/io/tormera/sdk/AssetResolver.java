@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface Resolver {
+public interface AssetResolver {
     @Nullable
     Object resolve(@NotNull AdAsset requestedAsset, @NotNull Continuation<? super AssetResult> continuation);
 }
