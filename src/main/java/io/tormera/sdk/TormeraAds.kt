@@ -465,7 +465,7 @@ public class TormeraAds {
                         Dispatchers.IO
                     )
                     // Events recorded in this data source are handed to AdTrackerGroup by the
-                    // NetworkSyncManager below.
+                    // AdEventSynchronizer below.
                     val eventDataSource = sdkContainer.repository.event
                     val adTrackingSender = AdTrackerGroup(
                         adTrackers,
@@ -477,11 +477,11 @@ public class TormeraAds {
                     sdkContainer.synchronizer = DataSynchronizerGroup(
                         listOf<Lifecycle2>(
                             manifestSynchronizer,
-                            NetworkSyncManager(
+                            AdEventSynchronizer(
                                 monitor,
                                 eventDataSource,
                                 adTrackingSender,
-                                TaggedLogger(ClassNames.simpleName(NetworkSyncManager::class.java)),
+                                TaggedLogger(ClassNames.simpleName(AdEventSynchronizer::class.java)),
                                 Dispatchers.IO
                             ),
                             assetSynchronizer,
@@ -537,11 +537,11 @@ public class TormeraAds {
                     )
                     // Takes the analytics tracker together with both senders and the breath
                     // monitor; cleanup releases it separately from the main synchronizer.
-                    sdkContainer.analyticsSynchronizer = SyncManager(
+                    sdkContainer.analyticsSynchronizer = AnalyticEventSynchronizer(
                         sdkContainer.breathMonitor,
                         sdkContainer.repository.config,
                         analyticsSenders,
-                        TaggedLogger(ClassNames.simpleName(SyncManager::class.java)),
+                        TaggedLogger(ClassNames.simpleName(AnalyticEventSynchronizer::class.java)),
                         Dispatchers.IO
                     )
 

@@ -1,8 +1,8 @@
 /*
- * Hands analytic events syncing to SyncManager.runSync for the given network type.
+ * Hands analytic events syncing to AnalyticEventSynchronizer.runSync for the given network type.
  */
 package io.tormera.sdk
 
-internal suspend fun analyticEventsSync(synchronizer: SyncManager, events: NetworkType) {
-    SyncManager.runSync(synchronizer, events)
+internal suspend fun analyticEventsSync(synchronizer: AnalyticEventSynchronizer, events: NetworkType) {
+    AnalyticEventSynchronizer.runSync(synchronizer, events)
 }

@@ -137,7 +137,7 @@ class NetworkSyncTest {
     @Test
     fun theBreathMonitorPassesForegroundWithNetworkToASynchronizerAndBackgroundToNone() = runBlocking<Unit> {
         val synced = LinkedBlockingQueue<List<AnalyticEvent>>()
-        val synchronizer = SyncManager(breathMonitor(), ServiceRegistry.getRepository(context).config, listOf(object : AnalyticEventSink {
+        val synchronizer = AnalyticEventSynchronizer(breathMonitor(), ServiceRegistry.getRepository(context).config, listOf(object : AnalyticEventSink {
             override suspend fun onEventsInserted(events: List<AnalyticEvent>) {
                 synced.add(events)
                 // The first synchronization fails
@@ -164,7 +164,7 @@ class NetworkSyncTest {
             Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "android-7")
             val repository = ServiceRegistry.getRepository(context)
             val tracker = UnknownAdTracker(ServiceRegistry.getIdProviders(context), http, repository, TrackableUrlFilter(), logger, Dispatchers.IO)
-            val synchronizer = NetworkSyncManager(breathMonitor(), repository.event, AdTrackerGroup(listOf(tracker), logger, Dispatchers.IO), logger, Dispatchers.IO)
+            val synchronizer = AdEventSynchronizer(breathMonitor(), repository.event, AdTrackerGroup(listOf(tracker), logger, Dispatchers.IO), logger, Dispatchers.IO)
             synchronizer.start()
 
             val url = stub.url("/impression?model={device_model}&os={os_version}&click={click_id}&device={android_id}")

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class NetworkSyncManager(
+internal class AdEventSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdEventRepository,
     private val tracker: AdEventTracker,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class SyncManager(
+internal class AnalyticEventSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdController,
     private val trackers: List<AnalyticEventSink>,
