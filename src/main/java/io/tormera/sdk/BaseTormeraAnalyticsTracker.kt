@@ -1,7 +1,7 @@
 /*
  * Turns inserted analytic events into JSON batches, posts them to an endpoint chosen by the
  * subclass and claims each batch's ids once it is sent. onEventsInserted keeps only events whose
- * priority matches getDeliveryConfig and asks canTrack whether to proceed. processBatch decides
+ * priority matches getDeliveryPriority and asks canTrack whether to proceed. processBatch decides
  * how the list is split and calls back with each batch. Each batch is mapped to AnalyticsEvent,
  * sent through sendRequest with the apiKey header, then claimed through the AnalyticsRepositoryProvider.
  */
@@ -28,14 +28,14 @@ abstract class BaseTormeraAnalyticsTracker(
     protected abstract fun canTrack(events: List<AnalyticEvent>): Boolean
     protected abstract suspend fun processBatch(events: List<AnalyticEvent>, tracker: suspend (List<AnalyticEvent>) -> Unit)
     protected abstract fun getEndpoint(): String
-    protected abstract fun getDeliveryConfig(): Priority
+    protected abstract fun getDeliveryPriority(): Priority
 
     override suspend fun onEventsInserted(events: List<AnalyticEvent>) {
         trackEvents(events)
     }
 
     private suspend fun trackEvents(eventList: List<AnalyticEvent>) {
-        val filteredList = eventList.filter { it.priority == getDeliveryConfig() }
+        val filteredList = eventList.filter { it.priority == getDeliveryPriority() }
         val eventIdsPostFilter = filteredList.joinToString { it.id }
         logger.i("acceptInsertedEvents: post-filter ids=[$eventIdsPostFilter]")
 

@@ -16,7 +16,7 @@ internal class HighestPriorityTormeraAnalyticsTracker(
     private val ioDispatcher: CoroutineDispatcher
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {
 
-    override fun getDeliveryConfig(): Priority = Priority.HIGHEST
+    override fun getDeliveryPriority(): Priority = Priority.HIGHEST
     override fun getEndpoint(): String = "https://api.prod.tormera.io/api/v1/analytics/mmp-trackers/"
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Fetches the ad manifest from the remote API and parses it into a ManifestDTO. manifest() gathers
- * query parameters through createParametrs, sends them with the apiKey header through httpClient,
+ * query parameters through createParameters, sends them with the apiKey header through httpClient,
  * then decodes the response body with the shared Gson instance. The parameters mix app and cookie
  * identity, the count of stored impression events, supported media formats, optional billing
  * country and TCF consent, device info, the SDK version and privacy settings from TormeraAds.
@@ -26,7 +26,7 @@ internal class ManifestService(
     }
 
     suspend fun manifest(context: Context): Manifest {
-        val parameters = createParametrs(context)
+        val parameters = createParameters(context)
         val headers = mapOf("apiKey" to apiKey)
         // The key goes in a header, not in the query parameters.
         val request = HttpRequestBuilder(backendUrl("https://api.prod.adservice.example/api/v1/manifest/"), parameters, headers, null).toRequest()
@@ -38,7 +38,7 @@ internal class ManifestService(
         }
     }
 
-    suspend fun createParametrs(context: Context): Map<String, String> {
+    suspend fun createParameters(context: Context): Map<String, String> {
         // Only IMPRESSION events count, so three impressions among five stored events give "3".
         val impressions = repository.event.fetchItems().filter { it.eventType == AdEventType.IMPRESSION }
         val parameters: MutableMap<String, String> = mutableMapOf(

@@ -35,7 +35,7 @@ internal class MediumPriorityTormeraAnalyticsTracker(
 
     override fun getEndpoint(): String = baseUrl
 
-    override fun getDeliveryConfig(): Priority = priority
+    override fun getDeliveryPriority(): Priority = priority
 
     override fun canTrack(events: List<AnalyticEvent>): Boolean {
         // The fallback config applies whenever the cache holds none.

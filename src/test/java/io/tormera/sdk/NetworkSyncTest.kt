@@ -96,7 +96,7 @@ class NetworkSyncTest {
 
             val request = stub.hits(AdBackendStub.Kind.MANIFEST).single()
             assertEquals("0123456789abcdef", request.headers["apiKey"])
-            assertEquals(service.createParametrs(context).keys, request.query.keys)
+            assertEquals(service.createParameters(context).keys, request.query.keys)
             assertEquals(context.packageName, request.query["bundle_id"])
             assertEquals(ServiceRegistry.getIdProviders(context).cookie.id, request.query["cookie_id"])
             assertEquals("token-9", storage.manifest!!.manifest.token)
