@@ -24,7 +24,7 @@ internal class AdAssetCacheCleanerImpl(
         assetCache.deleteAssetDirectories(advertisings.map { it.adId })
 
         // Duplicates are dropped so an icon shared by several ads is checked and deleted once.
-        val iconsForDeletion = advertisings.getIconNames().distinct()
+        val iconsForDeletion = advertisings.getIconUrls().distinct()
 
         cleanImageCache(iconsForDeletion)
     }
@@ -32,7 +32,7 @@ internal class AdAssetCacheCleanerImpl(
     override suspend fun cleanRewardIcons(rewards: List<Reward>) {
         logger.debug("cleanRewardIcons", "[adIds=${rewards.joinToString { it.id }}]")
 
-        val iconsForDeletion = rewards.mapNotNull { it.advertising.getIconName() }
+        val iconsForDeletion = rewards.mapNotNull { it.advertising.getIconUrl() }
 
         // With no icons, neither the ad repository nor the reward repository is read.
         if (iconsForDeletion.isNotEmpty()) {
@@ -107,10 +107,10 @@ internal class AdAssetCacheCleanerImpl(
         val notDeletedAdvertisings = adRepository.loadItems().filter { !it.isOutdated }
         val notClaimedRewards = rewardRepository.getRewards(false)
 
-        fun List<Reward>.getIcons() = mapNotNull { it.advertising.getIconName() }
+        fun List<Reward>.getIcons() = mapNotNull { it.advertising.getIconUrl() }
 
         val notClaimedRewardsIcons = notClaimedRewards.getIcons()
-        val notDeletedIcons = notDeletedAdvertisings.getIconNames()
+        val notDeletedIcons = notDeletedAdvertisings.getIconUrls()
 
         // Icons still referenced by a current stored ad or an unclaimed reward are kept
         val iconsForHardDeletion = iconsForDeletion.filter { icon ->
@@ -126,5 +126,5 @@ internal class AdAssetCacheCleanerImpl(
      */
     private fun List<Advertising>.getAssetsCacheKeys() = mapNotNull { it.targetApp?.storeId }
 
-    private fun List<Advertising>.getIconNames() = mapNotNull { it.getIconName() }
+    private fun List<Advertising>.getIconUrls() = mapNotNull { it.getIconUrl() }
 }

@@ -16,6 +16,6 @@ internal fun Advertising.resolveName(): String? {
  * The URL of the ad's icon, the in-app purchase's before the target app's; the image cache is keyed
  * by it.
  */
-internal fun Advertising.getIconName(): String? {
+internal fun Advertising.getIconUrl(): String? {
     return inAppPurchase?.iconUrl ?: targetApp?.iconUrl
 }

@@ -2,7 +2,7 @@
  * Fills in the asset of every advertising. Each ad becomes an AdAsset carrying its id, outdated
  * flag and source URL. These are resolved through assetLoader, and each ad is copied with a path,
  * a failure message or EmptyAsset according to its matching result. Independently, one async
- * coroutine is started on dispatcher for each icon URL that getIconName returns.
+ * coroutine is started on dispatcher for each icon URL that getIconUrl returns.
  */
 package io.tormera.sdk
 
@@ -27,7 +27,7 @@ internal class RemoteAdAssetLoader(
         advertisings.joinToString(",", transform = AdIdSelector)
         // process creative loading
         val creatives = advertisings.mapNotNull {
-            it.getIconName()
+            it.getIconUrl()
         }
         creatives.joinToString(", ")
         // Each coroutine runs in a new scope built on dispatcher rather than in the caller's
