@@ -1,5 +1,5 @@
 /*
- * ValueStore for the ManifestConfig, which may be null, plus saving a new Manifest.
+ * ValueStore for the StoredManifest, which may be null, plus saving a new Manifest.
  */
 package io.tormera.sdk;
 
@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface ManifestHolder extends ValueStore {
     @Nullable
-    ManifestConfig getManifest();
+    StoredManifest getManifest();
 
     void saveManifest(@NotNull Manifest manifest);
 }

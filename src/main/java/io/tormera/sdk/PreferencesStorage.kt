@@ -36,7 +36,7 @@ internal class PreferencesStorage(
         val untilDate = Date(Date().time + (manifest.meta.ttl ?: 3600) * 1000)
         setValue(
             key = StorageKey.MANIFEST_STORAGE_KEY,
-            value = ManifestConfig(expireAt = untilDate, manifest = manifest)
+            value = StoredManifest(expireAt = untilDate, manifest = manifest)
         )
     }
 
@@ -151,7 +151,7 @@ internal class PreferencesStorage(
         })
     }
 
-    override fun getManifest(): ManifestConfig? {
+    override fun getManifest(): StoredManifest? {
         return getValue(StorageKey.MANIFEST_STORAGE_KEY)
     }
 

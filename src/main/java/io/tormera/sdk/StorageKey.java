@@ -7,7 +7,7 @@ package io.tormera.sdk;
 import org.jetbrains.annotations.NotNull;
 
 public enum StorageKey {
-    MANIFEST_STORAGE_KEY("ManifestStorage", ManifestConfig.class),
+    MANIFEST_STORAGE_KEY("ManifestStorage", StoredManifest.class),
     COOKIE_STORAGE_KEY("CookieStorage", CookieId.class),
     ADJUST_STORAGE_KEY("AdjStorage", AdjustId.class),
     APPSFLYER_STORAGE_KEY("ApfStorage", AppsFlyerId.class),

@@ -16,7 +16,7 @@ class PreferencesStorageTest {
         val storage = ServiceRegistry.getStorage(RuntimeEnvironment.getApplication())
         for (key in StorageKey.values()) {
             val value: Any = when (key) {
-                StorageKey.MANIFEST_STORAGE_KEY -> ManifestConfig(Date(1_700_000_000_000), manifest())
+                StorageKey.MANIFEST_STORAGE_KEY -> StoredManifest(Date(1_700_000_000_000), manifest())
                 StorageKey.COOKIE_STORAGE_KEY -> CookieId("cookie")
                 StorageKey.ADJUST_STORAGE_KEY -> AdjustId("adjust")
                 StorageKey.APPSFLYER_STORAGE_KEY -> AppsFlyerId("appsflyer")

@@ -6,7 +6,7 @@ package io.tormera.sdk
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
-internal data class ManifestConfig(
+internal data class StoredManifest(
     @SerializedName(value = "expire_at", alternate = ["a"])
     val expireAt: Date,
     @SerializedName(value = "manifest", alternate = ["b"])
