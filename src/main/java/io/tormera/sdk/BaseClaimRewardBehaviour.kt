@@ -80,7 +80,7 @@ internal abstract class BaseClaimRewardBehaviour(
         val context = LocalContext.current
         // Checked once per composition through remember, so the size and font keep their first
         // choice even if connectivity changes.
-        val isNetworkAvailable = remember { ConnectionCheck.isNetworkAvailable(context) }
+        val isNetworkAvailable = remember { LayoutSizeCheck.isNetworkAvailable(context) }
         val miniCtaSize = if (isNetworkAvailable) 50.dp else 40.dp
 
         ClaimRewardButton(

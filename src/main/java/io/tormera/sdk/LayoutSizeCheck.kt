@@ -6,6 +6,6 @@ package io.tormera.sdk
 
 import android.content.Context
 
-internal object ConnectionCheck {
+internal object LayoutSizeCheck {
     fun isNetworkAvailable(context: Context): Boolean = isTablet(context)
 }
