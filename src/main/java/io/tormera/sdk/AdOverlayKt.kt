@@ -43,7 +43,7 @@ internal fun BoxScope.AdOverlay(
             // Network availability is checked once per entry into this branch. Offline, the button
             // shrinks its spacing: the outer padding goes from 30dp horizontal and 50dp vertical
             // to 10dp and 20dp, and the inner padding goes from 20dp to 10dp.
-            val isNetworkAvailable = remember { LayoutSizeCheck.isNetworkAvailable(context) }
+            val isNetworkAvailable = remember { LayoutSizeCheck.isLargeScreen(context) }
             // The product name is resolved against the current context once and then kept across
             // recompositions.
             val name = remember { productMeta.value.product.titleFormatter(context) }

@@ -80,8 +80,8 @@ internal abstract class BaseClaimRewardBehaviour(
         val context = LocalContext.current
         // Checked once per composition through remember, so the size and font keep their first
         // choice even if connectivity changes.
-        val isNetworkAvailable = remember { LayoutSizeCheck.isNetworkAvailable(context) }
-        val miniCtaSize = if (isNetworkAvailable) 50.dp else 40.dp
+        val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
+        val miniCtaSize = if (isLargeScreen) 50.dp else 40.dp
 
         ClaimRewardButton(
             modifier = Modifier
@@ -92,7 +92,7 @@ internal abstract class BaseClaimRewardBehaviour(
             containerColor = ButtonStyle.INSTALL.containerColor(),
             contentColor = ButtonStyle.INSTALL.contentColor(),
             false,
-            fontSize = scaleTextSize(if (isNetworkAvailable) 22.sp else 14.sp),
+            fontSize = scaleTextSize(if (isLargeScreen) 22.sp else 14.sp),
             0.dp,
             fontWeight = FontWeight.Bold,
         )

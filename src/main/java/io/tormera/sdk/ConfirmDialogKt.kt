@@ -42,7 +42,7 @@ internal fun ConfirmDialog(
     // while the dialog is shown, the layout keeps its first width and sizes until the dialog
     // leaves composition.
     val connected = remember {
-        LayoutSizeCheck.isNetworkAvailable(context)
+        LayoutSizeCheck.isLargeScreen(context)
     }
 
     // The 20 dp padding keeps a margin between the card and the screen edges on narrow screens.

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 fun playbackProgressBar(modifier: Modifier = Modifier, progressPercentageState: State<Float>) {
     val context = LocalContext.current
     val screenWidth = remember { DeviceInfo.getScreenSize(context).first }
-    val isNetworkAvailable = remember { LayoutSizeCheck.isNetworkAvailable(context) }
+    val isNetworkAvailable = remember { LayoutSizeCheck.isLargeScreen(context) }
     // Height is 8dp when the network was available at first composition, otherwise 4dp; with
     // progress 0.25 and width 1080 the fill sits at offset -810, showing a quarter.
     Box(

@@ -148,7 +148,7 @@ private fun PrivacyPolicyText(
     val context = LocalContext.current
     // remember computes this once for the composable's lifetime, so later connectivity changes do
     // not change the padding or the text size.
-    val isConnected = remember { LayoutSizeCheck.isNetworkAvailable(context = context) }
+    val isConnected = remember { LayoutSizeCheck.isLargeScreen(context = context) }
     // Example: when connected, the padding is 40.dp and the base text size is 15.sp; offline, they
     // are 20.dp and 13.sp.
     val padding = if (isConnected) 40.dp else 20.dp

@@ -29,7 +29,7 @@ internal fun InstallButton(modifier: Modifier,icon: ImageBitmap?,text:String,isL
     val context = LocalContext.current
     // remember keeps the first result, so the row's size stays fixed while this composable stays
     // in the composition, even if connectivity changes.
-    val isWifi = remember { LayoutSizeCheck.isNetworkAvailable(context) }
+    val isWifi = remember { LayoutSizeCheck.isLargeScreen(context) }
     Row(modifier = modifier
         .size( if (isWifi) 70.dp else 55.dp)
         .wrapContentWidth()
