@@ -1,6 +1,6 @@
 /*
  * The client-side tracker for Adjust hosts, the third beside AppsflyerAdTracker and
- * UnknownAdTracker. Its events pass its own filter (MetaCacheAdFilter: Adjust hosts, unless the
+ * UnknownAdTracker. Its events pass its own filter (AdjustUrlFilter: Adjust hosts, unless the
  * backend sends Adjust events itself) and are then fired as AppsflyerAdTracker fires its own: the
  * same placeholders filled, one request each, the event reported once the request succeeds. Adjust
  * URLs take no extra placeholders.

@@ -178,7 +178,7 @@ internal class ServiceRegistry {
                 // Ad events pass a composite filter built from meta cache rules, tracker URL rules
                 // and a trackable URL check, the first two reading the same config provider.
                 service.event = AdEventRepositoryImpl(context, db.advertisingEventDao(), deviceIds, payloadEnricher, CompositeAdTrackerFilter(listOf(
-                    MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter())),
+                    AdjustUrlFilter(configProvider), AppsflyerUrlFilter(configProvider), UnknownHostUrlFilter())),
                     TaggedLogger(ClassNames.simpleName(AdEventRepository::class.java)), Dispatchers.IO)
                 service.reward = RewardRepositoryImpl(db.rewardDao(), TaggedLogger(ClassNames.simpleName(RewardDataSource::class.java)), Dispatchers.IO)
                 // The repository is cached only after all four sub-repositories are set.

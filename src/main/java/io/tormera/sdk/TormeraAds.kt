@@ -341,7 +341,7 @@ public class TormeraAds {
                             idProvider,
                             httpClient,
                             sdkContainer.repository,
-                            MetaCacheAdFilter(configProvider),
+                            AdjustUrlFilter(configProvider),
                             TaggedLogger(ClassNames.simpleName(AdjustAdTracker::class.java)),
                             Dispatchers.IO
                         ),
@@ -349,7 +349,7 @@ public class TormeraAds {
                             idProvider,
                             httpClient,
                             sdkContainer.repository,
-                            TrackerUrlFilter(configProvider),
+                            AppsflyerUrlFilter(configProvider),
                             TaggedLogger(ClassNames.simpleName(AppsflyerAdTracker::class.java)),
                             Dispatchers.IO
                         ),
@@ -357,7 +357,7 @@ public class TormeraAds {
                             idProvider,
                             httpClient,
                             sdkContainer.repository,
-                            TrackableUrlFilter(),
+                            UnknownHostUrlFilter(),
                             TaggedLogger(ClassNames.simpleName(UnknownAdTracker::class.java)),
                             Dispatchers.IO
                         )
@@ -366,9 +366,9 @@ public class TormeraAds {
                     // are passed to AdComponents and BannerAdRoller.
                     val trackingRules = CompositeAdTrackerFilter(
                         listOf<AdTrackerFilter>(
-                            MetaCacheAdFilter(configProvider),
-                            TrackerUrlFilter(configProvider),
-                            TrackableUrlFilter()
+                            AdjustUrlFilter(configProvider),
+                            AppsflyerUrlFilter(configProvider),
+                            UnknownHostUrlFilter()
                         )
                     )
 

@@ -93,7 +93,7 @@ class BannerTest {
         val appStateMonitor = AppStateMonitor(logger, Dispatchers.Main, ProcessLifecycleOwner.get())
         val breathMonitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.providers.getBatteryStateMonitor(context),
             connectivity, appStateMonitor, repository.config, logger)
-        val trackingRules = CompositeAdTrackerFilter(listOf(MetaCacheAdFilter(configProvider), TrackerUrlFilter(configProvider), TrackableUrlFilter()))
+        val trackingRules = CompositeAdTrackerFilter(listOf(AdjustUrlFilter(configProvider), AppsflyerUrlFilter(configProvider), UnknownHostUrlFilter()))
         val billingConfigCache = ServiceRegistry.providers.getBillingCache(context)
         val purchases = InAppPurchaseManager(context, breathMonitor, billingConfigCache, storage, repository.config, logger, Dispatchers.IO)
         val rewardsManager = RewardsManager(breathMonitor, repository.savedRewards, cleaner, appSheets, configProvider, logger, Dispatchers.IO)

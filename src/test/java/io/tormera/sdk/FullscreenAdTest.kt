@@ -63,7 +63,7 @@ class FullscreenAdTest {
             appSheets, settings, cacheCleaner, ImageLoader(OkHttpNetworkClient(network, logger, OkHttpClient()), imageCache, logger),
             StoreLauncher(logger, emptyList(), appStateMonitor),
             InAppPurchaseManager(context, monitor, ServiceRegistry.getBillingCache(context), storage, repository.config, logger, Dispatchers.IO),
-            CompositeAdTrackerFilter(listOf(TrackableUrlFilter())), logger,
+            CompositeAdTrackerFilter(listOf(UnknownHostUrlFilter())), logger,
         )
     }
 

@@ -163,7 +163,7 @@ class NetworkSyncTest {
         AdBackendStub().use { stub ->
             Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "android-7")
             val repository = ServiceRegistry.getRepository(context)
-            val tracker = UnknownAdTracker(ServiceRegistry.getIdProviders(context), http, repository, TrackableUrlFilter(), logger, Dispatchers.IO)
+            val tracker = UnknownAdTracker(ServiceRegistry.getIdProviders(context), http, repository, UnknownHostUrlFilter(), logger, Dispatchers.IO)
             val synchronizer = AdEventSynchronizer(breathMonitor(), repository.event, AdTrackerGroup(listOf(tracker), logger, Dispatchers.IO), logger, Dispatchers.IO)
             synchronizer.start()
 

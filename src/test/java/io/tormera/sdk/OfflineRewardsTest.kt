@@ -72,7 +72,7 @@ class OfflineRewardsTest {
         presenter = OfflineRewardPresenter(
             monitor, repository, rewardsManager, appSheets, settings,
             ImageLoader(OkHttpNetworkClient(network, logger, OkHttpClient()), images, logger),
-            CompositeAdTrackerFilter(listOf(TrackableUrlFilter())),
+            CompositeAdTrackerFilter(listOf(UnknownHostUrlFilter())),
             StoreLauncher(logger, emptyList(), appStateMonitor),
             InAppPurchaseManager(context, monitor, ServiceRegistry.getBillingCache(context), ServiceRegistry.getStorage(context), repository.config, logger, Dispatchers.IO),
             logger

@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-internal class TrackableUrlFilter: AdTrackerFilter {
+internal class UnknownHostUrlFilter: AdTrackerFilter {
     override fun isAllowedUrl(trackerUrl: String): Boolean {
        return trackerUrl.isTormeraHost() == false &&
                trackerUrl.isAppsFlyerHost() == false &&

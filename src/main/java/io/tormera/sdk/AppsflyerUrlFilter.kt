@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-internal class TrackerUrlFilter(
+internal class AppsflyerUrlFilter(
     private val configProvider: MetaCacheSettings,
 ): AdTrackerFilter {
     override fun isAllowedUrl(trackerUrl: String): Boolean {

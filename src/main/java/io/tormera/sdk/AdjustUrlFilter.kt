@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-internal class MetaCacheAdFilter(
+internal class AdjustUrlFilter(
     private val configProvider: MetaCacheSettings,
 ): AdTrackerFilter {
     override fun isAllowedUrl(url: String): Boolean {
