@@ -34,10 +34,10 @@ internal class RemoteAdAssetLoader(
         // scope, and its Deferred is not awaited in this method.
         val assetLoaderJobs = creatives.map { creative ->
             CoroutineScope(dispatcher).async {
-                RemoteAdAssetLoadCoroutine(this@RemoteAdAssetLoader, creative).run()
+                IconLoadTask(this@RemoteAdAssetLoader, creative).run()
             }
         }
-        val advertisingCreative = advertisings.map {
+        val requestedAssets = advertisings.map {
             AdAsset(
                 it.adId,
                 it.isOutdated,
@@ -45,10 +45,10 @@ internal class RemoteAdAssetLoader(
             )
         }
         // load creatives one by one
-        val assetFlows = loadSequentially(advertisingCreative, listOf())
+        val assetResults = loadSequentially(requestedAssets, listOf())
 
         return advertisings.map { ad ->
-            val assetResult = assetFlows.find { asset ->
+            val assetResult = assetResults.find { asset ->
                 asset.adId == ad.adId
             }
             // An ad with no matching result gets NotLoaded. For ads A and B with a single

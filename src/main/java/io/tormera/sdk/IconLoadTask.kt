@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-internal class RemoteAdAssetLoadCoroutine(private val loader: RemoteAdAssetLoader, private val assetUrl: String) {
+internal class IconLoadTask(private val loader: RemoteAdAssetLoader, private val assetUrl: String) {
     suspend fun run() = loader.imageLoader.load(assetUrl)
 }
