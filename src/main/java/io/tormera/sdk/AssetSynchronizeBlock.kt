@@ -7,11 +7,11 @@ package io.tormera.sdk
 /** Encapsulate execution of assets synchronization */
 internal class AssetSynchronizeBlock(
     private val assetSynchronizer: AssetSynchronizer,
-    private val assets: NetworkType,
+    private val networkType: NetworkType,
 ) {
 
     suspend fun execute() {
-        assetSynchronizer.synchronize(assets)
+        assetSynchronizer.synchronize(networkType)
     }
 
 }

@@ -1,21 +1,21 @@
 /*
- * Runs a manifest fetch for a config and network type without letting fetch errors reach the
+ * Runs a manifest fetch for an event type and network type without letting fetch errors reach the
  * caller.
  */
 package io.tormera.sdk
 
 /**
- * Fetches the manifest described by [config] over the given [events] network type.
+ * Fetches the manifest for an [eventType] trigger over the given [networkType].
  * Any failure is swallowed.
  */
 internal suspend fun fetchManifest(
     fetcher: ManifestSynchronizer,
-    config: EventType,
-    events: NetworkType?
+    eventType: EventType,
+    networkType: NetworkType?
 ) {
     // Only Exception subtypes are caught; other Throwables still propagate.
     try {
-        fetcher.asyncFetch(config, events)
+        fetcher.asyncFetch(eventType, networkType)
     } catch (_: Exception) {
     }
 }

@@ -3,4 +3,4 @@
  */
 package io.tormera.sdk
 
-internal suspend fun AdEventsSynchronizer.synchronize(event: NetworkType): Unit = runSync(event)
+internal suspend fun AdEventsSynchronizer.synchronize(networkType: NetworkType): Unit = runSync(networkType)

@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-internal suspend fun analyticEventsSync(synchronizer: AnalyticEventSynchronizer, events: NetworkType) {
-    AnalyticEventSynchronizer.runSync(synchronizer, events)
+internal suspend fun analyticEventsSync(synchronizer: AnalyticEventSynchronizer, networkType: NetworkType) {
+    AnalyticEventSynchronizer.runSync(synchronizer, networkType)
 }
