@@ -57,7 +57,7 @@ internal abstract class BaseAppStoreManager(
         )
         val clicks = rewards.filter { !it.wasInstallClickTracked }
         clicks.forEach { it.reportAdEvent(AdEventType.REWARD_CLICK) }
-        withContext(ioDispatcher) { FireClickEventContinuation(clicks, this@BaseAppStoreManager).fire() }
+        withContext(ioDispatcher) { FireClickEvent(clicks, this@BaseAppStoreManager).fire() }
 
         onMonetizationAction(reward, activity, onResult)
     }

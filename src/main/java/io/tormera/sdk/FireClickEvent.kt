@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-internal class FireClickEventContinuation internal constructor(
+internal class FireClickEvent internal constructor(
     private val clicks: List<Reward>,
     private val manager: BaseAppStoreManager
 ) {
