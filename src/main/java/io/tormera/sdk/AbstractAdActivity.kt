@@ -15,9 +15,9 @@ internal abstract class AbstractAdActivity(context: ShowListenerHolder, logger: 
 
     val rewardPending: Boolean = configProvider.isRewardedClaimOnlineCtaEnabled
 
-    override fun setListener(action: (AdEvent) -> Unit) {
+    override fun setListener(action: (BackPressAction) -> Unit) {
         // The action is not stored; it runs once right away with PAUSE_AD.
-        action(AdEvent.PAUSE_AD)
+        action(BackPressAction.PAUSE_AD)
     }
 
     override fun getState(): Int {

@@ -23,7 +23,7 @@ public interface AdPlacement extends AdPresenter {
 
     void onError(@Nullable ShowError showError);
 
-    void setListener(@NotNull Function1<? super AdEvent, Unit> listener);
+    void setListener(@NotNull Function1<? super BackPressAction, Unit> listener);
 
     void setCallback(@NotNull Function2<? super Activity, ? super MonetizationResult, Unit> callback);
 

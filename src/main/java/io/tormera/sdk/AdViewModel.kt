@@ -367,8 +367,8 @@ internal class AdViewModel(
             // PAUSE_AD pauses and shows the dialog.
             fullscreenBehaviour.setListener {
                 when (it) {
-                    AdEvent.SKIP_TO_COMPLETION -> skipAd(activity)
-                    AdEvent.PAUSE_AD -> {
+                    BackPressAction.SKIP_TO_COMPLETION -> skipAd(activity)
+                    BackPressAction.PAUSE_AD -> {
                         stopPlayback()
                         isDialogShown.value = true
                     }

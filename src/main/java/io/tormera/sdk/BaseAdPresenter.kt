@@ -11,11 +11,11 @@ internal abstract class BaseAdPresenter(
     logger: Logger,
 ) : BaseFullscreenBehaviour(context, logger) {
     /**
-     * Immediately passes [AdEvent.SKIP_TO_COMPLETION] to [action].
+     * Immediately passes [BackPressAction.SKIP_TO_COMPLETION] to [action].
      * @param action The action to perform on the event.
      */
-    override fun setListener(action: (AdEvent) -> Unit) =
-        action(AdEvent.SKIP_TO_COMPLETION)
+    override fun setListener(action: (BackPressAction) -> Unit) =
+        action(BackPressAction.SKIP_TO_COMPLETION)
 
     /**
      * The countdown in seconds before the skip button shows.

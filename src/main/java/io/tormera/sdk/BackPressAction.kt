@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-enum class AdEvent {
+enum class BackPressAction {
     SKIP_TO_COMPLETION,
     PAUSE_AD,
 }
