@@ -41,7 +41,7 @@ internal interface AdController : Closeable, ChangeObservable {
      * @param creativeType The creative type.
      * @param priority     The priority of the ad.
      */
-    fun show(event: AnalyticEventMeta, adType: AdKind?, advertising: Advertising?, objectId: String?, extras: EventExtras?, creativeType: CreativeType?, priority: Priority)
+    fun show(event: AnalyticEventMeta, adType: AdKind?, advertising: Advertising?, objectId: String?, extras: EventSource?, creativeType: CreativeType?, priority: Priority)
 
     /**
      * Suspend function whose purchased products come back as AnalyticEvent records.
@@ -57,7 +57,7 @@ internal interface AdController : Closeable, ChangeObservable {
      * A TormeraAdImpl takes the place of the AdKind and Advertising pair used by the
      * seven-argument overload.
      */
-    fun show(event: AnalyticEventMeta, ad: TormeraAdImpl?, extras: EventExtras? = null, creativeType: CreativeType? = null, priority: Priority = Priority.MEDIUM)
+    fun show(event: AnalyticEventMeta, ad: TormeraAdImpl?, extras: EventSource? = null, creativeType: CreativeType? = null, priority: Priority = Priority.MEDIUM)
 
-    fun show(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventExtras? = null, priority: Priority = Priority.MEDIUM)
+    fun show(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventSource? = null, priority: Priority = Priority.MEDIUM)
 }

@@ -30,7 +30,7 @@ public interface AdEventRepository extends Closeable, ChangeObservable {
     void showAd(
             @NotNull AdEventType adEventType,
             @NotNull TormeraAdImpl tormeraAdImpl,
-            @Nullable EventExtras eventExtras,
+            @Nullable EventSource eventExtras,
             @Nullable CreativeType creativeType
     );
 
@@ -43,7 +43,7 @@ public interface AdEventRepository extends Closeable, ChangeObservable {
             @NotNull AdKind adType,
             @NotNull Advertising advertising,
             @NotNull String location,
-            @Nullable EventExtras eventExtras,
+            @Nullable EventSource eventExtras,
             @Nullable CreativeType creativeType
     );
 
@@ -52,7 +52,7 @@ public interface AdEventRepository extends Closeable, ChangeObservable {
         /**
          * showAd always receives null for both extras and creative type, whatever mask holds.
          */
-        public static void show(AdEventRepository adEventRepository, AdEventType adEventType, TormeraAdImpl tormeraAdImpl, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
+        public static void show(AdEventRepository adEventRepository, AdEventType adEventType, TormeraAdImpl tormeraAdImpl, EventSource eventExtras, CreativeType creativeType, int mask, Object marker) {
             adEventRepository.showAd(adEventType, tormeraAdImpl, null, null);
         }
 
@@ -60,7 +60,7 @@ public interface AdEventRepository extends Closeable, ChangeObservable {
          * Only bit 16 of mask is tested: mask 16 sends null extras, mask 0 sends eventExtras as
          * given. The creative type always goes through as null.
          */
-        public static void show(AdEventRepository adEventRepository, AdEventType adEventType, AdKind adType, Advertising advertising, String location, EventExtras eventExtras, CreativeType creativeType, int mask, Object marker) {
+        public static void show(AdEventRepository adEventRepository, AdEventType adEventType, AdKind adType, Advertising advertising, String location, EventSource eventExtras, CreativeType creativeType, int mask, Object marker) {
             adEventRepository.showAdWithSource(
                     adEventType,
                     adType,

@@ -29,7 +29,7 @@ internal class AdEventRepositoryImpl(
     override fun showAd(
         event: AdEventType,
         ad: TormeraAdImpl,
-        eventExtras: EventExtras?,
+        eventExtras: EventSource?,
         creativeType: io.tormera.sdk.CreativeType?
     ) {
         // Unpacks the ad's type, advertising data and object id so both entry points share one
@@ -83,7 +83,7 @@ internal class AdEventRepositoryImpl(
         adType: AdKind,
         advertising: Advertising,
         objectId: String,
-        eventExtras: EventExtras?,
+        eventExtras: EventSource?,
         creativeType: io.tormera.sdk.CreativeType?
     ) {
         logger.debug("showAdWithSource(eventType = $event, advertising.adId = ${advertising.adId})")

@@ -117,7 +117,7 @@ internal class AnalyticEventRepositoryImpl(
         // Reported with no ad type and with offline extras.
         show(
             AnalyticEventMeta("cr_attempt", mapOf("count" to storedStat.claimRewardAttempt.toString())),
-            extras = EventExtras.OFFLINE,
+            extras = EventSource.OFFLINE,
         )
         storage.saveUsageStat(storedStat)
     }
@@ -142,7 +142,7 @@ internal class AnalyticEventRepositoryImpl(
     override fun show(
         event: AnalyticEventMeta,
         adType: AdKind?,
-        extras: EventExtras?,
+        extras: EventSource?,
         priority: Priority,
     ) = show(
         event = event,
@@ -157,7 +157,7 @@ internal class AnalyticEventRepositoryImpl(
     override fun show(
         event: AnalyticEventMeta,
         ad: TormeraAdImpl?,
-        extras: EventExtras?,
+        extras: EventSource?,
         creativeType: CreativeType?,
         priority: Priority,
     ) = show(
@@ -175,7 +175,7 @@ internal class AnalyticEventRepositoryImpl(
         adType: AdKind?,
         advertising: Advertising?,
         objectId: String?,
-        extras: EventExtras?,
+        extras: EventSource?,
         creativeType: CreativeType?,
         priority: Priority,
     ) {

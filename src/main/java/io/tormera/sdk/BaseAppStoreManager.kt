@@ -51,7 +51,7 @@ internal abstract class BaseAppStoreManager(
             reward.adType,
             reward.advertising,
             reward.id,
-            EventExtras.OFFLINE,
+            EventSource.OFFLINE,
             reward.clickSource,
             adTrackerFilter.calculatePriority(reward.advertising, AdEventType.REWARD_CLICK),
         )
@@ -63,5 +63,5 @@ internal abstract class BaseAppStoreManager(
     }
 
     private fun Reward.reportAdEvent(eventType: AdEventType) =
-        repository.event.showAdWithSource(eventType, adType, advertising, id, EventExtras.OFFLINE, clickSource)
+        repository.event.showAdWithSource(eventType, adType, advertising, id, EventSource.OFFLINE, clickSource)
 }

@@ -14,7 +14,7 @@ internal class ClaimRewardIllegalStateHandler(
     suspend fun handle() {
         eventReporter.show(
             AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(error),
-            extras = EventExtras.OFFLINE,
+            extras = EventSource.OFFLINE,
         )
 
         // Only enabled rewards are read; when none exist, pendingReward is null and the update below is

@@ -27,7 +27,7 @@ internal class PayloadEnricher(
         adType: AdKind?,
         advertising: Advertising?,
         objectId: String?,
-        extras: EventExtras?,
+        extras: EventSource?,
         creativeType: CreativeType?,
         timestamp: String,
     ): Map<String, String> {
@@ -37,7 +37,7 @@ internal class PayloadEnricher(
         // Extras from the caller take priority. Otherwise connectivity decides, so a connected
         // device with null extras gives source "online".
         val effectiveSource = extras
-            ?: if (networkMonitor.state.isConnected) EventExtras.ONLINE else EventExtras.OFFLINE
+            ?: if (networkMonitor.state.isConnected) EventSource.ONLINE else EventSource.OFFLINE
 
         val payload = mutableMapOf<String, String>()
 

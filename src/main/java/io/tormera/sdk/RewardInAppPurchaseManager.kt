@@ -38,7 +38,7 @@ internal class RewardInAppPurchaseManager(
                         adType = reward.adType,
                         advertising = reward.advertising,
                         objectId = reward.id,
-                        extras = EventExtras.OFFLINE,
+                        extras = EventSource.OFFLINE,
                         null,
                         priority = Priority.MEDIUM,
                     )

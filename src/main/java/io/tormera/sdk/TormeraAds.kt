@@ -747,7 +747,7 @@ public class TormeraAds {
 
                 adController.trackEvent(
                     AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(claimError),
-                    extras = EventExtras.OFFLINE
+                    extras = EventSource.OFFLINE
                 )
 
                 logger.w {
@@ -1006,5 +1006,5 @@ public class TormeraAds {
 /**
  * Records an analytics event, tagged with the ad type and the reward source where the call has them.
  */
-private fun AdController.trackEvent(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventExtras? = null) =
+private fun AdController.trackEvent(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventSource? = null) =
     show(event, adType, extras)

@@ -40,7 +40,7 @@ import io.tormera.sdk.FullscreenUIManager
 import io.tormera.sdk.ForegroundRefreshListener
 import io.tormera.sdk.ClaimRewardSetupCoroutine
 import io.tormera.sdk.ClaimRewardCloseTask
-import io.tormera.sdk.EventExtras
+import io.tormera.sdk.EventSource
 import io.tormera.sdk.AnalyticEventMeta
 import io.tormera.sdk.ClaimRewardIllegalStateHandler
 import kotlinx.coroutines.CoroutineScope
@@ -158,7 +158,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                 viewModel.communication!!.closed()
                 viewModel.communication!!.repository.config.show(
                     AnalyticEventMeta.ClaimRewardEvents.claimRewardFailedEvent(error),
-                    extras = EventExtras.OFFLINE
+                    extras = EventSource.OFFLINE
                 )
                 viewModel.foregroundSubscription.unregister()
                 CommunicationRegistry.remove(viewModel.communication!!)
@@ -173,12 +173,12 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                         "cr_closed",
                         mapOf("reason" to ClaimRewardError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified)
                     ),
-                    extras = EventExtras.OFFLINE
+                    extras = EventSource.OFFLINE
                 )
             } else {
                 viewModel.communication!!.repository.config.show(
                     AnalyticEventMeta("cr_closed", mapOf("reason" to null)),
-                    extras = EventExtras.OFFLINE
+                    extras = EventSource.OFFLINE
                 )
             }
             viewModel.communication!!.listener.onRewardScreenClosed()

@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-enum class EventExtras {
+enum class EventSource {
     ONLINE,
     OFFLINE,
 }
