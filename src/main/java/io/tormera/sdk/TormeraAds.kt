@@ -258,7 +258,7 @@ public class TormeraAds {
                     sdkContainer.fileSystem = fileSystem
                     // The fullscreen and banner pickers share storage, repository and the same
                     // base directory; they differ only in AdPickerType and class.
-                    sdkContainer.fullscreenVideoAdPicker = AdsFilterRepository(
+                    sdkContainer.fullscreenVideoAdPicker = FullscreenAdPicker(
                         AdPickerType.FULLSCREEN,
                         storage,
                         RootPathHolder(fileSystem.rootPath),
@@ -474,7 +474,7 @@ public class TormeraAds {
                     )
                     // The list order is manifest, events, assets, data; cleanup releases the whole
                     // composite at once.
-                    sdkContainer.synchronizer = DataSynchronizerGroup(
+                    sdkContainer.synchronizer = SynchronizerGroup(
                         listOf<Lifecycle2>(
                             manifestSynchronizer,
                             AdEventSynchronizer(

@@ -59,7 +59,7 @@ class FullscreenAdTest {
         val cacheCleaner = AdAssetCacheCleanerImpl(settings, DiskAssetCache(fileSystem, logger), imageCache, repository.repository, repository.savedRewards, appSheets, logger)
         AdController3(
             monitor, repository, storage, RewardsManager(monitor, repository.savedRewards, cacheCleaner, appSheets, settings, logger, Dispatchers.IO),
-            ChecksBuilder(settings, monitor), AdsFilterRepository(AdPickerType.FULLSCREEN, storage, RootPathHolder(fileSystem.rootPath), repository, logger),
+            ChecksBuilder(settings, monitor), FullscreenAdPicker(AdPickerType.FULLSCREEN, storage, RootPathHolder(fileSystem.rootPath), repository, logger),
             appSheets, settings, cacheCleaner, ImageLoader(OkHttpNetworkClient(network, logger, OkHttpClient()), imageCache, logger),
             StoreLauncher(logger, emptyList(), appStateMonitor),
             InAppPurchaseManager(context, monitor, ServiceRegistry.getBillingCache(context), storage, repository.config, logger, Dispatchers.IO),

@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-data class DataSynchronizerGroup(private val synchronizers: List<Lifecycle2>) :
+data class SynchronizerGroup(private val synchronizers: List<Lifecycle2>) :
     Lifecycle2 {
 
     override fun start() {

@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-internal class AdsFilterRepository(
+internal class FullscreenAdPicker(
     type: AdPickerType,
     storage: Storage,
     factory: RootPathHolder,
