@@ -16,10 +16,10 @@ internal class FullscreenAdPicker(
     urlBuilder = factory,
     dataSource = repository,
     logger = logger,
-    filter = AdFilter
+    filter = NoPurchaseOrAdActionFilter
 ) {
 
-    private object AdFilter : (List<Advertising>) -> List<Advertising> {
+    private object NoPurchaseOrAdActionFilter : (List<Advertising>) -> List<Advertising> {
         override fun invoke(input: List<Advertising>): List<Advertising> {
             return input.filter { advertising ->
                 val inAppPurchase = advertising.inAppPurchase
