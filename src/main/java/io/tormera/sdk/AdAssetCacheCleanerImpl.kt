@@ -68,7 +68,7 @@ internal class AdAssetCacheCleanerImpl(
             .filter { !it.claimed }
             .getAppSheetCacheKeys()
 
-        val preloadOrTapForEnabled = configProvider.isClaimRewardAutoAppSheetEnabled
+        val claimRewardAppSheetEnabled = configProvider.isClaimRewardAutoAppSheetEnabled
                 || configProvider.settings?.claimRewardTapAppSheetEnabled == true
 
         // Example: with ads enabled and both preload and tap off, only ad keys count, so an
@@ -76,13 +76,13 @@ internal class AdAssetCacheCleanerImpl(
         // reward keys count. Any other mix merges both sources and keeps a key still used by
         // either.
         val cacheKeysForDeletion = when {
-            configProvider.isAutoAppSheetEnabled && !preloadOrTapForEnabled -> {
+            configProvider.isAutoAppSheetEnabled && !claimRewardAppSheetEnabled -> {
                 deletedAdAssetsCacheKeys
                     .distinct()
                     .filter { it !in notDeletedAdAssetsCacheKeys }
             }
 
-            !configProvider.isAutoAppSheetEnabled && preloadOrTapForEnabled -> {
+            !configProvider.isAutoAppSheetEnabled && claimRewardAppSheetEnabled -> {
                 deletedRewardsAppSheetCacheKeys
                     .distinct()
                     .filter { it !in notDeletedRewardsAppSheetCacheKeys }

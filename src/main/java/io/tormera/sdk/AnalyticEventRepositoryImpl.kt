@@ -21,7 +21,7 @@ internal class AnalyticEventRepositoryImpl(
     private val context: Context,
     private val database: BaseDao<StorableAnalyticEvent>,
     private val idProvider: IdProviders,
-    private val payloadFieldFilterer: ConfigChecksBuilder,
+    private val payloadFieldFilterer: PayloadFieldFiltersBuilder,
     private val payloadEnricher: PayloadEnricher,
     private val storage: AttemptCounterStorage,
     private val logger: Logger,
@@ -199,7 +199,7 @@ internal class AnalyticEventRepositoryImpl(
                 timestamp = date.formatIso8601(),
             )
             // Highest-priority events also carry the device and attribution identifiers.
-            val payloadAppsflyer = if (priority == Priority.HIGHEST) {
+            val payloadIds = if (priority == Priority.HIGHEST) {
                 mutableMapOf<String, String>().apply {
                     this["gaid"] = payloadEnricher.deviceIds.advertising.value
                     this["android_id"] = payloadEnricher.deviceIds.android.id
@@ -212,7 +212,7 @@ internal class AnalyticEventRepositoryImpl(
             }
             // With map plus, later maps win on key clashes. The event payload overrides the
             // enriched and identifier fields, and time_since_init overrides them all.
-            val payload = payloadEnriched + payloadAppsflyer + event.payload + payloadTsi
+            val payload = payloadEnriched + payloadIds + event.payload + payloadTsi
             val payloadChecks = payloadFieldFilterer.buildChecks()
             // An entry is dropped if any check matches its key and value. A list entry is dropped
             // if any check reports that it contains one of its values.

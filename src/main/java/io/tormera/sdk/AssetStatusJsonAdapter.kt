@@ -23,11 +23,11 @@ internal class AssetStatusJsonAdapter : JsonDeserializer<Advertising.Asset>,
         context: JsonDeserializationContext?
     ): Advertising.Asset {
         // A null element fails here; an unrecognised tag fails below with JsonParseException.
-        val asAsset = json!!.asJsonObject
-        return when (asAsset["type"].asString) {
+        val assetJson = json!!.asJsonObject
+        return when (assetJson["type"].asString) {
             "Missing" -> Advertising.Asset.EmptyAsset
-            "Failed" -> Advertising.Asset.ErrorAsset(asAsset["error"].asString)
-            "Fetched" -> Advertising.Asset.PathAsset(asAsset["assetPath"].asString)
+            "Failed" -> Advertising.Asset.ErrorAsset(assetJson["error"].asString)
+            "Fetched" -> Advertising.Asset.PathAsset(assetJson["assetPath"].asString)
             else -> throw JsonParseException("Unknown asset type")
         }
     }

@@ -33,15 +33,15 @@ internal class HttpRequestBuilder(
     }
 
     fun buildUrlWithParameters(): String {
-        val uriBuilder = Uri.parse(url)
-        val uri = uriBuilder.buildUpon()
+        val sourceUri = Uri.parse(url)
+        val uri = sourceUri.buildUpon()
         // The original query is cleared so it is not appended twice; its surviving pairs are
         // re-added below.
         uri.clearQuery()
 
         // Query params already present in `url`; entries in `parameters` with the same key replace them.
-        val queryParameterNames = uriBuilder.queryParameterNames?.filter { parameters.containsKey(it).not() }
-        val queryParameters = queryParameterNames?.associateWith { uriBuilder.getQueryParameter(it) }.orEmpty()
+        val queryParameterNames = sourceUri.queryParameterNames?.filter { parameters.containsKey(it).not() }
+        val queryParameters = queryParameterNames?.associateWith { sourceUri.getQueryParameter(it) }.orEmpty()
 
         // Kept pairs come first, then parameters in map order: a query of ?a=1&b=2 with parameters
         // b=9, c=3 ends as ?a=1&b=9&c=3. getQueryParameter returns only the first value of a

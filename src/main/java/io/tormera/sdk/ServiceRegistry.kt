@@ -170,7 +170,7 @@ internal class ServiceRegistry {
                 // data.
                 val payloadEnricher = PayloadEnricher(deviceIds, connectivityInfo, batteryMonitor, manifestStates.metaState, manifestStates.tokenState, billingConfigStore)
                 val configProvider = getConfigProvider(context)
-                val payloadFieldFilterer = ConfigChecksBuilder(configProvider)
+                val payloadFieldFilterer = PayloadFieldFiltersBuilder(configProvider)
                 val service = AdRepositoryImpl(TaggedLogger(ClassNames.simpleName(AdRepositoryImpl::class.java)))
                 service.advertising = AdvertisingRepositoryImpl(db.advertisingDao(), TaggedLogger(ClassNames.simpleName(AdvertisingRepository::class.java)), Dispatchers.IO)
                 service.analytics = AnalyticEventRepositoryImpl(startTimeMs, context, db.analyticEventDao(), deviceIds, payloadFieldFilterer, payloadEnricher, storage,

@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-class ConfigChecksBuilder(private val configProvider: MetaCacheSettings) {
+class PayloadFieldFiltersBuilder(private val configProvider: MetaCacheSettings) {
     fun buildChecks(): List<ValueMatcher> {
         val checks = mutableListOf<ValueMatcher>()
 
