@@ -37,25 +37,25 @@ internal class AssetStatusJsonAdapter : JsonDeserializer<Advertising.Asset>,
         type: Type?,
         context: JsonSerializationContext?
     ): JsonElement {
-        val addProperty = JsonObject()
+        val jsonObject = JsonObject()
 
         // For example, ErrorAsset("timeout") becomes {"type":"Failed","error":"timeout"}; a null
         // value matches no branch and yields an empty object.
         when (value) {
             is Advertising.Asset.EmptyAsset -> {
-                addProperty.addProperty("type", "Missing")
+                jsonObject.addProperty("type", "Missing")
             }
             is Advertising.Asset.ErrorAsset ->{
-                addProperty.addProperty("type", "Failed")
-                addProperty.addProperty("error", value.errorMessage)
+                jsonObject.addProperty("type", "Failed")
+                jsonObject.addProperty("error", value.errorMessage)
             }
             is Advertising.Asset.PathAsset -> {
-                addProperty.addProperty("type", "Fetched")
-                addProperty.addProperty("assetPath", value.assetPath)
+                jsonObject.addProperty("type", "Fetched")
+                jsonObject.addProperty("assetPath", value.assetPath)
             }
             null -> {}
         }
 
-        return addProperty
+        return jsonObject
     }
 }
