@@ -34,7 +34,7 @@ internal abstract class BaseClaimRewardBehaviour(
     protected val allRewards: List<Reward>,
     protected val configProvider: MetaCacheSettings,
     protected val logger: Logger,
-    internal var callback: TrackingController?,
+    internal var callback: ClaimFlowController?,
     protected val imageLoader: ImageSource,
     protected val currentRewards: List<Reward>,
     protected val mainDispatcher: CoroutineDispatcher,

@@ -38,7 +38,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     private val monitor: BreathMonitor,
     imageLoader: ImageSource,
     configProvider: MetaCacheSettings,
-    callback: TrackingController?,
+    callback: ClaimFlowController?,
     currentRewards: List<Reward>,
     allRewards: List<Reward>,
     mainDispatcher: CoroutineDispatcher,

@@ -3,7 +3,7 @@
  * set communication and rewards before calling flush. flush passes the rewards that share
  * the first reward's type to startClaimFlow, which builds either a user-acquisition behaviour or a
  * reward screen as currentFlow and loads it. The flow calls back into trackEvent and
- * setEnabled as the TrackingController. trackEvent claims on the IO dispatcher, records what
+ * setEnabled as the ClaimFlowController. trackEvent claims on the IO dispatcher, records what
  * it claimed, then drops claimed rewards so the next flush moves on. The Compose render methods
  * delegate to currentFlow, and dismiss flags the activity to finish once no rewards remain.
  */
@@ -25,7 +25,7 @@ internal class ClaimRewardViewModel(
     val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     val logger: Logger = TaggedLogger(ClassNames.simpleName<ClaimRewardViewModel>())
-) : ViewModel(), TrackingController {
+) : ViewModel(), ClaimFlowController {
 
     var shouldFinishActivity: Boolean = false
 

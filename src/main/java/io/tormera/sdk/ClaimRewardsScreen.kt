@@ -35,7 +35,7 @@ internal class ClaimRewardsScreen(
     private val inAppPurchaseManager: BaseAppStoreManager,
     configProvider: MetaCacheSettings,
     imageLoader: ImageSource,
-    callback: TrackingController?,
+    callback: ClaimFlowController?,
     currentRewards: List<Reward>,
     allRewards: List<Reward>,
     mainDispatcher: CoroutineDispatcher,

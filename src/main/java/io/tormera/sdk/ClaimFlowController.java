@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface TrackingController {
+public interface ClaimFlowController {
     @Nullable
     Object flush(@NotNull Continuation<? super Unit> continuation);
 
