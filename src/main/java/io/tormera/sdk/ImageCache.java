@@ -19,7 +19,7 @@ import kotlin.coroutines.Continuation;
 
 public interface ImageCache {
     @NotNull
-    ImageBitmap loadImage(@NotNull String dir) throws IOException, FileNotFoundException;
+    ImageBitmap loadImage(@NotNull String url) throws IOException, FileNotFoundException;
 
     @Nullable
     Object save(
