@@ -30,7 +30,7 @@ internal class AnalyticEventMeta(
                 // The keys added here differ from those of asAnalyticsMap, so the merge never
                 // overrides product fields; currency and price stay null when absent, which the
                 // nullable payload type allows.
-                val pl = data.asAnalyticsMap() + mapOf(
+                val metaPayload = data.asAnalyticsMap() + mapOf(
                     "purchase_token" to token,
                     "purchase_timestamp" to timestamp.toString(),
                     "state" to state,
@@ -39,7 +39,7 @@ internal class AnalyticEventMeta(
                     "assumed_formatted_price" to "%.2f".format(Locale.ENGLISH, priceValue),
                     "assumed_price_amount_micros" to amountMicros.toString()
                 )
-                return AnalyticEventMeta("purchase_succeeded", pl)
+                return AnalyticEventMeta("purchase_succeeded", metaPayload)
             }
         }
 
@@ -121,20 +121,20 @@ internal class AnalyticEventMeta(
              * is always sent.
              */
             fun claimRewardClickEvent(action: GestureType, combinedAdIds: List<String>): AnalyticEventMeta {
-                val pl: Map<String, String> = mapOf(
+                val metaPayload: Map<String, String> = mapOf(
                     "action" to action.label
                 )
                 return if(combinedAdIds.isNotEmpty()){
-                    val lspl = mapOf("event_object_ids" to combinedAdIds)
+                    val metaListPayload = mapOf("event_object_ids" to combinedAdIds)
                     AnalyticEventMeta(
                         "cr_click",
-                        payload = pl,
-                        stringListPayload = lspl
+                        payload = metaPayload,
+                        stringListPayload = metaListPayload
                     )
                 }else{
                     AnalyticEventMeta(
                         "cr_click",
-                        payload = pl
+                        payload = metaPayload
                     )
                 }
             }
