@@ -9,7 +9,7 @@ import android.net.Uri
 import kotlinx.coroutines.Job
 
 internal interface AdEventTracker {
-    fun getPlaceholders(url: String): Map<String, String>
+    fun getPlaceholders(objectId: String): Map<String, String>
     fun isAllowedUrl(url: String): Boolean
     suspend fun sendEvents(events: List<AdvertisingEvent>): Job?
     fun replacePlaceholders(url: String, placeholders: Map<String, String>) =

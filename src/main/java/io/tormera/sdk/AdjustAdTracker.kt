@@ -23,5 +23,5 @@ internal class AdjustAdTracker(
 
     override suspend fun sendEvents(events: List<AdvertisingEvent>) = sender.sendEvents(events)
 
-    override fun getPlaceholders(url: String): Map<String, String> = emptyMap()
+    override fun getPlaceholders(objectId: String): Map<String, String> = emptyMap()
 }
