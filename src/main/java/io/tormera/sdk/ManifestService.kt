@@ -54,7 +54,7 @@ internal class ManifestService(
             parameters["billing_country_code"] = billingConfig.countryCode
         }
         // The IAB TCF consent string may be stored in its own preferences file or in the default one.
-        val privateIABTCFPrefs = context.getSharedPreferences("IABTCF", 0)
+        val privateIABTCFPrefs = context.getSharedPreferences("IABTCF", Context.MODE_PRIVATE)
         val defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context)
         // The private file wins; the default preferences are read only when it holds no string.
         val tcString = privateIABTCFPrefs.getString("IABTCF_TCString", null)
