@@ -30,7 +30,7 @@ internal class AdEventRepositoryImpl(
         event: AdEventType,
         ad: TormeraAdImpl,
         eventExtras: EventSource?,
-        creativeType: io.tormera.sdk.CreativeType?
+        creativeType: CreativeType?
     ) {
         // Unpacks the ad's type, advertising data and object id so both entry points share one
         // recording path.
@@ -84,7 +84,7 @@ internal class AdEventRepositoryImpl(
         advertising: Advertising,
         objectId: String,
         eventExtras: EventSource?,
-        creativeType: io.tormera.sdk.CreativeType?
+        creativeType: CreativeType?
     ) {
         logger.debug("showAdWithSource(eventType = $event, advertising.adId = ${advertising.adId})")
 

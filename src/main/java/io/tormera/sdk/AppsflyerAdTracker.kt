@@ -46,7 +46,7 @@ internal class AppsflyerAdTracker(
 
                             val placeholders = mapOf(
                                 "{device_model}" to DeviceInfo.model,
-                                "{os_version}" to Build.VERSION.RELEASE.toString(),
+                                "{os_version}" to Build.VERSION.RELEASE,
                                 "{gaid}" to adId,
                                 "{adv_id}" to adId,
                                 "{click_id}" to clickId,

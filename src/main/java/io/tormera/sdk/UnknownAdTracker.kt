@@ -68,7 +68,7 @@ internal class UnknownAdTracker(
 
         val params = mapOf(
             "{device_model}" to DeviceInfo.model,
-            "{os_version}" to Build.VERSION.RELEASE.toString(),
+            "{os_version}" to Build.VERSION.RELEASE,
             "{gaid}" to gaId,
             "{click_id}" to clickId,
             "{android_id}" to androidId
