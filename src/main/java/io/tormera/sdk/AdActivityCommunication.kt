@@ -9,7 +9,7 @@ internal data class AdActivityCommunication(
     val listener: ShowListener,
     val repository: AdRepository,
     val storage: Storage,
-    val cacheCleaner: AssetCacheCleaner,
+    val cacheCleaner: AdAssetCacheCleaner,
     val appSheetDisplayController: AppSheetDisplayController,
     val onlineMonetizationManager: OnlineMonetizationManager,
     val monitor: BreathMonitor,

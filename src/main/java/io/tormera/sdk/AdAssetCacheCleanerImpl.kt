@@ -1,6 +1,6 @@
 /*
  * Removes cached data tied to ads and rewards: asset directories, icon images and app-sheet
- * entries. cleanOutdatedAdsCache and cleanRewardIcons both pass icon names to cleanImageCache. That
+ * entries. cleanOutdatedAdsCache and cleanClaimedRewardIcons both pass icon names to cleanImageCache. That
  * method rereads current stored ads and unclaimed rewards and deletes only the icons that neither
  * still uses. cleanAppSheetCache runs the same kind of check on app-sheet cache keys, picks its sources
  * from the config flags, and queues the result on appSheetRepository instead of deleting it
@@ -16,7 +16,7 @@ internal class AdAssetCacheCleanerImpl(
     private val rewardRepository: RewardDataSource,
     private val appSheetRepository: PendingQueue,
     private val logger: Logger,
-) : AssetCacheCleaner {
+) : AdAssetCacheCleaner {
 
     override suspend fun cleanOutdatedAdsCache(advertisings: List<Advertising>) {
         logger.debug("cleanOutdatedAdsCache", "[adIds=${advertisings.joinToString { it.adId }}]")
@@ -29,8 +29,8 @@ internal class AdAssetCacheCleanerImpl(
         cleanImageCache(iconsForDeletion)
     }
 
-    override suspend fun cleanRewardIcons(rewards: List<Reward>) {
-        logger.debug("cleanRewardIcons", "[adIds=${rewards.joinToString { it.id }}]")
+    override suspend fun cleanClaimedRewardIcons(rewards: List<Reward>) {
+        logger.debug("cleanClaimedRewardIcons", "[adIds=${rewards.joinToString { it.id }}]")
 
         val iconsForDeletion = rewards.mapNotNull { it.advertising.getIconUrl() }
 

@@ -13,7 +13,7 @@ internal class AdComponents(
     appStore: AppStore,
     inAppPurchaseManager: InAppPurchaseManager,
     appSheetDisplayController: AppSheetDisplayController,
-    assetCacheCleaner: AssetCacheCleaner,
+    assetCacheCleaner: AdAssetCacheCleaner,
     rewardsManager: RewardsManager,
     imageLoader: ImageSource,
     adPicker: AdPicker,

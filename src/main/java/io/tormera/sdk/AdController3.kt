@@ -27,7 +27,7 @@ internal class AdController3(
     private val fullscreenVideoAdPicker: AdPicker,
     private val appSheetDisplayController: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
-    private val assetCacheCleaner: AssetCacheCleaner,
+    private val assetCacheCleaner: AdAssetCacheCleaner,
     private val imageLoader: ImageSource,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,

@@ -20,7 +20,7 @@ internal class ManifestInteractor(
     private val manifestStore: ManifestHolder,
     private val manifestCache: ManifestStateUpdater,
     private val generalStore: GeneralDataStore,
-    private val cacheCleaner: AssetCacheCleaner,
+    private val cacheCleaner: AdAssetCacheCleaner,
     private val appSheetController: AppSheetDisplayController,
     private val assetLoader: AdvertisingLoader,
     private val dataLoader: AdvertisingLoader,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.withLock
 internal class RewardsManager(
     monitor: BreathMonitor,
     private val repository: RewardDataSource,
-    private val adAssetCacheCleaner: AssetCacheCleaner,
+    private val adAssetCacheCleaner: AdAssetCacheCleaner,
     private val appSheet: AppSheetDisplayController,
     private val configProvider: MetaCacheSettings,
     private val logger: Logger,
@@ -129,7 +129,7 @@ internal class RewardsManager(
         // apply changes the caller's own Reward objects, so the claimed flag is visible to them
         // too.
         rewardList.forEach { repository.insertReward(it.apply { claimed = true }) }
-        adAssetCacheCleaner.cleanRewardIcons(rewardList)
+        adAssetCacheCleaner.cleanClaimedRewardIcons(rewardList)
         adAssetCacheCleaner.cleanAppSheetCache()
         updateRewards()
     }

@@ -1,6 +1,6 @@
 /*
  * Cleans the cached assets and icons of outdated ads, the app-sheet cache, and the icons of the
- * given rewards (cleanRewardIcons). Each method
+ * given rewards (cleanClaimedRewardIcons). Each method
  * takes a Continuation and returns Object, which is the shape Kotlin gives suspend functions when
  * seen from Java.
  */
@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface AssetCacheCleaner {
+public interface AdAssetCacheCleaner {
     @Nullable
     Object cleanOutdatedAdsCache(@NotNull List<Advertising> advertisings, @NotNull Continuation<? super Unit> continuation);
 
@@ -22,5 +22,5 @@ public interface AssetCacheCleaner {
     Object cleanAppSheetCache(@NotNull Continuation<? super Unit> continuation);
 
     @Nullable
-    Object cleanRewardIcons(@NotNull List<Reward> rewards, @NotNull Continuation<? super Unit> continuation);
+    Object cleanClaimedRewardIcons(@NotNull List<Reward> rewards, @NotNull Continuation<? super Unit> continuation);
 }
