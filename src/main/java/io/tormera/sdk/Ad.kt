@@ -8,7 +8,7 @@ internal class Ad(
     adType: AdKind,
     val impressionId: String,
     advertising: Advertising,
-    val adPlayer: AdController2,
+    val adPlayer: FullscreenAdPlayer,
 ) : TormeraAdImpl(adType, impressionId, advertising) {
     val id: String
         get() = advertising.id

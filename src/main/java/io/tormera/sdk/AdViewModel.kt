@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 internal class AdViewModel(
     internal val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : ViewModel(), GestureListener {
+) : ViewModel(), PlaybackListener {
 
     internal val logger = TaggedLogger(ClassNames.simpleName(AdViewModel::class.java))
 
@@ -60,7 +60,7 @@ internal class AdViewModel(
     var volume: MutableState<Float> = mutableStateOf(1.0f)
     val visibilityFlow = MutableStateFlow(false)
 
-    lateinit var adPlayer: AdController2
+    lateinit var adPlayer: FullscreenAdPlayer
     lateinit var monitorToken: CallbackRegistry.Registration
     lateinit var fullscreenBehaviour: AdPlacement
     lateinit var skipEnabledTimer: AdaptiveTimer
@@ -249,7 +249,7 @@ internal class AdViewModel(
         val muted = isSoundMuted.value ?: return
         val newValue = !muted
         isSoundMuted.value = newValue
-        adPlayer.setVisible(newValue)
+        adPlayer.setAudioMuted(newValue)
     }
 
     fun resumePlayback() {
@@ -392,7 +392,7 @@ internal class AdViewModel(
         handleFinish()
     }
 
-    override fun showInteraction(activity: Activity, action: GestureType) {
+    override fun onAdAction(activity: Activity, action: GestureType) {
         // Gestures are ignored during the 2000 ms loading window started by
         // updateMonetizationButtonLoadingState.
         if (isMonetizationLoading.value) {
@@ -456,7 +456,7 @@ internal class AdViewModel(
         activity.finish()
     }
 
-    override fun onTouchMove(position: Float, length: Float) {
+    override fun onProgress(position: Float, length: Float) {
         if (isFinished.value) return
 
         // volume only ever decreases here, taking the smallest length seen.

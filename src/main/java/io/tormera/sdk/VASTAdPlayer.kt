@@ -1,6 +1,6 @@
 /*
  * Plays one video from a URL with Android's MediaPlayer on a SurfaceView inside a Compose layout,
- * and reports progress, start, errors and dismissal to a GestureListener. setup creates the player
+ * and reports progress, start, errors and dismissal to a PlaybackListener. setup creates the player
  * and sets its data source. onSurfaceCreated then attaches the display and prepares the player
  * asynchronously, and the prepared callback starts playback and the progress ticker. Player state
  * changes are launched on the lazily created player dispatcher, while listener calls switch to
@@ -39,13 +39,13 @@ internal class VASTAdPlayer(
     private val logger: Logger,
     // Dispatcher that runs on the Main/UI thread
     private val mainDispatcher: CoroutineDispatcher
-) : AdController2 {
+) : FullscreenAdPlayer {
 
     /**
      * Receives progress, start, error and dismiss callbacks; it is set in setup and cleared in
      * cleanup.
      */
-    private var playerListener: GestureListener? = null
+    private var playerListener: PlaybackListener? = null
     private var mediaPlayer: MediaPlayer? = null
     /**
      * Set once setupAsync passes its guards, so a later setup call does nothing.
@@ -79,7 +79,7 @@ internal class VASTAdPlayer(
      * The listener is stored before launching, so errors raised during setupAsync can reach it;
      * the activity is not used.
      */
-    override fun show(playerListener: GestureListener, activity: Activity) {
+    override fun show(playerListener: PlaybackListener, activity: Activity) {
         this.playerListener = playerListener
 
         CoroutineScope(getDispatcher()).launch {
@@ -173,7 +173,7 @@ internal class VASTAdPlayer(
             // Switch to MAIN thread to update UI (Listener)
             withContext(mainDispatcher) {
                 playerListener?.let {
-                    it.onTouchMove(duration, duration)
+                    it.onProgress(duration, duration)
                     it.dismiss()
                 }
             }
@@ -296,7 +296,7 @@ internal class VASTAdPlayer(
 
                     // Switch to Main Thread to update UI listener
                     withContext(mainDispatcher) {
-                        playerListener?.onTouchMove(playbackTime, duration)
+                        playerListener?.onProgress(playbackTime, duration)
                     }
 
                     // Position reaching duration, for example 15000 of 15000 ms, ends the ad; this
@@ -392,7 +392,7 @@ internal class VASTAdPlayer(
         }
     }
 
-    override fun setVisible(muted: Boolean) {
+    override fun setAudioMuted(muted: Boolean) {
         CoroutineScope(getDispatcher()).launch {
             logger.d { "mute - isMuted = $muted" }
             // Muting sets both channels to 0, and unmuting restores full volume of 1.0.

@@ -1,5 +1,5 @@
 /*
- * Presents a local HTML ad inside a WebView and reports its progress to a GestureListener. show
+ * Presents a local HTML ad inside a WebView and reports its progress to a PlaybackListener. show
  * builds and configures the web view, reads the HTML file, loads it as data and only then reports
  * onStart. createContent later embeds that same view in Compose, so it must run after show. A Play
  * Store link is held back and sets openedStore, which onResume uses to end the ad once the user
@@ -33,20 +33,20 @@ import java.io.IOException
 internal class WebViewAdPresenter(
     private val url: String,
     private val logger: Logger,
-) : AdController2, EventListener {
+) : FullscreenAdPlayer, EventListener {
 
     /**
      * Created in show and released in dismiss; createContent reports an error when it is null.
      */
     private var webView: WebView? = null
-    private var playerListener: GestureListener? = null
+    private var playerListener: PlaybackListener? = null
     /**
      * Set when a store link was intercepted and cleared by the next onResume.
      */
     private var openedStore: Boolean = false
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun show(playerListener: GestureListener, activity: Activity) {
+    override fun show(playerListener: PlaybackListener, activity: Activity) {
         this.playerListener = playerListener
         try {
             webView = WebView(activity).apply {
@@ -100,7 +100,7 @@ internal class WebViewAdPresenter(
                         logger.debug("shouldOverrideUrlLoading - url = $url")
                         return if (url?.contains("/play.google.com/store/apps/details") == true) {
                             openedStore = true
-                            this@WebViewAdPresenter.playerListener?.showInteraction(activity, GestureType.TAP)
+                            this@WebViewAdPresenter.playerListener?.onAdAction(activity, GestureType.TAP)
                             true
                         } else {
                             false
@@ -121,7 +121,7 @@ internal class WebViewAdPresenter(
                     e.printStackTrace()
                     null
                 }
-                // This return leaves show entirely, so onStart and onTouchMove are not reported
+                // This return leaves show entirely, so onStart and onProgress are not reported
                 // when the file could not be read, and the unassigned WebView is destroyed first.
                 if (path == null) {
                     playerListener.showError(ShowError(ShowError.Type.MEDIA_FILE_NOT_FOUND))
@@ -134,7 +134,7 @@ internal class WebViewAdPresenter(
             }
 
             playerListener.onStart()
-            playerListener.onTouchMove(0f, 1f)
+            playerListener.onProgress(0f, 1f)
         } catch (e: AndroidRuntimeException) {
             // Creating a WebView can throw AndroidRuntimeException; dismiss then releases whatever
             // was already set up and clears the listener.
@@ -144,16 +144,16 @@ internal class WebViewAdPresenter(
 
     override fun onPause() = webView?.onPause() ?: Unit
     override fun onResume() {
-        // After a store link, the listener gets a final onTouchMove and is dismissed.
+        // After a store link, the listener gets a final onProgress and is dismissed.
         if (openedStore) {
             openedStore = false
-            playerListener?.onTouchMove(1f, 1f)
+            playerListener?.onProgress(1f, 1f)
             playerListener?.dismiss()
         }
         webView?.onResume()
     }
 
-    override fun setVisible(visible: Boolean) = Unit
+    override fun setAudioMuted(visible: Boolean) = Unit
 
     override fun dismiss() {
         // Cleared first, so web view callbacks during teardown reach no listener; every step is

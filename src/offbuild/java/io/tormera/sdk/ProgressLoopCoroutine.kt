@@ -50,7 +50,7 @@ internal suspend fun VastAdPlayer.runUpdatingLoop() {
         }
 
         withContext(mainDispatcher) {
-            playerListener?.onTouchMove(position, duration)
+            playerListener?.onProgress(position, duration)
         }
     }
 }

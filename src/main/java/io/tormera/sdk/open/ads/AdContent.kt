@@ -42,8 +42,8 @@ internal fun AdContent(activity: AdActivity) {
                 IconButton(Modifier.align(Alignment.TopStart).padding(20.dp).size(32.dp), viewModel::toggleMute, if (muted) R.drawable.sound_off else R.drawable.sound)
             }
         }
-        AdOverlay(activity, viewModel, activity.state) { viewModel.showInteraction(activity, it) }
-        RewardScreen(viewModel, activity.state) { viewModel.showInteraction(activity, it) }
+        AdOverlay(activity, viewModel, activity.state) { viewModel.onAdAction(activity, it) }
+        RewardScreen(viewModel, activity.state) { viewModel.onAdAction(activity, it) }
         RewardAdContent(activity, viewModel)
     }
 }

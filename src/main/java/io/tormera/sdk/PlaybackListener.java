@@ -10,16 +10,16 @@ import androidx.annotation.UiThread;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface GestureListener {
+public interface PlaybackListener {
 
     @UiThread
     void dismiss();
 
     @UiThread
-    void onTouchMove(float x, float y);
+    void onProgress(float x, float y);
 
     @UiThread
-    void showInteraction(
+    void onAdAction(
             @NotNull Activity activity,
             @NotNull GestureType gestureType
     );

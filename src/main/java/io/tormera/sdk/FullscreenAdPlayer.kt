@@ -1,0 +1,24 @@
+/*
+ * Controls one ad: show attaches it to an Activity with a PlaybackListener, onPause, onResume,
+ * setAudioMuted and dismiss act on it afterwards, and createContent returns its composable content
+ * for a given visibility.
+ */
+package io.tormera.sdk
+
+import android.app.Activity
+import androidx.compose.runtime.Composable
+
+interface FullscreenAdPlayer {
+    fun dismiss()
+
+    fun onPause()
+
+    fun onResume()
+
+    fun setAudioMuted(visible: Boolean)
+
+    fun show(gestureListener: PlaybackListener, activity: Activity)
+
+    @Composable
+    fun createContent(visible: Boolean): @Composable () -> Unit
+}
