@@ -37,7 +37,7 @@ internal class AdComponents(
      * ChecksBuilder made from configProvider and monitor, with adPicker serving as its
      * fullscreen ad picker.
      */
-    val adPresenter: AdController3 = AdController3(
+    val fullscreenAdLauncher: FullscreenAdLauncher = FullscreenAdLauncher(
         breathMonitor = monitor,
         repository = repository,
         storage = storage,
@@ -51,6 +51,6 @@ internal class AdComponents(
         appStore = appStore,
         inAppPurchaseManager = inAppPurchaseManager,
         adTrackerFilter = adTrackerFilter,
-        logger = TaggedLogger(AdController3::class)
+        logger = TaggedLogger(FullscreenAdLauncher::class)
     )
 }

@@ -20,7 +20,7 @@ internal class AdEventSynchronizer(
     private val tracker: AdEventTracker,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : Lifecycle2 {
+) : SyncLifecycle {
 
     private val started = AtomicBoolean(false)
     private val busy = AtomicBoolean(false)

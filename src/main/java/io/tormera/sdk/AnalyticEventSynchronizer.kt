@@ -18,7 +18,7 @@ internal class AnalyticEventSynchronizer(
     private val trackers: List<AnalyticEventSink>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : Lifecycle2 {
+) : SyncLifecycle {
     /**
      * getAndSet makes repeated start or stop calls no-ops until the opposite call is made.
      */

@@ -10,7 +10,7 @@ internal class AppStoreAdHandler(
     private val appStoreManager: AppStoreAdManager,
     context: ShowListenerHolder,
     logger: Logger,
-) : AbstractAdActivity(context, logger) {
+) : RewardedFullscreenBehaviour(context, logger) {
 
     override fun launchMonetization(
         activity: Activity,

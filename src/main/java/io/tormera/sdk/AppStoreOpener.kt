@@ -1,6 +1,6 @@
 /*
  * Presents app store ads by passing attachment, readiness and launch straight to an
- * AppStoreAdManager through the BaseAdPresenter hooks.
+ * AppStoreAdManager through the InterstitialFullscreenBehaviour hooks.
  */
 package io.tormera.sdk
 
@@ -10,7 +10,7 @@ internal class AppStoreOpener(
     private val appStoreManager: AppStoreAdManager,
     context: ShowListenerHolder,
     logger: Logger
-) : BaseAdPresenter(context, logger) {
+) : InterstitialFullscreenBehaviour(context, logger) {
 
     override fun trackOnlineOpportunity() {
         appStoreManager.onlineAppStoreOpportunity()

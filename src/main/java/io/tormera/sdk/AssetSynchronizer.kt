@@ -19,7 +19,7 @@ internal class AssetSynchronizer(
     private val repository: AdvertisingRepository,
     private val assetLoader: AdvertisingLoader,
     private val logger: Logger,
-    private val dispatcher: CoroutineDispatcher) : Lifecycle2 {
+    private val dispatcher: CoroutineDispatcher) : SyncLifecycle {
     private val stateSubscription: CallbackRegistry.Registration = monitor.register { state ->
         "breath - $state".apply {
             if(state.app.type != AppStateMonitor.AppState.StateType.FOREGROUND) {

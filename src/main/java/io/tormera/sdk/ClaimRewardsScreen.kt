@@ -98,7 +98,7 @@ internal class ClaimRewardsScreen(
         } else {
             // The first click on the claim screen switches it to the product details view
             if (uiState is DialogState.Item.ProductMessage) {
-                uiState = DialogState.Item.ProductDetails2(
+                uiState = DialogState.Item.ProductDetailsItem(
                     rewardKey.title,
                     rewardKey.ctaText,
                     rewardKey.loadImage(imageLoader),
@@ -153,9 +153,9 @@ internal class ClaimRewardsScreen(
             state.value.toDisplayModel(context)
         }
         val isProductDetails = remember(state.value) {
-            state.value is DialogState.Item.ProductDetails2
+            state.value is DialogState.Item.ProductDetailsItem
         }
-        // ProductDetails2 gets the purchase layout; every other state, including the initial
+        // ProductDetailsItem gets the purchase layout; every other state, including the initial
         // ProductMessage, gets the claim prompt.
         if (isProductDetails) {
             PurchaseContent(modifier, displayModel, onCTAButtonClick)

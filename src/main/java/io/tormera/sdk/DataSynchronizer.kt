@@ -18,7 +18,7 @@ internal class DataSynchronizer(
     private val dataLoader: AdvertisingLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : Lifecycle2 {
+) : SyncLifecycle {
     private val busy = AtomicBoolean(false)
 
     private val stateSubscription: CallbackRegistry.Registration = monitor.register { state ->

@@ -14,7 +14,7 @@ internal sealed class DialogState {
         /**
          * productId is a plain constructor parameter, not a property, so instances do not keep it.
          */
-        class ProductDetails2(
+        class ProductDetailsItem(
             productId: String,
             val productName: String,
             val image: ImageBitmap?,

@@ -19,7 +19,7 @@ internal class ManifestSynchronizer(
     private val monitor: BreathMonitor,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : Lifecycle2 {
+) : SyncLifecycle {
 
     // Guards against overlapping manifest fetches
     private val busy = AtomicBoolean()

@@ -1,7 +1,7 @@
 /*
  * Opens the offline rewards screen. presentOfflineReward takes the unclaimed rewards, those with an
  * in-app purchase first, and hands them to ClaimRewardActivity together with everything the screen
- * needs. As AdController3 does for AdActivity, the handoff goes through CommunicationRegistry, keyed
+ * needs. As FullscreenAdLauncher does for AdActivity, the handoff goes through CommunicationRegistry, keyed
  * by a random id that travels in the Intent. onEnd runs when the screen has closed.
  */
 package io.tormera.sdk

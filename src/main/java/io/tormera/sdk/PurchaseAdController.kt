@@ -12,7 +12,7 @@ internal class PurchaseAdController(
     private val storage: PurchaseStore,
     context: ShowListenerHolder,
     logger: Logger,
-) : BaseAdPresenter(context, logger) {
+) : InterstitialFullscreenBehaviour(context, logger) {
 
     private var purchasedProduct: TormeraPurchasedProduct? = null
 

@@ -13,7 +13,7 @@ internal class PurchaseHandler(
     private val storage: PurchaseStore,
     context: ShowListenerHolder,
     logger: Logger
-) : AbstractAdActivity(context, logger) {
+) : RewardedFullscreenBehaviour(context, logger) {
 
     var purchasedProduct: TormeraPurchasedProduct? = null
 

@@ -7,7 +7,7 @@ import android.content.Context
  * all string resources using the provided [Context].
  */
 internal fun DialogState.toDisplayModel(context: Context): ClaimRewardContent = when (this) {
-    is DialogState.Item.ProductDetails2 -> ClaimRewardContent(
+    is DialogState.Item.ProductDetailsItem -> ClaimRewardContent(
         state = this,
         title = context.getString(R.string.reward_granted),
         icon = image,

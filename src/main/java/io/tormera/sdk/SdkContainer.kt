@@ -29,10 +29,10 @@ internal class SdkContainer(
     lateinit var appStore: AppStore
     lateinit var inAppPurchaseManager: InAppPurchaseManager
     lateinit var manifestSynchronizer: ManifestSynchronizer
-    lateinit var synchronizer: Lifecycle2
+    lateinit var synchronizer: SyncLifecycle
     lateinit var rewardsManager: RewardsManager
     lateinit var controller: AdComponents
-    lateinit var analyticsSynchronizer: Lifecycle2
+    lateinit var analyticsSynchronizer: SyncLifecycle
     lateinit var bannerAdRoller: BannerAdRoller
     lateinit var installReferrerTracker: GooglePlayInstallReferrerTracker
 

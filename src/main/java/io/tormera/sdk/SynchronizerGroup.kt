@@ -4,8 +4,8 @@
  */
 package io.tormera.sdk
 
-data class SynchronizerGroup(private val synchronizers: List<Lifecycle2>) :
-    Lifecycle2 {
+data class SynchronizerGroup(private val synchronizers: List<SyncLifecycle>) :
+    SyncLifecycle {
 
     override fun start() {
         synchronizers.forEach { it.start() }

@@ -475,7 +475,7 @@ public class TormeraAds {
                     // The list order is manifest, events, assets, data; cleanup releases the whole
                     // composite at once.
                     sdkContainer.synchronizer = SynchronizerGroup(
-                        listOf<Lifecycle2>(
+                        listOf<SyncLifecycle>(
                             manifestSynchronizer,
                             AdEventSynchronizer(
                                 monitor,
@@ -499,7 +499,7 @@ public class TormeraAds {
                         TaggedLogger(ClassNames.simpleName(RewardsManager::class.java)),
                         Dispatchers.IO
                     )
-                    // Provides the adPresenter used by show and the rewardPresenter used by
+                    // Provides the fullscreenAdLauncher used by show and the rewardPresenter used by
                     // presentOfflineRewardsScreen.
                     sdkContainer.controller = AdComponents(
                         sdkContainer.breathMonitor,
@@ -931,7 +931,7 @@ public class TormeraAds {
                             val instance = sdkInstance!!
                             // Logs "show finished" once show returns; the state is released only
                             // by the wrapper callbacks above.
-                            instance.controller.adPresenter.show(activity, type, showListener)
+                            instance.controller.fullscreenAdLauncher.show(activity, type, showListener)
                             logger.d { "[$type] show finished" }
                         }
                     }

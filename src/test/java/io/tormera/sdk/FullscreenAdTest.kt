@@ -51,13 +51,13 @@ class FullscreenAdTest {
     private val fileSystem = AndroidFileSystem(context, logger)
 
     // Joined as TormeraAds.initialize joins the graph, on this test's context.
-    private val controller: AdController3 = run {
+    private val controller: FullscreenAdLauncher = run {
         val appStateMonitor = AppStateMonitor(logger, Dispatchers.Main, lifecycleOwner)
         val monitor = BreathMonitor(ServiceRegistry.breathIntervalMillis, ServiceRegistry.getBatteryStateMonitor(context), network, appStateMonitor, repository.config, logger)
         val appSheets = CacheableAppSheetDisplayController(network, settings, context, logger, Dispatchers.IO, Dispatchers.Main)
         val imageCache = DiskImageCache(fileSystem, logger)
         val cacheCleaner = AdAssetCacheCleanerImpl(settings, DiskAssetCache(fileSystem, logger), imageCache, repository.repository, repository.savedRewards, appSheets, logger)
-        AdController3(
+        FullscreenAdLauncher(
             monitor, repository, storage, RewardsManager(monitor, repository.savedRewards, cacheCleaner, appSheets, settings, logger, Dispatchers.IO),
             ChecksBuilder(settings, monitor), FullscreenAdPicker(AdPickerType.FULLSCREEN, storage, RootPathHolder(fileSystem.rootPath), repository, logger),
             appSheets, settings, cacheCleaner, ImageLoader(OkHttpNetworkClient(network, logger, OkHttpClient()), imageCache, logger),

@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import io.tormera.sdk.AdOverlay
 import io.tormera.sdk.AdScreen
-import io.tormera.sdk.AspectRatioSupplier
+import io.tormera.sdk.ProgressFractionSupplier
 import io.tormera.sdk.IconButton
 import io.tormera.sdk.R
 import io.tormera.sdk.RewardAdContent
@@ -34,7 +34,7 @@ internal fun AdContent(activity: AdActivity) {
     Box(Modifier.fillMaxSize().background(Color.Black)) {
         viewModel.adPlayer.createContent(viewModel.isSoundMuted.value == true)()
         if (viewModel.screenState.value == AdScreen.PLAYBACK) {
-            playbackProgressBar(Modifier.align(Alignment.BottomCenter), remember { derivedStateOf(AspectRatioSupplier(viewModel)) })
+            playbackProgressBar(Modifier.align(Alignment.BottomCenter), remember { derivedStateOf(ProgressFractionSupplier(viewModel)) })
             if (viewModel.isSkipEnabled.value) {
                 IconButton(Modifier.align(Alignment.TopEnd).padding(20.dp).size(32.dp).testTag("skipButton_AdActivity"), { viewModel.onBackPressed(activity) }, R.drawable.skip)
             }

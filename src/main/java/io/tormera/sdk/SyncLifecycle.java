@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk;
 
-public interface Lifecycle2 {
+public interface SyncLifecycle {
 
     void start();
 

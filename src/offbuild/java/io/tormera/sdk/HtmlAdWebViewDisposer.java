@@ -7,10 +7,10 @@ import android.webkit.WebView;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-public final class WebViewDisposer2 implements DisposableEffectResult {
+public final class HtmlAdWebViewDisposer implements DisposableEffectResult {
     public final WebViewAdPresenter holder;
 
-    public WebViewDisposer2(WebViewAdPresenter presenter) {
+    public HtmlAdWebViewDisposer(WebViewAdPresenter presenter) {
         this.holder = presenter;
     }
 

@@ -3,7 +3,7 @@
  */
 package io.tormera.sdk
 
-internal class AspectRatioSupplier(private val source: AdViewModel): () -> Float {
+internal class ProgressFractionSupplier(private val source: AdViewModel): () -> Float {
     override fun invoke(): Float =
         (source.playbackProgress.value.toFloat() / source.volume.value.toFloat()).coerceAtMost(1f)
 }

@@ -6,7 +6,7 @@
  */
 package io.tormera.sdk
 
-internal abstract class BaseAdPresenter(
+internal abstract class InterstitialFullscreenBehaviour(
     context: ShowListenerHolder,
     logger: Logger,
 ) : BaseFullscreenBehaviour(context, logger) {

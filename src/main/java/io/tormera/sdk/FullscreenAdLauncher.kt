@@ -18,7 +18,7 @@ import io.tormera.sdk.open.ads.AdActivity
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 
-internal class AdController3(
+internal class FullscreenAdLauncher(
     private val breathMonitor: BreathMonitor,
     private val repository: AdRepository,
     private val storage: Storage,

@@ -4,7 +4,7 @@ package io.tormera.sdk
  * Maps the ad's settings onto BaseFullscreenBehaviour queries and finishes a show in onError. Each
  * query returns a value copied from ad when the instance is built.
  */
-internal abstract class AbstractAdActivity(context: ShowListenerHolder, logger: Logger) :
+internal abstract class RewardedFullscreenBehaviour(context: ShowListenerHolder, logger: Logger) :
     BaseFullscreenBehaviour(context, logger) {
 
     val closeDelay: Int = configProvider.skipButtonRewardedDelaySeconds

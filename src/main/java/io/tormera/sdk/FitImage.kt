@@ -12,7 +12,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 
 @Composable
-fun ImageComposable2(resId: Int) {
+fun FitImage(resId: Int) {
         Image(
                 painter = painterResource(id = resId),
                 contentDescription = null,
