@@ -1,6 +1,6 @@
 /*
  * Starts the monetization for a click on an ad shown on an Activity and reports the
- * MonetizationResult through completion, while getSession exposes an OverlayFactory.
+ * MonetizationResult through completion, while getSession exposes an ProductCallToAction.
  */
 package io.tormera.sdk;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AdPresenter {
     @NotNull
-    OverlayFactory getSession();
+    ProductCallToAction getSession();
 
     void onMonetizationClick(@NotNull Activity activity, @NotNull GestureType action, @NotNull CreativeType clickSource,
             @NotNull Function1<? super MonetizationResult, Unit> completion);

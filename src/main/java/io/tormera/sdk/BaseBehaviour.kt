@@ -46,7 +46,7 @@ internal abstract class BaseBehaviour(
     /**
      * Computed once during construction, so getSession always returns this same instance.
      */
-    private val adPlacement: OverlayFactory = ad.advertising.toPlacement()
+    private val adPlacement: ProductCallToAction = ad.advertising.toProductCallToAction()
 
     protected var reward: Reward? = null
     protected val rewardClaimed = AtomicBoolean(false)
@@ -58,7 +58,7 @@ internal abstract class BaseBehaviour(
         completion: (MonetizationResult) -> Unit
     )
 
-    override fun getSession(): OverlayFactory = adPlacement
+    override fun getSession(): ProductCallToAction = adPlacement
     protected val mutex = Mutex()
 
     protected val isMonetizationEnabled get() = monitor.state.network.isConnected

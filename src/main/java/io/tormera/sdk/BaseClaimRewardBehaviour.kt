@@ -43,7 +43,7 @@ internal abstract class BaseClaimRewardBehaviour(
      * first() throws if currentRewards is empty, so construction needs at least one reward.
      */
     protected val currentReward = currentRewards.first()
-    val rewardKey = currentReward.toTracker()
+    val rewardKey = currentReward.toMonetizationAction()
 
     protected val isClaimLoading: MutableState<Boolean> = mutableStateOf(false)
     private val _isOpenLoading: MutableState<Boolean> = mutableStateOf(false)
@@ -60,7 +60,7 @@ internal abstract class BaseClaimRewardBehaviour(
         if (configProvider.settings?.claimRewardCombineRewardsEnabled == true) {
             // Example: rewards with keys A, A and B count as 2 here and 3 below. Null settings
             // also take the branch below.
-            allRewards.distinctBy { it.toTracker().title }.size
+            allRewards.distinctBy { it.toMonetizationAction().title }.size
         } else {
             allRewards.size
         }
@@ -68,7 +68,7 @@ internal abstract class BaseClaimRewardBehaviour(
     override fun setAd(reward: Reward?) {
         // A new ad whose reward key matches the current one keeps the stored records. Anything
         // else clears them.
-        if (rewardKey.title == reward?.toTracker()?.title) {
+        if (rewardKey.title == reward?.toMonetizationAction()?.title) {
             return
         }
 

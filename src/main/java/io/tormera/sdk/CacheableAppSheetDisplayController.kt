@@ -52,7 +52,7 @@ internal class CacheableAppSheetDisplayController(
         // by filterIsInstance.
         val storeProducts = ads
             .filter { it.purchaseStatus == 2 }
-            .map(Advertising::toPlacement)
+            .map(Advertising::toProductCallToAction)
             .filterIsInstance<RewardScreenState>()
         enqueueAppSheets(storeProducts)
     }
@@ -65,7 +65,7 @@ internal class CacheableAppSheetDisplayController(
         logger.log("removeItems - refresh app sheets")
         val storeProducts = ads
             .filter { it.purchaseStatus == 2 }
-            .map(Advertising::toPlacement)
+            .map(Advertising::toProductCallToAction)
             .filterIsInstance<RewardScreenState>()
         // Only packages already in the cache are refreshed; the rest are ignored.
         refreshAppSheets(storeProducts)
@@ -97,7 +97,7 @@ internal class CacheableAppSheetDisplayController(
     private fun rewardsToStoreProducts(rewards: List<Reward>): List<RewardScreenState> {
         return rewards
             .filter { it.advertising.purchaseStatus == 2 }
-            .map { it.advertising.toPlacement() }
+            .map { it.advertising.toProductCallToAction() }
             .filterIsInstance<RewardScreenState>()
     }
 

@@ -115,7 +115,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     fun updateVisibleRewards() {
         (allRewards
             .filter { !it.claimed }
-            .distinctBy { it.toTracker().title }
+            .distinctBy { it.toMonetizationAction().title }
             .take(2))
             .let {
                 appSheetDisplayController.addRewards(it)

@@ -89,7 +89,7 @@ internal class ClaimRewardViewModel(
                     claimedRewards.add(reward)
                 } else {
                     // Claim every pending reward sharing this reward's action type at once
-                    val currentRewards = rewards.filter { it.toTracker()::class == reward.toTracker()::class }
+                    val currentRewards = rewards.filter { it.toMonetizationAction()::class == reward.toMonetizationAction()::class }
 
                     // For example, with pending types A, B, A and a claimed A, both A rewards go
                     // in one call and B stays pending.
@@ -173,7 +173,7 @@ internal class ClaimRewardViewModel(
      */
     fun filterByFirstType(rewards: List<Reward>): List<Reward> {
         val first = rewards.firstOrNull() ?: return emptyList()
-        return rewards.filter { it.toTracker()::class == first.toTracker()::class }
+        return rewards.filter { it.toMonetizationAction()::class == first.toMonetizationAction()::class }
     }
 
     /**
@@ -206,7 +206,7 @@ internal class ClaimRewardViewModel(
                         // The first reward's tracker picks the flow class; each flow gets both the
                         // same-type subset and the full list, and any other tracker throws
                         // IllegalStateException.
-                        viewModel.currentFlow = when (rewards.first().toTracker()) {
+                        viewModel.currentFlow = when (rewards.first().toMonetizationAction()) {
                             is AdAction -> {
                                 ClaimRewardUserAcquisitionBehaviour(
                                     logger = TaggedLogger(ClassNames.simpleName<ClaimRewardUserAcquisitionBehaviour>()),

@@ -77,7 +77,7 @@ internal fun ConfirmDialog(
                         textAlign = TextAlign.Center,
                         color = MaterialTheme.colors.onSurface,
                         fontWeight = FontWeight.Bold,
-                        letterSpacing = rememberCtaTextSize()
+                        letterSpacing = rememberCtaLetterSpacing()
                     )
                     Text(
                         text = text,
@@ -85,7 +85,7 @@ internal fun ConfirmDialog(
                         fontSize = scaleTextSize(if (connected) 18.sp else 14.sp),
                         textAlign = TextAlign.Center,
                         color = MaterialTheme.colors.onBackground,
-                        letterSpacing = rememberCtaTextSize()
+                        letterSpacing = rememberCtaLetterSpacing()
                     )
                 }
                 // The confirm action uses the PRIMARY style and the cancel action below uses

@@ -3,7 +3,7 @@
  * no-connection dialog. renderOverlay shows a full-width install-style claim button, whose loading
  * state and click handler come from the caller. Below it, a rounded card shows the ad's subtitle,
  * auto-sized to at most two lines. That card is left out in monetization mode on a phone in
- * landscape. createView builds the dialog content from string resources.
+ * landscape. noConnectionDialogContent builds the dialog content from string resources.
  */
 package io.tormera.sdk
 
@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Класс для стандартной покупки
  */
-internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(item = ad), OverlayFactory {
+internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(item = ad), ProductCallToAction {
 
     @Composable
     override fun renderOverlay(
@@ -91,7 +91,7 @@ internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(item = ad)
                             .fillMaxWidth(),
                         color = MaterialTheme.colors.onSurface,
                         fontWeight = FontWeight.Bold,
-                        letterSpacing = rememberCtaTextSize(),
+                        letterSpacing = rememberCtaLetterSpacing(),
                         textAlign = TextAlign.Center,
                         maxLines = 2,
                     )
@@ -104,7 +104,7 @@ internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(item = ad)
      * Fills the dialog's title, message, confirm and cancel texts from four string resources,
      * resolved against the given context.
      */
-    override fun createView(context: Context): ConnectionDialogContent {
+    override fun noConnectionDialogContent(context: Context): ConnectionDialogContent {
         return ConnectionDialogContent(
             title = context.getString(R.string.purchase_no_internet_connection_dialog_title),
             description = context.getString(R.string.purchase_no_internet_connection_dialog_message),

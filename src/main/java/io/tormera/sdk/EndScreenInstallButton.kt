@@ -1,6 +1,6 @@
 /*
  * Supplies the end-screen reward button for an ad and the text of a no-connection dialog.
- * createView builds the dialog content from string resources. renderOverlay draws a
+ * noConnectionDialogContent builds the dialog content from string resources. renderOverlay draws a
  * ClaimRewardButton that passes clicks straight to the given callback and shows its loading state
  * from the supplied State.
  */
@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 
 internal class EndScreenInstallButton(
     ad: Advertising,
-) : RewardScreenState(ad), OverlayFactory {
-    override fun createView(context: Context): ConnectionDialogContent {
+) : RewardScreenState(ad), ProductCallToAction {
+    override fun noConnectionDialogContent(context: Context): ConnectionDialogContent {
         return ConnectionDialogContent(
             title = context.getString(R.string.user_acquisition_no_internet_connection_dialog_title),
             description = context.getString(R.string.user_acquisition_no_internet_connection_dialog_message),

@@ -66,7 +66,7 @@ internal fun InstallButtonContent(
                 color = buttonColor,
                 fontSize = scaleTextSize(fontSize),
                 fontWeight = fontWeight,
-                letterSpacing = rememberCtaTextSize()
+                letterSpacing = rememberCtaLetterSpacing()
             )
             // The spinner is drawn in the same Box over the invisible label, so it is centred on
             // the label's area.

@@ -116,16 +116,16 @@ internal fun Modifier.withFullscreenPadding(
  * @return [TextUnit] in sp for the CTA text, adjusted for device type and font scale.
  */
 @Composable
-internal fun rememberCtaTextSize(): TextUnit {
+internal fun rememberCtaLetterSpacing(): TextUnit {
     val context = LocalContext.current
 
     // Remembered with no keys, so the tablet choice is made once when this call enters composition
     // and is kept across recompositions.
-    val largeCTATextSize = remember {
+    val ctaLetterSpacing = remember {
         if (isTablet(context)) 0.3.sp else 0.4.sp
     }
 
-    return scaleTextSize(textSize = largeCTATextSize)
+    return scaleTextSize(textSize = ctaLetterSpacing)
 }
 
 /**

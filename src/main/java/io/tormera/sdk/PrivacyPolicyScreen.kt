@@ -159,7 +159,7 @@ private fun PrivacyPolicyText(
         style = TextStyle(
             color = MaterialTheme.colors.onSurface,
             fontSize = scaleTextSize(if (isConnected) 15.sp else 13.sp),
-            letterSpacing = rememberCtaTextSize()
+            letterSpacing = rememberCtaLetterSpacing()
         ),
         onClick = { offset ->
             annotatedString

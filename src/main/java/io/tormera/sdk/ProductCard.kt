@@ -1,6 +1,6 @@
 /*
  * The fullscreen ad's end screen: the product's icon and name, the count of unclaimed rewards and
- * the product's own call to action (OverlayFactory.renderOverlay), kept clear of the display
+ * the product's own call to action (ProductCallToAction.renderOverlay), kept clear of the display
  * cutout. The close button shows once claimEnabled allows it; the info button opens the privacy
  * dialog; a tap elsewhere on the card is the full-card click.
  */

@@ -11,5 +11,5 @@ internal class ProductCardState(
     val isClaimRewardOnlineEnabled: State<Boolean>,
     val iconBitmap: ImageBitmap?,
     val unclaimedRewardCount: Int,
-    val product: OverlayFactory
+    val product: ProductCallToAction
 )

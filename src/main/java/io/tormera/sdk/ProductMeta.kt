@@ -11,5 +11,5 @@ internal data class ProductMeta(
     val isClaimRewardOnlineEnabled: State<Boolean>,
     val iconBitmap: ImageBitmap?,
     val unclaimedRewards: Int,
-    val product: OverlayFactory
+    val product: ProductCallToAction
 )

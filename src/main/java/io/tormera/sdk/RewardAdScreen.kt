@@ -27,7 +27,7 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
         val context = LocalContext.current
         // remember keeps the dialog text built from the product when this branch first composes,
         // so a later product change does not alter an open dialog.
-        val dialog = remember { viewModel.productMeta.value.product.createView(context) }
+        val dialog = remember { viewModel.productMeta.value.product.noConnectionDialogContent(context) }
 
         ConfirmDialog(
             title = dialog.title,

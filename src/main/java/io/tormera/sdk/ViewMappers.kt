@@ -4,7 +4,7 @@
  */
 package io.tormera.sdk
 
-internal fun Reward.toTracker(): MonetizationAction {
+internal fun Reward.toMonetizationAction(): MonetizationAction {
     return when {
         advertising.inAppPurchase != null -> {
             AdContentWrapper(advertising)
@@ -21,7 +21,7 @@ internal fun Reward.toTracker(): MonetizationAction {
     }
 }
 
-internal fun Advertising.toPlacement(): OverlayFactory {
+internal fun Advertising.toProductCallToAction(): ProductCallToAction {
     return when {
         inAppPurchase != null -> {
             EndScreenBuyButton(this)

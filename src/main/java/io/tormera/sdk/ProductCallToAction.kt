@@ -1,5 +1,5 @@
 /*
- * Declares an overlay source that extends AdAssetProvider. createView builds a
+ * Declares an overlay source that extends AdAssetProvider. noConnectionDialogContent builds a
  * ConnectionDialogContent for a Context. renderOverlay is a composable that reads a visibility
  * State and an enabled flag and reports each chosen GestureType through onGesture.
  */
@@ -9,8 +9,8 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-internal interface OverlayFactory : AdAssetProvider {
-    fun createView(context: Context): ConnectionDialogContent
+internal interface ProductCallToAction : AdAssetProvider {
+    fun noConnectionDialogContent(context: Context): ConnectionDialogContent
 
     @Composable
     fun renderOverlay(isVisible: State<Boolean>, enabled: Boolean, onGesture: (GestureType) -> Unit)
