@@ -1,7 +1,7 @@
 /*
  * Controls one ad: show attaches it to an Activity with a PlaybackListener, onPause, onResume,
  * setAudioMuted and dismiss act on it afterwards, and createContent returns its composable content
- * for a given visibility.
+ * for the initial mute state.
  */
 package io.tormera.sdk
 
@@ -15,10 +15,10 @@ interface FullscreenAdPlayer {
 
     fun onResume()
 
-    fun setAudioMuted(visible: Boolean)
+    fun setAudioMuted(muted: Boolean)
 
-    fun show(gestureListener: PlaybackListener, activity: Activity)
+    fun show(listener: PlaybackListener, activity: Activity)
 
     @Composable
-    fun createContent(visible: Boolean): @Composable () -> Unit
+    fun createContent(audioInitialMuted: Boolean): @Composable () -> Unit
 }
