@@ -57,7 +57,7 @@ internal class AdViewModel(
     val errorLiveData = MutableLiveData<ShowError>()
     val isSkipAvailable: MutableState<Boolean> = mutableStateOf(false)
     var playbackProgress: MutableState<Float> = mutableStateOf(0.0f)
-    var volume: MutableState<Float> = mutableStateOf(1.0f)
+    var progressBarSpan: MutableState<Float> = mutableStateOf(1.0f)
     val visibilityFlow = MutableStateFlow(false)
 
     lateinit var adPlayer: FullscreenAdPlayer
@@ -459,8 +459,8 @@ internal class AdViewModel(
     override fun onProgress(position: Float, length: Float) {
         if (isFinished.value) return
 
-        // volume only ever decreases here, taking the smallest length seen.
-        if (length < volume.value) volume.value = length
+        // progressBarSpan only ever decreases here, taking the smallest length seen.
+        if (length < progressBarSpan.value) progressBarSpan.value = length
         playbackProgress.value = position
 
         //Event quartile

@@ -198,7 +198,7 @@ internal class AdActivity : OrientationActivity() {
         // completion runs initializeCoroutine.
         val skipDelayMillis = viewModel.fullscreenBehaviour.state * 1000L
 
-        viewModel.volume.value = skipDelayMillis.toFloat()
+        viewModel.progressBarSpan.value = skipDelayMillis.toFloat()
 
         viewModel.skipEnabledTimer = AdaptiveTimer(
             skipDelayMillis,
