@@ -2,7 +2,7 @@
  * Holds the playback and end-screen state of a fullscreen video ad and turns app, network, gesture
  * and playback callbacks into that state, tracking events and player commands. Compose reads its
  * MutableState fields, while AdaptiveTimer instances gate the skip button, the close button and an
- * automatic step after completion. Both completion paths, dismiss when the video ends and
+ * automatic step after completion. Both completion paths, onCompletion when the video ends and
  * markFinished on skip, back press or purchase, run through handleFinish. handleFinish starts the
  * close timer and rebuilds productMeta. The lateinit collaborators (communication, adPlayer,
  * fullscreenBehaviour, skipEnabledTimer, monitorToken) must be assigned before any callback
@@ -383,7 +383,7 @@ internal class AdViewModel(
     }
 
     /**
-     * Unlike dismiss, this does not check isFinished first, so every call runs handleFinish again.
+     * Unlike onCompletion, this does not check isFinished first, so every call runs handleFinish again.
      */
     fun markFinished() {
         logger.d {"markFinished"}
@@ -521,7 +521,7 @@ internal class AdViewModel(
         }
     }
 
-    override fun dismiss() {
+    override fun onCompletion() {
         // The isFinished guard makes completion reporting happen once, even if a skip already set
         // the flag.
         if (isFinished.value) return

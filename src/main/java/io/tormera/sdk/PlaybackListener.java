@@ -1,6 +1,6 @@
 /*
- * Declares UI-thread callbacks for gestures: start, touch-move coordinates, showing an interaction
- * of a GestureType in an Activity, reporting a ShowError, and dismissal.
+ * Declares the UI-thread callbacks of a fullscreen ad player: start, playback progress (position
+ * and duration), completion, an action on the ad with its GestureType in an Activity, and errors.
  */
 package io.tormera.sdk;
 
@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
 public interface PlaybackListener {
 
     @UiThread
-    void dismiss();
+    void onCompletion();
 
     @UiThread
-    void onProgress(float x, float y);
+    void onProgress(float position, float duration);
 
     @UiThread
     void onAdAction(

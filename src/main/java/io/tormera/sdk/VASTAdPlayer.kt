@@ -174,7 +174,7 @@ internal class VASTAdPlayer(
             withContext(mainDispatcher) {
                 playerListener?.let {
                     it.onProgress(duration, duration)
-                    it.dismiss()
+                    it.onCompletion()
                 }
             }
         }

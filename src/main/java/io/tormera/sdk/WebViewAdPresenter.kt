@@ -148,7 +148,7 @@ internal class WebViewAdPresenter(
         if (openedStore) {
             openedStore = false
             playerListener?.onProgress(1f, 1f)
-            playerListener?.dismiss()
+            playerListener?.onCompletion()
         }
         webView?.onResume()
     }
