@@ -75,8 +75,8 @@ internal class AdViewModel(
      */
     private var handleFinishTimer: AdaptiveTimer? = null
 
-    var isAttached = false
-    var isInForeground = false
+    var isSkipWhileLoadingEnabled = false
+    var fullscreenCtaEnabled = false
     var isActivityClosing = false
     var isSkipped = false
     var isFullscreenReady = false

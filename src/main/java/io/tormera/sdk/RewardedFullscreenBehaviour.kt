@@ -7,13 +7,13 @@ package io.tormera.sdk
 internal abstract class RewardedFullscreenBehaviour(context: ShowListenerHolder, logger: Logger) :
     BaseFullscreenBehaviour(context, logger) {
 
-    val closeDelay: Int = configProvider.skipButtonRewardedDelaySeconds
+    val skipDelaySeconds: Int = configProvider.skipButtonRewardedDelaySeconds
 
     val skipEnabled: Boolean = configProvider.isSkipRewardedLoadingEnabled
 
-    val backEnabled: Boolean = true
+    val endScreenAfterSkip: Boolean = true
 
-    val rewardPending: Boolean = configProvider.isRewardedClaimOnlineCtaEnabled
+    val claimOnlineEnabled: Boolean = configProvider.isRewardedClaimOnlineCtaEnabled
 
     override fun setListener(action: (BackPressAction) -> Unit) {
         // The action is not stored; it runs once right away with PAUSE_AD.
@@ -21,15 +21,15 @@ internal abstract class RewardedFullscreenBehaviour(context: ShowListenerHolder,
     }
 
     override fun getState(): Int {
-        return closeDelay
+        return skipDelaySeconds
     }
 
     override fun isReady(): Boolean {
-        return rewardPending
+        return claimOnlineEnabled
     }
 
     override fun isLoaded(): Boolean {
-        return backEnabled
+        return endScreenAfterSkip
     }
 
     override fun isVisible(): Boolean {

@@ -127,7 +127,7 @@ internal class AdActivity : OrientationActivity() {
         val providerConfig = communication.configProvider.settings
 
         // Defaults to true when no config is available.
-        viewModel.isInForeground = providerConfig?.isFullscreenCtaEnabled ?: true
+        viewModel.fullscreenCtaEnabled = providerConfig?.isFullscreenCtaEnabled ?: true
 
         // Only rewarded and interstitial ads can be shown; any other type throws here, before any
         // listener or behaviour is created.
@@ -192,7 +192,7 @@ internal class AdActivity : OrientationActivity() {
             else -> throw IllegalStateException("Unknown monetization manager")
         }
 
-        viewModel.isAttached = viewModel.fullscreenBehaviour.isVisible
+        viewModel.isSkipWhileLoadingEnabled = viewModel.fullscreenBehaviour.isVisible
 
         // The behaviour's state is scaled by 1000, so a state of 5 gives a 5000 ms timer whose
         // completion runs initializeCoroutine.
