@@ -12,9 +12,9 @@ import kotlinx.coroutines.Dispatchers
 
 internal sealed class AdPicker(
     val request: AdPickerType,
-    private val storeFactory: Storage,
-    private val urlBuilder: RootPathHolder,
-    private val dataSource: RepositoryProvider,
+    private val pickerStorage: Storage,
+    private val rootPathHolder: RootPathHolder,
+    private val adRepositoryProvider: RepositoryProvider,
     private val logger: Logger,
     private val filter: (List<Advertising>) -> List<Advertising>,
 ) {
@@ -22,17 +22,17 @@ internal sealed class AdPicker(
      * Loaded once at construction and mutated by every call to suitableAdToShow, so picks on one
      * instance share the same round.
      */
-    private val shownAds = storeFactory.getPicker(request)
+    private val shownAds = pickerStorage.getPicker(request)
 
     suspend fun suitableAdToShow(): AdContext? {
         val adsFetchedByRequest =
-            dataSource.repository.fetchCompletedItems().let(filter)
+            adRepositoryProvider.repository.fetchCompletedItems().let(filter)
         val withExtras = adsFetchedByRequest.map {
             val relativePath = it.assetPath
             // An ad with no type or no relative path gets null extras and is dropped by the filter
             // below, so it can never be selected.
             val extras = if (it.type != null && relativePath != null) {
-                "${urlBuilder.rootPath}/$relativePath".let { fullPath ->
+                "${rootPathHolder.rootPath}/$relativePath".let { fullPath ->
                     when (it.type) {
                         Advertising.AdType.VAST -> VASTAdPlayer(
                             fullPath,
@@ -68,7 +68,7 @@ internal sealed class AdPicker(
         }
         // Runs even when nothing was selected, so a round reset caused by an empty candidate list
         // is still persisted.
-        storeFactory.setPicker(request, shownAds)
+        pickerStorage.setPicker(request, shownAds)
         return selected
     }
 }

@@ -79,7 +79,7 @@ internal class AdViewModel(
     var fullscreenCtaEnabled = false
     var isActivityClosing = false
     var isSkipped = false
-    var isFullscreenReady = false
+    var isWindowFocused = false
     /**
      * The backing lateinit is first set by updateProductMeta, so reading this earlier throws
      * UninitializedPropertyAccessException.
@@ -102,7 +102,7 @@ internal class AdViewModel(
                 stopPlayback()
             }
 
-            !isFullscreenReady -> {
+            !isWindowFocused -> {
                 logger.d {"App changed to foreground, but fullscreen is not initialized yet"}
                 stopPlayback()
             }

@@ -12,9 +12,9 @@ internal class FullscreenAdPicker(
     logger: Logger
 ) : AdPicker(
     request = type,
-    storeFactory = storage,
-    urlBuilder = factory,
-    dataSource = repository,
+    pickerStorage = storage,
+    rootPathHolder = factory,
+    adRepositoryProvider = repository,
     logger = logger,
     filter = NoPurchaseOrAdActionFilter
 ) {

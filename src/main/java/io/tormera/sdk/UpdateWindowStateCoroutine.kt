@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 internal class UpdateWindowStateCoroutine(private val viewModel: AdViewModel, private val visible: Boolean) {
     suspend fun run() {
-        viewModel.isFullscreenReady = visible
+        viewModel.isWindowFocused = visible
         viewModel.handleAppStateChange(viewModel.communication.monitor.state)
     }
 }

@@ -37,9 +37,9 @@ import io.tormera.sdk.ClassNames
 import io.tormera.sdk.FullscreenUIManager
 import io.tormera.sdk.OnAdClosedContinuation
 import io.tormera.sdk.OrientationActivity
-import io.tormera.sdk.PlayerStateListener
+import io.tormera.sdk.AppStateChangeForwarder
 import io.tormera.sdk.TormeraTheme
-import io.tormera.sdk.initializeCoroutine
+import io.tormera.sdk.enableSkip
 import io.tormera.sdk.PurchaseAdController
 import io.tormera.sdk.PurchaseHandler
 import io.tormera.sdk.ServiceRegistry
@@ -195,7 +195,7 @@ internal class AdActivity : OrientationActivity() {
         viewModel.isSkipWhileLoadingEnabled = viewModel.fullscreenBehaviour.isVisible
 
         // The behaviour's state is scaled by 1000, so a state of 5 gives a 5000 ms timer whose
-        // completion runs initializeCoroutine.
+        // completion runs enableSkip.
         val skipDelayMillis = viewModel.fullscreenBehaviour.state * 1000L
 
         viewModel.progressBarSpan.value = skipDelayMillis.toFloat()
@@ -203,12 +203,12 @@ internal class AdActivity : OrientationActivity() {
         viewModel.skipEnabledTimer = AdaptiveTimer(
             skipDelayMillis,
             completion = {
-                viewModel.initializeCoroutine()
+                viewModel.enableSkip()
             })
 
         // The listener wraps the view model, and the registration token is kept on it; the
         // monitor's current mode is copied right after registering.
-        viewModel.monitorToken = communication.monitor.register(PlayerStateListener(viewModel))
+        viewModel.monitorToken = communication.monitor.register(AppStateChangeForwarder(viewModel))
         viewModel.isMonetizationMode.value = communication.monitor.state.network.isConnected
         viewModel.updateProductMeta()
 

@@ -7,7 +7,7 @@ package io.tormera.sdk
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class PlayerStateListener(private val owner: AdViewModel) : (BreathState) -> Unit {
+internal class AppStateChangeForwarder(private val owner: AdViewModel) : (BreathState) -> Unit {
     override fun invoke(state: BreathState) {
         CoroutineScope(owner.mainDispatcher).launch { owner.handleAppStateChange(state) }
     }

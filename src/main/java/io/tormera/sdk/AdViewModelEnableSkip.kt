@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk
 
-internal suspend fun AdViewModel.initializeCoroutine() {
+internal suspend fun AdViewModel.enableSkip() {
     isSkipEnabled.value = true
 }
