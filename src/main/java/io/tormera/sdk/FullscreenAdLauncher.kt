@@ -49,10 +49,10 @@ internal class FullscreenAdLauncher(
             advertising = adContext.config,
             adPlayer = checkNotNull(adContext.extras)
         )
-        // This local shadows the inAppPurchaseManager field and holds whichever handler is built;
+        // This local holds whichever handler is built;
         // ads with an inAppPurchase go to the purchase handler, all others must name a targetApp
         // and go to the app store.
-        val inAppPurchaseManager = if (ad.advertising.inAppPurchase != null) {
+        val monetizationManager = if (ad.advertising.inAppPurchase != null) {
             AdMonetizationActionHandler(
                 logger = TaggedLogger(ClassNames.simpleName(AdMonetizationActionHandler::class.java)),
                 repository = repository,
@@ -82,7 +82,7 @@ internal class FullscreenAdLauncher(
             storage = storage,
             cacheCleaner = assetCacheCleaner,
             appSheetDisplayController = appSheetDisplayController,
-            onlineMonetizationManager = inAppPurchaseManager,
+            onlineMonetizationManager = monetizationManager,
             monitor = breathMonitor,
             configProvider = configProvider,
             rewardsManager = rewardsManager,
