@@ -43,7 +43,7 @@ internal fun FadeAnimatedVisibility(
 internal fun SlideInOutAnimation(
     modifier: Modifier = Modifier,
     visible: MutableTransitionState<Boolean>,
-    durationMillis: Int = 400,
+    durationMillis: Int = Constants.AD_ACTIVITY_BOX_ANIMATION_DURATION_MSEC,
     content: @Composable AnimatedVisibilityScope.() -> Unit
 ) {
     // Driving this from visibleState lets the caller start hidden, then set targetState, and watch
