@@ -1,6 +1,6 @@
 /*
  * Starts the monetization for a click on an ad shown on an Activity and reports the
- * MonetizationResult through completion, while getSession exposes an ProductCallToAction.
+ * MonetizationResult through completion, while getSession exposes a ProductCallToAction.
  */
 package io.tormera.sdk;
 
