@@ -26,16 +26,14 @@ public final class WebViewDisposer implements DisposableEffectResult {
     @Override // androidx.compose.runtime.DisposableEffectResult
     public void dispose() {
         // The WebView is read once into a local, so every later step acts on the same instance.
-        GooglePlayAppSheetView googlePlayAppSheetView = this.state;
-        WebView webView = googlePlayAppSheetView.webView;
+        WebView webView = this.state.webView;
         // When the sheet has no WebView, dispose does nothing, and the sheet's state keeps its
         // previous value.
         if (webView != null) {
-            GooglePlayAppSheetView googlePlayAppSheetView2 = this.state;
-            googlePlayAppSheetView2.setState(AppSheetState.LOADED);
+            this.state.setState(AppSheetState.LOADED);
             // The script is wrapped through wrapJavaScript with the sheet and loaded as a URL, so
             // it runs inside the page that is currently loaded.
-            webView.loadUrl(googlePlayAppSheetView2.wrapJavaScript("var videos = document.getElementsByTagName(\"video\");for (var i = 0; i < videos.length; i++) {   videos[i].loop = false; videos[i].pause();}"));
+            webView.loadUrl(this.state.wrapJavaScript("var videos = document.getElementsByTagName(\"video\");for (var i = 0; i < videos.length; i++) {   videos[i].loop = false; videos[i].pause();}"));
             // With the listener cleared, the paused view no longer passes touches to the sheet.
             webView.setOnTouchListener(null);
             webView.onPause();
