@@ -80,7 +80,7 @@ internal class EndScreenBuyButton(ad: Advertising) : BasePurchaseItem(item = ad)
                         .testTag("endScreenBuyDescription_AdActivity")
                 ) {
                     // The size range depends on the device: a tablet gets 17 to 20 sp and a phone
-                    // 14 to 17 sp, each passed through adjustFontSize before use.
+                    // 14 to 17 sp, each passed through scaleTextSize before use.
                     AutoSizeText(
                         text = description,
                         fontSizeRange = FontSizeRange(

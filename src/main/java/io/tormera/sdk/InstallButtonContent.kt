@@ -56,7 +56,7 @@ internal fun InstallButtonContent(
             val progressModifier = Modifier
                 .align(Alignment.Center)
                 .size((scaleTextSize(fontSize).value.dp * 1.2f) + padding)
-            // For example, if adjustTextUnit returns 14.sp and padding is 8.dp, the spinner is
+            // For example, if scaleTextSize returns 14.sp and padding is 8.dp, the spinner is
             // about 14 × 1.2 + 8 = 24.8.dp across.
             Text(
                 label,

@@ -1,5 +1,5 @@
 /*
- * Passes the surface lifecycle of a SurfaceView on to VastAdPlayer, together with the view itself,
+ * Passes the surface lifecycle of a SurfaceView on to VASTAdPlayer, together with the view itself,
  * so the owner knows which surface the holder belongs to.
  */
 package io.tormera.sdk

@@ -1,6 +1,6 @@
 /*
  * Creates a new SurfaceView on every call and registers a SurfaceHolderCallback that ties that
- * view to the given VastAdPlayer.
+ * view to the given VASTAdPlayer.
  */
 package io.tormera.sdk
 

@@ -12,7 +12,7 @@ import kotlin.time.Duration.Companion.seconds
  * Keeps posting the current playback progress to the player listener about 33 times per second
  * until the player is finished.
  */
-internal suspend fun VastAdPlayer.runUpdatingLoop() {
+internal suspend fun VASTAdPlayer.runUpdatingLoop() {
     if (isFinished.get()) return
 
     // Duration falls back to 1 when the player is missing or throws, so any position past 301 ms
