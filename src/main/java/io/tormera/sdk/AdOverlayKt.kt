@@ -81,12 +81,12 @@ internal fun BoxScope.AdOverlay(
                 viewModel.isMonetizationLoading,
                 onErrorClick = {
                     viewModel.stopPlayback()
-                    viewModel.isErrorShown.value = true
+                    viewModel.isPrivacyPolicyShown.value = true
                 },
                 onCloseClick = {
                     // Message built for logging
                     "onCloseClick - adId = ${viewModel.adId}"
-                    viewModel.cancelHandleFinishTimer()
+                    viewModel.cancelAutoAppSheetTimer()
                     if (viewModel.isMonetizationMode.value) {
                         // The finish timer is cancelled before this branch runs. In monetization
                         // mode the activity closes at once; otherwise the reward is deferred

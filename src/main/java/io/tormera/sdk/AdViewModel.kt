@@ -39,9 +39,9 @@ internal class AdViewModel(
 
     lateinit var adId: String
 
-    val isDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    val isExitDialogShown: MutableState<Boolean> = mutableStateOf(false)
     val isFinishing: MutableState<Boolean> = mutableStateOf(false)
-    val isErrorShown: MutableState<Boolean> = mutableStateOf(false)
+    val isPrivacyPolicyShown: MutableState<Boolean> = mutableStateOf(false)
     var isMonetizationVisible: MutableState<Boolean> = mutableStateOf(false)
     var isCloseTimerElapsed: MutableState<Boolean> = mutableStateOf(false)
     var isSkipEnabled: MutableState<Boolean> = mutableStateOf(false)
@@ -55,7 +55,7 @@ internal class AdViewModel(
     var screenState: MutableState<AdScreen> = mutableStateOf(AdScreen.PLAYBACK)
     var isMonetizationLoading: MutableState<Boolean> = mutableStateOf(false)
     val errorLiveData = MutableLiveData<ShowError>()
-    val isSkipAvailable: MutableState<Boolean> = mutableStateOf(false)
+    val isAppSheetShown: MutableState<Boolean> = mutableStateOf(false)
     var playbackProgress: MutableState<Float> = mutableStateOf(0.0f)
     var progressBarSpan: MutableState<Float> = mutableStateOf(1.0f)
     val visibilityFlow = MutableStateFlow(false)
@@ -73,7 +73,7 @@ internal class AdViewModel(
      * Non-null only while the automatic step after completion is pending, which lets handleFinish
      * schedule at most one at a time.
      */
-    private var handleFinishTimer: AdaptiveTimer? = null
+    private var autoAppSheetTimer: AdaptiveTimer? = null
 
     var isSkipWhileLoadingEnabled = false
     var fullscreenCtaEnabled = false
@@ -122,7 +122,7 @@ internal class AdViewModel(
                         isFinishing.value = false
                         resumePlayback()
                     } else {
-                        isSkipAvailable.value = false
+                        isAppSheetShown.value = false
                     }
                 }
 
@@ -141,7 +141,7 @@ internal class AdViewModel(
                     delay(200)
                     stopPlayback()
 
-                    isSkipAvailable.value = true
+                    isAppSheetShown.value = true
                 }
             }
         }
@@ -151,7 +151,7 @@ internal class AdViewModel(
         logger.d {"onClaimLaterClick - adId = $adId"}
         // Cancels the pending automatic step so it cannot change the overlays once the activity is
         // closing.
-        cancelHandleFinishTimer()
+        cancelAutoAppSheetTimer()
         isActivityClosing = true
 
         fullscreenBehaviour.show(activity, CreativeType.AUTO)
@@ -187,22 +187,22 @@ internal class AdViewModel(
         updateProductMeta()
 
         if (communication.configProvider.isAutoAppSheetEnabled &&
-            handleFinishTimer == null
+            autoAppSheetTimer == null
         ) {
             // The delay is in seconds, for example the default 3 gives a 3000 ms timer.
             val delay = communication.configProvider.settings?.adCompletionAutomaticAppSheetDelaySeconds ?: 3
 
-            handleFinishTimer = AdaptiveTimer(delay * 1000L) {
+            autoAppSheetTimer = AdaptiveTimer(delay * 1000L) {
                 // When the timer fires, the skip overlay shows only in monetization mode, and the
                 // timer then cancels and clears itself so that a later handleFinish may schedule
                 // another one.
-                isSkipAvailable.value = isMonetizationMode.value
-                if (isSkipAvailable.value) {
+                isAppSheetShown.value = isMonetizationMode.value
+                if (isAppSheetShown.value) {
                     stopPlayback()
                 }
-                cancelHandleFinishTimer()
+                cancelAutoAppSheetTimer()
             }
-            handleFinishTimer?.start()
+            autoAppSheetTimer?.start()
         }
 
         if (!isSkipped) {
@@ -213,7 +213,7 @@ internal class AdViewModel(
     /**
      * Any true flag here makes resumePlayback return without resuming.
      */
-    fun isOverlayShowing() = isDialogShown.value || isFinishing.value || isErrorShown.value || isSkipAvailable.value
+    fun isOverlayShowing() = isExitDialogShown.value || isFinishing.value || isPrivacyPolicyShown.value || isAppSheetShown.value
 
     fun stopPlayback() {
         logger.d {"stopPlayback"}
@@ -370,16 +370,16 @@ internal class AdViewModel(
                     BackPressAction.SKIP_TO_COMPLETION -> skipAd(activity)
                     BackPressAction.PAUSE_AD -> {
                         stopPlayback()
-                        isDialogShown.value = true
+                        isExitDialogShown.value = true
                     }
                 }
             }
         }
     }
 
-    fun cancelHandleFinishTimer() {
-        handleFinishTimer?.cancel()
-        handleFinishTimer = null
+    fun cancelAutoAppSheetTimer() {
+        autoAppSheetTimer?.cancel()
+        autoAppSheetTimer = null
     }
 
     /**
@@ -388,7 +388,7 @@ internal class AdViewModel(
     fun markFinished() {
         logger.d {"markFinished"}
         isFinished.value = true
-        isDialogShown.value = false
+        isExitDialogShown.value = false
         handleFinish()
     }
 
@@ -425,7 +425,7 @@ internal class AdViewModel(
         // paused.
         if (isMonetizationMode.value) {
             updateMonetizationButtonLoadingState()
-            cancelHandleFinishTimer()
+            cancelAutoAppSheetTimer()
         } else {
             logger.d { "App is in offline mode, pausing playback" }
             isFinishing.value = true

@@ -8,6 +8,6 @@ import kotlinx.coroutines.delay
 internal suspend fun AdViewModel.closePolicyDelayed() {
     delay(1000L)
     logger.v(msg = { "closePolicyDelayed" })
-    isErrorShown.value = false
+    isPrivacyPolicyShown.value = false
     resumePlayback()
 }

@@ -48,7 +48,7 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
         )
     }
 
-    if (viewModel.isDialogShown.value) {
+    if (viewModel.isExitDialogShown.value) {
         // Confirming keeps watching and resumes playback; dismissing calls skipAd without clearing
         // the flag here.
         ConfirmDialog(
@@ -57,7 +57,7 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
             confirmText = stringResource(R.string.continue_watching),
             dismissText = stringResource(R.string.close_and_lose_reward),
             onConfirm = {
-                viewModel.isDialogShown.value = false
+                viewModel.isExitDialogShown.value = false
                 viewModel.resumePlayback()
             },
             onDismiss = {
@@ -66,7 +66,7 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
         )
     }
 
-    if (viewModel.isErrorShown.value) {
+    if (viewModel.isPrivacyPolicyShown.value) {
         PrivacyPolicyDialog(
             onLinkClick = { url: String ->
                 val browserIntent = Intent(activity, BrowserActivity::class.java)
@@ -101,7 +101,7 @@ internal fun RewardAdContent(activity: Activity, viewModel: AdViewModel) {
                 activity.startActivity(browserIntent)
             },
             onDismiss = {
-                viewModel.isErrorShown.value = false
+                viewModel.isPrivacyPolicyShown.value = false
                 viewModel.resumePlayback()
             }
         )

@@ -1,7 +1,7 @@
 /*
  * Composable that shows the reward install content once skipping is available. It picks the
  * content by whether the ad is in playback or on its completion screen. Every way out clears
- * isSkipAvailable and resumes playback.
+ * isAppSheetShown and resumes playback.
  */
 package io.tormera.sdk
 
@@ -14,7 +14,7 @@ internal fun RewardScreen(
     fullscreenUIManager: FullscreenUIManager,
     onInstallClick: (GestureType) -> Unit
 ) {
-    if (!viewModel.isSkipAvailable.value) return
+    if (!viewModel.isAppSheetShown.value) return
 
     // remember keeps the product from the first composition.
     val product = remember { viewModel.productMeta.value.product }
@@ -30,7 +30,7 @@ internal fun RewardScreen(
         onInstallClick
     ) {
         // Runs when the content is closed: it hides the reward screen and resumes the ad.
-        viewModel.isSkipAvailable.value = false
+        viewModel.isAppSheetShown.value = false
         viewModel.resumePlayback()
     }
 
@@ -38,7 +38,7 @@ internal fun RewardScreen(
         rewardScreenInstallContent()
     } else {
         // Nothing to show for this screen: close the reward screen right away
-        viewModel.isSkipAvailable.value = false
+        viewModel.isAppSheetShown.value = false
         viewModel.resumePlayback()
     }
 }

@@ -183,7 +183,7 @@ class FullscreenAdTest {
         val skipped = Listener()
         val second = show(AdKind.REWARDED, skipped)
         // A back press before 30 s pauses it under the lose-reward dialog; its "close and lose reward" skips it
-        second.get().viewModel.isDialogShown.value = true
+        second.get().viewModel.isExitDialogShown.value = true
         // The dialog's clickable backdrop covers the whole screen, so no tap beside its card reaches the ad
         val semantics = second.get().window.decorView.find<ViewRootForTest>()!!.semanticsOwner
         fun title() = semantics.getAllSemanticsNodes(true).firstOrNull { node ->
