@@ -126,7 +126,7 @@ internal class AdViewModel(
                     }
                 }
 
-                // Foreground return caused by another app while online: pause, wait briefly and show the skip overlay
+                // Foreground return caused by another app while online: pause, wait briefly and show the app sheet
                 if (state.trigger == StateSource.APP &&
                     state.app.reason == AppStateMonitor.AppState.StateReason.OTHER &&
                     state.network.isConnected
@@ -137,7 +137,7 @@ internal class AdViewModel(
                     logger.d {"App changed to foreground, but there is context change, probably faked one"}
                     stopPlayback()
                     // Playback is stopped both before and after the 200 ms suspension, so a resume
-                    // that ran during the wait is undone before the skip overlay appears.
+                    // that ran during the wait is undone before the app sheet appears.
                     delay(200)
                     stopPlayback()
 
@@ -193,7 +193,7 @@ internal class AdViewModel(
             val delay = communication.configProvider.settings?.adCompletionAutomaticAppSheetDelaySeconds ?: 3
 
             autoAppSheetTimer = AdaptiveTimer(delay * 1000L) {
-                // When the timer fires, the skip overlay shows only in monetization mode, and the
+                // When the timer fires, the app sheet shows only in monetization mode, and the
                 // timer then cancels and clears itself so that a later handleFinish may schedule
                 // another one.
                 isAppSheetShown.value = isMonetizationMode.value
@@ -420,8 +420,8 @@ internal class AdViewModel(
             )
         )
 
-        // Online, the automatic step after completion is cancelled so it cannot raise the skip
-        // overlay over the opened fullscreen. Offline, the finishing overlay is shown and playback
+        // Online, the automatic step after completion is cancelled so it cannot raise the app
+        // sheet over the opened fullscreen. Offline, the finishing overlay is shown and playback
         // paused.
         if (isMonetizationMode.value) {
             updateMonetizationButtonLoadingState()

@@ -1,5 +1,5 @@
 /*
- * After a one-second delay, hides the error state and resumes playback.
+ * After a one-second delay, hides the privacy policy and resumes playback.
  */
 package io.tormera.sdk
 
