@@ -1,6 +1,6 @@
 /*
  * Builds a "show_failed" analytics event from the error's beautified type and its message, and
- * sends it through AdController on each invocation.
+ * sends it through AnalyticEventRepository on each invocation.
  */
 package io.tormera.sdk
 
@@ -8,7 +8,7 @@ package io.tormera.sdk
  * Reports a failed show with the reason taken from [error].
  */
 internal class AdActivityIllegalStateReport(
-    private val ads: AdController,
+    private val ads: AnalyticEventRepository,
     private val error: ShowError,
 ) {
     operator fun invoke() {

@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 internal class AdRepositoryImpl(private val logger: Logger) : AdRepository {
     lateinit var advertising: AdvertisingRepository
-    lateinit var analytics: AdController
+    lateinit var analytics: AnalyticEventRepository
     // Own JVM getter name so it does not clash with the overridden getEvent()
     @get:JvmName("getEventInstance")
     lateinit var event: AdEventRepository
@@ -16,7 +16,7 @@ internal class AdRepositoryImpl(private val logger: Logger) : AdRepository {
         return reward
     }
 
-    override fun getConfig(): AdController {
+    override fun getConfig(): AnalyticEventRepository {
         return analytics
     }
 

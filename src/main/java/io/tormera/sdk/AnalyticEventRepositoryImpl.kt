@@ -26,13 +26,13 @@ internal class AnalyticEventRepositoryImpl(
     private val storage: AttemptCounterStorage,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-) : AdController {
+) : AnalyticEventRepository {
 
     /**
      * Converts each stored millisecond timestamp to an ISO 8601 string. If the database throws any
      * exception, this returns an empty list instead of passing the exception on.
      */
-    override suspend fun getPurchasedProducts(): List<AnalyticEvent> {
+    override suspend fun fetchEvents(): List<AnalyticEvent> {
         logger.d("Fetching events...")
         val storedEvents = try {
             database.fetchAll()
@@ -68,7 +68,7 @@ internal class AnalyticEventRepositoryImpl(
      * Deletes only the given ids, inside the caller's coroutine, unlike clear, which launches its
      * own.
      */
-    override suspend fun claimProducts(ids: List<String>) {
+    override suspend fun deleteEventsByIds(ids: List<String>) {
         logger.d("deleteEvents - ids = $ids", sentryMessage = true)
         database.deleteMultipleByIds(ids)
     }
@@ -87,7 +87,7 @@ internal class AnalyticEventRepositoryImpl(
      * IllegalStateException before any event is recorded or anything is saved. Example: a stored
      * hideBannerAttempt of 4 gives a hide_attempt event with count "5", and then 5 is saved.
      */
-    override fun onAdClosed(adType: AdKind) {
+    override fun trackHideAttempt(adType: AdKind) {
         val storedStat = storage.getUsageStat() ?: UsageStat()
         when (adType) {
             AdKind.REWARDED -> error("Cannot hide rewarded ad")
@@ -98,7 +98,7 @@ internal class AnalyticEventRepositoryImpl(
         storage.saveUsageStat(storedStat)
     }
 
-    override fun onAdLoaded(adType: AdKind) {
+    override fun trackShowAttempt(adType: AdKind) {
         val storedStat = storage.getUsageStat() ?: UsageStat()
         // The pre-increment makes the reported count the new value. If nothing is stored, counting
         // starts from a new UsageStat.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 internal class AnalyticEventSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: AdController,
+    private val repository: AnalyticEventRepository,
     private val trackers: List<AnalyticEventSink>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
@@ -74,7 +74,7 @@ internal class AnalyticEventSynchronizer(
         }
         // Cleared in finally, so a failed synchronization does not block the later ones.
         try {
-            val items = repository.getPurchasedProducts()
+            val items = repository.fetchEvents()
             trackers.forEach { it.onEventsInserted(items) }
         } finally {
             busy.set(false)

@@ -1,5 +1,5 @@
 /*
- * Exposes the current AdController through one non-null getter.
+ * Exposes the current AnalyticEventRepository through one non-null getter.
  */
 package io.tormera.sdk;
 
@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AnalyticsRepositoryProvider {
     @NotNull
-    AdController getConfig();
+    AnalyticEventRepository getConfig();
 }

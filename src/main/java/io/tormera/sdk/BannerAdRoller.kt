@@ -257,7 +257,7 @@ internal class BannerAdRoller(
     }
 
     override fun onStart(): Boolean {
-        repository.config.onAdLoaded(AdKind.BANNER)
+        repository.config.trackShowAttempt(AdKind.BANNER)
         // If a check fails, the method returns false and rolling stays stopped. The failure has
         // already been reported by applyFilters.
         if (applyFilters().isFailure) return false
@@ -266,7 +266,7 @@ internal class BannerAdRoller(
     }
 
     override fun onStop() {
-        repository.config.onAdClosed(AdKind.BANNER)
+        repository.config.trackHideAttempt(AdKind.BANNER)
         stopRolling()
     }
 

@@ -81,7 +81,7 @@ abstract class BaseTormeraAnalyticsTracker(
 
                 // Claiming happens only after sendRequest returns, so a batch whose send throws
                 // keeps its ids unclaimed.
-                repository.getConfig().claimProducts(eventIds)
+                repository.getConfig().deleteEventsByIds(eventIds)
             }
         } catch (e: Exception) {
             // Any exception escaping processBatch ends this call after logging; batches already

@@ -24,7 +24,7 @@ internal class BreathMonitor(
     val batteryMonitor: BatteryMonitor,
     val networkMonitor: NetworkMonitor,
     private val appStateMonitor: AppStateMonitor,
-    analytics: AdController,
+    analytics: AnalyticEventRepository,
     logger: Logger,
 ) : CallbackRegistry<BreathState>(logger) {
     private val started = AtomicBoolean(false)

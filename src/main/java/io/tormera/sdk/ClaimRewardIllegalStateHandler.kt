@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 /** Handles an illegal state of the claim reward activity by reporting it as offline and closing the pending reward */
 internal class ClaimRewardIllegalStateHandler(
-    private val eventReporter: AdController,
+    private val eventReporter: AnalyticEventRepository,
     private val error: ClaimRewardError,
     private val rewardStore: RewardDataSource,
 ) {

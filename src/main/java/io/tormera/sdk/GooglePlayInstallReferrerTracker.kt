@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class GooglePlayInstallReferrerTracker(
     private val context: Context,
     private val generalStorage: GeneralDataStore,
-    private val repository: AdController,
+    private val repository: AnalyticEventRepository,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : InstallReferrerStateListener {

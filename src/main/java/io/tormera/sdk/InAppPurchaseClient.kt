@@ -33,7 +33,7 @@ internal class InAppPurchaseClient(
     private val context: Context,
     private val breathMonitor: BreathMonitor,
     private val listener: PurchaseUpdateListener,
-    private val analytics: AdController,
+    private val analytics: AnalyticEventRepository,
     internal val logger: Logger,
     internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) :

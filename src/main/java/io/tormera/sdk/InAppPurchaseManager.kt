@@ -23,7 +23,7 @@ internal class InAppPurchaseManager(
     breathMonitor: BreathMonitor,
     billingConfigCache: BillingConfigCache,
     private val storage: PurchaseStore,
-    private val analytics: AdController,
+    private val analytics: AnalyticEventRepository,
     logger: Logger,
     ioDispatcher: CoroutineDispatcher,
 ) : PurchaseUpdateListener, InAppProductLoader {

@@ -1,5 +1,5 @@
 /*
- * Three ad priority levels, passed to the AdController show calls.
+ * Three ad priority levels, passed to the AnalyticEventRepository show calls.
  */
 package io.tormera.sdk;
 

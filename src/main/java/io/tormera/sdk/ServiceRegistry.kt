@@ -174,7 +174,7 @@ internal class ServiceRegistry {
                 val service = AdRepositoryImpl(TaggedLogger(ClassNames.simpleName(AdRepositoryImpl::class.java)))
                 service.advertising = AdvertisingRepositoryImpl(db.advertisingDao(), TaggedLogger(ClassNames.simpleName(AdvertisingRepository::class.java)), Dispatchers.IO)
                 service.analytics = AnalyticEventRepositoryImpl(startTimeMs, context, db.analyticEventDao(), deviceIds, payloadFieldFilterer, payloadEnricher, storage,
-                    TaggedLogger(ClassNames.simpleName(AdController::class.java)), Dispatchers.IO)
+                    TaggedLogger(ClassNames.simpleName(AnalyticEventRepository::class.java)), Dispatchers.IO)
                 // Ad events pass a composite filter built from meta cache rules, tracker URL rules
                 // and a trackable URL check, the first two reading the same config provider.
                 service.event = AdEventRepositoryImpl(context, db.advertisingEventDao(), deviceIds, payloadEnricher, CompositeAdTrackerFilter(listOf(

@@ -831,7 +831,7 @@ public class TormeraAds {
             val adController = ServiceRegistry.providers.getRepository(applicationContext).config
 
             // Counted for every request, including those rejected below.
-            adController.onAdLoaded(type)
+            adController.trackShowAttempt(type)
 
             // Converts any throwable to a ShowError and records "show_failed" tagged with the ad
             // type. The listener call is posted to Main, because this lambda also runs from the
@@ -1006,5 +1006,5 @@ public class TormeraAds {
 /**
  * Records an analytics event, tagged with the ad type and the reward source where the call has them.
  */
-private fun AdController.trackEvent(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventSource? = null) =
+private fun AnalyticEventRepository.trackEvent(event: AnalyticEventMeta, adType: AdKind? = null, extras: EventSource? = null) =
     show(event, adType, extras)

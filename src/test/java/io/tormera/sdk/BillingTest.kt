@@ -49,7 +49,7 @@ class BillingTest {
     private val context = RuntimeEnvironment.getApplication()
     private val logger = TaggedLogger("BillingTest")
     private val storage = PreferencesStorage(context.getSharedPreferences("billing", 0), logger)
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdController::class.java)) { _, _, _ -> null } as AdController
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AnalyticEventRepository::class.java)) { _, _, _ -> null } as AnalyticEventRepository
 
     private val monitor = BreathMonitor(
         1_000, BatteryMonitor(logger), NetworkMonitor(logger, Dispatchers.IO).apply { startMonitoring(context) },

@@ -183,7 +183,7 @@ class NetworkSyncTest {
             System.setProperty("tormera.backend", stub.baseUrl())
             val repository = ServiceRegistry.getRepository(context)
             repeat(3) { repository.config.show(AnalyticEventMeta("batch_event_$it")) }
-            val stored = poll { repository.config.getPurchasedProducts().filter { it.name.startsWith("batch_event_") }.takeIf { it.size == 3 } }
+            val stored = poll { repository.config.fetchEvents().filter { it.name.startsWith("batch_event_") }.takeIf { it.size == 3 } }
 
             MediumPriorityTormeraAnalyticsTracker("0123456789abcdef", repository, http, { TrackerConfig(30, 3) }, logger, Dispatchers.IO)
                 .onEventsInserted(stored)
@@ -193,7 +193,7 @@ class NetworkSyncTest {
             assertEquals("0123456789abcdef", post.headers["apiKey"])
             val sent = JsonParser.parseString(post.body).asJsonArray.map { it.asJsonObject["event_type"].asString }
             assertEquals(setOf("batch_event_0", "batch_event_1", "batch_event_2"), sent.toSet())
-            assertEquals(emptyList<AnalyticEvent>(), repository.config.getPurchasedProducts().filter { it.name.startsWith("batch_event_") })
+            assertEquals(emptyList<AnalyticEvent>(), repository.config.fetchEvents().filter { it.name.startsWith("batch_event_") })
         }
     }
 

@@ -44,7 +44,7 @@ class StorageTest {
         assertEquals(listOf("a1", "/ads/a1", null), listOf(ad.id, ad.assetPath, ad.inAppPurchase))
         // 3 to 4 drops the events of the old tracker host.
         assertEquals(listOf("e2"), repository.event.fetchItems().map { it.id })
-        assertEquals(listOf(Priority.MEDIUM), repository.config.getPurchasedProducts().map { it.priority })
+        assertEquals(listOf(Priority.MEDIUM), repository.config.fetchEvents().map { it.priority })
     }
 
     @Test
@@ -65,11 +65,11 @@ class StorageTest {
         assertEquals(listOf("r3"), repository.savedRewards.getAllRewards().map { it.id })
 
         repository.config.show(AnalyticEventMeta("claim", mapOf("count" to "2")))
-        val analytics = until { repository.config.getPurchasedProducts() }
+        val analytics = until { repository.config.fetchEvents() }
         assertEquals("claim", analytics.single().name)
         assertTrue(analytics.single().payload, analytics.single().payload.contains("\"count\":\"2\""))
-        repository.config.claimProducts(analytics.map { it.id })
-        assertEquals(emptyList<AnalyticEvent>(), repository.config.getPurchasedProducts())
+        repository.config.deleteEventsByIds(analytics.map { it.id })
+        assertEquals(emptyList<AnalyticEvent>(), repository.config.fetchEvents())
 
         repository.event.showAdWithSource(AdEventType.IMPRESSION, AdKind.REWARDED, loaded, "object", null, null)
         val events = until { repository.event.fetchItems() }

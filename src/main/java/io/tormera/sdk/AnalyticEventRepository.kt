@@ -8,9 +8,9 @@
 package io.tormera.sdk
 
 /**
- * The AdController interface defines the methods for ad management, such as showing ads, dismissing ads, and handling ad events.
+ * The AnalyticEventRepository interface defines the methods for ad management, such as showing ads, dismissing ads, and handling ad events.
  */
-internal interface AdController : Closeable, ChangeObservable {
+internal interface AnalyticEventRepository : Closeable, ChangeObservable {
 
     fun close()
 
@@ -21,14 +21,14 @@ internal interface AdController : Closeable, ChangeObservable {
      *
      * @param adType The type of the ad that was loaded.
      */
-    fun onAdLoaded(adType: AdKind)
+    fun trackShowAttempt(adType: AdKind)
 
     /**
      * Called when an ad of the given type is closed.
      *
      * @param adType The type of the ad that was closed.
      */
-    fun onAdClosed(adType: AdKind)
+    fun trackHideAttempt(adType: AdKind)
 
     /**
      * Shows an ad.
@@ -46,12 +46,12 @@ internal interface AdController : Closeable, ChangeObservable {
     /**
      * Suspend function whose purchased products come back as AnalyticEvent records.
      */
-    suspend fun getPurchasedProducts(): List<AnalyticEvent>
+    suspend fun fetchEvents(): List<AnalyticEvent>
 
     /**
      * Suspend function that takes the list of strings to claim.
      */
-    suspend fun claimProducts(ids: List<String>)
+    suspend fun deleteEventsByIds(ids: List<String>)
 
     /**
      * A TormeraAdImpl takes the place of the AdKind and Advertising pair used by the
