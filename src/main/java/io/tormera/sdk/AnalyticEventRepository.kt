@@ -1,14 +1,15 @@
 /*
- * Contract for the central ad controller, which can be cleared and can launch coroutines. It shows
+ * Contract for the store of analytics events, which can be cleared and observed. It saves events on
  * ads through three show overloads, keyed by AdKind, by a concrete Advertising or by a
- * TormeraAdImpl. It reports loads and closes per AdKind, and it reads and claims purchased
- * products as suspend functions. Two of the show overloads default the arguments a caller leaves
+ * TormeraAdImpl. It counts show and hide attempts per AdKind, and it reads and deletes the stored
+ * events as suspend functions. Two of the show overloads default the arguments a caller leaves
  * out: the ad type, extras and creative type to null, the priority to Priority.MEDIUM.
  */
 package io.tormera.sdk
 
 /**
- * The AnalyticEventRepository interface defines the methods for ad management, such as showing ads, dismissing ads, and handling ad events.
+ * The AnalyticEventRepository interface saves analytics events and counts attempts: close counts a
+ * claim-reward attempt (cr_attempt), dismiss an initialize attempt (initialize_attempt).
  */
 internal interface AnalyticEventRepository : Closeable, ChangeObservable {
 
@@ -17,21 +18,21 @@ internal interface AnalyticEventRepository : Closeable, ChangeObservable {
     fun dismiss()
 
     /**
-     * Called when an ad of the given type is loaded.
+     * Counts an attempt to show an ad of the given type and reports it as show_attempt.
      *
      * @param adType The type of the ad that was loaded.
      */
     fun trackShowAttempt(adType: AdKind)
 
     /**
-     * Called when an ad of the given type is closed.
+     * Counts an attempt to hide an ad of the given type and reports it as hide_attempt.
      *
      * @param adType The type of the ad that was closed.
      */
     fun trackHideAttempt(adType: AdKind)
 
     /**
-     * Shows an ad.
+     * Saves an analytics event.
      *
      * @param event        The analytic event meta.
      * @param adType       The type of the ad.
@@ -44,12 +45,12 @@ internal interface AnalyticEventRepository : Closeable, ChangeObservable {
     fun show(event: AnalyticEventMeta, adType: AdKind?, advertising: Advertising?, objectId: String?, extras: EventSource?, creativeType: CreativeType?, priority: Priority)
 
     /**
-     * Suspend function whose purchased products come back as AnalyticEvent records.
+     * Suspend function that reads the stored events back as AnalyticEvent records.
      */
     suspend fun fetchEvents(): List<AnalyticEvent>
 
     /**
-     * Suspend function that takes the list of strings to claim.
+     * Suspend function that deletes the stored events with the given ids.
      */
     suspend fun deleteEventsByIds(ids: List<String>)
 
