@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
-public interface AdEventRepository extends Closeable, ChangeObservable {
+public interface AdEventRepository extends Clearable, ChangeObservable {
 
     @Nullable
     Object reportEvents(

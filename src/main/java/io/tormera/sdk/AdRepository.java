@@ -6,7 +6,7 @@ package io.tormera.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface AdRepository extends AdEventRepositoryProvider, RepositoryProvider, AnalyticsRepositoryProvider, Closeable {
+public interface AdRepository extends AdEventRepositoryProvider, RepositoryProvider, AnalyticsRepositoryProvider, Clearable {
     @NotNull
     RewardDataSource getSavedRewards();
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public interface AdvertisingRepository extends Closeable {
+public interface AdvertisingRepository extends Clearable {
 
     @Nullable
     Object insertItems(

@@ -11,7 +11,7 @@ package io.tormera.sdk
  * The AnalyticEventRepository interface saves analytics events and counts attempts: close counts a
  * claim-reward attempt (cr_attempt), dismiss an initialize attempt (initialize_attempt).
  */
-internal interface AnalyticEventRepository : Closeable, ChangeObservable {
+internal interface AnalyticEventRepository : Clearable, ChangeObservable {
 
     fun close()
 

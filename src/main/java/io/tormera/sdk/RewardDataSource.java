@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Extends Closeable, so a data source can be closed when it is no longer needed.
+ * Extends Clearable, so a data source can be closed when it is no longer needed.
  */
-public interface RewardDataSource extends Closeable {
+public interface RewardDataSource extends Clearable {
     @Nullable
     Object insertReward(@NotNull Reward reward, @NotNull Continuation<? super Unit> continuation);
 

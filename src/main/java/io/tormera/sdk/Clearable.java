@@ -3,6 +3,6 @@
  */
 package io.tormera.sdk;
 
-public interface Closeable {
+public interface Clearable {
     void clear();
 }
