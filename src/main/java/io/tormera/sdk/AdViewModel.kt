@@ -58,7 +58,7 @@ internal class AdViewModel(
     val isAppSheetShown: MutableState<Boolean> = mutableStateOf(false)
     var playbackProgress: MutableState<Float> = mutableStateOf(0.0f)
     var progressBarSpan: MutableState<Float> = mutableStateOf(1.0f)
-    val visibilityFlow = MutableStateFlow(false)
+    val navigationBarsVisible = MutableStateFlow(false)
 
     lateinit var adPlayer: FullscreenAdPlayer
     lateinit var monitorToken: CallbackRegistry.Registration
@@ -110,10 +110,10 @@ internal class AdViewModel(
             else -> {
                 resumePlayback()
                 with(state.network) {
-                    // Online turns monetization mode on and visibilityFlow off, and offline does
+                    // Online turns monetization mode on and navigationBarsVisible off, and offline does
                     // the reverse.
                     isMonetizationMode.value = isConnected
-                    visibilityFlow.value = !isMonetizationMode.value
+                    navigationBarsVisible.value = !isMonetizationMode.value
 
                     if (isConnected) {
                         logger.d {"App changed to foreground, resuming playback"}

@@ -76,7 +76,7 @@ internal class AdActivity : OrientationActivity() {
 
     private fun updateSystemBars() {
         // Read once per call; the collector set up in onCreate calls again on every change.
-        val isVisible = viewModel.visibilityFlow.value
+        val isVisible = viewModel.navigationBarsVisible.value
 
         // Walks the base-context chain to the first Activity. The activity itself is the first
         // element, so this yields its own window, and a null window skips all bar changes.
@@ -214,7 +214,7 @@ internal class AdActivity : OrientationActivity() {
 
         // In monetization mode the flow starts false, so updateSystemBars takes its hidden branch;
         // otherwise it takes the visible one.
-        viewModel.visibilityFlow.value = !viewModel.isMonetizationMode.value
+        viewModel.navigationBarsVisible.value = !viewModel.isMonetizationMode.value
 
         // The player is shown only after every view model field above has been set.
         viewModel.adPlayer.show(viewModel, this)
@@ -223,7 +223,7 @@ internal class AdActivity : OrientationActivity() {
         // it on the next start, so bar updates from the flow only run while started.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.visibilityFlow.collect {
+                viewModel.navigationBarsVisible.collect {
                     updateSystemBars()
                 }
             }
