@@ -61,7 +61,7 @@ internal class VASTAdPlayer(
      * Becomes true only in the first prepared callback, so pause and resume do nothing before
      * playback has started once.
      */
-    private var isResumed = false
+    private var hasStarted = false
 
     // Job of the progress ticker
     private var progressJob: Job? = null
@@ -92,7 +92,7 @@ internal class VASTAdPlayer(
             logger.d { "onResume()" }
             // Restarts only a player that has started once, is not finished and is currently
             // paused, seeking to its current position before start.
-            if (isResumed && !isFinished.get() && !isPlaying) {
+            if (hasStarted && !isFinished.get() && !isPlaying) {
                 isPlaying = true
 
                 mediaPlayer?.let { player ->
@@ -118,7 +118,7 @@ internal class VASTAdPlayer(
                     logger.d { "onResume: mediaPlayer is null. Ignoring." }
                 }
             } else {
-                logger.d { "Can't resume due to isResumed = $isResumed || isPlaying = $isPlaying." }
+                logger.d { "Can't resume due to hasStarted = $hasStarted || isPlaying = $isPlaying." }
             }
         }
     }
@@ -128,8 +128,8 @@ internal class VASTAdPlayer(
             logger.d { "onPause()" }
             // Pause is ignored before the first playback and after finish; a second pause returns
             // early because isPlaying is already false.
-            if (!isResumed || isFinished.get()) {
-                logger.d { "Can't pause due to isResumed=$isResumed || isFinished=${isFinished.get()}" }
+            if (!hasStarted || isFinished.get()) {
+                logger.d { "Can't pause due to hasStarted=$hasStarted || isFinished=${isFinished.get()}" }
                 return@launch
             }
             if (!isPlaying) {
@@ -329,7 +329,7 @@ internal class VASTAdPlayer(
             logger.d { "onSurfaceCreated" }
             mediaPlayer?.apply {
                 setDisplay(surfaceHolder)
-                if (surfaceHolder == null || isResumed) return@launch
+                if (surfaceHolder == null || hasStarted) return@launch
                 // The prepared callback unregisters itself, then starts playback, marks the player
                 // as playing and resumed, and starts the ticker.
                 setOnPreparedListener {
@@ -338,7 +338,7 @@ internal class VASTAdPlayer(
                     setOnPreparedListener(null)
                     it.start()
                     this@VASTAdPlayer.isPlaying = true
-                    isResumed = true
+                    hasStarted = true
                     startProgressLoop()
                     updateLayoutBounds(surfaceView)
                 }
@@ -359,14 +359,14 @@ internal class VASTAdPlayer(
             // Taking the larger ratio makes the video cover the view. For example, a 1080x1920
             // view and a 1920x1080 video give ratios of 0.5625 and 1.778, so the surface becomes
             // 3413x1920 and its sides are cropped.
-            val coverBackInBounds = widthRatio.coerceAtLeast(heightRatio)
+            val coverScale = widthRatio.coerceAtLeast(heightRatio)
 
             // Layout params are changed on the main thread because views may only be modified
             // there.
             withContext(mainDispatcher) {
                 val params = surfaceView.layoutParams
-                params.width = (player.videoWidth * coverBackInBounds).toInt()
-                params.height = (player.videoHeight * coverBackInBounds).toInt()
+                params.width = (player.videoWidth * coverScale).toInt()
+                params.height = (player.videoHeight * coverScale).toInt()
                 surfaceView.layoutParams = params
             }
         }

@@ -12,12 +12,12 @@ internal class VastAdPlayerStart(private val adPlayer: VASTAdPlayer) {
         adPlayer.logger.debug("start", "[adId=${adPlayer.adId}]")
 
         // A second call while already resumed only logs a warning and returns.
-        if (adPlayer.isResumed) {
+        if (adPlayer.hasStarted) {
             adPlayer.logger.warn("start: ad is already resumed", "[adId=${adPlayer.adId}]")
             return
         }
 
-        adPlayer.isResumed = true
+        adPlayer.hasStarted = true
         adPlayer.isPlaying = true
         adPlayer.mediaPlayer?.start() ?: adPlayer.logger.error(
             "mediaPlayer not created or released on attempt to start",
