@@ -114,7 +114,7 @@ internal class WebViewAdPresenter(
                     webView = this
                 )
 
-                val path = try {
+                val html = try {
                     // url is the file's path; the whole file is read as text.
                     File(this@WebViewAdPresenter.url).readText()
                 } catch (e: IOException) {
@@ -123,13 +123,13 @@ internal class WebViewAdPresenter(
                 }
                 // This return leaves show entirely, so onStart and onProgress are not reported
                 // when the file could not be read, and the unassigned WebView is destroyed first.
-                if (path == null) {
+                if (html == null) {
                     playerListener.showError(ShowError(ShowError.Type.MEDIA_FILE_NOT_FOUND))
                     destroy()
                     return
                 } else {
                     // The HTML is loaded as data with no base URL, not from its file location.
-                    loadDataWithBaseURL(null, path, "text/html", "UTF-8", null)
+                    loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                 }
             }
 
