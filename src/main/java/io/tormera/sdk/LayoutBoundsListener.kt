@@ -22,8 +22,8 @@ internal class LayoutBoundsListener(
         // 100x50 gives Rect(10, 20, 110, 70).
         val endX = startX + coordinates.size.width
         val endY = startY + coordinates.size.height
-        val appBoundRect = Rect(startX, startY, endX, endY)
-        val trueRect = boundsMapper.paddingFor(context, viewRect, appBoundRect)
-        onBounds(trueRect)
+        val nodeBounds = Rect(startX, startY, endX, endY)
+        val cutoutPadding = boundsMapper.paddingFor(context, viewRect, nodeBounds)
+        onBounds(cutoutPadding)
     }
 }
