@@ -1,7 +1,7 @@
 /*
- * Declares an overlay source that extends AdAssetProvider. noConnectionDialogContent builds a
- * ConnectionDialogContent for a Context. renderOverlay is a composable that reads a visibility
- * State and an enabled flag and reports each chosen GestureType through onGesture.
+ * Declares a product's call to action, which extends AdAssetProvider. noConnectionDialogContent
+ * builds a ConnectionDialogContent for a Context. renderOverlay is a composable that draws the
+ * button, reads a loading State and an enabled flag, and reports each GestureType through onClick.
  */
 package io.tormera.sdk
 
@@ -13,5 +13,5 @@ internal interface ProductCallToAction : AdAssetProvider {
     fun noConnectionDialogContent(context: Context): ConnectionDialogContent
 
     @Composable
-    fun renderOverlay(isVisible: State<Boolean>, enabled: Boolean, onGesture: (GestureType) -> Unit)
+    fun renderOverlay(isLoading: State<Boolean>, enabled: Boolean, onClick: (GestureType) -> Unit)
 }
