@@ -124,10 +124,10 @@ internal class AdActivity : OrientationActivity() {
         val adPlayer = communication.ad.adPlayer
         viewModel.adPlayer = adPlayer
 
-        val providerConfig = communication.configProvider.settings
+        val metaSettings = communication.configProvider.settings
 
         // Defaults to true when no config is available.
-        viewModel.fullscreenCtaEnabled = providerConfig?.isFullscreenCtaEnabled ?: true
+        viewModel.fullscreenCtaEnabled = metaSettings?.isFullscreenCtaEnabled ?: true
 
         // Only rewarded and interstitial ads can be shown; any other type throws here, before any
         // listener or behaviour is created.
@@ -252,7 +252,7 @@ internal class AdActivity : OrientationActivity() {
         super.onDestroy()
 
         // The error posted to errorLiveData during the show, or null if none.
-        var errorType = viewModel.errorLiveData.value
+        var showFailure = viewModel.errorLiveData.value
 
         // Reading the lateinit communication throws when onCreate never received one
         val hasCommunication = try {
@@ -265,15 +265,15 @@ internal class AdActivity : OrientationActivity() {
         // A missing communication always counts as a system force close, whatever error was
         // posted.
         if (!hasCommunication) {
-            errorType = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
+            showFailure = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
         }
 
         // This branch cannot touch communication, so the tracker comes from the global service
         // registry. The report runs on a new scope that is not tied to the destroyed activity.
-        if (errorType?.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
+        if (showFailure?.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
             val tracker =
                 ServiceRegistry.providers.getRepository(applicationContext).config
-            val error = errorType!!
+            val error = showFailure!!
 
             CoroutineScope(Dispatchers.IO).launch {
                 AdActivityIllegalStateReport(tracker, error)()
@@ -287,10 +287,10 @@ internal class AdActivity : OrientationActivity() {
             // Any posted error is sent as show_failed with its beautified type and message, then
             // replaced with ERROR_WHILE_SHOWING, so onError always receives that type for a failed
             // show.
-            errorType?.let { errorLevel ->
+            showFailure?.let { postedError ->
                 val meta = mapOf(
-                    "reason" to errorLevel.type.nameBeautified,
-                    "detailed_reason" to errorLevel.message
+                    "reason" to postedError.type.nameBeautified,
+                    "detailed_reason" to postedError.message
                 )
                 val payload = AnalyticEventMeta(
                     "show_failed",
@@ -298,13 +298,13 @@ internal class AdActivity : OrientationActivity() {
                 )
 
                 tracker.show(payload, communication.ad)
-                errorType = ShowError(ShowError.Type.ERROR_WHILE_SHOWING)
+                showFailure = ShowError(ShowError.Type.ERROR_WHILE_SHOWING)
             }
 
             // Reached only when there is no error and no intended close. The config flag, true by
             // default, decides between show_complete and show_aborted; only show_aborted passes
             // FORCE_CLOSED_BY_APPLICATION on to onError.
-            if (!viewModel.isActivityClosing && errorType == null) {
+            if (!viewModel.isActivityClosing && showFailure == null) {
                 val giveOfflineRewardForAppForceClose =
                     communication.configProvider.settings?.giveOfflineRewardForAppForceClose
                         ?: true
@@ -320,8 +320,8 @@ internal class AdActivity : OrientationActivity() {
 
                     tracker.show(payload, communication.ad)
                 } else {
-                    errorType = ShowError(ShowError.Type.FORCE_CLOSED_BY_APPLICATION)
-                    val meta = mapOf("reason" to errorType!!.type.nameBeautified)
+                    showFailure = ShowError(ShowError.Type.FORCE_CLOSED_BY_APPLICATION)
+                    val meta = mapOf("reason" to showFailure!!.type.nameBeautified)
                     val payload = AnalyticEventMeta(
                         "show_aborted",
                         meta
@@ -331,9 +331,9 @@ internal class AdActivity : OrientationActivity() {
                 }
             }
 
-            // errorType is null here only for a show that closed as intended or was counted as
+            // showFailure is null here only for a show that closed as intended or was counted as
             // complete.
-            viewModel.fullscreenBehaviour.onError(errorType)
+            viewModel.fullscreenBehaviour.onError(showFailure)
             // Removed by id, so the registry no longer holds the finished request.
             AdActivityRegistry.communications.remove(communication.id)
 
