@@ -43,21 +43,21 @@ internal fun BoxScope.AdOverlay(
             // Network availability is checked once per entry into this branch. Offline, the button
             // shrinks its spacing: the outer padding goes from 30dp horizontal and 50dp vertical
             // to 10dp and 20dp, and the inner padding goes from 20dp to 10dp.
-            val isNetworkAvailable = remember { LayoutSizeCheck.isLargeScreen(context) }
+            val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
             // The product name is resolved against the current context once and then kept across
             // recompositions.
             val name = remember { productMeta.value.product.titleFormatter(context) }
             InstallButton(
                 modifier = Modifier
                     .padding(
-                        horizontal = if (isNetworkAvailable) 30.dp else 10.dp,
-                        vertical = if (isNetworkAvailable) 50.dp else 20.dp
+                        horizontal = if (isLargeScreen) 30.dp else 10.dp,
+                        vertical = if (isLargeScreen) 50.dp else 20.dp
                     )
                     .background(
                         MaterialTheme.colors.surface.copy(alpha = 0.4f),
                         RoundedCornerShape(6.dp)
                     )
-                    .padding(if (isNetworkAvailable) 20.dp else 10.dp)
+                    .padding(if (isLargeScreen) 20.dp else 10.dp)
                     .align(Alignment.BottomEnd),
                 icon = iconBitmap.value,
                 text = name,

@@ -138,15 +138,15 @@ internal fun BoxScope.CloseButton(visible: Boolean, onClick: () -> Unit) {
     val context = LocalContext.current
     // The network check runs once and is remembered, so a later change in connectivity does not
     // resize the button.
-    val isNetworkConnected = remember { LayoutSizeCheck.isLargeScreen(context) }
+    val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
     // When connected the button gets 15 padding and 32 dp, and when offline it gets 10 padding and
     // 27 dp.
-    val padding = if (isNetworkConnected) 15 else 10
+    val padding = if (isLargeScreen) 15 else 10
     FadeAnimatedVisibility(
         Modifier
             .align(Alignment.Center)
             .withPaddingRect(Rect(padding, padding, padding, padding))
-            .size(if (isNetworkConnected) 32.dp else 27.dp),
+            .size(if (isLargeScreen) 32.dp else 27.dp),
         visible,
         durationMillis = 500
     ) {

@@ -29,11 +29,11 @@ fun DynamicImageResponsive(
     val orientation = LocalConfiguration.current.orientation
     // Read once while this composable stays in composition, so a later network change does not
     // resize the image.
-    val mode = remember { LayoutSizeCheck.isLargeScreen(context) }
+    val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
     // Recomputed only when the orientation changes.
     val landscape = remember(orientation) { isLandscape(orientation) }
     // Offline portrait gives 100 dp and offline landscape 80 dp; online is 180 dp either way.
-    val size = if (landscape) if (mode) 180.dp else 80.dp else if (mode) 180.dp else 100.dp
+    val size = if (landscape) if (isLargeScreen) 180.dp else 80.dp else if (isLargeScreen) 180.dp else 100.dp
     val modifier = Modifier.size(size)
     DynamicImage(image, modifier)
 }
@@ -43,9 +43,9 @@ fun DynamicImageCompact(
     image: ImageBitmap?,
 ) {
     val context = LocalContext.current
-    val mode = remember { LayoutSizeCheck.isLargeScreen(context) }
+    val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
     // Compact sizes are 80 dp online and 50 dp offline, whatever the orientation.
-    val size = if (mode) 80.dp else 50.dp
+    val size = if (isLargeScreen) 80.dp else 50.dp
     val modifier = Modifier.size(size)
     DynamicImage(image, modifier)
 }

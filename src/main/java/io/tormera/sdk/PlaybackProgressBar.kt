@@ -26,12 +26,12 @@ import androidx.compose.ui.unit.dp
 fun playbackProgressBar(modifier: Modifier = Modifier, progressPercentageState: State<Float>) {
     val context = LocalContext.current
     val screenWidth = remember { DeviceInfo.getScreenSize(context).first }
-    val isNetworkAvailable = remember { LayoutSizeCheck.isLargeScreen(context) }
+    val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
     // Height is 8dp when the network was available at first composition, otherwise 4dp; with
     // progress 0.25 and width 1080 the fill sits at offset -810, showing a quarter.
     Box(
         modifier = modifier
-            .height((if (isNetworkAvailable) 8 else 4).dp)
+            .height((if (isLargeScreen) 8 else 4).dp)
             .fillMaxWidth()
             .testTag("playbackProgressBar_AdActivity")
     ) {

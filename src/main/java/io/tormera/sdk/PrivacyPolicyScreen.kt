@@ -148,17 +148,17 @@ private fun PrivacyPolicyText(
     val context = LocalContext.current
     // remember computes this once for the composable's lifetime, so later connectivity changes do
     // not change the padding or the text size.
-    val isConnected = remember { LayoutSizeCheck.isLargeScreen(context = context) }
+    val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context = context) }
     // Example: when connected, the padding is 40.dp and the base text size is 15.sp; offline, they
     // are 20.dp and 13.sp.
-    val padding = if (isConnected) 40.dp else 20.dp
+    val padding = if (isLargeScreen) 40.dp else 20.dp
 
     ClickableText(
         text = annotatedString,
         modifier = modifier.padding(padding),
         style = TextStyle(
             color = MaterialTheme.colors.onSurface,
-            fontSize = scaleTextSize(if (isConnected) 15.sp else 13.sp),
+            fontSize = scaleTextSize(if (isLargeScreen) 15.sp else 13.sp),
             letterSpacing = rememberCtaLetterSpacing()
         ),
         onClick = { offset ->

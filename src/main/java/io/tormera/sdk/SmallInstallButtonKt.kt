@@ -29,13 +29,13 @@ internal fun InstallButton(modifier: Modifier,icon: ImageBitmap?,text:String,isL
     val context = LocalContext.current
     // remember keeps the first result, so the row's size stays fixed while this composable stays
     // in the composition, even if connectivity changes.
-    val hasNetwork = remember { LayoutSizeCheck.isLargeScreen(context) }
+    val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
     Row(modifier = modifier
-        .size( if (hasNetwork) 70.dp else 55.dp)
+        .size( if (isLargeScreen) 70.dp else 55.dp)
         .wrapContentWidth()
         .onPointerOffset { tap, _,_ ->
             onClick(tap)
-        }, horizontalArrangement = Arrangement.spacedBy(if (hasNetwork) 20.dp else 10.dp), verticalAlignment = Alignment.CenterVertically) {
+        }, horizontalArrangement = Arrangement.spacedBy(if (isLargeScreen) 20.dp else 10.dp), verticalAlignment = Alignment.CenterVertically) {
         // Without an icon, the row holds only the button.
         icon?.let { icon ->
             Image(
