@@ -40,7 +40,7 @@ internal fun BoxScope.AdOverlay(
 
     when (viewModel.screenState.value) {
         AdScreen.PLAYBACK -> {
-            // Network availability is checked once per entry into this branch. Offline, the button
+            // The screen size is checked once per entry into this branch. On a small screen, the button
             // shrinks its spacing: the outer padding goes from 30dp horizontal and 50dp vertical
             // to 10dp and 20dp, and the inner padding goes from 20dp to 10dp.
             val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }

@@ -1,7 +1,7 @@
 /*
  * Saves the current rewards as pending records on load and clears them when an ad with a different
  * reward key is set. It also counts claimable rewards, optionally merging those with equal keys.
- * The overlay draws a mini CTA whose size and font depend on network availability at first
+ * The overlay draws a mini CTA whose size and font depend on the screen size at first
  * composition. updateCTAButtonLoadingState sets a loading flag and clears it again after 1.5
  * seconds.
  */
@@ -79,7 +79,7 @@ internal abstract class BaseClaimRewardBehaviour(
     override fun renderOverlay(onMiniCTAButtonClick: (GestureType) -> Unit) {
         val context = LocalContext.current
         // Checked once per composition through remember, so the size and font keep their first
-        // choice even if connectivity changes.
+        // choice even if the screen size changes.
         val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
         val miniCtaSize = if (isLargeScreen) 50.dp else 40.dp
 

@@ -1,8 +1,8 @@
 /*
  * Shows a centered rounded card with a title, a message and two full-width buttons, and calls
- * onConfirm or onDismiss when the matching button is pressed. Network availability is checked
- * once and sets the card width and text sizes, giving a wider card with larger text when
- * connected. The full-size outer box is given an empty click handler, so it reacts to taps without
+ * onConfirm or onDismiss when the matching button is pressed. The screen size is checked
+ * once and sets the card width and text sizes, giving a wider card with larger text on a large
+ * screen. The full-size outer box is given an empty click handler, so it reacts to taps without
  * doing anything.
  */
 package io.tormera.sdk
@@ -38,10 +38,10 @@ internal fun ConfirmDialog(
     onDismiss: () -> Unit
 ) {
     val context = LocalContext.current
-    // remember has no keys, so the check runs only on first composition. If connectivity changes
+    // remember has no keys, so the check runs only on first composition. If the screen size changes
     // while the dialog is shown, the layout keeps its first width and sizes until the dialog
     // leaves composition.
-    val connected = remember {
+    val isLargeScreen = remember {
         LayoutSizeCheck.isLargeScreen(context)
     }
 
@@ -56,7 +56,7 @@ internal fun ConfirmDialog(
                     color = MaterialTheme.colors.surface,
                     shape = RoundedCornerShape(10.dp)
                 )
-                .width(if (connected) 390.dp else 330.dp)
+                .width(if (isLargeScreen) 390.dp else 330.dp)
         ) {
             Column(
                 modifier = Modifier.padding(20.dp),
@@ -73,7 +73,7 @@ internal fun ConfirmDialog(
                     Text(
                         text = title,
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = scaleTextSize(if (connected) 21.sp else 18.sp),
+                        fontSize = scaleTextSize(if (isLargeScreen) 21.sp else 18.sp),
                         textAlign = TextAlign.Center,
                         color = MaterialTheme.colors.onSurface,
                         fontWeight = FontWeight.Bold,
@@ -82,7 +82,7 @@ internal fun ConfirmDialog(
                     Text(
                         text = text,
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = scaleTextSize(if (connected) 18.sp else 14.sp),
+                        fontSize = scaleTextSize(if (isLargeScreen) 18.sp else 14.sp),
                         textAlign = TextAlign.Center,
                         color = MaterialTheme.colors.onBackground,
                         letterSpacing = rememberCtaLetterSpacing()

@@ -136,10 +136,10 @@ internal fun DraggableAppSheetView(
 @Composable
 internal fun BoxScope.CloseButton(visible: Boolean, onClick: () -> Unit) {
     val context = LocalContext.current
-    // The network check runs once and is remembered, so a later change in connectivity does not
+    // The screen size check runs once and is remembered, so a later change of size does not
     // resize the button.
     val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
-    // When connected the button gets 15 padding and 32 dp, and when offline it gets 10 padding and
+    // On a large screen the button gets 15 padding and 32 dp, and otherwise it gets 10 padding and
     // 27 dp.
     val padding = if (isLargeScreen) 15 else 10
     FadeAnimatedVisibility(

@@ -1,5 +1,5 @@
 /*
- * Renders a reward image at a size chosen from orientation and network availability, falling back
+ * Renders a reward image at a size chosen from orientation and screen size, falling back
  * to a bundled drawable when no bitmap is loaded. The responsive and compact variants only compute
  * a fixed size modifier and delegate drawing to DynamicImage, which centres the bitmap and rounds
  * its corners.
@@ -27,12 +27,12 @@ fun DynamicImageResponsive(
     ) {
     val context = LocalContext.current
     val orientation = LocalConfiguration.current.orientation
-    // Read once while this composable stays in composition, so a later network change does not
+    // Read once while this composable stays in composition, so a later size change does not
     // resize the image.
     val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
     // Recomputed only when the orientation changes.
     val landscape = remember(orientation) { isLandscape(orientation) }
-    // Offline portrait gives 100 dp and offline landscape 80 dp; online is 180 dp either way.
+    // A small portrait screen gives 100 dp and a small landscape one 80 dp; a large one 180 dp either way.
     val size = if (landscape) if (isLargeScreen) 180.dp else 80.dp else if (isLargeScreen) 180.dp else 100.dp
     val modifier = Modifier.size(size)
     DynamicImage(image, modifier)
@@ -44,7 +44,7 @@ fun DynamicImageCompact(
 ) {
     val context = LocalContext.current
     val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
-    // Compact sizes are 80 dp online and 50 dp offline, whatever the orientation.
+    // Compact sizes are 80 dp on a large screen and 50 dp otherwise, whatever the orientation.
     val size = if (isLargeScreen) 80.dp else 50.dp
     val modifier = Modifier.size(size)
     DynamicImage(image, modifier)

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Draws a full-width progress bar whose fill slides in from the left as progressPercentageState
- * rises from 0 to 1. The screen width and network state are each read once through remember and
+ * rises from 0 to 1. The screen width and size class are each read once through remember and
  * are not refreshed on recomposition. The fill is shifted with the lambda form of offset, so the
  * state is read during placement and progress updates move the bar without recomposing it.
  */
@@ -27,7 +27,7 @@ fun playbackProgressBar(modifier: Modifier = Modifier, progressPercentageState: 
     val context = LocalContext.current
     val screenWidth = remember { DeviceInfo.getScreenSize(context).first }
     val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
-    // Height is 8dp when the network was available at first composition, otherwise 4dp; with
+    // Height is 8dp on a large screen, otherwise 4dp; with
     // progress 0.25 and width 1080 the fill sits at offset -810, showing a quarter.
     Box(
         modifier = modifier

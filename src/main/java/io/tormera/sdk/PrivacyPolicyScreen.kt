@@ -146,10 +146,10 @@ private fun PrivacyPolicyText(
     }
 
     val context = LocalContext.current
-    // remember computes this once for the composable's lifetime, so later connectivity changes do
+    // remember computes this once for the composable's lifetime, so later screen size changes do
     // not change the padding or the text size.
     val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context = context) }
-    // Example: when connected, the padding is 40.dp and the base text size is 15.sp; offline, they
+    // Example: on a large screen, the padding is 40.dp and the base text size is 15.sp; otherwise, they
     // are 20.dp and 13.sp.
     val padding = if (isLargeScreen) 40.dp else 20.dp
 

@@ -1,7 +1,7 @@
 /*
  * Draws a compact install row for ad playback: an optional rounded app icon beside a reward-claim
- * button, with the whole row passing taps to onClick. Size and spacing come from one network check
- * per composition. When the check passes, the row is 70 dp high with 20 dp gaps; otherwise it is
+ * button, with the whole row passing taps to onClick. Size and spacing come from one screen size check
+ * per composition. On a large screen, the row is 70 dp high with 20 dp gaps; otherwise it is
  * 55 dp high with 10 dp gaps.
  */
 package io.tormera.sdk
@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 internal fun InstallButton(modifier: Modifier,icon: ImageBitmap?,text:String,isLoading:State<Boolean>,onClick:(gestureType:GestureType)->Unit) {
     val context = LocalContext.current
     // remember keeps the first result, so the row's size stays fixed while this composable stays
-    // in the composition, even if connectivity changes.
+    // in the composition, even if the screen size changes.
     val isLargeScreen = remember { LayoutSizeCheck.isLargeScreen(context) }
     Row(modifier = modifier
         .size( if (isLargeScreen) 70.dp else 55.dp)
