@@ -5,7 +5,7 @@
 package io.tormera.sdk
 
 class MetaCacheSettings(
-    private val metaCache: RewardRepository
+    private val metaCache: MetaProvider
 ) {
 
     val isSkipInterstitialLoadingEnabled: Boolean

@@ -5,7 +5,7 @@ package io.tormera.sdk
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class MetaHolder : RewardRepository,
+internal class MetaHolder : MetaProvider,
     ValueCallback<MetaDto> {
 
     companion object {

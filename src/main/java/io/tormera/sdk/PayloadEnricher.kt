@@ -13,7 +13,7 @@ internal class PayloadEnricher(
     val deviceIds: IdProviders,
     private val networkMonitor: NetworkMonitor,
     private val batteryMonitor: BatteryMonitor,
-    private val metaCache: RewardRepository,
+    private val metaCache: MetaProvider,
     private val tokenCache: TokenProvider,
     private val billingConfigCache: BillingConfigCache,
 ) {
