@@ -1,5 +1,5 @@
 /*
- * Builds the reward presenter and the ad controller from one shared set of dependencies, so the monitor, repository,
+ * Builds the reward presenter and the fullscreen ad launcher from one shared set of dependencies, so the monitor, repository,
  * rewards manager, store and purchase objects they hold are the same instances for both. Each
  * controller gets a TaggedLogger keyed to its own class, so their log lines can be told apart.
  */
@@ -33,7 +33,7 @@ internal class AdComponents(
     )
 
     /**
-     * Unlike adController, this one also receives storage and the asset cache cleaner, plus a
+     * Unlike rewardPresenter, this one also receives storage and the asset cache cleaner, plus a
      * ChecksBuilder made from configProvider and monitor, with adPicker serving as its
      * fullscreen ad picker.
      */

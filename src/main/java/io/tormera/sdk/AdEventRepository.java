@@ -1,5 +1,5 @@
 /*
- * Declares the ad manager, which is closeable and also a ChangeObservable. It reports lists of
+ * Declares the ad event repository, which is clearable and also a ChangeObservable. It reports lists of
  * event strings, fetches AdvertisingEvent lists through continuations, and shows ads either from a
  * TormeraAdImpl or from an AdKind, an Advertising and a location. The nested static helpers route
  * to the two show methods and decide which optional arguments reach them.

@@ -1,7 +1,7 @@
 /*
  * Handles a reward's monetization action by running an in-app purchase flow. The reward's
- * advertising data becomes an event config, which the purchase manager uses with the activity,
- * showing ad content through the repository's ad controller when it asks for it.
+ * advertising data becomes an in-app product, which the purchase manager buys with the activity,
+ * saving the analytics events it reports through the repository's analytic event repository.
  */
 package io.tormera.sdk
 

@@ -1,5 +1,5 @@
 /*
- * Combines the event, repository, config and close contracts with a getter for the session's
+ * Combines the event, repository, config and close contracts with a getter for the saved rewards'
  * RewardDataSource.
  */
 package io.tormera.sdk;

@@ -1,6 +1,6 @@
 /*
  * Fires each allowed event's tracker URL as an HTTP request after filling its placeholders with
- * device and advertising identifiers, then reports the event's id to the ad manager on success.
+ * device and advertising identifiers, then reports the event's id to the ad event repository on success.
  * sendEvents filters through AdTrackerFilter and launches one child coroutine per event under a
  * parent job on the given dispatcher. It returns that parent so callers can wait for every
  * request.

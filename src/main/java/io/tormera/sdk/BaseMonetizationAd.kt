@@ -1,8 +1,8 @@
 /*
  * Base for ads that send users to an app store while online. It tracks an impression once per
  * instance and the first click once, and on every click it builds a Reward and hands it to the
- * subclass's onMonetizationAction. Each tracked event goes to the ad controller, with a priority
- * from adTrackerFilter, and to the ad manager's showAd. The two flags keep repeated opportunities
+ * subclass's onMonetizationAction. Each tracked event goes to the analytic event repository, with a priority
+ * from adTrackerFilter, and to the ad event repository's showAd. The two flags keep repeated opportunities
  * or clicks from reporting the same event twice.
  */
 package io.tormera.sdk

@@ -1,5 +1,5 @@
 /*
- * Groups the SDK's service providers as late-initialised properties. Each one must be assigned
+ * Groups the SDK's device and install id providers as late-initialised properties. Each one must be assigned
  * before it is read, or reading it throws UninitializedPropertyAccessException.
  */
 package io.tormera.sdk

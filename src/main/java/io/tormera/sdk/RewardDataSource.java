@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Extends Clearable, so a data source can be closed when it is no longer needed.
+ * Extends Clearable, so a data source can be cleared when it is no longer needed.
  */
 public interface RewardDataSource extends Clearable {
     @Nullable

@@ -127,7 +127,7 @@ internal class ServiceRegistry {
             storage = instance
             return instance
         }
-        /** Get an ManifestStateStore object using the provided context */
+        /** Get a ManifestStateStore object using the provided context */
         fun getManifestStateStore(context: Context): ManifestStateStore {
             val storage = getStorage(context)
             val instance = manifestStateStore ?: ManifestStateStore(storage)
