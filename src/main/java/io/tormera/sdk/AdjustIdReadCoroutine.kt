@@ -11,22 +11,22 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.ObjectInputStream
 
-internal class AdjustIdReadCoroutine(private val obj: AdjustIdProvider) {
-    class ReadAdidFromFile(private val obj: AdjustIdProvider) {
+internal class AdjustIdReadCoroutine(private val idProvider: AdjustIdProvider) {
+    class ReadAdidFromFile(private val idProvider: AdjustIdProvider) {
         fun readAdid(): String? {
             var fileStream: FileInputStream? = null
             var reader: ObjectInputStream? = null
             try {
                 // The provider holds the file name Base64-encoded, and it is decoded as UTF-8
                 // before use.
-                val byteArray = Base64.decode(obj.activityStateEncoded, Base64.DEFAULT)
+                val byteArray = Base64.decode(idProvider.activityStateEncoded, Base64.DEFAULT)
                 val decodedString = String(byteArray, charset("UTF-8"))
 
-                val context = obj.context
+                val context = idProvider.context
                 val file = File(context.filesDir, decodedString)
 
                 if (!file.exists()) {
-                    obj.logger.v("File adjust not found")
+                    idProvider.logger.v("File adjust not found")
                     return null
                 }
                 fileStream = FileInputStream(file)
@@ -51,15 +51,15 @@ internal class AdjustIdReadCoroutine(private val obj: AdjustIdProvider) {
     }
 
     suspend fun run() {
-        val result = CommonUtils.retryWithExponentialBackoff(obj.logger, 10, 100, 2000) {
-            val readAdid = ReadAdidFromFile(obj).readAdid()
+        val result = CommonUtils.retryWithExponentialBackoff(idProvider.logger, 10, 100, 2000) {
+            val readAdid = ReadAdidFromFile(idProvider).readAdid()
             readAdid
         }
         // Only a successful read updates both persistent storage and the in-memory cachedId.
         if (result != null) {
-            obj.logger.v("ID read successfully = $result")
-            obj.storage.setValue(StorageKey.ADJUST_STORAGE_KEY, AdjustId(id = result))
-            obj.cachedId = result
+            idProvider.logger.v("ID read successfully = $result")
+            idProvider.storage.setValue(StorageKey.ADJUST_STORAGE_KEY, AdjustId(id = result))
+            idProvider.cachedId = result
         }
     }
 }
